@@ -1,0 +1,5 @@
+package com.dratavo.android.library.data;
+
+public interface APIBaseDataSet {
+	
+}
