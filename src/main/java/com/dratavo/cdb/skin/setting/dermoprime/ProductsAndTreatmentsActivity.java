@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.dratavo.cdb.skin.BaseActivity;
 import com.dratavo.cdb.skin.MainActivity;
 import com.dratavo.cdb.skin.R;
+import com.dratavo.cdb.skin.dataset.RegisterDataSet;
 import com.dratavo.cdb.skin.diagnosis.ResultActivity;
 import com.dratavo.cdb.skin.diagnosis.ViewPagerSpeedScroller;
 import com.dratavo.cdb.skin.handler.Constants;
