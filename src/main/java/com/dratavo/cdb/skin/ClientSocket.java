@@ -24,6 +24,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 @SuppressLint("NewApi")
 public class ClientSocket {
+	// The handset's address and port; the system properties device.host and device.port point them elsewhere.
 	public final static String IP_ADDRESS_OF_DEVICE = "192.168.0.1";
 	
 	public static final int MAX_WAITING_TIME = 5000;
@@ -116,16 +117,16 @@ public class ClientSocket {
 	}
 	
 	public static boolean connectServer(int port) {
-		// The port argument is an offset from 50000, so port 3 connects to 50003 on the fixed
+		// The port argument is an offset from 50000, so port 3 connects to 50003 on the
 		// device address.
-		int tport = 50000 + port; 
+		int tport = Integer.getInteger("device.port", 50000) + port; 
 		try {
 			
 			// Replaces the shared sockStream and streams without closing the old ones, and sets
 			// isConnected no matter what the flag held before.
 			sockStream = new Socket();
 			
-			SocketAddress sockAddr = new InetSocketAddress(IP_ADDRESS_OF_DEVICE, tport);
+			SocketAddress sockAddr = new InetSocketAddress(System.getProperty("device.host", IP_ADDRESS_OF_DEVICE), tport);
 			sockStream.connect(sockAddr, MAX_WAITING_TIME);
 			
 			/* make OutputStream & InputStream on socket.connect()*/
@@ -141,7 +142,7 @@ public class ClientSocket {
 	}
 	
 	public static boolean connectServer(Context con) {
-		return connectServer(con, IP_ADDRESS_OF_DEVICE);
+		return connectServer(con, System.getProperty("device.host", IP_ADDRESS_OF_DEVICE));
 	}
 	
 	public static boolean connectServer(Context con, String ipAdress) {
@@ -155,7 +156,7 @@ public class ClientSocket {
 			
 			sockStream = new Socket();
 			
-			SocketAddress sockAddr = new InetSocketAddress(ipAdress, 50000);
+			SocketAddress sockAddr = new InetSocketAddress(ipAdress, Integer.getInteger("device.port", 50000));
 			sockStream.connect(sockAddr, MAX_WAITING_TIME);
 			
 			/* make OutputStream & InputStream on socket.connect()*/

@@ -578,9 +578,7 @@ public class IntroActivity extends Activity implements Constants, DialogInterfac
 				case 1:
 				    if (serialLoaded) {
 						logoImage.setVisibility(View.GONE);
-						startActivity(new Intent(IntroActivity.this, MainActivity.class));
-						finish();
-						overridePendingTransition(R.anim.fade, R.anim.hold);
+						sendEmptyMessage(2);
                     } else {
 				        if (!isFinishing()) {
                             showValidationDialog();

@@ -20,7 +20,7 @@ public class CameraSetupTask  extends AsyncTask<Object, Object, Object>
 		// Runs on a background thread: turns autofocus on through the socket, then switches the
 		// LEDs off.
 		ClientSocket.sendCommandAutoFocusControl(true);
-		activity.getCameraApi().onLEDOFFControll();
+		DiagnosisTakePictureActivity.getCameraApi(activity).onLEDOFFControll();
 		return null;
 	}
 	
@@ -28,7 +28,7 @@ public class CameraSetupTask  extends AsyncTask<Object, Object, Object>
 	public void onPostExecute(Object result) {
 		// Runs on the UI thread once the background step finishes, so the camera mode changes only
 		// after autofocus and LED setup.
-		activity.getCameraApi().changeCameraMode(CameraAPI.CAMERAMODE.SKIN_KERATIN);
+		DiagnosisTakePictureActivity.getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_KERATIN);
 	}
 	
 }

@@ -570,7 +570,7 @@ public class DiagnosisExpertBlackheadActivity extends BaseActivity {
 		outImage = SRC_FILE + "/"+new File(imagePaths.get(0)).getName();
 		resultPath = outImage;
 		
-		HashMap<String, String> sendData = new HashMap<String, String>();
+		HashMap<String, Object> sendData = new HashMap<String, Object>();
         
 		sendData.put("ifilepath", imagePaths.get(0));
 		// Both first and second paths are read, so at least two image paths must arrive in the
@@ -593,10 +593,10 @@ public class DiagnosisExpertBlackheadActivity extends BaseActivity {
 	 */
 	private byte[] readStream(InputStream is) {
         byte[] buf = new byte[bufferSize];
+        int numRead = 0, offset = 0;
 
         try {
         	byte[] bytes = new byte[8192];
-        	int numRead = 0, offset = 0;
 
 			while ((numRead = is.read(bytes)) >= 0) {
 				int k = offset + numRead;

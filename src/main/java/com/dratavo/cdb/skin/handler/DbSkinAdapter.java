@@ -528,6 +528,19 @@ public class DbSkinAdapter {
 		return database.delete(CDBS_EMAIL_DATABASE_TABLE, "email_seq=?", new String[] { String.valueOf(seqid) });
 	}
 
+	public long addEmail(EmailDataSet mEmail) {
+		if (mEmail == null) {
+			return -1;
+		}
+		ContentValues values = new ContentValues();
+		values.put("email_sender", mEmail.getEmailSenderAddress());
+		values.put("email_sender_name", mEmail.getEmailSenderName());
+		values.put("email_receiver", mEmail.getEmailReceiver());
+		values.put("email_path", mEmail.getEmailPath());
+		values.put("email_register_date", mEmail.getEmailDate());
+		return database.insert(CDBS_EMAIL_DATABASE_TABLE, null, values);
+	}
+
 	/* PROGRAMS */
 	public long addPrograms(ProgramsDataSet mPrograms) {
 		if (mPrograms == null) {

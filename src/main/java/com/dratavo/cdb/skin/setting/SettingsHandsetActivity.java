@@ -502,6 +502,7 @@ public class SettingsHandsetActivity extends BaseActivity implements OnCheckedCh
 								Thread.sleep(1);
 								delayCount++;
 							}
+							ClientSocket.socketInputStream.skipBytes(bodySize);
 						}
 					}
 

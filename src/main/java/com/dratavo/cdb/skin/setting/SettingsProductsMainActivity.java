@@ -247,6 +247,7 @@ public class SettingsProductsMainActivity extends BaseActivity {
 		mDbSkinAdapter.close();
 		
 		showStandardLayout();
+		dbCheckHandler.sendEmptyMessage(2);
 	}
 	
 	private void showStandardLayout() {

@@ -1188,7 +1188,7 @@ public class WifiHelperImproveDialogActivity extends BaseActivity implements Vie
     private boolean checkDeviceReachable() {
         boolean reachable;
         try {
-            reachable = InetAddress.getByName("192.168.0.1").isReachable(2000);
+            reachable = InetAddress.getByName(System.getProperty("device.host", ClientSocket.IP_ADDRESS_OF_DEVICE)).isReachable(2000);
         } catch (IOException e) {
             e.printStackTrace();
             reachable = false;

@@ -225,7 +225,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 		// replace the pager's scroller to slow down page changes
 		try {
 		    Field mScroller;
-		    mScroller = ViewPager.class.getDeclaredField("j");
+		    mScroller = ViewPager.class.getDeclaredField("mScroller");
 		    mScroller.setAccessible(true);
 		    ViewPagerSpeedScroller scroller = new ViewPagerSpeedScroller(  pager.getContext(), new AccelerateInterpolator());
 		    scroller.setDuration(500);

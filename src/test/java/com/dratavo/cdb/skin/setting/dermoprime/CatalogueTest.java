@@ -1,0 +1,206 @@
+package com.dratavo.cdb.skin.setting.dermoprime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratavo.cdb.skin.R;
+import com.dratavo.cdb.skin.handler.ConfigDataSet;
+import com.dratavo.cdb.skin.handler.DbSkinAdapter;
+import com.dratavo.cdb.skin.setting.SettingsProductsMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The product and treatment catalogue (J28, J29), driven through its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+
+	@Before
+	public void setUp() {
+		// the config row that IntroActivity makes on first start
+		DbSkinAdapter db = DbSkinAdapter.getInstance(RuntimeEnvironment.getApplication()).open();
+		if (db.getLastConfigId() == -1) {
+			ConfigDataSet config = new ConfigDataSet();
+			config.setOptic_number("empty");
+			db.addConfig(config);
+		}
+		db.close();
+		new File(DbAdapter.DATABASE_NAME).delete();
+		// background work of the screens runs in the click that starts it
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@Test
+	public void referenceImportFillsSectionAndTranslationTables() {
+		main();
+
+		DbAdapter db = DbAdapter.getInstance(RuntimeEnvironment.getApplication()).open();
+		assertEquals(18, db.getLastDiagSectionCount());
+		assertTrue(db.getLastDiagSectionTranslationIdCount() >= 255);
+		// imported once: the second check after the import finds everything in place
+		assertEquals(10, db.getLastTranslationIdCount());
+		assertEquals("Moisture level 1", db.getDiagSection(1, 1));
+		assertEquals("Daily", db.getAllTreatmentFrequencyList().get(0).getId());
+		db.close();
+	}
+
+	@Test
+	public void catalogueJob() throws Exception {
+		// brand: add, then edit its name
+		Activity brands = open(main(), R.id.btn_brands);
+		Activity brandEdit = open(brands, R.id.btn_product_brand_new);
+		brands = save(brandEdit, R.id.edit_product_brand, "Acme", R.id.btn_product_brand_save);
+		ListView list = brands.findViewById(R.id.list);
+		assertEquals(List.of("Acme"), names(list, R.id.txt_products_family_name));
+		tap(list, 0, R.id.layout_list_row);
+		brandEdit = open(brands, R.id.btn_product_brand_edit);
+		assertEquals("Acme", ((TextView) brandEdit.findViewById(R.id.edit_product_brand)).getText().toString());
+		brands = save(brandEdit, R.id.edit_product_brand, "Acme Lab", R.id.btn_product_brand_save);
+		assertEquals(List.of("Acme Lab"), names(brands.findViewById(R.id.list), R.id.txt_products_family_name));
+
+		// family, frequency and time
+		Activity families = save(open(open(main(), R.id.btn_products_family), R.id.btn_product_family_new),
+				R.id.edit_product_family, "Serum", R.id.btn_product_family_save);
+		assertTrue(names(families.findViewById(R.id.list), R.id.txt_products_family_name).contains("Serum"));
+		Activity frequencies = save(open(open(main(), R.id.btn_treatment_frequency), R.id.btn_treatment_frequency_new),
+				R.id.edit_treatment_frequency, "Twice a day", R.id.btn_treatment_frequency_save);
+		assertTrue(names(frequencies.findViewById(R.id.list), R.id.txt_products_family_name).contains("Twice a day"));
+		Activity times = save(open(open(main(), R.id.btn_treatment_time), R.id.btn_treatment_time_new),
+				R.id.edit_treatment_time, "Evening", R.id.btn_treatment_time_save);
+		assertTrue(names(times.findViewById(R.id.list), R.id.txt_products_family_name).contains("Evening"));
+
+		// product
+		Activity products = addProduct("Night cream");
+		assertEquals(List.of("Night cream"), names(products.findViewById(R.id.list), R.id.txt_product));
+
+		// treatment for moisture
+		Activity treatments = open(open(main(), R.id.btn_treatments), R.id.btn_treatment_moisture);
+		Activity treatmentEdit = open(treatments, R.id.btn_treatment_new);
+		pick(treatmentEdit, R.id.list_treatment_product, "Serum");
+		pick(treatmentEdit, R.id.list_treatment_diagnosis, "Moisture level 1");
+		pick(treatmentEdit, R.id.list_treatment_frequency, "Twice a day");
+		pick(treatmentEdit, R.id.list_treatment_time, "Evening");
+		treatments = save(treatmentEdit, 0, null, R.id.btn_treatment_save);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(List.of("Serum"), names(treatments.findViewById(R.id.list), R.id.txt_product));
+
+		// delete the time again
+		times = open(main(), R.id.btn_treatment_time);
+		list = times.findViewById(R.id.list);
+		int row = names(list, R.id.txt_products_family_name).indexOf("Evening");
+		tap(list, row, R.id.layout_list_row);
+		tap(list, row, R.id.img_list_delete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept).performClick();
+		assertFalse(names(list, R.id.txt_products_family_name).contains("Evening"));
+	}
+
+	@Test
+	public void productAgeGenderAndSkinLinksReadBack() throws Exception {
+		save(open(open(main(), R.id.btn_brands), R.id.btn_product_brand_new), R.id.edit_product_brand, "Acme", R.id.btn_product_brand_save);
+		Activity products = addProduct("Day cream");
+
+		tap(products.findViewById(R.id.list), 0, R.id.layout_list_row);
+		Activity edit = open(products, R.id.btn_product_edit);
+		edit.findViewById(R.id.btn_classification).performClick();
+		assertEquals("Day cream", ((EditText) edit.findViewById(R.id.edit_description_product)).getText().toString());
+		assertTrue(checked(edit, R.id.chk_age_30));
+		assertFalse(checked(edit, R.id.chk_age_20));
+		assertTrue(checked(edit, R.id.chk_gender_female));
+		assertFalse(checked(edit, R.id.chk_gender_male));
+		assertTrue(checked(edit, R.id.chk_skintype_dry));
+		assertFalse(checked(edit, R.id.chk_skintype_oily));
+	}
+
+	/** Adds a product of the first brand and family with one choice in each classification group. */
+	private Activity addProduct(String name) throws Exception {
+		Activity edit = open(open(main(), R.id.btn_products), R.id.btn_product_new);
+		((EditText) edit.findViewById(R.id.edit_description_product)).setText(name);
+		tap(edit.findViewById(R.id.list_product_brand), 0, R.id.layout_list_row);
+		tap(edit.findViewById(R.id.list_product_family), 0, R.id.layout_list_row);
+		edit.findViewById(R.id.btn_classification).performClick();
+		for (int id : new int[] { R.id.layout_measurement_moisture, R.id.layout_gender_female, R.id.layout_skintype_dry,
+				R.id.layout_diagnosis_optimum, R.id.layout_age_30 }) {
+			edit.findViewById(id).performClick();
+		}
+		Activity products = save(edit, 0, null, R.id.btn_product_save);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		return products;
+	}
+
+	/** The products settings screen; opening it imports the reference data on first use. */
+	private Activity main() {
+		Activity main = Robolectric.buildActivity(SettingsProductsMainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		return main;
+	}
+
+	/** Clicks a button and starts the screen it opens. */
+	private Activity open(Activity from, int buttonId) throws Exception {
+		from.findViewById(buttonId).performClick();
+		return next(from);
+	}
+
+	private Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		return activity;
+	}
+
+	/** Types the text (if any), saves, accepts the result dialog and starts the list it returns to. */
+	private Activity save(Activity edit, int editId, String text, int saveId) throws Exception {
+		if (text != null) {
+			((EditText) edit.findViewById(editId)).setText(text);
+		}
+		edit.findViewById(saveId).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept).performClick();
+		return next(edit);
+	}
+
+	/** Picks the row with this label from a selection list of the treatment edit screen. */
+	private void pick(Activity edit, int listId, String label) {
+		ListView list = edit.findViewById(listId);
+		tap(list, names(list, R.id.txt_products_family_name).indexOf(label), R.id.layout_list_row);
+	}
+
+	private void tap(ListView list, int position, int viewId) {
+		list.getAdapter().getView(position, null, list).findViewById(viewId).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private List<String> names(ListView list, int textId) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return names;
+	}
+
+	private boolean checked(Activity activity, int id) {
+		return ((CheckBox) activity.findViewById(id)).isChecked();
+	}
+}
