@@ -14,7 +14,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,10 +33,13 @@ import java.util.concurrent.Executors;
  *   answers 403, since the app reads only the status of a reset.
  * - /upload/uploadImage.do: stores the multipart part "images" as <uploads>/<folder_nm>/<name>.
  * - any other GET: the file <files>/<host>/<path>, with Content-Length, or 404.
+ * It records each request as "METHOD host/path", followed by the form for form posts.
  * Start: java com.dratavo.vendorstub.VendorServerStub <port> <files folder> <uploads folder>
  */
 public class VendorServerStub {
 	private static final String REFUSAL = "{\"result_code\":\"1\"}";
+
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	private final HttpServer server;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -67,7 +73,13 @@ public class VendorServerStub {
 			}
 			String path = uri.getPath();
 			byte[] body = readAll(exchange.getRequestBody());
-			System.out.println("vendor stand-in: " + exchange.getRequestMethod() + " " + host + path);
+			String request = exchange.getRequestMethod() + " " + host + path;
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+				request += " " + new String(body, StandardCharsets.UTF_8);
+			}
+			requests.add(request);
+			System.out.println("vendor stand-in: " + request);
 
 			if (path.equals("/apk/apkInfo.do")) {
 				send(exchange, 200, REFUSAL.getBytes(StandardCharsets.UTF_8));

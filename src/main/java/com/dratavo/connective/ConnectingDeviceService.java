@@ -65,9 +65,6 @@ public class ConnectingDeviceService extends Service {
             connectStatus = true;
             try {
                 if (ClientSocket.connectServer(getApplication())) {
-                    // Setting the flag here skips both the version check and the keep-alive loop,
-                    // so the thread ends right after the connection is reported.
-                    stopRequested = true;
                     if (listener != null) listener.onDeviceConnected();
 
                     // request start the alive test

@@ -899,7 +899,7 @@ public class EmailSetDialogActivity extends BaseActivity implements Constants {
 
 		// The Authenticator captures the user name and password read above. The session's SMTP
 		// host, port and security mode all come from the stored config at the time of this call.
-		Session session = Session.getDefaultInstance(props,
+		Session session = Session.getInstance(props,
 				new Authenticator() {
 					@Override
 					protected PasswordAuthentication getPasswordAuthentication() {

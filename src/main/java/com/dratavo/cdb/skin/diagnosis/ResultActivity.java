@@ -149,7 +149,8 @@ public class ResultActivity extends BaseActivity {
 			break;
 
 		case R.id.btn_email:
-			String receiver = getClientProfile().getClientEmail();
+			// the e-mail of the client profile the diagnosis was made for
+			String receiver = PreferenceHandler.getStrPreferences(this, "PREF_CLIENT_EMAIL");
 			if (TextUtils.isEmpty(receiver)) {
 				showMessageDialog(getString(R.string.the_format_of));
 			} else if (queueEmail(receiver.trim())) {

@@ -607,7 +607,7 @@ public class RegisterNewEditCustomerActivity extends BaseActivity implements Rad
                 // If the group has no checked button, the code falls back to "XX", the same
                 // placeholder used elsewhere.
                 String sSkinColor = "";
-                returnId = skinColorGroup.getCheckedRadioButtonId();
+                returnId = (fitzpatrickMode == 0 ? fitzpatrickGroup : skinColorGroup).getCheckedRadioButtonId();
                 switch(returnId){
                     case R.id.btn_fitzparick1:
                         sSkinColor = skinColorCodes[0];

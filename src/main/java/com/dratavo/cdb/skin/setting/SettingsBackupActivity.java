@@ -656,6 +656,10 @@ public class SettingsBackupActivity extends BaseActivity {
                 // the background thread.
                 restoreToSkinPath = true;
 
+                if(backupPath == null || backupPath.equals("")) {
+                    return;
+                }
+
                 if(!isSpaceAvailable(backupPath, true)) {
                     showLowSpaceDialog();
                     return;
@@ -663,10 +667,6 @@ public class SettingsBackupActivity extends BaseActivity {
 
                 findViewById(R.id.txt_backup_restore).setVisibility(View.GONE);
                 findViewById(R.id.txt_caution_restore).setVisibility(View.GONE);
-
-                if(backupPath == null || backupPath.equals("")) {
-                    return;
-                }
 
                 SettingsBackupActivity.this.backupPath = backupPath;
                 Log.d("TEST", "BACKUP_PATH: " + getBackupPath());
@@ -684,6 +684,10 @@ public class SettingsBackupActivity extends BaseActivity {
                 final String backupPath = GetBackupFileName(Constants.BACKUPPATH);
                 restoreToSkinPath = false;
 
+                if(backupPath == null || backupPath.equals("")) {
+                    return;
+                }
+
                 if(!isSpaceAvailable(backupPath, true)) {
                     showLowSpaceDialog();
                     return;
@@ -691,10 +695,6 @@ public class SettingsBackupActivity extends BaseActivity {
 
                 findViewById(R.id.txt_backup_restore).setVisibility(View.GONE);
                 findViewById(R.id.txt_caution_restore).setVisibility(View.GONE);
-
-                if(backupPath == null || backupPath.equals("")) {
-                    return;
-                }
 
                 SettingsBackupActivity.this.backupPath = backupPath;
                 Log.d("TEST", "BACKUP_PATH: " + getBackupPath());
@@ -749,6 +749,15 @@ public class SettingsBackupActivity extends BaseActivity {
             return "";
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The file chosen in SettingsBackupFileListActivity when GetBackupFileName found several.
+        if(requestCode == 1000 && resultCode == RESULT_OK) {
+            backupPath = data.getStringExtra("BACKUP_PATH");
+            new BackupRestoreTask(Constants.BACKUPPATH, false).execute();
+        }
     }
 
     public void FileDeleteInDir(String path) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dratavo.cdb.skin.R;
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
 import com.dratavo.cdb.skin.handler.Constants;
+import com.dratavo.cdb.skin.handler.DbAdapter;
 import com.dratavo.cdb.skin.handler.DbSkinAdapter;
 import com.dratavo.cdb.skin.handler.PreferenceHandler;
 import com.dratavo.cdb.skin.register.AnalysisDataSet;
@@ -47,6 +48,8 @@ public class ResultActivityTest {
 		DbSkinAdapter db = DbSkinAdapter.getInstance(app).open();
 		db.addConfig(new ConfigDataSet());
 		db.close();
+		// IntroActivity makes the folder of the client database before the first screen
+		new File(DbAdapter.DATABASE_NAME).getParentFile().mkdirs();
 	}
 
 	private ResultActivity startResult() {
