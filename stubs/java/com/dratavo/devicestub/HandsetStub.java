@@ -35,6 +35,8 @@ public class HandsetStub {
 	public int[] version = {1, 1, 0};
 	public int battery = 38;
 	public int moisture = 9000;
+	// The JPEG sent for the next stills (cmd 37); the live picture until set.
+	public volatile byte[] still;
 
 	// What the app sent: every command, the last LedControlInfo (XPL, PPL, WL, UV, LEVEL, R, G, B)
 	// and the last WifiInfo.
@@ -45,10 +47,12 @@ public class HandsetStub {
 
 	private final ServerSocket server;
 	private final byte[] jpeg;
+	private volatile DataOutputStream session;
 
 	public HandsetStub(int port) throws IOException {
 		server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
 		jpeg = makeJpeg();
+		still = jpeg;
 		Thread acceptor = new Thread(() -> {
 			while (!server.isClosed()) {
 				try {
@@ -86,11 +90,17 @@ public class HandsetStub {
 		return true;
 	}
 
+	// A press of the handset's buttons: a header alone with the button bits (0x0100 capture, 0x1000 mode).
+	public void press(int buttons) throws IOException {
+		packet(session, buttons, 0, new byte[0], 0);
+	}
+
 	private void serve(Socket socket) {
 		Thread live = null;
 		try (Socket s = socket) {
 			DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			session = out;
 			byte[] sign = new byte[4];
 			while (true) {
 				in.readFully(sign);
@@ -109,7 +119,7 @@ public class HandsetStub {
 						}
 						break;
 					case 5: if (live != null) live.interrupt(); break;
-					case 37: packet(out, 0x01, 2, jpeg, 0); break;
+					case 37: packet(out, 0x01, 2, still, 0); break;
 					case 30: packet(out, 0x10, 0, new byte[0], moisture); break;
 					case 29: if (payload != null) led = ints(payload); break;
 					case 23: if (payload != null) wifiSetup(payload); break;

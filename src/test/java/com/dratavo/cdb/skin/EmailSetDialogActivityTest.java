@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -51,9 +50,9 @@ public class EmailSetDialogActivityTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		File file = new File(DbSkinAdapter.DATABASE_NAME);
-		file.getParentFile().mkdirs();
-		SQLiteDatabase.deleteDatabase(file);
+		// the folders the app's start makes
+		new File(DbSkinAdapter.DATABASE_NAME).getParentFile().mkdirs();
+		new File(Constants.CLEINT_DATA_PATH).mkdirs();
 		DbSkinAdapter db = DbSkinAdapter.getInstance(app).open();
 		db.addConfig(new ConfigDataSet());
 		db.close();

@@ -3,6 +3,7 @@ package com.dratavo.cdb.skin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,13 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +63,9 @@ public class VendorServerTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// Constants keeps the storage folder of the first test in this JVM; the app's other paths follow Environment
+		ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SKINLOOKPATH).getParentFile().toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StartTest.host();
 		files = folder.newFolder("files");
 		uploads = folder.newFolder("uploads");
@@ -88,7 +93,7 @@ public class VendorServerTest {
 	@Test
 	public void activationIsRefusedAndWritesNoLicence() throws Exception {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		Dialog validation = ShadowDialog.getLatestDialog();
 		EditText optic = (EditText) validation.findViewById(R.id.edit_set_optic);
 		ConnectivityManager connectivity = (ConnectivityManager) intro.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -98,18 +103,16 @@ public class VendorServerTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		optic.setText("dva12345");
 		validation.findViewById(R.id.btn_serial_save).performClick();
-		assertEquals(Html.fromHtml(String.format(intro.getString(R.string.wifi_is_not2), intro.getString(R.string.btnok))).toString(), dialogText());
+		assertNotNull(showing(Html.fromHtml(String.format(intro.getString(R.string.wifi_is_not2), intro.getString(R.string.btnok))).toString()));
 		shadowOf(connectivity).setActiveNetworkInfo(online);
 		optic.setText("dva1234");
 		validation.findViewById(R.id.btn_serial_save).performClick();
-		assertEquals(intro.getString(R.string.the_optic_number), dialogText());
+		showing(intro.getString(R.string.the_optic_number)).findViewById(R.id.btn_dialog_accept).performClick();
 		assertTrue(vendor.requests.isEmpty());
 
-		final Dialog before = ShadowDialog.getLatestDialog();
 		optic.setText("dva12345");
 		validation.findViewById(R.id.btn_serial_save).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != before && dialogText().equals(intro.getString(R.string.the_optic_number)));
-
+		waitFor(() -> showing(intro.getString(R.string.the_optic_number)) != null);
 		assertEquals(1, vendor.requests.size());
 		assertTrue(vendor.requests.get(0).startsWith("POST app.vendor.example/apk/apkInfo.do optic_number=DVA12345&use_date="));
 		File storage = Environment.getExternalStorageDirectory();
@@ -128,7 +131,7 @@ public class VendorServerTest {
 		((EditText) validation.findViewById(R.id.edit_set_optic)).setText("dva12345");
 		validation.findViewById(R.id.btn_serial_save).performClick();
 
-		waitFor(() -> dialogText().equals("RESET 처리가 되지 않았습니다. 다시 확인 바랍니다."));
+		waitFor(() -> showing("RESET 처리가 되지 않았습니다. 다시 확인 바랍니다.") != null);
 		assertEquals(1, vendor.requests.size());
 		assertTrue(vendor.requests.get(0).startsWith("POST api.example/apk/apkUseReset.do optic_number=DVA12345&"));
 		assertTrue(vendor.requests.get(0).endsWith("&admin=Y"));
@@ -152,7 +155,7 @@ public class VendorServerTest {
 		Dialog search = ShadowDialog.getLatestDialog();
 		((EditText) search.findViewById(R.id.edit_set_optic)).setText("dva12345");
 		search.findViewById(R.id.btn_serial_save).performClick();
-		waitFor(() -> dialogText().equals(products.getString(R.string.txt_product_completed_registered)));
+		waitFor(() -> showing(products.getString(R.string.txt_product_completed_registered)) != null);
 
 		for (int i = 1; i <= 10; i++) {
 			File image = new File(Constants.PRODUCTS_SAMPLE_PATH, String.format("product%02d.jpg", i));
@@ -189,17 +192,21 @@ public class VendorServerTest {
 		waitFor(() -> againStatus.getText().toString().equals(again.getString(R.string.not_exist_send_image_files)));
 	}
 
-	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.txt_contents);
-		return text == null ? "" : text.getText().toString();
+	private static Dialog showing(String contents) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView text = (TextView) dialog.findViewById(R.id.txt_contents);
+			if (dialog.isShowing() && text != null && text.getText().toString().equals(contents)) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	// lets the app's background work and the stand-in answer while the main looper runs
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
 		assertTrue(done.getAsBoolean());
 	}

@@ -198,8 +198,8 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
 
                             getGraphView(DiagnosisClarityActivity.this).setPoint(levelOut, 100-levelIn);
 
-                            ((TextView) findViewById(R.id.txt_in_value)).setText(String.valueOf(levelOut));
-                            ((TextView) findViewById(R.id.txt_out_value)).setText(String.valueOf(levelIn));
+                            ((TextView) findViewById(R.id.txt_out_value)).setText(String.valueOf(levelOut));
+                            ((TextView) findViewById(R.id.txt_in_value)).setText(String.valueOf(levelIn));
 
                             if (getColorCheckHandler(DiagnosisClarityActivity.this) != null
                                     && getColorCheckHandler(DiagnosisClarityActivity.this).isAlive()) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,11 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +42,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
 	@Before
 	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the config row that IntroActivity makes on first start
 		DbSkinAdapter db = DbSkinAdapter.getInstance(RuntimeEnvironment.getApplication()).open();
 		if (db.getLastConfigId() == -1) {
@@ -50,6 +58,8 @@ public class CatalogueTest {
 		new File(DbAdapter.DATABASE_NAME).delete();
 		// background work of the screens runs in the click that starts it
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// frames at the display's pace: the product edit screen lays itself out again on every frame
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 	}
 
 	@Test
@@ -151,9 +161,7 @@ public class CatalogueTest {
 
 	/** The products settings screen; opening it imports the reference data on first use. */
 	private Activity main() {
-		Activity main = Robolectric.buildActivity(SettingsProductsMainActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		return main;
+		return show(Robolectric.buildActivity(SettingsProductsMainActivity.class));
 	}
 
 	/** Clicks a button and starts the screen it opens. */
@@ -165,9 +173,19 @@ public class CatalogueTest {
 	private Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		return show(Robolectric.buildActivity(type, intent));
+	}
+
+	/** Starts a screen and lets its delayed loading run; screens that finished are destroyed, as the system does. */
+	private Activity show(ActivityController<? extends Activity> controller) {
+		for (ActivityController<? extends Activity> shown : screens) {
+			if (shown.get().isFinishing() && !shown.get().isDestroyed()) {
+				shown.pause().stop().destroy();
+			}
+		}
+		screens.add(controller.setup());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		return activity;
+		return controller.get();
 	}
 
 	/** Types the text (if any), saves, accepts the result dialog and starts the list it returns to. */

@@ -1,0 +1,76 @@
+package com.dratavo.cdb.skin.diagnosis;
+
+import static com.dratavo.cdb.skin.diagnosis.ExpertHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dratavo.cdb.skin.R;
+import com.dratavo.cdb.skin.handler.Constants;
+import com.dratavo.cdb.skin.handler.DbSkinAdapter;
+import com.dratavo.cdb.skin.handler.PreferenceHandler;
+import com.dratavo.cdb.skin.register.AnalysisExpertDataSet;
+import com.dratavo.jniimagepro.JNIImageProCW;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlackheadTest {
+
+	private ExpertHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new ExpertHost();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		host.close();
+	}
+
+	@Test
+	public void uvAndPoreCapturesGiveStoredBlackheadLevel() throws Exception {
+		int client = host.chooseClient();
+		PreferenceHandler.setIntPreferences(host.app, "PREF_PROGRAM_MODE", 9);
+		final DiagnosisTakePictureExpertBlackheadActivity capture =
+				Robolectric.buildActivity(DiagnosisTakePictureExpertBlackheadActivity.class).setup().get();
+		waitFor(() -> capture.isCaptureRunning, 10);
+
+		// one press of the handset button takes the UV and the pore still after their countdowns
+		host.handset.press(0x0100);
+		waitFor(() -> capture.pathList.size() == 2 && capture.findViewById(R.id.btn_analyse).isEnabled(), 20);
+		ArrayList<String> stills = new ArrayList<>(capture.pathList);
+		assertEquals(2, stills.size());
+		assertTrue(stills.get(0).startsWith(Constants.CLIENT_PATH + "/temp/8/"));
+		int expected = new JNIImageProCW().skinBlackheadJni(stills.get(0), stills.get(1), null);
+
+		capture.findViewById(R.id.btn_analyse).performClick();
+		Intent next = shadowOf(capture).getNextStartedActivity();
+		assertEquals(stills, next.getStringArrayListExtra("IMAGEPATH"));
+		final DiagnosisExpertBlackheadActivity result = Robolectric.buildActivity(DiagnosisExpertBlackheadActivity.class, next).setup().get();
+		waitFor(() -> result.blackheadLevel != -1, 10);
+		assertEquals(expected, result.blackheadLevel);
+
+		result.findViewById(R.id.btn_to_back).performClick();
+		waitFor(result::isFinishing, 10);
+		DbSkinAdapter db = DbSkinAdapter.getInstance(host.app).open();
+		ArrayList<AnalysisExpertDataSet> rows = db.getExpertBlackheadDiagnosisList(client, true);
+		db.close();
+		assertEquals(1, rows.size());
+		assertEquals(expected, rows.get(0).getAnalysisExpertBlackhead());
+		// the stills moved into the record's folder
+		File folder = new File(Constants.CLIENT_PATH + "/client" + client + "/" + rows.get(0).getAnalysisExpertSeq() + "/8");
+		assertEquals(2, folder.list().length);
+	}
+}

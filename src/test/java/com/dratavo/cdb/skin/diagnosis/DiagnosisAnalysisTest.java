@@ -1,0 +1,216 @@
+package com.dratavo.cdb.skin.diagnosis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dratavo.cdb.skin.ClientSocket;
+import com.dratavo.cdb.skin.R;
+import com.dratavo.cdb.skin.StartTest;
+import com.dratavo.cdb.skin.handler.ConfigDataSet;
+import com.dratavo.cdb.skin.handler.Constants;
+import com.dratavo.cdb.skin.handler.DbAdapter;
+import com.dratavo.cdb.skin.handler.DbSkinAdapter;
+import com.dratavo.cdb.skin.handler.DratavoFileNamingRule2019Handler;
+import com.dratavo.cdb.skin.handler.PreferenceHandler;
+import com.dratavo.cdb.skin.register.AnalysisDataSet;
+import com.dratavo.cdb.skin.register.RegisterMainActivity;
+import com.dratavo.devicestub.HandsetStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** J17, J18: analyse the captured images, view them in 3D and beside the samples, save; skin type. */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosisAnalysisTest {
+
+	private static final int CLIENT = 7;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		StartTest.host();
+		app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase.deleteDatabase(new File(DbSkinAdapter.DATABASE_NAME));
+		new File(DbAdapter.DATABASE_NAME).getParentFile().mkdirs();
+		DbSkinAdapter db = DbSkinAdapter.getInstance(app).open();
+		db.addConfig(new ConfigDataSet());
+		db.close();
+		// the folders IntroActivity makes
+		new File(Constants.TEMP_PATH).mkdirs();
+		PreferenceHandler.setIntPreferences(app, "PREF_PROGRAM_MODE", 0);
+		PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", CLIENT);
+		// two pores stills as the capture screen names them: even skin, and skin with marked pores
+		still("0001", false);
+		still("0002", true);
+	}
+
+	private static void still(String subject, boolean mottled) throws Exception {
+		DratavoFileNamingRule2019Handler rule = new DratavoFileNamingRule2019Handler();
+		rule.setSubjecID(subject);
+		rule.setCameraMode(rule.getImageSetCode(DratavoFileNamingRule2019Handler.NAME_IMAGESET.PORES));
+		File file = new File(Constants.CLIENT_PATH + "/temp/1", rule.getNameNotMoistureValue() + ".jpg");
+		file.getParentFile().mkdirs();
+		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0xD8B49A));
+		g.fillRect(0, 0, 640, 480);
+		g.setColor(new Color(0x6A4030));
+		for (int y = 0; mottled && y < 480; y += 16) {
+			for (int x = (y / 16 % 2) * 16; x < 640; x += 32) g.fillRect(x, y, 16, 16);
+		}
+		g.dispose();
+		ImageIO.write(image, "jpg", file);
+	}
+
+	/** Runs the main looper (and its clock) until done holds, about 5 s at most. */
+	private static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static DiagnosisImageInfo analyse(DiagnosisActivity activity, int page) throws InterruptedException {
+		activity.pager.setCurrentItem(page);
+		activity.findViewById(R.id.btn_analysis).performClick();
+		DiagnosisImageInfo info = activity.mPoreList.get(page);
+		until(() -> info.getValue() != -1);
+		return info;
+	}
+
+	private static int scoreInName(String path) {
+		return Integer.parseInt(new File(path).getName().split("_")[10]);
+	}
+
+	@Test
+	public void analysingTwoImagesScoresEachAndBackSavesThem() throws Exception {
+		DiagnosisActivity activity = Robolectric.buildActivity(DiagnosisActivity.class).setup().get();
+		assertEquals(2, activity.pagerAdapter.getCount());
+
+		DiagnosisImageInfo first = analyse(activity, 0);
+		DiagnosisImageInfo second = analyse(activity, 1);
+		assertEquals(String.valueOf(second.getValue()), activity.txtResult.getText().toString());
+		DiagnosisImageInfo even = new File(first.getOrgFileName()).getName().startsWith("0001_") ? first : second;
+		DiagnosisImageInfo marked = even == first ? second : first;
+		assertTrue(marked.getValue() > even.getValue());
+		for (DiagnosisImageInfo info : activity.mPoreList) {
+			File result = new File(info.getDiagFileName());
+			assertEquals(new File(Constants.CLIENT_PATH, "temp/1/result"), result.getParentFile());
+			assertTrue(result.exists());
+			assertEquals(info.getValue(), scoreInName(result.getPath()));
+		}
+
+		activity.findViewById(R.id.btn_to_back).performClick();
+		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(RegisterMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		DbSkinAdapter db = DbSkinAdapter.getInstance(app).open();
+		List<AnalysisDataSet> rows = db.getAllDiagnosisList(CLIENT, true);
+		db.close();
+		assertEquals(1, rows.size());
+		assertEquals((even.getValue() + marked.getValue()) / 2, rows.get(0).getAnalysisPore());
+		File saved = new File(Constants.CLIENT_PATH + "/client" + CLIENT + "/" + rows.get(0).getAnalysisSeq() + "/1");
+		assertTrue(new File(saved, new File(even.getDiagFileName()).getName()).exists());
+		assertTrue(new File(saved, new File(marked.getDiagFileName()).getName()).exists());
+		assertEquals(0, new File(Constants.CLIENT_PATH, "temp/1").listFiles(File::isFile).length);
+	}
+
+	@Test
+	public void poresResultOpensIn3DAndBesideTheSamples() throws Exception {
+		DiagnosisActivity activity = Robolectric.buildActivity(DiagnosisActivity.class).setup().get();
+		DiagnosisImageInfo info = analyse(activity, 0);
+
+		activity.findViewById(R.id.btn_3d).performClick();
+		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(info.getOrgFileName(), intent.getStringExtra("PATH"));
+		assertTrue(new File(Constants.TEMP_PATH, "temp_3d.jpg").exists());
+		ConfigurationInfo gles2 = new ConfigurationInfo();
+		gles2.reqGlEsVersion = 0x20000;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+		Diagnosis3DDialogActivity dialog = Robolectric.buildActivity(Diagnosis3DDialogActivity.class, intent).setup().get();
+		assertNotNull(dialog.renderer);
+		dialog.findViewById(R.id.btn_3d).performClick();
+		assertEquals(dialog.glSurfaceView, dialog.surfaceContainer.getChildAt(0));
+
+		// the samples IntroActivity copies out of the assets
+		new File(Constants.SAMPLEPATH).mkdirs();
+		for (String name : app.getAssets().list("sample")) {
+			try (InputStream in = app.getAssets().open("sample/" + name)) {
+				Files.copy(in, new File(Constants.SAMPLEPATH, name).toPath());
+			}
+		}
+		activity.findViewById(R.id.btn_campare).performClick();
+		DiagnosisSampleSelectActivity compare = Robolectric.buildActivity(DiagnosisSampleSelectActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals(2, compare.customerAdapter.getCount());
+		assertEquals(8, compare.sampleAdapter.getCount());
+		TextView description = compare.findViewById(R.id.txt_description);
+		assertEquals(app.getString(R.string.sample_pore_1), description.getText().toString());
+		compare.samplePager.setCurrentItem(3);
+		assertEquals(app.getString(R.string.sample_pore_4), description.getText().toString());
+		compare.samplePager.setCurrentItem(7);
+		assertEquals(app.getString(R.string.sample_pore_8), description.getText().toString());
+	}
+
+	@Test
+	public void moistureScreenShowsTheHandsetReading() throws Exception {
+		HandsetStub handset = new HandsetStub(0);
+		System.setProperty("device.host", "127.0.0.1");
+		System.setProperty("device.port", String.valueOf(handset.getPort()));
+		try {
+			ClientSocket.disconnect();
+			WifiInfo wifi = ShadowWifiInfo.newInstance();
+			shadowOf(wifi).setSSID("CID0001");
+			shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+			DiagnosisMositureOnlyActivity activity = Robolectric.buildActivity(DiagnosisMositureOnlyActivity.class).setup().get();
+			until(() -> {
+				synchronized (handset.commands) {
+					return handset.commands.contains(4);
+				}
+			});
+
+			activity.findViewById(R.id.img_cheek).performClick();
+			activity.messageHandler.sendEmptyMessage(activity.messageWhatStart);
+			until(() -> !activity.cheekValues.isEmpty());
+			// the handset's 9000 is 50 on the norm scale
+			assertEquals("50", activity.cheekResultText.getText().toString());
+			assertEquals("50", activity.cheekAvgText.getText().toString());
+			assertEquals(1, activity.cheekElasticityValues.size());
+			assertTrue(activity.eyeValues.isEmpty());
+		} finally {
+			ClientSocket.disconnect();
+			handset.close();
+		}
+	}
+}

@@ -1,0 +1,150 @@
+package com.dratavo.cdb.skin.diagnosis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.dratavo.cdb.skin.ClientSocket;
+import com.dratavo.cdb.skin.R;
+import com.dratavo.cdb.skin.StartTest;
+import com.dratavo.cdb.skin.handler.ConfigDataSet;
+import com.dratavo.cdb.skin.handler.Constants;
+import com.dratavo.cdb.skin.handler.DbAdapter;
+import com.dratavo.cdb.skin.handler.DbSkinAdapter;
+import com.dratavo.cdb.skin.handler.PreferenceHandler;
+import com.dratavo.cdb.skin.register.RegisterCKBClient2DataSet;
+import com.dratavo.devicestub.HandsetStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** J21: program 12 captures each step's still through the handset by itself and hands the set to DiagnosisActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosisAutoTakePictureActivityTest {
+
+	private Application app;
+	private HandsetStub handset;
+
+	@Before
+	public void setUp() throws Exception {
+		StartTest.host();
+		app = RuntimeEnvironment.getApplication();
+		new File(DbSkinAdapter.DATABASE_NAME).getParentFile().mkdirs();
+		SQLiteDatabase.deleteDatabase(new File(DbSkinAdapter.DATABASE_NAME));
+		new File(DbAdapter.DATABASE_NAME).getParentFile().mkdirs();
+		SQLiteDatabase.deleteDatabase(new File(DbAdapter.DATABASE_NAME));
+		// the oil step (moisture mode 1)
+		DbSkinAdapter db = DbSkinAdapter.getInstance(app).open();
+		db.addConfig(new ConfigDataSet());
+		ConfigDataSet config = db.getConfig();
+		config.setMoisture_mode(1);
+		db.updateConfig(config);
+		db.close();
+
+		RegisterCKBClient2DataSet c = new RegisterCKBClient2DataSet();
+		c.setClient2Name("Minji");
+		c.setClient2SurName("Kim");
+		c.setClient2TelePhone("");
+		c.setClient2Mobile("0101");
+		c.setClient2Gender("F");
+		c.setClient2SkinColor("XX");
+		c.setClient2SkinType("1");
+		DbAdapter clients = DbAdapter.getInstance(app).open();
+		int client = (int) clients.addClient2(c);
+		clients.close();
+		// as the program list leaves them for the auto-capture program
+		PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", client);
+		PreferenceHandler.setIntPreferences(app, "PREF_PROGRAM_MODE", 12);
+		PreferenceHandler.setIntPreferences(app, "WORK_MODE", 1);
+
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("CID0001");
+		shadowOf(wifi).setConnectionInfo(info);
+		handset = new HandsetStub(0);
+		System.setProperty("device.host", "127.0.0.1");
+		System.setProperty("device.port", String.valueOf(handset.getPort()));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		ClientSocket.disconnect();
+		handset.close();
+	}
+
+	private static void idleUntil(BooleanSupplier done, int seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	private static int stills(int step) {
+		File[] files = new File(Constants.CLIENT_PATH + "/temp/" + step).listFiles(f -> f.getName().endsWith(".jpg"));
+		return files == null ? 0 : files.length;
+	}
+
+	@Test
+	public void capturesEveryStepAndOpensTheDiagnosis() throws Exception {
+		ActivityController<DiagnosisAutoTakePictureActivity> controller = Robolectric.buildActivity(DiagnosisAutoTakePictureActivity.class).setup();
+		DiagnosisAutoTakePictureActivity activity = controller.get();
+		// connected, the live view decodes and the LED check runs
+		idleUntil(() -> activity.ledCheckHandler != null, 20);
+
+		// the handset's capture button: a first press sets the pores light, the next asks for the still
+		for (int i = 0; i < 3 && !handset.waitFor(37, 1); i++) {
+			handset.press(0x0100);
+			long end = System.currentTimeMillis() + 500;
+			while (!handset.waitFor(37, 1) && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Thread.sleep(20);
+			}
+		}
+		idleUntil(() -> stills(1) == 1, 20);
+		// then spots, UV and the oil shot follow by themselves, and the oil shot is measured
+		idleUntil(() -> stills(0) == 1 && activity.mOilTValue != -1 && activity.mMoistureTValue != -1, 60);
+		assertEquals(1, stills(2));
+		assertEquals(1, stills(4));
+		assertEquals(4, activity.autoCaptureImages.size());
+		assertTrue(handset.commands.contains(30));
+
+		activity.findViewById(R.id.btn_analyse).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept_all_analysis).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DiagnosisActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(PreferenceHandler.getBoolPreferences(app, "PREF_DIAGNOSIS_ALL_ANALYSIS"));
+		assertEquals(activity.mOilTValue, PreferenceHandler.getIntPreferences(app, "PREF_DIAGNOSIS_VALUE_SEBUM_T"));
+		assertTrue(PreferenceHandler.getStrPreferences(app, "PREF_DIAGNOSIS_IMAGE_SEBUM_T").startsWith(Constants.CLIENT_PATH + "/temp/0/"));
+		controller.pause().stop().destroy();
+
+		// the diagnosis screen finds the pores, spots and UV stills and analyses them all
+		DiagnosisActivity diagnosis = Robolectric.buildActivity(DiagnosisActivity.class, next).setup().get();
+		assertEquals(1, diagnosis.mPoreList.size());
+		assertEquals(1, diagnosis.mSpotList.size());
+		assertEquals(1, diagnosis.mAcneList.size());
+		idleUntil(() -> diagnosis.mAcneList.get(0).getValue() >= 0, 60);
+		assertTrue(diagnosis.mPoreList.get(0).getValue() >= 0);
+	}
+}

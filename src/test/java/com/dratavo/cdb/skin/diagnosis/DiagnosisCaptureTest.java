@@ -1,0 +1,233 @@
+package com.dratavo.cdb.skin.diagnosis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dratavo.cdb.skin.ClientSocket;
+import com.dratavo.cdb.skin.R;
+import com.dratavo.cdb.skin.StartTest;
+import com.dratavo.cdb.skin.handler.ConfigDataSet;
+import com.dratavo.cdb.skin.handler.Constants;
+import com.dratavo.cdb.skin.handler.DbAdapter;
+import com.dratavo.cdb.skin.handler.DbSkinAdapter;
+import com.dratavo.cdb.skin.handler.DratavoFileNamingRule2019Handler;
+import com.dratavo.cdb.skin.handler.PreferenceHandler;
+import com.dratavo.cdb.skin.register.AnalysisDataSet;
+import com.dratavo.cdb.skin.register.RegisterCKBClient2DataSet;
+import com.dratavo.cdb.skin.setting.ProgramsDataSet;
+import com.dratavo.devicestub.HandsetStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** J15, J16: choose a program, then capture stills and moisture with the handset stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnosisCaptureTest {
+
+	private Application app;
+	private HandsetStub handset;
+
+	@Before
+	public void setUp() throws Exception {
+		StartTest.host();
+		app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase.deleteDatabase(new File(DbSkinAdapter.DATABASE_NAME));
+		new File(DbAdapter.DATABASE_NAME).getParentFile().mkdirs();
+		SQLiteDatabase.deleteDatabase(new File(DbAdapter.DATABASE_NAME));
+		DbSkinAdapter db = DbSkinAdapter.getInstance(app).open();
+		db.addConfig(new ConfigDataSet());
+		db.close();
+		ClientSocket.disconnect();
+		handset = new HandsetStub(0);
+		System.setProperty("device.host", "127.0.0.1");
+		System.setProperty("device.port", String.valueOf(handset.getPort()));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		ClientSocket.disconnect();
+		handset.close();
+	}
+
+	/** Runs the main looper until done holds (about 5 s at most). */
+	private static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private boolean handsetGot(int cmd) {
+		synchronized (handset.commands) {
+			return handset.commands.contains(cmd);
+		}
+	}
+
+	/** The tablet joined the handset's Wi-Fi; the capture screen connects and starts the live view. */
+	private DiagnosisTakePictureActivity startCapture() throws InterruptedException {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("CID0001");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		PreferenceHandler.setIntPreferences(app, "PREF_PROGRAM_MODE", 0);
+		DiagnosisTakePictureActivity activity = Robolectric.buildActivity(DiagnosisTakePictureActivity.class).setup().get();
+		until(() -> handsetGot(4));
+		return activity;
+	}
+
+	private static ProgramsDataSet program(String name, int pores, int spots) {
+		ProgramsDataSet p = new ProgramsDataSet();
+		p.setProgramsName(name);
+		p.setProgramsPores(pores);
+		p.setProgramsSpots(spots);
+		return p;
+	}
+
+	@Test
+	public void programButtonsOpenTheCaptureScreenWithTheirProgram() {
+		DbSkinAdapter db = DbSkinAdapter.getInstance(app).open();
+		db.addPrograms(program("Pores", 1, 0));
+		int spotsOnly = (int) db.addPrograms(program("Spots", 0, 1));
+		db.close();
+
+		// newest first
+		DiagnosisSelectProgramActivity select = Robolectric.buildActivity(DiagnosisSelectProgramActivity.class).setup().get();
+		assertEquals("Spots", select.customButton1.getText().toString());
+		assertEquals("Pores", select.customButton2.getText().toString());
+		assertEquals(View.VISIBLE, select.customButton2.getVisibility());
+		assertEquals(View.GONE, select.customButton3.getVisibility());
+
+		select.findViewById(R.id.btn_diagnosis_select_start_cleansing).performClick();
+		Intent next = shadowOf(select).getNextStartedActivity();
+		assertEquals(DiagnosisTakePictureActivity.class.getName(), next.getComponent().getClassName());
+		DiagnosisTakePictureActivity capture = Robolectric.buildActivity(DiagnosisTakePictureActivity.class, next).setup().get();
+		assertEquals(app.getString(R.string.lblcleansing), ((TextView) capture.findViewById(R.id.txt_title)).getText().toString());
+
+		select = Robolectric.buildActivity(DiagnosisSelectProgramActivity.class).setup().get();
+		select.findViewById(R.id.btn_diagnosis_select_start_selectable).performClick();
+		select.findViewById(R.id.btn_diagnosis_select_custom_1).performClick();
+		assertEquals(spotsOnly, PreferenceHandler.getIntPreferences(app, "PREF_PROGRAM_SEQUENCE"));
+		capture = Robolectric.buildActivity(DiagnosisTakePictureActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+		assertEquals(app.getString(R.string.lblmanual), ((TextView) capture.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals(View.GONE, capture.findViewById(R.id.layout_btn_pores).getVisibility());
+		assertEquals(View.VISIBLE, capture.findViewById(R.id.layout_btn_spots).getVisibility());
+	}
+
+	@Test
+	public void stillsOfTwoModesAndAMoistureReadingGoToTheAnalysis() throws Exception {
+		PreferenceHandler.setIntPreferences(app, "WORK_MODE", 0);
+		DiagnosisTakePictureActivity activity = startCapture();
+		DratavoFileNamingRule2019Handler rule = new DratavoFileNamingRule2019Handler();
+
+		// pores: white light, then the capture command; the still lands in temp/1
+		activity.findViewById(R.id.btn_pores).performClick();
+		until(() -> handset.led[2] == 1 && handset.led[0] == 0);
+		activity.mHandler.sendEmptyMessage(2);
+		List<String> pores = DiagnosisTakePictureActivity.getPoreImagePaths(activity);
+		until(() -> pores.size() == 1);
+		File pore = new File(pores.get(0));
+		assertEquals(new File(Constants.CLIENT_PATH, "temp/1"), pore.getParentFile());
+		String[] fields = pore.getName().replace(".jpg", "").split("_");
+		assertEquals(15, fields.length);
+		assertEquals(rule.getImageSetCode(DratavoFileNamingRule2019Handler.NAME_IMAGESET.PORES), fields[9]);
+		BufferedImage still = ImageIO.read(pore);
+		assertEquals(640, still.getWidth());
+		assertEquals(480, still.getHeight());
+
+		// spots: polarised light, temp/2
+		activity.findViewById(R.id.btn_spots).performClick();
+		until(() -> handset.led[0] == 1 && handset.led[2] == 0);
+		activity.mHandler.sendEmptyMessage(2);
+		List<String> spots = DiagnosisTakePictureActivity.getSpotImagePaths(activity);
+		until(() -> spots.size() == 1);
+		assertEquals(new File(Constants.CLIENT_PATH, "temp/2"), new File(spots.get(0)).getParentFile());
+		assertEquals(480, ImageIO.read(new File(spots.get(0))).getHeight());
+
+		// moisture on the T zone: the handset's reading 9000 is 50 on the norm scale
+		activity.findViewById(R.id.btn_moisture).performClick();
+		activity.findViewById(R.id.btn_shine_capture_t).performClick();
+		activity.mHandler.sendEmptyMessage(2);
+		until(() -> activity.moistureValueT > 0);
+		assertEquals(50, activity.moistureValueT);
+
+		activity.findViewById(R.id.btn_analyse).performClick();
+		assertEquals(50, PreferenceHandler.getIntPreferences(app, "PREF_DIAGNOSIS_VALUE_MOISTURE_T"));
+		assertEquals(-1, PreferenceHandler.getIntPreferences(app, "PREF_DIAGNOSIS_VALUE_MOISTURE_U"));
+		assertTrue(new File(pore.getPath().replace(".jpg", "_TR50.jpg")).exists());
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DiagnosisActivity.class.getName(), next.getComponent().getClassName());
+
+		// all-analysis is set, so the analysis screen scores both stills by itself
+		DiagnosisActivity analysis = Robolectric.buildActivity(DiagnosisActivity.class, next).setup().get();
+		for (int i = 0; i < 50 && analysis.mSpotList.get(0).getValue() == -1; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(20);
+		}
+		assertTrue(new File(analysis.mPoreList.get(0).getDiagFileName()).exists());
+		assertTrue(new File(analysis.mSpotList.get(0).getDiagFileName()).exists());
+	}
+
+	@Test
+	public void backSavesTheReadingWithoutAnalysis() throws Exception {
+		RegisterCKBClient2DataSet c = new RegisterCKBClient2DataSet();
+		c.setClient2Name("Minji");
+		c.setClient2SurName("Kim");
+		c.setClient2TelePhone("");
+		c.setClient2Mobile("0101");
+		c.setClient2Gender("1");
+		c.setClient2SkinType("1");
+		c.setClient2Age(30);
+		DbAdapter clients = DbAdapter.getInstance(app).open();
+		int client = (int) clients.addClient2(c);
+		clients.close();
+		PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", client);
+		handset.moisture = 5400;
+		DiagnosisTakePictureActivity activity = startCapture();
+
+		activity.findViewById(R.id.btn_shine_capture_u).performClick();
+		activity.mHandler.sendEmptyMessage(2);
+		until(() -> activity.moistureValueU > 0);
+
+		activity.findViewById(R.id.btn_to_back).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_dialog_accept).performClick();
+		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+		assertEquals(DiagnosisSelectProgramActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		DbSkinAdapter db = DbSkinAdapter.getInstance(app).open();
+		List<AnalysisDataSet> rows = db.getAllDiagnosisList(client, true);
+		db.close();
+		assertEquals(1, rows.size());
+		assertEquals(70, rows.get(0).getAnalysisMoisture_u());
+		assertEquals(-1, rows.get(0).getAnalysisMoisture_t());
+		assertEquals(-1, rows.get(0).getAnalysisPore());
+	}
+}
