@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dratavo.devicestub.HandsetStub;
+import com.dratavo.vendorstub.VendorServerStub;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +22,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The program's start (README): runs the app from StartActivity under Robolectric. It plays only the host's part:
- * grants the permissions, starts each activity the app starts, lets the app's handlers run, and prints each screen it
- * reaches with the texts shown there. The last screen is saved as target/app-run.png.
+ * The program's start (README): runs the app from StartActivity under Robolectric, with the handset and vendor-server
+ * stand-ins on this machine. It plays only the host's part: grants the permissions, starts each activity the app
+ * starts, lets the app's handlers run, and prints each screen it reaches with the texts shown there. The last screen
+ * is saved as target/app-run.png.
  * Run with: mvn -B -q test -Dtest=AppRun
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,11 @@ public class AppRun {
 	@Test
 	public void run() throws Exception {
 		StartTest.host();
+		HandsetStub handset = new HandsetStub(0);
+		VendorServerStub vendor = new VendorServerStub(0, new File("target/vendor-files"), new File("target/vendor-uploads"));
+		System.setProperty("device.port", String.valueOf(handset.getPort()));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(vendor.getPort()));
 		Activity current = Robolectric.buildActivity(StartActivity.class).setup().get();
 		View last = show(current.getClass().getSimpleName(), current.getWindow().getDecorView());
 		for (int i = 0; i < 20; i++) {
@@ -58,6 +68,8 @@ public class AppRun {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("last screen saved as target/app-run.png");
+		handset.close();
+		vendor.close();
 	}
 
 	private static View show(String title, View root) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,9 +33,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The product and treatment catalogue (J28, J29), driven through its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +57,8 @@ public class CatalogueTest {
 		new File(DbAdapter.DATABASE_NAME).delete();
 		// background work of the screens runs in the click that starts it
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// frames at the display's pace: the product edit screen lays itself out again on every frame
+		// frames at the display's pace, on the test's clock: the product edit screen lays itself out again on every frame
+		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 	}
 
@@ -113,7 +113,6 @@ public class CatalogueTest {
 		pick(treatmentEdit, R.id.list_treatment_frequency, "Twice a day");
 		pick(treatmentEdit, R.id.list_treatment_time, "Evening");
 		treatments = save(treatmentEdit, 0, null, R.id.btn_treatment_save);
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(List.of("Serum"), names(treatments.findViewById(R.id.list), R.id.txt_product));
 
 		// delete the time again
@@ -133,8 +132,8 @@ public class CatalogueTest {
 
 		tap(products.findViewById(R.id.list), 0, R.id.layout_list_row);
 		Activity edit = open(products, R.id.btn_product_edit);
-		edit.findViewById(R.id.btn_classification).performClick();
 		assertEquals("Day cream", ((EditText) edit.findViewById(R.id.edit_description_product)).getText().toString());
+		edit.findViewById(R.id.btn_classification).performClick();
 		assertTrue(checked(edit, R.id.chk_age_30));
 		assertFalse(checked(edit, R.id.chk_age_20));
 		assertTrue(checked(edit, R.id.chk_gender_female));
@@ -154,9 +153,7 @@ public class CatalogueTest {
 				R.id.layout_diagnosis_optimum, R.id.layout_age_30 }) {
 			edit.findViewById(id).performClick();
 		}
-		Activity products = save(edit, 0, null, R.id.btn_product_save);
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		return products;
+		return save(edit, 0, null, R.id.btn_product_save);
 	}
 
 	/** The products settings screen; opening it imports the reference data on first use. */
@@ -184,7 +181,7 @@ public class CatalogueTest {
 			}
 		}
 		screens.add(controller.setup());
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		idle(3000);
 		return controller.get();
 	}
 
@@ -194,7 +191,7 @@ public class CatalogueTest {
 			((EditText) edit.findViewById(editId)).setText(text);
 		}
 		edit.findViewById(saveId).performClick();
-		ShadowLooper.idleMainLooper();
+		idle(100);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept).performClick();
 		return next(edit);
 	}
@@ -207,7 +204,7 @@ public class CatalogueTest {
 
 	private void tap(ListView list, int position, int viewId) {
 		list.getAdapter().getView(position, null, list).findViewById(viewId).performClick();
-		ShadowLooper.idleMainLooper();
+		idle(100);
 	}
 
 	private List<String> names(ListView list, int textId) {
@@ -216,6 +213,13 @@ public class CatalogueTest {
 			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
 		}
 		return names;
+	}
+
+	/** Lets the clock run frame by frame, so that drawing and the screens' delayed messages interleave. */
+	private void idle(long millis) {
+		for (long t = 0; t < millis; t += 16) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+		}
 	}
 
 	private boolean checked(Activity activity, int id) {
