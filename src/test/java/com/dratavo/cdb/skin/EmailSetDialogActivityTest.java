@@ -1,5 +1,6 @@
 package com.dratavo.cdb.skin;
 
+import static com.dratavo.cdb.skin.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
@@ -91,15 +91,6 @@ public class EmailSetDialogActivityTest {
 		return list;
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.call());
-	}
-
 	@Test
 	public void queuedResultIsSentWithItsImagesAndLeavesTheQueue() throws Exception {
 		setSmtp("localhost");
@@ -117,19 +108,13 @@ public class EmailSetDialogActivityTest {
 		final EmailSetDialogActivity activity = Robolectric.buildActivity(EmailSetDialogActivity.class).setup().get();
 		activity.findViewById(R.id.chk_all_check).performClick();
 		activity.findViewById(R.id.btn_send).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_dialog_accept) != null
-						&& activity.getString(R.string.btnsend).contentEquals(((android.widget.Button) dialog.findViewById(R.id.btn_dialog_accept)).getText());
-			}
-		});
+		waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_dialog_accept) != null
+					&& activity.getString(R.string.btnsend).contentEquals(((android.widget.Button) dialog.findViewById(R.id.btn_dialog_accept)).getText());
+		}, 20);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return greenMail.getReceivedMessages().length == 1 && queue().isEmpty();
-			}
-		});
+		waitFor(() -> greenMail.getReceivedMessages().length == 1 && queue().isEmpty(), 20);
 
 		MimeMessage message = greenMail.getReceivedMessages()[0];
 		assertEquals("client@example.com", message.getAllRecipients()[0].toString());

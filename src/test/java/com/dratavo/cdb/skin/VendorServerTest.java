@@ -1,5 +1,6 @@
 package com.dratavo.cdb.skin;
 
+import static com.dratavo.cdb.skin.StartTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +46,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The vendor's servers are the stand-in VendorServerStub, reached through the JVM's HTTP proxy setting. The upload
@@ -63,8 +63,6 @@ public class VendorServerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Constants keeps the storage folder of the first test in this JVM; the app's other paths follow Environment
-		ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SKINLOOKPATH).getParentFile().toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StartTest.host();
 		files = folder.newFolder("files");
@@ -112,7 +110,7 @@ public class VendorServerTest {
 
 		optic.setText("dva12345");
 		validation.findViewById(R.id.btn_serial_save).performClick();
-		waitFor(() -> showing(intro.getString(R.string.the_optic_number)) != null);
+		waitFor(() -> showing(intro.getString(R.string.the_optic_number)) != null, 30);
 		assertEquals(1, vendor.requests.size());
 		assertTrue(vendor.requests.get(0).startsWith("POST app.vendor.example/apk/apkInfo.do optic_number=DVA12345&use_date="));
 		File storage = Environment.getExternalStorageDirectory();
@@ -131,7 +129,7 @@ public class VendorServerTest {
 		((EditText) validation.findViewById(R.id.edit_set_optic)).setText("dva12345");
 		validation.findViewById(R.id.btn_serial_save).performClick();
 
-		waitFor(() -> showing("RESET 처리가 되지 않았습니다. 다시 확인 바랍니다.") != null);
+		waitFor(() -> showing("RESET 처리가 되지 않았습니다. 다시 확인 바랍니다.") != null, 30);
 		assertEquals(1, vendor.requests.size());
 		assertTrue(vendor.requests.get(0).startsWith("POST api.example/apk/apkUseReset.do optic_number=DVA12345&"));
 		assertTrue(vendor.requests.get(0).endsWith("&admin=Y"));
@@ -155,7 +153,7 @@ public class VendorServerTest {
 		Dialog search = ShadowDialog.getLatestDialog();
 		((EditText) search.findViewById(R.id.edit_set_optic)).setText("dva12345");
 		search.findViewById(R.id.btn_serial_save).performClick();
-		waitFor(() -> showing(products.getString(R.string.txt_product_completed_registered)) != null);
+		waitFor(() -> showing(products.getString(R.string.txt_product_completed_registered)) != null, 30);
 
 		for (int i = 1; i <= 10; i++) {
 			File image = new File(Constants.PRODUCTS_SAMPLE_PATH, String.format("product%02d.jpg", i));
@@ -180,16 +178,16 @@ public class VendorServerTest {
 
 		SettingsSendImagetoServerActivity send = Robolectric.buildActivity(SettingsSendImagetoServerActivity.class).setup().get();
 		TextView status = (TextView) send.findViewById(R.id.txt_folder_status);
-		waitFor(() -> status.getText().toString().equals(send.getString(R.string.exist_send_image_files)));
+		waitFor(() -> status.getText().toString().equals(send.getString(R.string.exist_send_image_files)), 30);
 		send.findViewById(R.id.btn_send_images).performClick();
-		waitFor(() -> status.getText().toString().equals(send.getString(R.string.not_exist_send_image_files_completed)));
+		waitFor(() -> status.getText().toString().equals(send.getString(R.string.not_exist_send_image_files_completed)), 30);
 
 		for (File image : images) {
 			assertArrayEquals(image.getName().getBytes(), Files.readAllBytes(new File(uploads, "DVA12345/" + image.getName()).toPath()));
 		}
 		SettingsSendImagetoServerActivity again = Robolectric.buildActivity(SettingsSendImagetoServerActivity.class).setup().get();
 		TextView againStatus = (TextView) again.findViewById(R.id.txt_folder_status);
-		waitFor(() -> againStatus.getText().toString().equals(again.getString(R.string.not_exist_send_image_files)));
+		waitFor(() -> againStatus.getText().toString().equals(again.getString(R.string.not_exist_send_image_files)), 30);
 	}
 
 	private static Dialog showing(String contents) {
@@ -200,14 +198,5 @@ public class VendorServerTest {
 			}
 		}
 		return null;
-	}
-
-	// lets the app's background work and the stand-in answer while the main looper runs
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import com.dratavo.cdb.skin.ClientSocket;
 import com.dratavo.cdb.skin.StartTest;
@@ -23,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The shop the expert capture tests run in: a registered config, the handset's Wi-Fi and the handset stand-in. */
 class ExpertHost {
@@ -84,12 +81,4 @@ class ExpertHost {
 		handset.close();
 	}
 
-	/** Runs the main looper (handler delays, task results) until done, for at most the given seconds. */
-	static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
 	}
-}

@@ -1,6 +1,6 @@
 package com.dratavo.cdb.skin.diagnosis;
 
-import static com.dratavo.cdb.skin.diagnosis.ExpertHost.waitFor;
+import static com.dratavo.cdb.skin.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.dratavo.cdb.skin.register;
 
+import static com.dratavo.cdb.skin.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.location.LocationManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.widget.CheckBox;
@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -88,15 +86,6 @@ public class RegisterMainActivityTest {
 		return (int) seq;
 	}
 
-	/** Runs the main looper (handler delays, task results) until done. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
@@ -112,12 +101,12 @@ public class RegisterMainActivityTest {
 		((EditText) a.findViewById(R.id.edit_surname)).setText(surname);
 		((EditText) a.findViewById(R.id.edit_mobile)).setText(mobile);
 		a.findViewById(R.id.btn_search).performClick();
-		waitFor(() -> a.clientListView.getVisibility() == View.VISIBLE && !a.loadingImage.isShown());
+		waitFor(() -> a.clientListView.getVisibility() == View.VISIBLE && !a.loadingImage.isShown(), 15);
 	}
 
 	private static void header(final RegisterMainActivity a, int id) throws InterruptedException {
 		a.findViewById(id).performClick();
-		waitFor(() -> a.clientListView.getVisibility() == View.VISIBLE && !a.loadingImage.isShown());
+		waitFor(() -> a.clientListView.getVisibility() == View.VISIBLE && !a.loadingImage.isShown(), 15);
 	}
 
 	private static String mobileAt(RegisterMainActivity a, int row) {
@@ -244,7 +233,7 @@ public class RegisterMainActivityTest {
 				}
 			}
 			return a.wifiTask != null && a.wifiTask.getStatus() == android.os.AsyncTask.Status.FINISHED && !a.wifiConnected;
-		});
+		}, 15);
 		assertTrue(box.isChecked());
 		assertEquals(null, a.loadingDialog);
 	}

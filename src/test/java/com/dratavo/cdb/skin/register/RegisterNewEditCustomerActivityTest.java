@@ -2,7 +2,7 @@ package com.dratavo.cdb.skin.register;
 
 import static com.dratavo.cdb.skin.register.RegisterMainActivityTest.addClient;
 import static com.dratavo.cdb.skin.register.RegisterMainActivityTest.registeredShop;
-import static com.dratavo.cdb.skin.register.RegisterMainActivityTest.waitFor;
+import static com.dratavo.cdb.skin.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +105,7 @@ public class RegisterNewEditCustomerActivityTest {
 
 		fill(a, "Minji", true);
 		a.findViewById(R.id.btn_register_save).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept) != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept) != null, 15);
 
 		RegisterCKBClient2DataSet saved = clients().get(0);
 		assertEquals("Minji", saved.getClient2Name());
@@ -160,7 +160,7 @@ public class RegisterNewEditCustomerActivityTest {
 		type(b, R.id.edit_moblie, "0199");
 		b.findViewById(R.id.btn_register_save).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept) != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel) == null);
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel) == null, 15);
 		RegisterCKBClient2DataSet saved = clients().get(0);
 		assertEquals(seq, saved.getClient2Seq());
 		assertEquals("0199", saved.getClient2Mobile());

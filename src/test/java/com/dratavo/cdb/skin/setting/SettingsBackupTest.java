@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
 import com.dratavo.cdb.skin.R;
@@ -36,13 +35,7 @@ public class SettingsBackupTest {
 	@Before
 	public void setUp() {
 		SettingsTest.shop();
-		File clientDb = new File(DbAdapter.DATABASE_NAME);
-		clientDb.getParentFile().mkdirs();
-		SQLiteDatabase.deleteDatabase(clientDb);
-		File[] old = new File(Constants.BACKUPPATH).listFiles();
-		for (int i = 0; old != null && i < old.length; i++) {
-			old[i].delete();
-		}
+		new File(DbAdapter.DATABASE_NAME).getParentFile().mkdirs();
 	}
 
 	private static DbAdapter clients() {

@@ -24,7 +24,6 @@ import com.dratavo.cdb.skin.R;
 import com.dratavo.cdb.skin.StartTest;
 import com.dratavo.cdb.skin.diagnosis.DiagnosisSelectProgramActivity;
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
-import com.dratavo.cdb.skin.handler.Constants;
 import com.dratavo.cdb.skin.handler.DbSkinAdapter;
 import com.dratavo.cdb.skin.handler.PreferenceHandler;
 
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -64,8 +62,6 @@ public class SettingsTest {
 		config.setLanguage("en");
 		db.updateConfig(config);
 		db.close();
-		// the app's folders were fixed at the first test's storage: give them space too
-		ShadowStatFs.registerStats(new File(Constants.SKINLOOKPATH).getParentFile(), 1000000, 500000, 500000);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
