@@ -18,8 +18,10 @@ import com.dratavo.cdb.skin.diagnosis.ResultActivity;
 import com.dratavo.cdb.skin.email.EmailDataSet;
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
 import com.dratavo.cdb.skin.handler.Constants;
+import com.dratavo.cdb.skin.handler.DbAdapter;
 import com.dratavo.cdb.skin.handler.DbSkinAdapter;
 import com.dratavo.cdb.skin.handler.PreferenceHandler;
+import com.dratavo.cdb.skin.register.RegisterCKBClient2DataSet;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -95,7 +97,19 @@ public class EmailSetDialogActivityTest {
 	public void queuedResultIsSentWithItsImagesAndLeavesTheQueue() throws Exception {
 		setSmtp("localhost");
 		PreferenceHandler.setIntPreferences(app, "PREF_DIAGNOSIS_VALUE_PORES", 60);
-		PreferenceHandler.setStrPreferences(app, "PREF_CLIENT_EMAIL", "client@example.com");
+		// customer A was saved last, customer B is picked from the list and diagnosed
+		PreferenceHandler.setStrPreferences(app, "PREF_CLIENT_EMAIL", "a@example.com");
+		DbAdapter clients = DbAdapter.getInstance(app).open();
+		for (String email : new String[] {"a@example.com", "client@example.com"}) {
+			RegisterCKBClient2DataSet client = new RegisterCKBClient2DataSet();
+			client.setClient2Name(email);
+			client.setClient2SurName("Kim");
+			client.setClient2TelePhone("");
+			client.setClient2SkinType("1");
+			client.setClient2Email(email);
+			PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", (int) clients.addClient2(client));
+		}
+		clients.close();
 
 		// the result screen puts the result into the queue
 		ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();

@@ -176,6 +176,8 @@ public class DiagnosisMositureOnlyActivity extends BaseActivity {
 
 						eyeResultText.setText(String.valueOf(eyeValues.getLast()));
 						eyeAvgText.setText(String.valueOf(avgEyeData));
+						eyeElasticityText.setText(String.valueOf(eyeElasticityValues.getLast()));
+						eyeAvgElasticityText.setText(String.valueOf(avgElastic));
 						if(avgEyeData > 0 && avgEyeData <= 45){
 							((CheckBox) findViewById(R.id.img_eye)).setButtonDrawable(R.drawable.selector_check_moisture_red);
 							findViewById(R.id.line_eye).setBackgroundResource(R.drawable.line_red);
@@ -208,6 +210,8 @@ public class DiagnosisMositureOnlyActivity extends BaseActivity {
 
 						cheekResultText.setText(String.valueOf(cheekValues.getLast()));
 						cheekAvgText.setText(String.valueOf(avgCheekData));
+						cheekElasticityText.setText(String.valueOf(cheekElasticityValues.getLast()));
+						cheekAvgElasticityText.setText(String.valueOf(avgCheekElastic));
 						if(avgCheekData > 0 && avgCheekData <= 45){
 							((CheckBox) findViewById(R.id.img_cheek)).setButtonDrawable(R.drawable.selector_check_moisture_red);
 							findViewById(R.id.line_cheek).setBackgroundResource(R.drawable.line_red);
@@ -240,6 +244,8 @@ public class DiagnosisMositureOnlyActivity extends BaseActivity {
 
 						lipResultText.setText(String.valueOf(lipValues.getLast()));
 						lipAvgText.setText(String.valueOf(avgLipData));
+						lipElasticityText.setText(String.valueOf(lipElasticityValues.getLast()));
+						lipAvgElasticityText.setText(String.valueOf(avgLipElastic));
 						if(avgLipData > 0 && avgLipData <= 45){
 							((CheckBox) findViewById(R.id.img_lip)).setButtonDrawable(R.drawable.selector_check_moisture_red);
 							findViewById(R.id.line_lip).setBackgroundResource(R.drawable.line_red);

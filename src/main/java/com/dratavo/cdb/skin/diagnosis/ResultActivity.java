@@ -18,6 +18,7 @@ import com.dratavo.cdb.skin.R;
 import com.dratavo.cdb.skin.email.EmailDataSet;
 import com.dratavo.cdb.skin.email.EmailViewPagerAdapter;
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
+import com.dratavo.cdb.skin.handler.DbAdapter;
 import com.dratavo.cdb.skin.handler.DbSkinAdapter;
 import com.dratavo.cdb.skin.handler.PreferenceHandler;
 import com.dratavo.cdb.skin.register.AnalysisDataSet;
@@ -149,8 +150,11 @@ public class ResultActivity extends BaseActivity {
 			break;
 
 		case R.id.btn_email:
-			// the e-mail of the client profile the diagnosis was made for
-			String receiver = PreferenceHandler.getStrPreferences(this, "PREF_CLIENT_EMAIL");
+			// the e-mail of the customer the diagnosis was made for
+			DbAdapter clientDb = DbAdapter.getInstance(this);
+			clientDb.open();
+			String receiver = clientDb.getClient2(PreferenceHandler.getIntPreferences(this, "PREF_CLIENT_SEQUENCE")).getClient2Email();
+			clientDb.close();
 			if (TextUtils.isEmpty(receiver)) {
 				showMessageDialog(getString(R.string.the_format_of));
 			} else if (queueEmail(receiver.trim())) {

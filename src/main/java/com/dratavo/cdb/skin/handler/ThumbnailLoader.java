@@ -30,9 +30,13 @@ public class ThumbnailLoader {
 	}
 
 	/**
-	 * A missing or undecodable file clears the view.
+	 * A missing path, or a missing or undecodable file, clears the view.
 	 */
 	public void DisplayImage(String filePath, ImageView imageView) {
+		if (filePath == null) {
+			imageView.setImageBitmap(null);
+			return;
+		}
 		String key = filePath + ":" + new File(filePath).lastModified();
 		Bitmap bitmap = cache.get(key);
 		if (bitmap == null) {

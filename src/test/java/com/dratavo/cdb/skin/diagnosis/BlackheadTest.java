@@ -2,10 +2,13 @@ package com.dratavo.cdb.skin.diagnosis;
 
 import static com.dratavo.cdb.skin.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.dratavo.cdb.skin.R;
 import com.dratavo.cdb.skin.handler.Constants;
@@ -61,6 +64,10 @@ public class BlackheadTest {
 		final DiagnosisExpertBlackheadActivity result = Robolectric.buildActivity(DiagnosisExpertBlackheadActivity.class, next).setup().get();
 		waitFor(() -> result.blackheadLevel != -1, 10);
 		assertEquals(expected, result.blackheadLevel);
+		// no product image chosen for this line yet: the product dialog opens with an empty image
+		result.findViewById(R.id.btn_product_blackhead).performClick();
+		RecommandDialogActivity products = Robolectric.buildActivity(RecommandDialogActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+		assertNull(((BitmapDrawable) ((ImageView) products.findViewById(R.id.img_path)).getDrawable()).getBitmap());
 
 		result.findViewById(R.id.btn_to_back).performClick();
 		waitFor(result::isFinishing, 10);

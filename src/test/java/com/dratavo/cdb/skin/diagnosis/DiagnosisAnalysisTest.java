@@ -201,13 +201,20 @@ public class DiagnosisAnalysisTest {
 			});
 
 			activity.findViewById(R.id.img_cheek).performClick();
+			PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_AGE", 30);
 			activity.messageHandler.sendEmptyMessage(activity.messageWhatStart);
 			until(() -> !activity.cheekValues.isEmpty());
 			// the handset's 9000 is 50 on the norm scale
 			assertEquals("50", activity.cheekResultText.getText().toString());
 			assertEquals("50", activity.cheekAvgText.getText().toString());
-			assertEquals(1, activity.cheekElasticityValues.size());
+			assertEquals("58", activity.cheekElasticityText.getText().toString());
 			assertTrue(activity.eyeValues.isEmpty());
+			// the elasticity of each reading follows the age; the average covers both readings
+			PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_AGE", 80);
+			activity.messageHandler.sendEmptyMessage(activity.messageWhatStart);
+			until(() -> activity.cheekValues.size() == 2);
+			assertEquals("38", activity.cheekElasticityText.getText().toString());
+			assertEquals("48", activity.cheekAvgElasticityText.getText().toString());
 		} finally {
 			ClientSocket.disconnect();
 			handset.close();

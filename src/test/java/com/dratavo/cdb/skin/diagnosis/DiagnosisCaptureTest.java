@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dratavo.cdb.skin.ClientSocket;
+import com.dratavo.cdb.skin.MainActivity;
 import com.dratavo.cdb.skin.R;
 import com.dratavo.cdb.skin.StartTest;
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
@@ -108,6 +109,26 @@ public class DiagnosisCaptureTest {
 		p.setProgramsPores(pores);
 		p.setProgramsSpots(spots);
 		return p;
+	}
+
+	@Test
+	public void quickDiagnosisStoresTheFitzpatrickCodeAndOpensTheCapture() {
+		DbSkinAdapter db = DbSkinAdapter.getInstance(app).open();
+		ConfigDataSet config = db.getConfig();
+		config.setOptic_number("CID0001");
+		db.updateConfig(config);
+		db.close();
+		PreferenceHandler.setIntPreferences(app, "WORK_MODE", 0);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_quick_diagnosis).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_register_female).performClick();
+		// the age picker's button takes the year shown
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_fitzpatrick5).performClick();
+
+		assertEquals("F5", PreferenceHandler.getStrPreferences(app, "PREF_CLIENT_SKINCOLOR"));
+		assertEquals(DiagnosisTakePictureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
