@@ -2,6 +2,7 @@ package com.dratavo.cdb.skin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
@@ -131,6 +133,9 @@ public class StartTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the vendor's notes are not loaded: no DRATAVO notes button, no new-version mark
+		assertNotEquals(View.VISIBLE, main.findViewById(R.id.btn_dratavo).getVisibility());
+		assertNotEquals(View.VISIBLE, main.findViewById(R.id.img_version_new).getVisibility());
 		main.findViewById(R.id.btn_start_to_crm).performClick();
 		ShadowLooper.idleMainLooper();
 

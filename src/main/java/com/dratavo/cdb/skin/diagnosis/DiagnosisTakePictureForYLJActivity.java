@@ -2515,6 +2515,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		cameraApi = new CameraAPI(this);
 
 		fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_left_in);
+		fadeInAnim = fadeInAnimation;
 		fadeOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_right_out);
 
 		captureName = buildFileName();

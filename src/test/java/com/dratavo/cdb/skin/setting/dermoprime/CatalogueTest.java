@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.dratavo.cdb.skin.R;
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
 import com.dratavo.cdb.skin.handler.DbSkinAdapter;
+import com.dratavo.cdb.skin.setting.RecommandDataSet;
 import com.dratavo.cdb.skin.setting.SettingsProductsMainActivity;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -108,6 +111,11 @@ public class CatalogueTest {
 		// treatment for moisture
 		Activity treatments = open(open(main(), R.id.btn_treatments), R.id.btn_treatment_moisture);
 		Activity treatmentEdit = open(treatments, R.id.btn_treatment_new);
+		// nothing picked yet: the save is refused
+		treatmentEdit.findViewById(R.id.btn_treatment_save).performClick();
+		assertEquals(treatmentEdit.getString(R.string.msglblvalidall),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_contents)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept).performClick();
 		pick(treatmentEdit, R.id.list_treatment_product, "Serum");
 		pick(treatmentEdit, R.id.list_treatment_diagnosis, "Moisture level 1");
 		pick(treatmentEdit, R.id.list_treatment_frequency, "Twice a day");
@@ -140,6 +148,34 @@ public class CatalogueTest {
 		assertFalse(checked(edit, R.id.chk_gender_male));
 		assertTrue(checked(edit, R.id.chk_skintype_dry));
 		assertFalse(checked(edit, R.id.chk_skintype_oily));
+	}
+
+	@Test
+	public void resultLinesKeepThePickedImageAndNoneForTheOthers() throws Exception {
+		final File image = new File(Environment.getExternalStorageDirectory(), "Pictures/cream.jpg");
+		image.getParentFile().mkdirs();
+		assertTrue(image.createNewFile());
+		Uri picked = Uri.parse("content://com.example.gallery/images/3");
+		// the gallery's answer for the picked image
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, new BaseCursor() {
+			@Override public boolean moveToFirst() { return true; }
+			@Override public int getColumnIndexOrThrow(String column) { return 0; }
+			@Override public String getString(int column) { return image.getAbsolutePath(); }
+			@Override public void close() { }
+		});
+
+		Activity lines = main();
+		lines.findViewById(R.id.btn_line_1).performClick();
+		Intent pick = shadowOf(lines).getNextStartedActivityForResult().intent;
+		shadowOf(lines).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		lines.findViewById(R.id.btn_products_save).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept).performClick();
+
+		DbSkinAdapter db = DbSkinAdapter.getInstance(lines).open();
+		RecommandDataSet recommand = db.getRecommand();
+		db.close();
+		assertEquals(image.getAbsolutePath(), recommand.getProduct_1());
+		assertEquals("", recommand.getProduct_4());
 	}
 
 	/** Adds a product of the first brand and family with one choice in each classification group. */
