@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,18 +57,11 @@ public class DiagnosisCompareActivityTest {
 		// the list loads in AsyncTasks; run them in place
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
-		RegisterCKBClient2DataSet c = new RegisterCKBClient2DataSet();
-		c.setClient2Name("Minji");
-		c.setClient2SurName("Kim");
-		c.setClient2TelePhone("");
-		c.setClient2Mobile("0101");
+		RegisterCKBClient2DataSet c = StartTest.client("Minji", "0101");
 		c.setClient2Gender("1");
-		c.setClient2SkinType("1");
 		c.setClient2Age(30);
 		c.setClient2RegistrationDate(1704153600L);
-		DbAdapter clients = DbAdapter.getInstance(app).open();
-		client = (int) clients.addClient2(c);
-		clients.close();
+		client = StartTest.addClient(c);
 
 		DbSkinAdapter db = DbSkinAdapter.getInstance(app).open();
 		db.addConfig(new ConfigDataSet());

@@ -18,7 +18,6 @@ import com.dratavo.cdb.skin.diagnosis.ResultActivity;
 import com.dratavo.cdb.skin.email.EmailDataSet;
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
 import com.dratavo.cdb.skin.handler.Constants;
-import com.dratavo.cdb.skin.handler.DbAdapter;
 import com.dratavo.cdb.skin.handler.DbSkinAdapter;
 import com.dratavo.cdb.skin.handler.PreferenceHandler;
 import com.dratavo.cdb.skin.register.RegisterCKBClient2DataSet;
@@ -99,17 +98,11 @@ public class EmailSetDialogActivityTest {
 		PreferenceHandler.setIntPreferences(app, "PREF_DIAGNOSIS_VALUE_PORES", 60);
 		// customer A was saved last, customer B is picked from the list and diagnosed
 		PreferenceHandler.setStrPreferences(app, "PREF_CLIENT_EMAIL", "a@example.com");
-		DbAdapter clients = DbAdapter.getInstance(app).open();
 		for (String email : new String[] {"a@example.com", "client@example.com"}) {
-			RegisterCKBClient2DataSet client = new RegisterCKBClient2DataSet();
-			client.setClient2Name(email);
-			client.setClient2SurName("Kim");
-			client.setClient2TelePhone("");
-			client.setClient2SkinType("1");
+			RegisterCKBClient2DataSet client = StartTest.client(email, email);
 			client.setClient2Email(email);
-			PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", (int) clients.addClient2(client));
+			PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", StartTest.addClient(client));
 		}
-		clients.close();
 
 		// the result screen puts the result into the queue
 		ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();

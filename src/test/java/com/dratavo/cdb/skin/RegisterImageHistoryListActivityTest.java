@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** J24: a customer's captured images, side by side, and their deletion. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,17 +60,9 @@ public class RegisterImageHistoryListActivityTest {
 		db.addConfig(new ConfigDataSet());
 		db.close();
 
-		RegisterCKBClient2DataSet c = new RegisterCKBClient2DataSet();
-		c.setClient2Name("Minji");
-		c.setClient2SurName("Kim");
-		c.setClient2TelePhone("");
-		c.setClient2Mobile("0101");
-		c.setClient2Gender("F");
+		RegisterCKBClient2DataSet c = StartTest.client("Minji", "0101");
 		c.setClient2SkinColor("XX");
-		c.setClient2SkinType("1");
-		DbAdapter clients = DbAdapter.getInstance(app).open();
-		int client = (int) clients.addClient2(c);
-		clients.close();
+		int client = StartTest.addClient(c);
 		PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", client);
 
 		// two analyses of this client, as DiagnosisActivity leaves their images: client<seq>/<analysis>/<step>/

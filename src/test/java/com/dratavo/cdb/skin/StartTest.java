@@ -23,13 +23,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
+import com.dratavo.cdb.skin.handler.DbAdapter;
 import com.dratavo.cdb.skin.handler.DbSkinAdapter;
+import com.dratavo.cdb.skin.register.RegisterCKBClient2DataSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +58,38 @@ public class StartTest {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** A customer with the fields the client table requires (the mobile number is its duplicate key). */
+	public static RegisterCKBClient2DataSet client(String name, String mobile) {
+		RegisterCKBClient2DataSet c = new RegisterCKBClient2DataSet();
+		c.setClient2Name(name);
+		c.setClient2SurName("Kim");
+		c.setClient2TelePhone("");
+		c.setClient2Mobile(mobile);
+		c.setClient2Gender("F");
+		c.setClient2SkinType("1");
+		return c;
+	}
+
+	/** Saves the customer in the client database; returns its sequence. */
+	public static int addClient(RegisterCKBClient2DataSet c) {
+		DbAdapter db = DbAdapter.getInstance(RuntimeEnvironment.getApplication()).open();
+		int seq = (int) db.addClient2(c);
+		db.close();
+		return seq;
+	}
+
+	/** The gallery's answer for a picked image: a content URI whose path column gives this file. */
+	public static Uri galleryPick(final File image) {
+		Uri picked = Uri.parse("content://com.example.gallery/images/" + image.getName());
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, new BaseCursor() {
+			@Override public boolean moveToFirst() { return true; }
+			@Override public int getColumnIndexOrThrow(String column) { return 0; }
+			@Override public String getString(int column) { return image.getAbsolutePath(); }
+			@Override public void close() { }
+		});
+		return picked;
 	}
 
 	/** Runs the main looper (handler delays, task results) while the app's threads work, until done or the time is up. */

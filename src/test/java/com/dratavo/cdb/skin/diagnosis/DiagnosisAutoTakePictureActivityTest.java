@@ -61,17 +61,9 @@ public class DiagnosisAutoTakePictureActivityTest {
 		db.updateConfig(config);
 		db.close();
 
-		RegisterCKBClient2DataSet c = new RegisterCKBClient2DataSet();
-		c.setClient2Name("Minji");
-		c.setClient2SurName("Kim");
-		c.setClient2TelePhone("");
-		c.setClient2Mobile("0101");
-		c.setClient2Gender("F");
+		RegisterCKBClient2DataSet c = StartTest.client("Minji", "0101");
 		c.setClient2SkinColor("XX");
-		c.setClient2SkinType("1");
-		DbAdapter clients = DbAdapter.getInstance(app).open();
-		int client = (int) clients.addClient2(c);
-		clients.close();
+		int client = StartTest.addClient(c);
 		// as the program list leaves them for the auto-capture program
 		PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", client);
 		PreferenceHandler.setIntPreferences(app, "PREF_PROGRAM_MODE", 12);

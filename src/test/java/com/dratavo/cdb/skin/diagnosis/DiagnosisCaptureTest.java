@@ -217,17 +217,10 @@ public class DiagnosisCaptureTest {
 
 	@Test
 	public void backSavesTheReadingWithoutAnalysis() throws Exception {
-		RegisterCKBClient2DataSet c = new RegisterCKBClient2DataSet();
-		c.setClient2Name("Minji");
-		c.setClient2SurName("Kim");
-		c.setClient2TelePhone("");
-		c.setClient2Mobile("0101");
+		RegisterCKBClient2DataSet c = StartTest.client("Minji", "0101");
 		c.setClient2Gender("1");
-		c.setClient2SkinType("1");
 		c.setClient2Age(30);
-		DbAdapter clients = DbAdapter.getInstance(app).open();
-		int client = (int) clients.addClient2(c);
-		clients.close();
+		int client = StartTest.addClient(c);
 		PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", client);
 		handset.moisture = 5400;
 		DiagnosisTakePictureActivity activity = startCapture();

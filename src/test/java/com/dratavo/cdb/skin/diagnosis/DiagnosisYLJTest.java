@@ -68,17 +68,9 @@ public class DiagnosisYLJTest {
 		db.updateConfig(config);
 		db.close();
 
-		RegisterCKBClient2DataSet c = new RegisterCKBClient2DataSet();
-		c.setClient2Name("Minji");
-		c.setClient2SurName("Kim");
-		c.setClient2TelePhone("");
-		c.setClient2Mobile("0101");
-		c.setClient2Gender("F");
+		RegisterCKBClient2DataSet c = StartTest.client("Minji", "0101");
 		c.setClient2SkinColor("XX");
-		c.setClient2SkinType("1");
-		DbAdapter clients = DbAdapter.getInstance(app).open();
-		client = (int) clients.addClient2(c);
-		clients.close();
+		client = StartTest.addClient(c);
 	}
 
 	@After

@@ -57,18 +57,10 @@ class ExpertHost {
 
 	/** A customer row chosen on the list, as the capture screens' file names read it. */
 	int chooseClient() {
-		RegisterCKBClient2DataSet c = new RegisterCKBClient2DataSet();
-		c.setClient2Name("Minji");
-		c.setClient2SurName("Kim");
-		c.setClient2TelePhone("");
-		c.setClient2Mobile("0102");
-		c.setClient2SkinType("1");
-		c.setClient2Gender("F");
+		RegisterCKBClient2DataSet c = StartTest.client("Minji", "0102");
 		c.setClient2SkinColor("F3");
 		c.setClient2Age(39);
-		DbAdapter db = DbAdapter.getInstance(app).open();
-		int seq = (int) db.addClient2(c);
-		db.close();
+		int seq = StartTest.addClient(c);
 		assertTrue(seq > 0);
 		PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", seq);
 		PreferenceHandler.setStrPreferences(app, "PREF_CLIENT_SKINCOLOR", "F3");

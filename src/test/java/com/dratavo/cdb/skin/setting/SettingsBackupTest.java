@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import com.dratavo.cdb.skin.StartTest;
 import com.dratavo.cdb.skin.R;
 import com.dratavo.cdb.skin.StartActivity;
 import com.dratavo.cdb.skin.handler.Constants;
@@ -43,17 +44,7 @@ public class SettingsBackupTest {
 	}
 
 	private static int addClient(String name, String mobile) {
-		RegisterCKBClient2DataSet c = new RegisterCKBClient2DataSet();
-		c.setClient2Name(name);
-		c.setClient2SurName("Kim");
-		c.setClient2TelePhone("");
-		c.setClient2Mobile(mobile);
-		c.setClient2Gender("F");
-		c.setClient2SkinType("1");
-		DbAdapter db = clients();
-		int seq = (int) db.addClient2(c);
-		db.close();
-		return seq;
+		return StartTest.addClient(StartTest.client(name, mobile));
 	}
 
 	private static ArrayList<String> clientNames() {

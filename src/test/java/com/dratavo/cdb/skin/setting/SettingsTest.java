@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -116,14 +115,7 @@ public class SettingsTest {
 		File background = new File(Environment.getExternalStorageDirectory(), "Pictures/shop.jpg");
 		background.getParentFile().mkdirs();
 		assertTrue(background.createNewFile());
-		final Uri picked = Uri.parse("content://com.example.gallery/images/7");
-		// the gallery's answer for the picked image
-		shadowOf(app.getContentResolver()).setCursor(picked, new BaseCursor() {
-			@Override public boolean moveToFirst() { return true; }
-			@Override public int getColumnIndexOrThrow(String column) { return 0; }
-			@Override public String getString(int column) { return background.getAbsolutePath(); }
-			@Override public void close() { }
-		});
+		Uri picked = StartTest.galleryPick(background);
 
 		SettingsOptionsActivity options = Robolectric.buildActivity(SettingsOptionsActivity.class).setup().get();
 		options.findViewById(R.id.layout_obtain_moisture_mode).performClick();

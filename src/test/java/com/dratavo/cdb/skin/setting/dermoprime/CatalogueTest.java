@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratavo.cdb.skin.R;
+import com.dratavo.cdb.skin.StartTest;
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
 import com.dratavo.cdb.skin.handler.DbSkinAdapter;
 import com.dratavo.cdb.skin.setting.RecommandDataSet;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -152,17 +152,10 @@ public class CatalogueTest {
 
 	@Test
 	public void resultLinesKeepThePickedImageAndNoneForTheOthers() throws Exception {
-		final File image = new File(Environment.getExternalStorageDirectory(), "Pictures/cream.jpg");
+		File image = new File(Environment.getExternalStorageDirectory(), "Pictures/cream.jpg");
 		image.getParentFile().mkdirs();
 		assertTrue(image.createNewFile());
-		Uri picked = Uri.parse("content://com.example.gallery/images/3");
-		// the gallery's answer for the picked image
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, new BaseCursor() {
-			@Override public boolean moveToFirst() { return true; }
-			@Override public int getColumnIndexOrThrow(String column) { return 0; }
-			@Override public String getString(int column) { return image.getAbsolutePath(); }
-			@Override public void close() { }
-		});
+		Uri picked = StartTest.galleryPick(image);
 
 		Activity lines = main();
 		lines.findViewById(R.id.btn_line_1).performClick();
