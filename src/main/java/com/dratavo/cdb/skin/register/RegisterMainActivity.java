@@ -661,6 +661,7 @@ public class RegisterMainActivity extends BaseActivity implements OnCancelListen
 			}
 			dbAdapter.close();
 			PreferenceHandler.setIntPreferences(context, "PREF_CLIENT_AGE", age);
+			PreferenceHandler.setStrPreferences(context, "PREF_CLIENT_SKINCOLOR", dataSet.getClient2SkinColor());
 
 			// -1 clears any selected program before the program picker opens.
 			setProgram(-1);

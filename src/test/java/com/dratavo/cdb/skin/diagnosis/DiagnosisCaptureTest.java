@@ -27,6 +27,7 @@ import com.dratavo.cdb.skin.handler.DratavoFileNamingRule2019Handler;
 import com.dratavo.cdb.skin.handler.PreferenceHandler;
 import com.dratavo.cdb.skin.register.AnalysisDataSet;
 import com.dratavo.cdb.skin.register.RegisterCKBClient2DataSet;
+import com.dratavo.cdb.skin.register.RegisterMainActivity;
 import com.dratavo.cdb.skin.setting.ProgramsDataSet;
 import com.dratavo.devicestub.HandsetStub;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -93,14 +95,25 @@ public class DiagnosisCaptureTest {
 	}
 
 	/** The tablet joined the handset's Wi-Fi; the capture screen connects and starts the live view. */
-	private DiagnosisTakePictureActivity startCapture() throws InterruptedException {
+	private ActivityController<DiagnosisTakePictureActivity> startCapture() throws InterruptedException {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("CID0001");
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		PreferenceHandler.setIntPreferences(app, "PREF_PROGRAM_MODE", 0);
-		DiagnosisTakePictureActivity activity = Robolectric.buildActivity(DiagnosisTakePictureActivity.class).setup().get();
+		ActivityController<DiagnosisTakePictureActivity> activity = Robolectric.buildActivity(DiagnosisTakePictureActivity.class).setup();
 		until(() -> handsetGot(4));
 		return activity;
+	}
+
+	/** Picks the customer in the customer list and taps its diagnose button. */
+	private void diagnose(int client) throws InterruptedException {
+		RegisterMainActivity list = Robolectric.buildActivity(RegisterMainActivity.class).setup().get();
+		list.findViewById(R.id.btn_search).performClick();
+		StartTest.waitFor(() -> list.listAdapter.getCount() == 2, 15);
+		int row = ((RegisterCKBClient2DataSet) list.listAdapter.getItem(0)).getClient2Seq() == client ? 0 : 1;
+		list.listAdapter.getView(row, null, list.clientListView).findViewById(R.id.layout_list_row).performClick();
+		list.findViewById(R.id.btn_diagnosis_auto_analyze).performClick();
+		assertEquals(DiagnosisSelectProgramActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static ProgramsDataSet program(String name, int pores, int spots) {
@@ -164,7 +177,7 @@ public class DiagnosisCaptureTest {
 	@Test
 	public void stillsOfTwoModesAndAMoistureReadingGoToTheAnalysis() throws Exception {
 		PreferenceHandler.setIntPreferences(app, "WORK_MODE", 0);
-		DiagnosisTakePictureActivity activity = startCapture();
+		DiagnosisTakePictureActivity activity = startCapture().get();
 		DratavoFileNamingRule2019Handler rule = new DratavoFileNamingRule2019Handler();
 
 		// pores: white light, then the capture command; the still lands in temp/1
@@ -220,11 +233,27 @@ public class DiagnosisCaptureTest {
 		RegisterCKBClient2DataSet c = StartTest.client("Minji", "0101");
 		c.setClient2Gender("1");
 		c.setClient2Age(30);
+		c.setClient2SkinColor("F2");
 		int client = StartTest.addClient(c);
-		PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", client);
+		RegisterCKBClient2DataSet d = StartTest.client("Dara", "0102");
+		d.setClient2Age(30);
+		d.setClient2SkinColor("F5");
+		int dark = StartTest.addClient(d);
+		// Dara (F5) picked from the list after Minji (F2) was saved: the dark-skin light
+		PreferenceHandler.setStrPreferences(app, "PREF_CLIENT_SKINCOLOR", "F2");
+		diagnose(dark);
+		ActivityController<DiagnosisTakePictureActivity> other = startCapture();
+		other.get().findViewById(R.id.btn_pores).performClick();
+		until(() -> handset.led[2] == 1 && handset.led[4] == 100);
+		other.pause().stop().destroy();
+		// then Minji picked after Dara: the standard light
+		diagnose(client);
 		handset.moisture = 5400;
-		DiagnosisTakePictureActivity activity = startCapture();
+		DiagnosisTakePictureActivity activity = startCapture().get();
+		activity.findViewById(R.id.btn_pores).performClick();
+		until(() -> handset.led[2] == 1 && handset.led[4] == 80);
 
+		activity.findViewById(R.id.btn_moisture).performClick();
 		activity.findViewById(R.id.btn_shine_capture_u).performClick();
 		activity.mHandler.sendEmptyMessage(2);
 		until(() -> activity.moistureValueU > 0);
