@@ -1,6 +1,7 @@
 package com.dratavo.cdb.skin;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.Log;
 
 import com.dratavo.cdb.skin.dataset.LedControlInfo;
@@ -12,7 +13,8 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Lights of the handset camera for each capture mode. A mode change sends the LED command
  * (ClientSocket.sendCommandLedControl, cmd 29) followed by its LedControlInfo payload on the open
- * handset socket. The screens call it on the UI thread, so the sends run in order on one worker.
+ * handset socket. Calls from the UI thread, where no socket write may run, go in order to one
+ * worker; calls from a screen's background task send at once, in order with that task's own commands.
  */
 public class CameraAPI {
 	// Firmware of the connected handset: 102, 103, 110 or 130, set by the readers from the version reply.
@@ -93,7 +95,7 @@ public class CameraAPI {
 	}
 
 	private void sendLed(final LedControlInfo info) {
-		sender.execute(new Runnable() {
+		Runnable send = new Runnable() {
 			@Override
 			public void run() {
 				if (!ClientSocket.isConnected || ClientSocket.socketOutputStream == null) return;
@@ -105,6 +107,11 @@ public class CameraAPI {
 					Log.e("CameraAPI", "LED control :: Network error ", e);
 				}
 			}
-		});
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			sender.execute(send);
+		} else {
+			send.run();
+		}
 	}
 }
