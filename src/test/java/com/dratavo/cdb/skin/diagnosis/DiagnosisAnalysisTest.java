@@ -208,6 +208,8 @@ public class DiagnosisAnalysisTest {
 			assertEquals("50", activity.cheekResultText.getText().toString());
 			assertEquals("50", activity.cheekAvgText.getText().toString());
 			assertEquals("58", activity.cheekElasticityText.getText().toString());
+			// the cancel's fields stay empty beside the reading
+			assertEquals("", activity.cheekMoistureText.getText().toString());
 			assertTrue(activity.eyeValues.isEmpty());
 			// the elasticity of each reading follows the age; the average covers both readings
 			PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_AGE", 80);

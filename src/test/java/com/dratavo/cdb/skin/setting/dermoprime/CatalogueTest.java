@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +23,7 @@ import com.dratavo.cdb.skin.R;
 import com.dratavo.cdb.skin.StartTest;
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
 import com.dratavo.cdb.skin.handler.DbSkinAdapter;
+import com.dratavo.cdb.skin.handler.PreferenceHandler;
 import com.dratavo.cdb.skin.setting.RecommandDataSet;
 import com.dratavo.cdb.skin.setting.SettingsProductsMainActivity;
 
@@ -87,7 +93,14 @@ public class CatalogueTest {
 		brands = save(brandEdit, R.id.edit_product_brand, "Acme", R.id.btn_product_brand_save);
 		ListView list = brands.findViewById(R.id.list);
 		assertEquals(List.of("Acme"), names(list, R.id.txt_products_family_name));
-		tap(list, 0, R.id.layout_list_row);
+		tap(list, 0, R.id.txt_products_family_name);
+		// selected: the brand's sequence is stored and editing enabled; a second tap clears both
+		int brandSeq = ((ProductBrandDataSet) list.getAdapter().getItem(0)).getProductBrandSeq();
+		assertEquals(brandSeq, PreferenceHandler.getIntPreferences(brands, "PREF_PRODUCT_BRAND_SEQUENCE"));
+		assertTrue(brands.findViewById(R.id.btn_product_brand_edit).isEnabled());
+		tap(list, 0, R.id.txt_products_family_name);
+		assertEquals(-1, PreferenceHandler.getIntPreferences(brands, "PREF_PRODUCT_BRAND_SEQUENCE"));
+		tap(list, 0, R.id.txt_products_family_name);
 		brandEdit = open(brands, R.id.btn_product_brand_edit);
 		assertEquals("Acme", ((TextView) brandEdit.findViewById(R.id.edit_product_brand)).getText().toString());
 		brands = save(brandEdit, R.id.edit_product_brand, "Acme Lab", R.id.btn_product_brand_save);
@@ -116,10 +129,10 @@ public class CatalogueTest {
 		assertEquals(treatmentEdit.getString(R.string.msglblvalidall),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_contents)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept).performClick();
-		pick(treatmentEdit, R.id.list_treatment_product, "Serum");
-		pick(treatmentEdit, R.id.list_treatment_diagnosis, "Moisture level 1");
-		pick(treatmentEdit, R.id.list_treatment_frequency, "Twice a day");
-		pick(treatmentEdit, R.id.list_treatment_time, "Evening");
+		pick(treatmentEdit, R.id.layout_product, R.id.list_treatment_product, "Serum");
+		pick(treatmentEdit, R.id.layout_diagnosis, R.id.list_treatment_diagnosis, "Moisture level 1");
+		pick(treatmentEdit, R.id.layout_frequency, R.id.list_treatment_frequency, "Twice a day");
+		pick(treatmentEdit, R.id.layout_time, R.id.list_treatment_time, "Evening");
 		treatments = save(treatmentEdit, 0, null, R.id.btn_treatment_save);
 		assertEquals(List.of("Serum"), names(treatments.findViewById(R.id.list), R.id.txt_product));
 
@@ -127,7 +140,7 @@ public class CatalogueTest {
 		times = open(main(), R.id.btn_treatment_time);
 		list = times.findViewById(R.id.list);
 		int row = names(list, R.id.txt_products_family_name).indexOf("Evening");
-		tap(list, row, R.id.layout_list_row);
+		tap(list, row, R.id.txt_products_family_name);
 		tap(list, row, R.id.img_list_delete);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept).performClick();
 		assertFalse(names(list, R.id.txt_products_family_name).contains("Evening"));
@@ -138,7 +151,7 @@ public class CatalogueTest {
 		save(open(open(main(), R.id.btn_brands), R.id.btn_product_brand_new), R.id.edit_product_brand, "Acme", R.id.btn_product_brand_save);
 		Activity products = addProduct("Day cream");
 
-		tap(products.findViewById(R.id.list), 0, R.id.layout_list_row);
+		tap(products.findViewById(R.id.list), 0, R.id.txt_product);
 		Activity edit = open(products, R.id.btn_product_edit);
 		assertEquals("Day cream", ((EditText) edit.findViewById(R.id.edit_description_product)).getText().toString());
 		edit.findViewById(R.id.btn_classification).performClick();
@@ -175,8 +188,12 @@ public class CatalogueTest {
 	private Activity addProduct(String name) throws Exception {
 		Activity edit = open(open(main(), R.id.btn_products), R.id.btn_product_new);
 		((EditText) edit.findViewById(R.id.edit_description_product)).setText(name);
-		tap(edit.findViewById(R.id.list_product_brand), 0, R.id.layout_list_row);
-		tap(edit.findViewById(R.id.list_product_family), 0, R.id.layout_list_row);
+		for (int[] field : new int[][] { { R.id.layout_product_brand, R.id.list_product_brand },
+				{ R.id.layout_product_family, R.id.list_product_family } }) {
+			edit.findViewById(field[0]).performClick();
+			idle(100);
+			tap(edit.findViewById(field[1]), 0, R.id.txt_products_family_name);
+		}
 		edit.findViewById(R.id.btn_classification).performClick();
 		for (int id : new int[] { R.id.layout_measurement_moisture, R.id.layout_gender_female, R.id.layout_skintype_dry,
 				R.id.layout_diagnosis_optimum, R.id.layout_age_30 }) {
@@ -225,14 +242,28 @@ public class CatalogueTest {
 		return next(edit);
 	}
 
-	/** Picks the row with this label from a selection list of the treatment edit screen. */
-	private void pick(Activity edit, int listId, String label) {
+	/** Opens a selection list of the treatment edit screen by its field and picks the row with this label. */
+	private void pick(Activity edit, int fieldId, int listId, String label) {
 		ListView list = edit.findViewById(listId);
-		tap(list, names(list, R.id.txt_products_family_name).indexOf(label), R.id.layout_list_row);
+		if (!list.isShown()) {
+			edit.findViewById(fieldId).performClick();
+			idle(100);
+		}
+		tap(list, names(list, R.id.txt_products_family_name).indexOf(label), R.id.txt_products_family_name);
 	}
 
+	/** Taps like a finger: down and up at the centre of the view with this id, on the row the list has laid out. */
 	private void tap(ListView list, int position, int viewId) {
-		list.getAdapter().getView(position, null, list).findViewById(viewId).performClick();
+		ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
+		View target = row.findViewById(viewId);
+		Rect area = new Rect(0, 0, target.getWidth(), target.getHeight());
+		row.offsetDescendantRectToMyCoords(target, area);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, area.exactCenterX(), area.exactCenterY(), 0);
+			row.dispatchTouchEvent(event);
+			event.recycle();
+		}
 		idle(100);
 	}
 
