@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -80,8 +81,10 @@ public class StartTest {
 		return seq;
 	}
 
-	/** The gallery's answer for a picked image: a content URI whose path column gives this file. */
-	public static Uri galleryPick(final File image) {
+	/** The gallery's answer for a picked image: the image file, made here, and a content URI whose path column gives it. */
+	public static Uri galleryPick(final File image) throws IOException {
+		image.getParentFile().mkdirs();
+		assertTrue(image.createNewFile());
 		Uri picked = Uri.parse("content://com.example.gallery/images/" + image.getName());
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, new BaseCursor() {
 			@Override public boolean moveToFirst() { return true; }

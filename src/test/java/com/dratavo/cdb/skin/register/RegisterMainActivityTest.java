@@ -68,22 +68,14 @@ public class RegisterMainActivityTest {
 	}
 
 	static int addClient(String name, String surname, String mobile) {
-		RegisterCKBClient2DataSet c = new RegisterCKBClient2DataSet();
-		c.setClient2Name(name);
+		RegisterCKBClient2DataSet c = StartTest.client(name, mobile);
 		c.setClient2SurName(surname);
-		c.setClient2TelePhone("");
-		c.setClient2Mobile(mobile);
-		c.setClient2Gender("F");
 		c.setClient2SkinColor("F2");
 		c.setClient2BirthDate(486000000L); // 1985-05-27
 		c.setClient2Age(39);
 		c.setClient2RegistrationDate(1700000000L);
-		c.setClient2SkinType("1");
 		c.setClient2YLJcount(1);
-		DbAdapter db = DbAdapter.getInstance(RuntimeEnvironment.getApplication()).open();
-		long seq = db.addClient2(c);
-		db.close();
-		return (int) seq;
+		return StartTest.addClient(c);
 	}
 
 	@Before

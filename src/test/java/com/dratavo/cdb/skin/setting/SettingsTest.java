@@ -113,8 +113,6 @@ public class SettingsTest {
 	@Test
 	public void optionsAreSavedAndReadBack() throws Exception {
 		File background = new File(Environment.getExternalStorageDirectory(), "Pictures/shop.jpg");
-		background.getParentFile().mkdirs();
-		assertTrue(background.createNewFile());
 		Uri picked = StartTest.galleryPick(background);
 
 		SettingsOptionsActivity options = Robolectric.buildActivity(SettingsOptionsActivity.class).setup().get();

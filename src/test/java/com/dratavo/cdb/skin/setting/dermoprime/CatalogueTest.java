@@ -166,8 +166,6 @@ public class CatalogueTest {
 	@Test
 	public void resultLinesKeepThePickedImageAndNoneForTheOthers() throws Exception {
 		File image = new File(Environment.getExternalStorageDirectory(), "Pictures/cream.jpg");
-		image.getParentFile().mkdirs();
-		assertTrue(image.createNewFile());
 		Uri picked = StartTest.galleryPick(image);
 
 		Activity lines = main();
