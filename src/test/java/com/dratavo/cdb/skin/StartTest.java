@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -16,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
@@ -102,6 +104,25 @@ public class StartTest {
 			Thread.sleep(10);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/**
+	 * Asserts that each view is in reach by touch: shown, not squeezed to nothing, and whole inside the window, or
+	 * brought in whole by the scroll views around it, as a drag would (a view larger than the window fills it).
+	 */
+	public static void inReach(Activity activity, int... ids) {
+		View window = activity.getWindow().getDecorView();
+		for (int id : ids) {
+			View view = activity.findViewById(id);
+			String name = activity.getResources().getResourceEntryName(id);
+			assertTrue(name + " is shown", view.isShown());
+			assertTrue(name + " has a size", view.getWidth() > 0 && view.getHeight() > 0);
+			view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+			Rect seen = new Rect();
+			view.getGlobalVisibleRect(seen);
+			assertEquals(name + " whole in the window", Math.min(view.getWidth(), window.getWidth()) + "x"
+					+ Math.min(view.getHeight(), window.getHeight()), seen.width() + "x" + seen.height());
+		}
 	}
 
 	static class HostMediaStore extends ContentProvider {
