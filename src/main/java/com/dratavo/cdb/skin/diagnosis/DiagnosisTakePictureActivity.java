@@ -3480,12 +3480,13 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         // does. Pores, wrinkles and keratin keep autofocus on.
                         ClientSocket.sendCommandAutoFocusControl(false);
                         DiagnosisTakePictureActivity.setManualFocusMode(DiagnosisTakePictureActivity.this, 1);
+                        DiagnosisTakePictureActivity.setAttemptCounter(DiagnosisTakePictureActivity.this, 1);
 
                         JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:"
                                 + DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this));
                         // The focus value comes from MF_LEVEL indexed by step count and then
-                        // attempt counter. The counter is advanced after the send, so the next
-                        // call reads the next entry.
+                        // attempt counter, set to the first step on each choice as the other
+                        // capture screens set theirs.
                         ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureActivity.getStepCount(DiagnosisTakePictureActivity.this)][DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this)]);
                         DiagnosisTakePictureActivity.nextAttemptCounter(DiagnosisTakePictureActivity.this);
                         DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this).onLEDOFFControll();
@@ -3617,6 +3618,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         ClientSocket.sendCommandAutoFocusControl(false);
                         DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this).onLEDOFFControll();
                         DiagnosisTakePictureActivity.setManualFocusMode(DiagnosisTakePictureActivity.this, 1);
+                        DiagnosisTakePictureActivity.setAttemptCounter(DiagnosisTakePictureActivity.this, 1);
 
                         JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:"
                                 + DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this));

@@ -273,4 +273,28 @@ public class DiagnosisCaptureTest {
 		assertEquals(-1, rows.get(0).getAnalysisMoisture_t());
 		assertEquals(-1, rows.get(0).getAnalysisPore());
 	}
+
+	@Test
+	public void spotsAndAcneChosenTwentyTimesEachSendFocusAndLight() throws Exception {
+		PreferenceHandler.setIntPreferences(app, "WORK_MODE", 0);
+		DiagnosisTakePictureActivity activity = startCapture().get();
+		for (int i = 0; i < 20; i++) {
+			activity.findViewById(R.id.btn_pores).performClick();
+			until(() -> handset.led[2] == 1 && handset.led[0] == 0 && handset.led[3] == 0);
+			// spots: polarised light; acne: UV light
+			boolean spots = i % 2 == 0;
+			activity.findViewById(spots ? R.id.btn_spots : R.id.btn_uv).performClick();
+			until(() -> handset.led[2] == 0 && handset.led[spots ? 0 : 3] == 1);
+			assertEquals(i + 1, focusCommands());
+		}
+		activity.mHandler.sendEmptyMessage(2);
+		List<String> acne = DiagnosisTakePictureActivity.getUvImagePaths(activity);
+		until(() -> acne.size() == 1);
+	}
+
+	private long focusCommands() {
+		synchronized (handset.commands) {
+			return handset.commands.stream().filter(cmd -> cmd == 38).count();
+		}
+	}
 }
