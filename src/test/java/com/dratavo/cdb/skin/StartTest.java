@@ -119,7 +119,7 @@ public class StartTest {
 			assertTrue(name + " has a size", view.getWidth() > 0 && view.getHeight() > 0);
 			view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 			Rect seen = new Rect();
-			view.getGlobalVisibleRect(seen);
+			assertTrue(name + " is in the window", view.getGlobalVisibleRect(seen));
 			assertEquals(name + " whole in the window", Math.min(view.getWidth(), window.getWidth()) + "x"
 					+ Math.min(view.getHeight(), window.getHeight()), seen.width() + "x" + seen.height());
 		}
