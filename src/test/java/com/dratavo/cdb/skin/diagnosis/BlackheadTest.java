@@ -1,5 +1,6 @@
 package com.dratavo.cdb.skin.diagnosis;
 
+import static com.dratavo.cdb.skin.StartTest.inReach;
 import static com.dratavo.cdb.skin.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class BlackheadTest {
 
 	private ExpertHost host;
@@ -58,12 +61,15 @@ public class BlackheadTest {
 		assertTrue(stills.get(0).startsWith(Constants.CLIENT_PATH + "/temp/8/"));
 		int expected = new JNIImageProCW().skinBlackheadJni(stills.get(0), stills.get(1), null);
 
+		inReach(capture, R.id.layout_streaming, R.id.btn_analyse);
+		assertEquals(capture.liveView.getHeight(), capture.findViewById(R.id.layout_streaming).getHeight());
 		capture.findViewById(R.id.btn_analyse).performClick();
 		Intent next = shadowOf(capture).getNextStartedActivity();
 		assertEquals(stills, next.getStringArrayListExtra("IMAGEPATH"));
 		final DiagnosisExpertBlackheadActivity result = Robolectric.buildActivity(DiagnosisExpertBlackheadActivity.class, next).setup().get();
 		waitFor(() -> result.blackheadLevel != -1, 10);
 		assertEquals(expected, result.blackheadLevel);
+		inReach(result, R.id.progress_value, R.id.btn_product_blackhead, R.id.btn_to_back);
 		// no product image chosen for this line yet: the product dialog opens with an empty image
 		result.findViewById(R.id.btn_product_blackhead).performClick();
 		RecommandDialogActivity products = Robolectric.buildActivity(RecommandDialogActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();

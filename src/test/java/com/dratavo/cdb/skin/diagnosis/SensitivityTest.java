@@ -1,5 +1,6 @@
 package com.dratavo.cdb.skin.diagnosis;
 
+import static com.dratavo.cdb.skin.StartTest.inReach;
 import static com.dratavo.cdb.skin.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SensitivityTest {
 
 	private ExpertHost host;
@@ -56,6 +59,8 @@ public class SensitivityTest {
 		int moisture = capture.moistureValue;
 		assertTrue(moisture > 0);
 
+		inReach(capture, R.id.layout_streaming, R.id.btn_analyse);
+		assertEquals(capture.liveView.getHeight(), capture.findViewById(R.id.layout_streaming).getHeight());
 		capture.findViewById(R.id.btn_analyse).performClick();
 		Intent toQuestions = shadowOf(capture).getNextStartedActivity();
 		assertEquals(still, toQuestions.getStringExtra("IMAGEPATH"));

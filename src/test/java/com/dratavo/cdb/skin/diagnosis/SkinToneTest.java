@@ -1,5 +1,6 @@
 package com.dratavo.cdb.skin.diagnosis;
 
+import static com.dratavo.cdb.skin.StartTest.inReach;
 import static com.dratavo.cdb.skin.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SkinToneTest {
 
 	private ExpertHost host;
@@ -42,6 +45,7 @@ public class SkinToneTest {
 		PreferenceHandler.setIntPreferences(host.app, "PREF_PROGRAM_MODE", 9);
 		final DiagnosisExpertSkinToneActivity a = Robolectric.buildActivity(DiagnosisExpertSkinToneActivity.class).setup().get();
 		// with makeup: cheek and neck
+		inReach(a, R.id.btn_yes);
 		a.findViewById(R.id.btn_yes).performClick();
 		waitFor(() -> a.analysisReady, 10);
 
@@ -53,12 +57,14 @@ public class SkinToneTest {
 		waitFor(() -> a.skintoneGraph.cyanPoints.size() == 1, 15);
 		assertTrue(a.mCurrentImagePath.contains("/temp/9/"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_analysis).getVisibility());
+		inReach(a, R.id.chk_cheek, R.id.chk_neck, R.id.txt_value_cheek_l, R.id.txt_value_neck_l, R.id.btn_analysis);
 
 		a.findViewById(R.id.btn_analysis).performClick();
 		waitFor(() -> a.skintoneGraph.capturePoints.size() == 1, 10);
 		String average = a.sSeqDiagnosis;
 		// x_y_R_G_B_L_a of the mean colour; L and a are shown
 		assertEquals(average.split("_")[5], a.avgLText.getText().toString());
+		inReach(a, R.id.txt_value_avg_rgb, R.id.txt_value_avg_l, R.id.txt_value_avg_hue, R.id.btn_to_back);
 
 		a.findViewById(R.id.btn_to_back).performClick();
 		waitFor(a::isFinishing, 10);
