@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -40,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 /** J21: program 12 captures each step's still through the handset by itself and hands the set to DiagnosisActivity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DiagnosisAutoTakePictureActivityTest {
 
 	private Application app;
@@ -121,6 +123,8 @@ public class DiagnosisAutoTakePictureActivityTest {
 		assertEquals(1, stills(4));
 		assertEquals(4, activity.autoCaptureImages.size());
 		assertTrue(handset.commands.contains(30));
+		// the live view, the last still, the strip and the keratin/UV/wrinkles modes in reach
+		StartTest.inReach(activity, R.id.layout_streaming, R.id.image_screenshot, R.id.gallery_image, R.id.btn_keratin, R.id.btn_uv, R.id.btn_wrinkles);
 
 		activity.findViewById(R.id.btn_analyse).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept_all_analysis).performClick();

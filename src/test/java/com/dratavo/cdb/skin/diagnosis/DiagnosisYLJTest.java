@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -47,6 +48,7 @@ import java.util.function.BooleanSupplier;
 
 /** The YLJ set: capture through the handset, analysis, the stored analysis; and the YLJ product dialog. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DiagnosisYLJTest {
 
 	private Application app;
@@ -137,6 +139,7 @@ public class DiagnosisYLJTest {
 
 		capture.findViewById(R.id.btn_spots).performClick();
 		shoot(() -> capture.pendingFiles.size() == 1);
+		StartTest.inReach(capture, R.id.layout_streaming, R.id.btn_delete, R.id.gallery_image);
 		capture.findViewById(R.id.btn_wrinkles).performClick();
 		shoot(() -> capture.pendingDeletes.size() == 1);
 		assertEquals(1, stills(Constants.CLIENT_PATH + "/temp/2"));
@@ -150,7 +153,10 @@ public class DiagnosisYLJTest {
 		idleUntil(() -> capture.progressStep != -1, 10);
 		int moisture = capture.progressStep;
 
-		capture.findViewById(R.id.btn_analyse).performClick();
+		// the shine texts (empty until both zones are read) lie between the T advice row and Analyze moisture
+		StartTest.inReach(capture, R.id.graph_shine, R.id.layout_moisture_desc_t, R.id.btn_analyze_moisture);
+		assertTrue(capture.findViewById(R.id.btn_analyze_moisture).isEnabled());
+		capture.findViewById(R.id.btn_analyze_moisture).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept_all_analysis).performClick();
 		Intent next = shadowOf(capture).getNextStartedActivity();
 		assertEquals(DiagnosisYLJActivity.class.getName(), next.getComponent().getClassName());
