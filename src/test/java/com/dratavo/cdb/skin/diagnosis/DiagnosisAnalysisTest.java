@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.Color;
@@ -51,6 +52,7 @@ import javax.imageio.ImageIO;
 
 /** J17, J18: analyse the captured images, view them in 3D and beside the samples, save; skin type. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DiagnosisAnalysisTest {
 
 	private static final int CLIENT = 7;
@@ -147,8 +149,14 @@ public class DiagnosisAnalysisTest {
 
 	@Test
 	public void poresResultOpensIn3DAndBesideTheSamples() throws Exception {
+		// a customer with an age, so the result bar has its average-age marker
+		PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_SEQUENCE", StartTest.addClient(StartTest.client("Minji", "0101")));
+		PreferenceHandler.setIntPreferences(app, "PREF_CLIENT_AGE", 30);
 		DiagnosisActivity activity = Robolectric.buildActivity(DiagnosisActivity.class).setup().get();
 		DiagnosisImageInfo info = analyse(activity, 0);
+		StartTest.inReach(activity, R.id.pager, R.id.txt_result, R.id.txt_result_avr, R.id.txt_value_level, R.id.img_avg_age,
+				R.id.indicator, R.id.progress_value, R.id.txt_avg_age, R.id.tab_acne, R.id.tab_keratin, R.id.tab_pore,
+				R.id.tab_spots, R.id.tab_wrinkle, R.id.btn_analysis, R.id.btn_3d, R.id.btn_campare, R.id.btn_to_back);
 
 		activity.findViewById(R.id.btn_3d).performClick();
 		until(() -> shadowOf(activity).peekNextStartedActivity() != null);

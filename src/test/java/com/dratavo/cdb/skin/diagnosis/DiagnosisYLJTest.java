@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -47,6 +48,7 @@ import java.util.function.BooleanSupplier;
 
 /** The YLJ set: capture through the handset, analysis, the stored analysis; and the YLJ product dialog. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DiagnosisYLJTest {
 
 	private Application app;
@@ -163,6 +165,12 @@ public class DiagnosisYLJTest {
 		idleUntil(() -> ylj.spotList.get(0).getValue() >= 0 && ylj.wrinkleList.get(0).getValue() >= 0, 60);
 		int spot = ylj.spotList.get(0).getValue();
 		int wrinkle = ylj.wrinkleList.get(0).getValue();
+		// after a tab switch the results, the bar and its average-age marker are in reach
+		ylj.findViewById(R.id.tab_wrinkle).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		StartTest.inReach(ylj, R.id.pager, R.id.tab_spots, R.id.tab_wrinkle, R.id.txt_result, R.id.txt_result_avr,
+				R.id.txt_value_level, R.id.txt_wrinkle_result, R.id.img_avg_age, R.id.indicator, R.id.progress_value,
+				R.id.txt_avg_age, R.id.btn_to_back);
 
 		ylj.findViewById(R.id.btn_to_back).performClick();
 		idleUntil(() -> ylj.isFinishing(), 10);
