@@ -12,7 +12,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratavo.cdb.skin.ClientSocket;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -52,6 +55,7 @@ import javax.imageio.ImageIO;
 
 /** J15, J16: choose a program, then capture stills and moisture with the handset stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DiagnosisCaptureTest {
 
 	private Application app;
@@ -186,6 +190,27 @@ public class DiagnosisCaptureTest {
 		activity.mHandler.sendEmptyMessage(2);
 		List<String> pores = DiagnosisTakePictureActivity.getPoreImagePaths(activity);
 		until(() -> pores.size() == 1);
+		// the handset button puts the still away; a tap on it in the strip shows it again, Delete removes it
+		StartTest.inReach(activity, R.id.layout_streaming, R.id.gallery_image, R.id.btn_delete, R.id.btn_mf);
+		activity.mHandler.sendEmptyMessage(2);
+		until(() -> !activity.findViewById(R.id.image_screenshot).isShown());
+		// no frames are drawn here, so the shine panel's 300 ms slide-out (which takes touches while it runs) is ended by hand
+		activity.findViewById(R.id.layout_shine).clearAnimation();
+		View thumb = ((ViewGroup) activity.findViewById(R.id.gallery_image)).getChildAt(0);
+		int[] at = new int[2];
+		thumb.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + thumb.getWidth() / 2f, at[1] + thumb.getHeight() / 2f, 0));
+		}
+		until(() -> activity.findViewById(R.id.image_screenshot).isShown());
+		activity.findViewById(R.id.btn_delete).performClick();
+		assertTrue(pores.isEmpty());
+		// manual focus opens; the next press takes the still again
+		activity.findViewById(R.id.btn_mf).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		StartTest.inReach(activity, R.id.btn_mf_select, R.id.btn_mf_plus);
+		activity.mHandler.sendEmptyMessage(2);
+		until(() -> pores.size() == 1);
 		File pore = new File(pores.get(0));
 		assertEquals(new File(Constants.CLIENT_PATH, "temp/1"), pore.getParentFile());
 		String[] fields = pore.getName().replace(".jpg", "").split("_");
@@ -210,6 +235,17 @@ public class DiagnosisCaptureTest {
 		activity.mHandler.sendEmptyMessage(2);
 		until(() -> activity.moistureValueT > 0);
 		assertEquals(50, activity.moistureValueT);
+		StartTest.inReach(activity, R.id.btn_shine_capture_t, R.id.btn_shine_capture_u, R.id.chk_moisture_t, R.id.chk_moisture_u,
+				R.id.chk_sebum_t, R.id.chk_sebum_u);
+
+		// sebum on the T zone: its live view tapped, its still analysed; result image, graphs and advice in reach
+		activity.findViewById(R.id.chk_moisture_t).performClick();
+		StartTest.inReach(activity, R.id.layout_streaming_sebum_t, R.id.layout_streaming_sebum_u);
+		activity.findViewById(R.id.layout_streaming_sebum_t).performClick();
+		activity.mHandler.sendEmptyMessage(2);
+		until(() -> activity.sebumValueT > 0);
+		StartTest.inReach(activity, R.id.img_sebum_t_result, R.id.img_sebum_u_result, R.id.graph_shine, R.id.graph_skintype,
+				R.id.txt_shine_desc, R.id.txt_advice_shine_t);
 
 		activity.findViewById(R.id.btn_analyse).performClick();
 		assertEquals(50, PreferenceHandler.getIntPreferences(app, "PREF_DIAGNOSIS_VALUE_MOISTURE_T"));
@@ -257,6 +293,12 @@ public class DiagnosisCaptureTest {
 		activity.findViewById(R.id.btn_shine_capture_u).performClick();
 		activity.mHandler.sendEmptyMessage(2);
 		until(() -> activity.moistureValueU > 0);
+		// sebum on the U zone by a tap on its live view: the U advice needs both U readings
+		activity.findViewById(R.id.chk_moisture_u).performClick();
+		activity.findViewById(R.id.layout_streaming_sebum_u).performClick();
+		activity.mHandler.sendEmptyMessage(2);
+		until(() -> activity.sebumValueU > 0);
+		StartTest.inReach(activity, R.id.layout_streaming_sebum_u, R.id.img_sebum_u_result, R.id.txt_advice_shine_u);
 
 		activity.findViewById(R.id.btn_to_back).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
