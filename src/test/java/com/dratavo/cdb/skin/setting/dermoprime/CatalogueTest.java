@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The product and treatment catalogue (J28, J29), driven through its screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class CatalogueTest {
 
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -105,6 +108,11 @@ public class CatalogueTest {
 		assertEquals("Acme", ((TextView) brandEdit.findViewById(R.id.edit_product_brand)).getText().toString());
 		brands = save(brandEdit, R.id.edit_product_brand, "Acme Lab", R.id.btn_product_brand_save);
 		assertEquals(List.of("Acme Lab"), names(brands.findViewById(R.id.list), R.id.txt_products_family_name));
+		// more brands than the product's brand list shows at once
+		for (String name : new String[] { "Bcme", "Ccme", "Dcme", "Ecme" }) {
+			save(open(open(main(), R.id.btn_brands), R.id.btn_product_brand_new), R.id.edit_product_brand, name,
+					R.id.btn_product_brand_save);
+		}
 
 		// family, frequency and time
 		Activity families = save(open(open(main(), R.id.btn_products_family), R.id.btn_product_family_new),
@@ -118,7 +126,7 @@ public class CatalogueTest {
 		assertTrue(names(times.findViewById(R.id.list), R.id.txt_products_family_name).contains("Evening"));
 
 		// product
-		Activity products = addProduct("Night cream");
+		Activity products = addProduct("Night cream", "Ccme", "Serum");
 		assertEquals(List.of("Night cream"), names(products.findViewById(R.id.list), R.id.txt_product));
 
 		// treatment for moisture
@@ -129,6 +137,16 @@ public class CatalogueTest {
 		assertEquals(treatmentEdit.getString(R.string.msglblvalidall),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_contents)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept).performClick();
+		// the brand list below the fields comes up under a finger, its rows scroll under one, and its third brand
+		// is unticked
+		ListView brandList = treatmentEdit.findViewById(R.id.list_brand);
+		dragUp(treatmentEdit.findViewById(R.id.layout_time), brandList, (View) brandList.getParent().getParent());
+		StartTest.inReach(treatmentEdit, R.id.list_brand);
+		scrollsUnderFinger(brandList, (View) brandList.getParent().getParent());
+		tap(brandList, 2, R.id.txt_brand_name);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(i != 2, ((CheckBox) brandList.getChildAt(i).findViewById(R.id.check)).isChecked());
+		}
 		pick(treatmentEdit, R.id.layout_product, R.id.list_treatment_product, "Serum");
 		pick(treatmentEdit, R.id.layout_diagnosis, R.id.list_treatment_diagnosis, "Moisture level 1");
 		pick(treatmentEdit, R.id.layout_frequency, R.id.list_treatment_frequency, "Twice a day");
@@ -148,8 +166,19 @@ public class CatalogueTest {
 
 	@Test
 	public void productAgeGenderAndSkinLinksReadBack() throws Exception {
-		save(open(open(main(), R.id.btn_brands), R.id.btn_product_brand_new), R.id.edit_product_brand, "Acme", R.id.btn_product_brand_save);
-		Activity products = addProduct("Day cream");
+		for (String name : new String[] { "Acme", "Bcme" }) {
+			save(open(open(main(), R.id.btn_brands), R.id.btn_product_brand_new), R.id.edit_product_brand, name,
+					R.id.btn_product_brand_save);
+		}
+		// the second brand and the second of the two reference families, with the classification checks
+		Activity products = addProduct("Day cream", "Bcme", "Cream");
+		DbAdapter db = DbAdapter.getInstance(products).open();
+		ProductDataSet saved = db.getAllProductList().get(0);
+		assertEquals("Bcme Cream", saved.getProductBrandId() + " " + saved.getProductFamilyId());
+		assertEquals(1, saved.getProductSensibleSkin());
+		String id = db.getProduct(saved.getProductSeq()).getProductId();
+		assertEquals("1 1", db.getProductSkin(id).get(0).getContent() + " " + db.getProductDiag(id).get(0).getContent());
+		db.close();
 
 		tap(products.findViewById(R.id.list), 0, R.id.txt_product);
 		Activity edit = open(products, R.id.btn_product_edit);
@@ -182,21 +211,36 @@ public class CatalogueTest {
 		assertEquals("", recommand.getProduct_4());
 	}
 
-	/** Adds a product of the first brand and family with one choice in each classification group. */
-	private Activity addProduct(String name) throws Exception {
+	/** Adds a product of this brand and family, picked by touch, with one choice in each classification group. */
+	private Activity addProduct(String name, String brand, String family) throws Exception {
 		Activity edit = open(open(main(), R.id.btn_products), R.id.btn_product_new);
 		((EditText) edit.findViewById(R.id.edit_description_product)).setText(name);
-		for (int[] field : new int[][] { { R.id.layout_product_brand, R.id.list_product_brand },
-				{ R.id.layout_product_family, R.id.list_product_family } }) {
-			edit.findViewById(field[0]).performClick();
+		View page = edit.findViewById(R.id.layout_scroll);
+		for (Object[] field : new Object[][] { { R.id.layout_product_brand, R.id.list_product_brand, brand },
+				{ R.id.layout_product_family, R.id.list_product_family, family } }) {
+			StartTest.inReach(edit, (int) field[0]);
+			edit.findViewById((int) field[0]).performClick();
 			idle(100);
-			tap(edit.findViewById(field[1]), 0, R.id.txt_products_family_name);
+			// the list opens below its field, out of the window: a finger drags the page up from the field
+			ListView list = edit.findViewById((int) field[1]);
+			dragUp(edit.findViewById((int) field[0]), list, page);
+			StartTest.inReach(edit, (int) field[1]);
+			if (list.canScrollVertically(1)) {
+				scrollsUnderFinger(list, page);
+			}
+			tap(list, names(list, R.id.txt_products_family_name).indexOf((String) field[2]), R.id.txt_products_family_name);
 		}
 		edit.findViewById(R.id.btn_classification).performClick();
+		idle(100);
+		StartTest.inReach(edit, R.id.layout_skintype_dry, R.id.layout_skintype_normal, R.id.layout_skintype_oily,
+				R.id.layout_skintype_combination, R.id.layout_measurement_spot, R.id.layout_measurement_wrinkle,
+				R.id.layout_measurement_moisture, R.id.layout_measurement_pore, R.id.layout_recommend, R.id.chk_recommend,
+				R.id.chk_skintype_dry, R.id.chk_diagnosis_optimum);
 		for (int id : new int[] { R.id.layout_measurement_moisture, R.id.layout_gender_female, R.id.layout_skintype_dry,
-				R.id.layout_diagnosis_optimum, R.id.layout_age_30 }) {
+				R.id.layout_diagnosis_optimum, R.id.layout_age_30, R.id.layout_recommend }) {
 			edit.findViewById(id).performClick();
 		}
+		assertTrue(checked(edit, R.id.chk_skintype_dry) && checked(edit, R.id.chk_recommend));
 		return save(edit, 0, null, R.id.btn_product_save);
 	}
 
@@ -247,7 +291,51 @@ public class CatalogueTest {
 			edit.findViewById(fieldId).performClick();
 			idle(100);
 		}
+		StartTest.inReach(edit, listId);
 		tap(list, names(list, R.id.txt_products_family_name).indexOf(label), R.id.txt_products_family_name);
+	}
+
+	/**
+	 * Drags a finger from the view's centre up by dy pixels after the touch slop (which a scroll view takes as the
+	 * start of a drag), and holds it still before lifting (no fling).
+	 */
+	private void drag(View from, int dy) {
+		int[] at = new int[2];
+		from.getLocationInWindow(at);
+		int x = at[0] + from.getWidth() / 2;
+		int y = at[1] + from.getHeight() / 2;
+		int slop = ViewConfiguration.get(from.getContext()).getScaledTouchSlop() + 1;
+		long now = SystemClock.uptimeMillis();
+		for (int step = -1; step <= 12; step++) {
+			int action = step < 0 ? MotionEvent.ACTION_DOWN : step < 12 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			float fingerY = step < 0 ? y : y - slop - dy * Math.min(step, 10) / 10;
+			MotionEvent event = MotionEvent.obtain(now, now + 16 * Math.min(step + 1, 12) + (step > 10 ? 500 : 0),
+					action, x, fingerY, 0);
+			from.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		idle(100);
+	}
+
+	/** Where the target lies below the end of the page (a scroll view), a finger on the view drags the page up to it. */
+	private void dragUp(View from, View target, View page) {
+		int[] at = new int[2];
+		target.getLocationInWindow(at);
+		int dy = at[1] + target.getHeight();
+		page.getLocationInWindow(at);
+		dy -= at[1] + page.getHeight();
+		if (dy > 0) {
+			drag(from, dy);
+		}
+	}
+
+	/** A finger on the rows of a list longer than it shows scrolls the list; the page around it stays. */
+	private void scrollsUnderFinger(ListView list, View page) {
+		int scrolled = page.getScrollY();
+		int top = list.getChildAt(0).getTop();
+		drag(list, list.getChildAt(0).getHeight() / 2);
+		assertEquals(scrolled, page.getScrollY());
+		assertTrue(list.getChildAt(0).getTop() < top);
 	}
 
 	/** Taps like a finger: down and up at the centre of the view with this id, on the row the list has laid out. */
