@@ -1,20 +1,18 @@
 package com.dratavo.cdb.skin;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Log;
 
 import com.dratavo.cdb.skin.dataset.LedControlInfo;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
-
 /**
  * Lights of the handset camera for each capture mode. A mode change sends the LED command
  * (ClientSocket.sendCommandLedControl, cmd 29) followed by its LedControlInfo payload on the open
- * handset socket. Calls from the UI thread, where no socket write may run, go in order to one
- * worker; calls from a screen's background task send at once, in order with that task's own commands.
+ * handset socket. Calls from the UI thread, where no socket write may run, go to AsyncTask's serial
+ * executor, in order with the screens' background tasks (which write their commands there), so the
+ * two parts are never split by another command; calls from a background task send at once.
  */
 public class CameraAPI {
 	// Firmware of the connected handset: 102, 103, 110 or 130, set by the readers from the version reply.
@@ -28,15 +26,6 @@ public class CameraAPI {
 	private static final int LEVEL_NORMAL = 80;
 	// darker skin (DS, F5, F6) gets the same light at full level
 	private static final int LEVEL_DS = 100;
-
-	private static final ExecutorService sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable runnable) {
-			Thread thread = new Thread(runnable, "CameraAPI");
-			thread.setDaemon(true);
-			return thread;
-		}
-	});
 
 	private CAMERAMODE currentMode = null;
 
@@ -109,7 +98,7 @@ public class CameraAPI {
 			}
 		};
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			sender.execute(send);
+			AsyncTask.SERIAL_EXECUTOR.execute(send);
 		} else {
 			send.run();
 		}
