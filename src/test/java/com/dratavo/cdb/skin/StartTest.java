@@ -21,7 +21,12 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dratavo.cdb.skin.handler.ConfigDataSet;
@@ -122,6 +127,56 @@ public class StartTest {
 			assertTrue(name + " is in the window", view.getGlobalVisibleRect(seen));
 			assertEquals(name + " whole in the window", Math.min(view.getWidth(), window.getWidth()) + "x"
 					+ Math.min(view.getHeight(), window.getHeight()), seen.width() + "x" + seen.height());
+		}
+	}
+
+	/** Taps like a finger: down and up at the view's centre, through the window. */
+	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/**
+	 * On a phone, where six stills overfill the capture screen's grid: a finger on the grid scrolls the grid, not the
+	 * page around it, until the sixth still shows (a quarter row short of the grid's end, so nothing is left over for
+	 * the page); then a tap on the sixth still.
+	 */
+	public static void dragGridAndTapTheSixthStill(Activity activity) {
+		inReach(activity, R.id.grid_piclist);
+		GridView grid = activity.findViewById(R.id.grid_piclist);
+		View page = grid;
+		while (!(page instanceof ScrollView)) page = (View) page.getParent();
+		int scrolled = page.getScrollY();
+		int row = grid.getChildAt(0).getHeight();
+		int[] at = new int[2];
+		grid.getLocationInWindow(at);
+		drag(grid.getRootView(), at[0] + grid.getWidth() / 2, at[1] + grid.getHeight() / 2, 6 * row - grid.getHeight() - row / 4);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(scrolled, page.getScrollY());
+		assertEquals(5, grid.getLastVisiblePosition());
+		tap(grid.getChildAt(5 - grid.getFirstVisiblePosition()));
+	}
+
+	/**
+	 * Drags a finger at (x, y) of the window up by the touch slop (which a scroll view takes as the start of a drag)
+	 * and then dy pixels, and holds it still before lifting (no fling).
+	 */
+	public static void drag(View window, int x, int y, int dy) {
+		int slop = ViewConfiguration.get(window.getContext()).getScaledTouchSlop() + 1;
+		long now = SystemClock.uptimeMillis();
+		for (int step = -1; step <= 12; step++) {
+			int action = step < 0 ? MotionEvent.ACTION_DOWN : step < 12 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			float fingerY = step < 0 ? y : y - slop - dy * Math.min(step, 10) / 10;
+			MotionEvent event = MotionEvent.obtain(now, now + 16 * Math.min(step + 1, 12) + (step > 10 ? 500 : 0),
+					action, x, fingerY, 0);
+			window.dispatchTouchEvent(event);
+			event.recycle();
 		}
 	}
 

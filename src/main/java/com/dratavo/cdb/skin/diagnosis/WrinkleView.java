@@ -346,6 +346,8 @@ public class WrinkleView extends View {
                     draggingX4 = true;
                     drawEnabled = false;
                 }
+                // A grabbed corner's drag stays this view's, not the scroll view's around it.
+                if (!drawEnabled) getParent().requestDisallowInterceptTouchEvent(true);
                 // Placement runs even if the touch also hit a corner. The taps fill corners 4, 3,
                 // 2 and then 1. The fourth tap marks the shape placed and sorts it, so later taps
                 // only drag.

@@ -1,8 +1,10 @@
 package com.dratavo.cdb.skin.diagnosis;
 
+import static com.dratavo.cdb.skin.StartTest.dragGridAndTapTheSixthStill;
 import static com.dratavo.cdb.skin.StartTest.inReach;
 import static com.dratavo.cdb.skin.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +87,30 @@ public class BlackheadTest {
 		// the stills moved into the record's folder
 		File folder = new File(Constants.CLIENT_PATH + "/client" + client + "/" + rows.get(0).getAnalysisExpertSeq() + "/8");
 		assertEquals(2, folder.list().length);
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp-port-mdpi")
+	public void onAPhoneAFingerOnTheStillsGridScrollsTheGridToTheSixthStill() throws Exception {
+		host.chooseClient();
+		PreferenceHandler.setIntPreferences(host.app, "PREF_PROGRAM_MODE", 9);
+		final DiagnosisTakePictureExpertBlackheadActivity capture =
+				Robolectric.buildActivity(DiagnosisTakePictureExpertBlackheadActivity.class).setup().get();
+		waitFor(() -> capture.isCaptureRunning, 10);
+		// three presses, each taking a UV and a pore still: 6 stills in the grid inside the page
+		for (int press = 1; press <= 3; press++) {
+			final int stills = 2 * press;
+			host.handset.press(0x0100);
+			waitFor(() -> capture.pathList.size() == stills && !capture.isPictureTaking, 20);
+		}
+		ArrayList<String> six = new ArrayList<>(capture.pathList);
+		dragGridAndTapTheSixthStill(capture);
+		waitFor(() -> capture.mSelectImagePosition == 5, 5);
+		assertTrue(capture.findViewById(R.id.image_screenshot).isShown() && capture.actionButton.isEnabled());
+		assertTrue(new File(six.get(5)).exists());
+		inReach(capture, R.id.btn_delete);
+		capture.findViewById(R.id.btn_delete).performClick();
+		assertEquals(six.subList(0, 4), capture.pathList);
+		assertFalse(new File(six.get(4)).exists() || new File(six.get(5)).exists());
 	}
 }

@@ -14,6 +14,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dratavo.cdb.skin.ClientSocket;
@@ -45,6 +49,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -189,6 +194,44 @@ public class DiagnosisAnalysisTest {
 		assertEquals(app.getString(R.string.sample_pore_4), description.getText().toString());
 		compare.samplePager.setCurrentItem(7);
 		assertEquals(app.getString(R.string.sample_pore_8), description.getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp-port-mdpi")
+	public void onAPhoneACropCornerFollowsItsDragWhileTheButtonsScrollThePage() throws Exception {
+		File wrinkles = new File(Constants.CLIENT_PATH + "/temp/3");
+		wrinkles.mkdirs();
+		File pores = new File(Constants.CLIENT_PATH + "/temp/1").listFiles()[0];
+		Files.copy(pores.toPath(), new File(wrinkles, pores.getName()).toPath());
+		DiagnosisActivity activity = Robolectric.buildActivity(DiagnosisActivity.class).setup().get();
+		StartTest.tap(activity.findViewById(R.id.tab_wrinkle));
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.btn_analysis).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WrinkleView crop = activity.wrinkleView;
+		assertTrue(crop.isShown());
+		// four taps place the corners; a drag on one moves it with the finger and the mask is drawn again
+		int[] at = new int[2];
+		crop.getLocationInWindow(at);
+		View window = crop.getRootView();
+		for (int[] corner : new int[][] { { 40, 40 }, { 200, 40 }, { 200, 300 }, { 40, 300 } }) {
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + corner[0], at[1] + corner[1], 0));
+			}
+		}
+		View page = activity.findViewById(R.id.pager);
+		while (!(page instanceof ScrollView)) page = (View) page.getParent();
+		int scrolled = page.getScrollY();
+		StartTest.drag(window, at[0] + 200, at[1] + 300, 40);
+		int y = 300 - ViewConfiguration.get(activity).getScaledTouchSlop() - 1 - 40;
+		assertTrue(Arrays.toString(crop.getPoint()), Arrays.toString(crop.getPoint()).contains("200, " + y));
+		assertTrue(crop.drawEnabled);
+		assertEquals(scrolled, page.getScrollY());
+		// beside the image a drag scrolls the page
+		View buttons = activity.findViewById(R.id.btn_analysis);
+		buttons.getLocationInWindow(at);
+		StartTest.drag(window, at[0] + buttons.getWidth() / 2, at[1] + buttons.getHeight() / 2, 40);
+		assertEquals(scrolled + 40, page.getScrollY());
 	}
 
 	@Test

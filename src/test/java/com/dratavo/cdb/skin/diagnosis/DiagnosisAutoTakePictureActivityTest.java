@@ -1,6 +1,7 @@
 package com.dratavo.cdb.skin.diagnosis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.RadioGroup;
 
 import com.dratavo.cdb.skin.ClientSocket;
 import com.dratavo.cdb.skin.R;
@@ -142,5 +144,14 @@ public class DiagnosisAutoTakePictureActivityTest {
 		assertEquals(1, diagnosis.mAcneList.size());
 		idleUntil(() -> diagnosis.mAcneList.get(0).getValue() >= 0, 60);
 		assertTrue(diagnosis.mPoreList.get(0).getValue() >= 0);
+		// the tabs without stills can't be chosen by a tap; Acne's tap shows its value
+		StartTest.inReach(diagnosis, R.id.tab_keratin, R.id.tab_wrinkle, R.id.tab_acne);
+		for (int tab : new int[] { R.id.tab_keratin, R.id.tab_wrinkle, R.id.tab_acne }) {
+			StartTest.tap(diagnosis.findViewById(tab));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(diagnosis.findViewById(R.id.tab_keratin).isEnabled() || diagnosis.findViewById(R.id.tab_wrinkle).isEnabled());
+		assertEquals(R.id.tab_acne, ((RadioGroup) diagnosis.findViewById(R.id.grp_menu)).getCheckedRadioButtonId());
+		assertEquals(String.valueOf(diagnosis.mAcneList.get(0).getValue()), diagnosis.txtResult.getText().toString());
 	}
 }

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -196,12 +195,7 @@ public class DiagnosisCaptureTest {
 		until(() -> !activity.findViewById(R.id.image_screenshot).isShown());
 		// no frames are drawn here, so the shine panel's 300 ms slide-out (which takes touches while it runs) is ended by hand
 		activity.findViewById(R.id.layout_shine).clearAnimation();
-		View thumb = ((ViewGroup) activity.findViewById(R.id.gallery_image)).getChildAt(0);
-		int[] at = new int[2];
-		thumb.getLocationInWindow(at);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + thumb.getWidth() / 2f, at[1] + thumb.getHeight() / 2f, 0));
-		}
+		StartTest.tap(((ViewGroup) activity.findViewById(R.id.gallery_image)).getChildAt(0));
 		until(() -> activity.findViewById(R.id.image_screenshot).isShown());
 		activity.findViewById(R.id.btn_delete).performClick();
 		assertTrue(pores.isEmpty());
@@ -262,6 +256,34 @@ public class DiagnosisCaptureTest {
 		}
 		assertTrue(new File(analysis.mPoreList.get(0).getDiagFileName()).exists());
 		assertTrue(new File(analysis.mSpotList.get(0).getDiagFileName()).exists());
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp-port-mdpi")
+	public void onAPhoneAFingerOnTheStillsGridScrollsTheGridToTheSixthStill() throws Exception {
+		PreferenceHandler.setIntPreferences(app, "WORK_MODE", 0);
+		DiagnosisTakePictureActivity activity = startCapture().get();
+		activity.findViewById(R.id.btn_pores).performClick();
+		until(() -> handset.led[2] == 1);
+		List<String> pores = DiagnosisTakePictureActivity.getPoreImagePaths(activity);
+		// six stills, each taken and put away by the handset button
+		for (int i = 1; i <= 6; i++) {
+			int taken = i;
+			activity.mHandler.sendEmptyMessage(2);
+			until(() -> pores.size() == taken);
+			activity.mHandler.sendEmptyMessage(2);
+			until(() -> !activity.findViewById(R.id.image_screenshot).isShown());
+			// a second later, as a still's name holds its time
+			Thread.sleep(1000);
+		}
+		activity.findViewById(R.id.layout_shine).clearAnimation();
+		// the sixth still, brought in by a finger on the grid, is picked and deleted
+		StartTest.dragGridAndTapTheSixthStill(activity);
+		StartTest.waitFor(() -> activity.findViewById(R.id.image_screenshot).isShown(), 2);
+		String sixth = pores.get(5);
+		activity.findViewById(R.id.btn_delete).performClick();
+		assertEquals(5, pores.size());
+		assertTrue(!new File(sixth).exists() && !pores.contains(sixth));
 	}
 
 	@Test

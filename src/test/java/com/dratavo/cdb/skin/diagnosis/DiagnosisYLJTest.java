@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dratavo.cdb.skin.ClientSocket;
 import com.dratavo.cdb.skin.R;
@@ -169,11 +170,13 @@ public class DiagnosisYLJTest {
 		idleUntil(() -> ylj.spotList.get(0).getValue() >= 0 && ylj.wrinkleList.get(0).getValue() >= 0, 60);
 		int spot = ylj.spotList.get(0).getValue();
 		int wrinkle = ylj.wrinkleList.get(0).getValue();
+		// the spots tab, chosen first, shows no wrinkle result
+		assertEquals("", ((TextView) ylj.findViewById(R.id.txt_wrinkle_result)).getText().toString());
 		// after a tab switch the results, the bar and its average-age marker are in reach
 		ylj.findViewById(R.id.tab_wrinkle).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		StartTest.inReach(ylj, R.id.pager, R.id.tab_spots, R.id.tab_wrinkle, R.id.txt_result, R.id.txt_result_avr,
-				R.id.txt_value_level, R.id.txt_wrinkle_result, R.id.img_avg_age, R.id.indicator, R.id.progress_value,
+				R.id.txt_value_level, R.id.img_avg_age, R.id.indicator, R.id.progress_value,
 				R.id.txt_avg_age, R.id.btn_to_back);
 
 		ylj.findViewById(R.id.btn_to_back).performClick();

@@ -1,8 +1,10 @@
 package com.dratavo.cdb.skin.diagnosis;
 
+import static com.dratavo.cdb.skin.StartTest.dragGridAndTapTheSixthStill;
 import static com.dratavo.cdb.skin.StartTest.inReach;
 import static com.dratavo.cdb.skin.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +94,30 @@ public class SensitivityTest {
 		assertEquals(expected, rows.get(0).getAnalysisExpertSensitivity());
 		assertEquals(moisture, rows.get(0).getAnalysisExpertSensitivityMoisture());
 		assertEquals("324", rows.get(0).getAnalysisExpertSensitivityQA());
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp-port-mdpi")
+	public void onAPhoneAFingerOnTheStillsGridScrollsTheGridToTheSixthStill() throws Exception {
+		host.chooseClient();
+		PreferenceHandler.setIntPreferences(host.app, "PREF_PROGRAM_MODE", 8);
+		final DiagnosisTakePictureExpertSensitivityActivity capture =
+				Robolectric.buildActivity(DiagnosisTakePictureExpertSensitivityActivity.class).setup().get();
+		waitFor(() -> capture.initialized, 10);
+		// six presses, each measuring the moisture and taking a still: 6 stills in the grid inside the page
+		for (int press = 1; press <= 6; press++) {
+			final int stills = press;
+			host.handset.press(0x0100);
+			waitFor(() -> capture.imagePaths.size() == stills && capture.findViewById(R.id.btn_analyse).isEnabled(), 15);
+		}
+		ArrayList<String> six = new ArrayList<>(capture.imagePaths);
+		dragGridAndTapTheSixthStill(capture);
+		waitFor(() -> capture.mSelectImagePosition == 5, 5);
+		assertTrue(capture.findViewById(R.id.image_screenshot).isShown() && capture.actionButton.isEnabled());
+		assertTrue(new File(six.get(5)).exists());
+		inReach(capture, R.id.btn_delete);
+		capture.findViewById(R.id.btn_delete).performClick();
+		assertEquals(six.subList(0, 5), capture.imagePaths);
+		assertFalse(new File(six.get(5)).exists());
 	}
 }

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -295,25 +294,11 @@ public class CatalogueTest {
 		tap(list, names(list, R.id.txt_products_family_name).indexOf(label), R.id.txt_products_family_name);
 	}
 
-	/**
-	 * Drags a finger from the view's centre up by dy pixels after the touch slop (which a scroll view takes as the
-	 * start of a drag), and holds it still before lifting (no fling).
-	 */
+	/** Drags a finger from the view's centre up by dy pixels after the touch slop (no fling). */
 	private void drag(View from, int dy) {
 		int[] at = new int[2];
 		from.getLocationInWindow(at);
-		int x = at[0] + from.getWidth() / 2;
-		int y = at[1] + from.getHeight() / 2;
-		int slop = ViewConfiguration.get(from.getContext()).getScaledTouchSlop() + 1;
-		long now = SystemClock.uptimeMillis();
-		for (int step = -1; step <= 12; step++) {
-			int action = step < 0 ? MotionEvent.ACTION_DOWN : step < 12 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-			float fingerY = step < 0 ? y : y - slop - dy * Math.min(step, 10) / 10;
-			MotionEvent event = MotionEvent.obtain(now, now + 16 * Math.min(step + 1, 12) + (step > 10 ? 500 : 0),
-					action, x, fingerY, 0);
-			from.getRootView().dispatchTouchEvent(event);
-			event.recycle();
-		}
+		StartTest.drag(from.getRootView(), at[0] + from.getWidth() / 2, at[1] + from.getHeight() / 2, dy);
 		idle(100);
 	}
 
