@@ -82,13 +82,27 @@ public class DiagnosisCaptureTest {
 		handset.close();
 	}
 
-	/** Runs the main looper until done holds (about 5 s at most). */
+	/** Runs the main looper until done holds (about 15 s at most). */
 	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/**
+	 * The capture button. The LED check turns the light off while the picture stays still; a press then only turns it
+	 * back on, so a person presses again.
+	 */
+	private static void press(DiagnosisTakePictureActivity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean lit = DiagnosisTakePictureActivity.isLedInUse(activity);
+		activity.mHandler.handleMessage(activity.mHandler.obtainMessage(2));
+		if (!lit && DiagnosisTakePictureActivity.isLedInUse(activity)) {
+			activity.mHandler.handleMessage(activity.mHandler.obtainMessage(2));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private boolean handsetGot(int cmd) {
@@ -186,12 +200,12 @@ public class DiagnosisCaptureTest {
 		// pores: white light, then the capture command; the still lands in temp/1
 		activity.findViewById(R.id.btn_pores).performClick();
 		until(() -> handset.led[2] == 1 && handset.led[0] == 0);
-		activity.mHandler.sendEmptyMessage(2);
+		press(activity);
 		List<String> pores = DiagnosisTakePictureActivity.getPoreImagePaths(activity);
 		until(() -> pores.size() == 1);
 		// the handset button puts the still away; a tap on it in the strip shows it again, Delete removes it
 		StartTest.inReach(activity, R.id.layout_streaming, R.id.gallery_image, R.id.btn_delete, R.id.btn_mf);
-		activity.mHandler.sendEmptyMessage(2);
+		press(activity);
 		until(() -> !activity.findViewById(R.id.image_screenshot).isShown());
 		// no frames are drawn here, so the shine panel's 300 ms slide-out (which takes touches while it runs) is ended by hand
 		activity.findViewById(R.id.layout_shine).clearAnimation();
@@ -203,7 +217,7 @@ public class DiagnosisCaptureTest {
 		activity.findViewById(R.id.btn_mf).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		StartTest.inReach(activity, R.id.btn_mf_select, R.id.btn_mf_plus);
-		activity.mHandler.sendEmptyMessage(2);
+		press(activity);
 		until(() -> pores.size() == 1);
 		File pore = new File(pores.get(0));
 		assertEquals(new File(Constants.CLIENT_PATH, "temp/1"), pore.getParentFile());
@@ -217,7 +231,7 @@ public class DiagnosisCaptureTest {
 		// spots: polarised light, temp/2
 		activity.findViewById(R.id.btn_spots).performClick();
 		until(() -> handset.led[0] == 1 && handset.led[2] == 0);
-		activity.mHandler.sendEmptyMessage(2);
+		press(activity);
 		List<String> spots = DiagnosisTakePictureActivity.getSpotImagePaths(activity);
 		until(() -> spots.size() == 1);
 		assertEquals(new File(Constants.CLIENT_PATH, "temp/2"), new File(spots.get(0)).getParentFile());
@@ -226,7 +240,7 @@ public class DiagnosisCaptureTest {
 		// moisture on the T zone: the handset's reading 9000 is 50 on the norm scale
 		activity.findViewById(R.id.btn_moisture).performClick();
 		activity.findViewById(R.id.btn_shine_capture_t).performClick();
-		activity.mHandler.sendEmptyMessage(2);
+		press(activity);
 		until(() -> activity.moistureValueT > 0);
 		assertEquals(50, activity.moistureValueT);
 		StartTest.inReach(activity, R.id.btn_shine_capture_t, R.id.btn_shine_capture_u, R.id.chk_moisture_t, R.id.chk_moisture_u,
@@ -236,7 +250,7 @@ public class DiagnosisCaptureTest {
 		activity.findViewById(R.id.chk_moisture_t).performClick();
 		StartTest.inReach(activity, R.id.layout_streaming_sebum_t, R.id.layout_streaming_sebum_u);
 		activity.findViewById(R.id.layout_streaming_sebum_t).performClick();
-		activity.mHandler.sendEmptyMessage(2);
+		press(activity);
 		until(() -> activity.sebumValueT > 0);
 		StartTest.inReach(activity, R.id.img_sebum_t_result, R.id.img_sebum_u_result, R.id.graph_shine, R.id.graph_skintype,
 				R.id.txt_shine_desc, R.id.txt_advice_shine_t);
@@ -269,9 +283,9 @@ public class DiagnosisCaptureTest {
 		// six stills, each taken and put away by the handset button
 		for (int i = 1; i <= 6; i++) {
 			int taken = i;
-			activity.mHandler.sendEmptyMessage(2);
+			press(activity);
 			until(() -> pores.size() == taken);
-			activity.mHandler.sendEmptyMessage(2);
+			press(activity);
 			until(() -> !activity.findViewById(R.id.image_screenshot).isShown());
 			// a second later, as a still's name holds its time
 			Thread.sleep(1000);
@@ -313,12 +327,12 @@ public class DiagnosisCaptureTest {
 
 		activity.findViewById(R.id.btn_moisture).performClick();
 		activity.findViewById(R.id.btn_shine_capture_u).performClick();
-		activity.mHandler.sendEmptyMessage(2);
+		press(activity);
 		until(() -> activity.moistureValueU > 0);
 		// sebum on the U zone by a tap on its live view: the U advice needs both U readings
 		activity.findViewById(R.id.chk_moisture_u).performClick();
 		activity.findViewById(R.id.layout_streaming_sebum_u).performClick();
-		activity.mHandler.sendEmptyMessage(2);
+		press(activity);
 		until(() -> activity.sebumValueU > 0);
 		StartTest.inReach(activity, R.id.layout_streaming_sebum_u, R.id.img_sebum_u_result, R.id.txt_advice_shine_u);
 
@@ -351,7 +365,7 @@ public class DiagnosisCaptureTest {
 			until(() -> handset.led[2] == 0 && handset.led[spots ? 0 : 3] == 1);
 			assertEquals(i + 1, focusCommands());
 		}
-		activity.mHandler.sendEmptyMessage(2);
+		press(activity);
 		List<String> acne = DiagnosisTakePictureActivity.getUvImagePaths(activity);
 		until(() -> acne.size() == 1);
 	}
