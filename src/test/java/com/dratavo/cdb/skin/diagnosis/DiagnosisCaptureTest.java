@@ -82,10 +82,10 @@ public class DiagnosisCaptureTest {
 		handset.close();
 	}
 
-	/** Runs the main looper until done holds (about 15 s at most). */
+	/** Runs the main looper, its clock going with the time, until done holds (about 15 s at most). */
 	private static void until(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		assertTrue(done.getAsBoolean());
