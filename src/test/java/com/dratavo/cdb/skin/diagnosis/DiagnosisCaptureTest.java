@@ -82,13 +82,8 @@ public class DiagnosisCaptureTest {
 		handset.close();
 	}
 
-	/** Runs the main looper, its clock going with the time, until done holds (about 15 s at most). */
 	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+		StartTest.waitFor(done, 15);
 	}
 
 	/**
