@@ -154,13 +154,18 @@ public class StartTest {
 		while (!(page instanceof ScrollView)) page = (View) page.getParent();
 		int scrolled = page.getScrollY();
 		int row = grid.getChildAt(0).getHeight();
-		int[] at = new int[2];
-		grid.getLocationInWindow(at);
-		drag(grid.getRootView(), at[0] + grid.getWidth() / 2, at[1] + grid.getHeight() / 2, 6 * row - grid.getHeight() - row / 4);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		drag(grid, 6 * row - grid.getHeight() - row / 4);
 		assertEquals(scrolled, page.getScrollY());
 		assertEquals(5, grid.getLastVisiblePosition());
 		tap(grid.getChildAt(5 - grid.getFirstVisiblePosition()));
+	}
+
+	/** Drags a finger from the view's centre up, as the drag below, and runs the main looper 100 ms. */
+	public static void drag(View from, int dy) {
+		int[] at = new int[2];
+		from.getLocationInWindow(at);
+		drag(from.getRootView(), at[0] + from.getWidth() / 2, at[1] + from.getHeight() / 2, dy);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
 	/**

@@ -228,9 +228,7 @@ public class DiagnosisAnalysisTest {
 		assertTrue(crop.drawEnabled);
 		assertEquals(scrolled, page.getScrollY());
 		// beside the image a drag scrolls the page
-		View buttons = activity.findViewById(R.id.btn_analysis);
-		buttons.getLocationInWindow(at);
-		StartTest.drag(window, at[0] + buttons.getWidth() / 2, at[1] + buttons.getHeight() / 2, 40);
+		StartTest.drag(activity.findViewById(R.id.btn_analysis), 40);
 		assertEquals(scrolled + 40, page.getScrollY());
 	}
 

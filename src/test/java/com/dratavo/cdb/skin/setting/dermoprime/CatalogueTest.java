@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -294,14 +290,6 @@ public class CatalogueTest {
 		tap(list, names(list, R.id.txt_products_family_name).indexOf(label), R.id.txt_products_family_name);
 	}
 
-	/** Drags a finger from the view's centre up by dy pixels after the touch slop (no fling). */
-	private void drag(View from, int dy) {
-		int[] at = new int[2];
-		from.getLocationInWindow(at);
-		StartTest.drag(from.getRootView(), at[0] + from.getWidth() / 2, at[1] + from.getHeight() / 2, dy);
-		idle(100);
-	}
-
 	/** Where the target lies below the end of the page (a scroll view), a finger on the view drags the page up to it. */
 	private void dragUp(View from, View target, View page) {
 		int[] at = new int[2];
@@ -310,7 +298,7 @@ public class CatalogueTest {
 		page.getLocationInWindow(at);
 		dy -= at[1] + page.getHeight();
 		if (dy > 0) {
-			drag(from, dy);
+			StartTest.drag(from, dy);
 		}
 	}
 
@@ -318,23 +306,14 @@ public class CatalogueTest {
 	private void scrollsUnderFinger(ListView list, View page) {
 		int scrolled = page.getScrollY();
 		int top = list.getChildAt(0).getTop();
-		drag(list, list.getChildAt(0).getHeight() / 2);
+		StartTest.drag(list, list.getChildAt(0).getHeight() / 2);
 		assertEquals(scrolled, page.getScrollY());
 		assertTrue(list.getChildAt(0).getTop() < top);
 	}
 
 	/** Taps like a finger: down and up at the centre of the view with this id, on the row the list has laid out. */
 	private void tap(ListView list, int position, int viewId) {
-		ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
-		View target = row.findViewById(viewId);
-		Rect area = new Rect(0, 0, target.getWidth(), target.getHeight());
-		row.offsetDescendantRectToMyCoords(target, area);
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(now, now, action, area.exactCenterX(), area.exactCenterY(), 0);
-			row.dispatchTouchEvent(event);
-			event.recycle();
-		}
+		StartTest.tap(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(viewId));
 		idle(100);
 	}
 
