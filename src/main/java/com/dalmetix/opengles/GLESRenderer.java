@@ -527,6 +527,9 @@ public class GLESRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         // The mesh is built first, because its constructor uploads GL buffers and needs the
         // context that exists only from this callback on.
+        if (mHeightData == null) {
+            setColorImage(mFilepath2);
+        }
         terrainMesh = new TerrainMesh();
         // Set the background clear color.
         GLES20.glClearColor(mClearRedf, mClearGreenf, mClearBluef, 0f);
