@@ -127,6 +127,7 @@ public class GLESSurfaceView extends GLSurfaceView implements ErrorHandler {
 
 		case MotionEvent.ACTION_UP:
 
+			boolean wasPinching = isPinching;
 			if (event.getPointerCount() <= 1) {
 				isPinching = false;
 				dragEnabled = true;
@@ -138,7 +139,7 @@ public class GLESSurfaceView extends GLSurfaceView implements ErrorHandler {
 			float deltaX = downX - upX;
 			float deltaY = downY - upY;
 
-			if (deltaX < 2.0f && deltaX > -2.0f && deltaY < 20.0f && deltaY > -2.0f) {
+			if (!wasPinching && deltaX < 2.0f && deltaX > -2.0f && deltaY < 20.0f && deltaY > -2.0f) {
 				isTap = true;
 			} else {
 				isTap = false;
