@@ -18,6 +18,7 @@ public class CDataAsyncTask extends AsyncTask<String, Integer, CHttpResponse.Sim
 	public TalkDataAsyncTaskCallback callback = null;
 	public int resultCode = -1;
 	public static HashMap<String, Object> requestParams;
+	private HashMap<String, Object> taskParams;
 
 	public CDataAsyncTask(Context aContext, TalkDataAsyncTaskCallback aCallback, Dialog aDialog) {
 		context = aContext;
@@ -60,6 +61,7 @@ public class CDataAsyncTask extends AsyncTask<String, Integer, CHttpResponse.Sim
 		if (callback != null) {
 			callback.onPreRequest();
 			requestParams = callback.onRequestJsonData();
+			taskParams = requestParams != null ? new HashMap<String, Object>(requestParams) : null;
 		}
 		
 		// show progress dialog
@@ -69,6 +71,7 @@ public class CDataAsyncTask extends AsyncTask<String, Integer, CHttpResponse.Sim
 
 	@Override
 	public CHttpResponse.SimpleHttpResponse doInBackground(String... aArgv) {
+		HashMap<String, Object> requestParams = taskParams;
 		if (callback != null && requestParams != null) {
 			Log.d("TEST", "Url: "+(String)requestParams.get("url"));
 			
