@@ -264,7 +264,7 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 		while (iter.hasNext()) {
 			Map.Entry<String, Object> entry = iter.next();
 			String key = entry.getKey();
-			String value = (String) entry.getValue();
+			Object value = entry.getValue();
 			jsonObject.put(key, value);
 		}
 		httpMessage = httpPost;
