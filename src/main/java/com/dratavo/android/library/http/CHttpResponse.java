@@ -172,7 +172,7 @@ public class CHttpResponse implements ConstantFactory {
 			if( responseCode == HttpStatus.SC_NO_CONTENT )
 				response = new CHttpResponse.SimpleHttpResponse(responseCode, "NO CONTENT");
 			else if( responseCode !=-1 )
-				response = new CHttpResponse.SimpleHttpResponse(responseCode, r.getEntity().toString());
+				response = new CHttpResponse.SimpleHttpResponse(responseCode, r.getEntity() != null ? r.getEntity().toString() : "");
 		} finally {
 			if (in != null) {
 				try {
