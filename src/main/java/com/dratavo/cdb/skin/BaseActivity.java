@@ -58,12 +58,12 @@ public abstract class BaseActivity extends Activity implements Constants{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(onGetContentViewResource());
 		// Set before setLanguage, because setLanguage and every preference accessor read this
 		// field.
 		context = this;
 		
 		setLanguage();
+		setContentView(onGetContentViewResource());
 		
 		//화면 잠들지 않게
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -365,11 +365,12 @@ public abstract class BaseActivity extends Activity implements Constants{
 				bChecked = false;
 
 			if (bChecked) {
-				// Only the month is compared, not the day. Born 2000-05-20 and checked on
-				// 2024-05-10, the result is 24.
+				// The month is compared, and within the same month the day. Born 2000-05-20 and
+				// checked on 2024-05-10, the result is 23.
 				age = i_curretnt_year - selected_year;
 
-				if (i_current_month < selected_month)
+				if (i_current_month < selected_month || (i_current_month == selected_month
+						&& calendar2.get(Calendar.DAY_OF_MONTH) < selected_day))
 					age = age - 1;
 			}
 		}
