@@ -619,6 +619,7 @@ public class EmailSetDialogActivity extends BaseActivity implements Constants {
 						dbAdapter.deleteEmail(eachEmailData.getEmailSeq());
 						deleteDirectory(Constants.EMAILPATH + eachEmailData.getEmailPath());
 					}
+					selectedList.clear();
 					refreshEmailList();
 					dbAdapter.close();
 				}
@@ -714,10 +715,13 @@ public class EmailSetDialogActivity extends BaseActivity implements Constants {
 				mailSendAsyncTask.execute(msg);
 			} catch (AddressException e) {
 				e.printStackTrace();
+				showFailureDialog();
 			} catch (MessagingException e) {
 				e.printStackTrace();
+				showFailureDialog();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+				showFailureDialog();
 			}
 		}
 	}
