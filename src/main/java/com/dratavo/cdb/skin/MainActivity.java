@@ -1368,6 +1368,7 @@ public class MainActivity extends BaseActivity implements BatteryInfoReceiver.Ba
 				PREVENT_MORE_CLICK = false;
 
 				int mode = Integer.parseInt(nfcMode);// 0: optic, 1: ap, 2: optic&&ap
+				int retryCountBefore = mNFCRetryCount;
 				switch (mode) {
 				case 0:
 					applyOpticNumber(opticNumber);
@@ -1382,7 +1383,9 @@ public class MainActivity extends BaseActivity implements BatteryInfoReceiver.Ba
 					applyOpticNumber(opticNumber);
 					break;
 				}
-				setNFCDialog(NFC_STEP_COMPLETE);
+				if (mNFCRetryCount == retryCountBefore) {
+					setNFCDialog(NFC_STEP_COMPLETE);
+				}
 			}
 		});
 		mNFCDialog.findViewById(R.id.btn_dialog_wifi).setOnClickListener(new View.OnClickListener() {
