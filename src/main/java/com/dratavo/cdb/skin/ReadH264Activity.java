@@ -52,9 +52,10 @@ public class ReadH264Activity extends Activity {
 		public Object doInBackground(Object... args) {
 			
 			File frame 	= new File(Environment.getExternalStorageDirectory()+"/System/test_320_240_2.h264");
-			// loadFileBytes returns null on read failure, so the next line would then throw
-			// NullPointerException.
+			// loadFileBytes returns null on read failure, in which case nothing is decoded.
 			byte[] data	= loadFileBytes(frame);
+			if (data == null)
+				return null;
 			Log.d("TEST", "data.length: "+data.length);
 			// The whole file is passed both as decoder extradata and as the frame to render.
 			liveView.initFFDecoder(0, 640, 480, data);
