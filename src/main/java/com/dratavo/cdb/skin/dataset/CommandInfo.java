@@ -49,9 +49,8 @@ public class CommandInfo {
     }
 
     public void readDataBy(DataInputStream dataInput) throws IOException {
-        // read() may return fewer than 4 bytes and its result is ignored, so a short read leaves
-        // stale sign bytes and misaligns every following int.
-        dataInput.read(sign, 0, sign.length);
+        // readFully() blocks until all 4 sign bytes arrive, so every following int stays aligned.
+        dataInput.readFully(sign, 0, sign.length);
         cmd = dataInput.readInt();
         size = dataInput.readInt();
 
