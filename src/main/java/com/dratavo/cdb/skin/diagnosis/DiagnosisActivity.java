@@ -387,10 +387,20 @@ public class DiagnosisActivity extends BaseActivity implements RadioGroup.OnChec
 		}
 	}
 
+	private void applyAnalysisResult(LinkedList<DiagnosisImageInfo> list, String inPath, String outPath, int value) {
+		for (DiagnosisImageInfo info : list) {
+			if (info.getOrgFileName() != null && info.getOrgFileName().equals(currentInputPath)) {
+				info.setValue(value);
+				info.setOrgFileName(inPath);
+				info.setDiagFileName(outPath);
+			}
+		}
+	}
+
 	/**
 	 * Messages 1..5 carry a Map with VALUE, InputPath and OutputPath for that mode. The result is
-	 * written to the list entry at the position current when the message arrives, so changing
-	 * pages during an analysis writes to the other entry.
+	 * written to the list entry whose image was analysed (currentInputPath, which the analysis
+	 * renames to InputPath), and the views show the page currently displayed.
 	 */
 	public Handler analysisResultHandler = new Handler() {
 
@@ -403,50 +413,40 @@ public class DiagnosisActivity extends BaseActivity implements RadioGroup.OnChec
 				String inPath = (String) map.get("InputPath");
 				String outPath = (String) map.get("OutputPath");
 				Log.d("TEST","mCurrentPagerPosition"+ mCurrentPagerPosition);
-				mPoreList.get(mCurrentPagerPosition).setValue(analysisResult);
-				mPoreList.get(mCurrentPagerPosition).setOrgFileName(inPath);
-				mPoreList.get(mCurrentPagerPosition).setDiagFileName(outPath);
-				updateResultViewsAt(mPoreList, mCurrentPagerPosition);
+				applyAnalysisResult(mPoreList, inPath, outPath, analysisResult);
+				updateResultViewsAt(pagerAdapter.getDataList(), mCurrentPagerPosition);
 				pagerAdapter.notifyDataSetChanged();
 			} else if (msg.what == 2) { // spots analysis
 				Map<String, Object> map = (Map<String, Object>) msg.obj;
 				int analysisResult = (Integer) map.get("VALUE");
 				String inPath = (String) map.get("InputPath");
 				String outPath = (String) map.get("OutputPath");
-				mSpotList.get(mCurrentPagerPosition).setValue(analysisResult);
-				mSpotList.get(mCurrentPagerPosition).setOrgFileName(inPath);
-				mSpotList.get(mCurrentPagerPosition).setDiagFileName(outPath);
-				updateResultViewsAt(mSpotList, mCurrentPagerPosition);
+				applyAnalysisResult(mSpotList, inPath, outPath, analysisResult);
+				updateResultViewsAt(pagerAdapter.getDataList(), mCurrentPagerPosition);
 				pagerAdapter.notifyDataSetChanged();
 			} else if (msg.what == 3) { // wrinkle analysis
 				Map<String, Object> map = (Map<String, Object>) msg.obj;
 				int analysisResult = (Integer) map.get("VALUE");
 				String inPath = (String) map.get("InputPath");
 				String outPath = (String) map.get("OutputPath");
-				mWrinkleList.get(mCurrentPagerPosition).setValue(analysisResult);
-				mWrinkleList.get(mCurrentPagerPosition).setOrgFileName(inPath);
-				mWrinkleList.get(mCurrentPagerPosition).setDiagFileName(outPath);
-				updateResultViewsAt(mWrinkleList, mCurrentPagerPosition);
+				applyAnalysisResult(mWrinkleList, inPath, outPath, analysisResult);
+				updateResultViewsAt(pagerAdapter.getDataList(), mCurrentPagerPosition);
 				pagerAdapter.notifyDataSetChanged();
 			} else if (msg.what == 4) { // acne analysis
 				Map<String, Object> map = (Map<String, Object>) msg.obj;
 				int analysisResult = (Integer) map.get("VALUE");
 				String inPath = (String) map.get("InputPath");
 				String outPath = (String) map.get("OutputPath");
-				mAcneList.get(mCurrentPagerPosition).setValue(analysisResult);
-				mAcneList.get(mCurrentPagerPosition).setOrgFileName(inPath);
-				mAcneList.get(mCurrentPagerPosition).setDiagFileName(outPath);
-				updateResultViewsAt(mAcneList, mCurrentPagerPosition);
+				applyAnalysisResult(mAcneList, inPath, outPath, analysisResult);
+				updateResultViewsAt(pagerAdapter.getDataList(), mCurrentPagerPosition);
 				pagerAdapter.notifyDataSetChanged();
 			} else if (msg.what == 5) { // keratin analysis
 				Map<String, Object> map = (Map<String, Object>) msg.obj;
 				int analysisResult = (Integer) map.get("VALUE");
 				String inPath = (String) map.get("InputPath");
 				String outPath = (String) map.get("OutputPath");
-				mKeratinList.get(mCurrentPagerPosition).setValue(analysisResult);
-				mKeratinList.get(mCurrentPagerPosition).setOrgFileName(inPath);
-				mKeratinList.get(mCurrentPagerPosition).setDiagFileName(outPath);
-				updateResultViewsAt(mKeratinList, mCurrentPagerPosition);
+				applyAnalysisResult(mKeratinList, inPath, outPath, analysisResult);
+				updateResultViewsAt(pagerAdapter.getDataList(), mCurrentPagerPosition);
 				pagerAdapter.notifyDataSetChanged();
 			} else if (msg.what == msgShowImage) {	// update image show
 				// currentOutputPath is the output of the latest startAnalysis. It is decoded at

@@ -148,8 +148,8 @@ public class DiagnosisYLJActivity extends BaseActivity implements RadioGroup.OnC
 
 	/**
 	 * msg.what carries the mode that was analysed. msg.obj is a map with "VALUE" (Integer) and
-	 * "OutputPath" (String). The result is written into the entry at the current pager position,
-	 * so that position must still refer to the analysed image.
+	 * "OutputPath" (String). The result is written into the entry of the analysed image
+	 * (orgImagePath), whichever page is shown when it arrives.
 	 */
 	public Handler resultHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -160,8 +160,12 @@ public class DiagnosisYLJActivity extends BaseActivity implements RadioGroup.OnC
 				int nSpotValue = (Integer) resultSpot.get("VALUE");
 				String spotOFilePath = (String) resultSpot.get("OutputPath");
 
-				spotList.get(mCurrentPagerPosition).setValue(nSpotValue);
-				spotList.get(mCurrentPagerPosition).setDiagFileName(spotOFilePath);
+				for (DiagnosisImageInfo info : spotList) {
+					if (info.getOrgFileName().equals(orgImagePath)) {
+						info.setValue(nSpotValue);
+						info.setDiagFileName(spotOFilePath);
+					}
+				}
 
 				updateResultView(spotList, mCurrentPagerPosition);
 				// POSITION_NONE in the adapter makes this rebuild every page, so the result image
@@ -175,8 +179,12 @@ public class DiagnosisYLJActivity extends BaseActivity implements RadioGroup.OnC
 				int nWrinkleValue = (Integer) resultWrinkle.get("VALUE");
 				String wrinkleOFilePath = (String) resultWrinkle.get("OutputPath");
 
-				wrinkleList.get(mCurrentPagerPosition).setValue(nWrinkleValue);
-				wrinkleList.get(mCurrentPagerPosition).setDiagFileName(wrinkleOFilePath);
+				for (DiagnosisImageInfo info : wrinkleList) {
+					if (info.getOrgFileName().equals(orgImagePath)) {
+						info.setValue(nWrinkleValue);
+						info.setDiagFileName(wrinkleOFilePath);
+					}
+				}
 
 				updateResultView(wrinkleList, mCurrentPagerPosition);
 				pagerAdapter.notifyDataSetChanged();
