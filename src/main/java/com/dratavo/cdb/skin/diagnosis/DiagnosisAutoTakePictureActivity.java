@@ -1209,7 +1209,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 								getNextButton(activity).setEnabled(true);
 
 								// Image type 1 is used for moisture, pores, spots and UV images,
-								// and type 2 for wrinkles and keratin.
+								// type 2 for wrinkles and type 3 for keratin.
 								getImageList(activity).add(new AutoCaptureImage(1, absolutePath));
 								activity.mCurrentImagePostion = getImageList(activity).size() - 1;
 								getImageAdapter(activity).notifyDataSetChanged();
@@ -1287,7 +1287,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
 							getNextButton(activity).setEnabled(true);
 
-							getImageList(activity).add(new AutoCaptureImage(2, absolutePath));
+							getImageList(activity).add(new AutoCaptureImage(3, absolutePath));
 							activity.mCurrentImagePostion = getImageList(activity).size() - 1;
 							getImageAdapter(activity).notifyDataSetChanged();
 
@@ -1840,9 +1840,9 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_delete:
-                // -1 means no thumbnail is selected, so nothing is removed; the rest of the case
-                // still refreshes the preview and buttons.
-                if(mCurrentImagePostion != -1){
+                // -1 or a position outside the list means no thumbnail is selected, so nothing is
+                // removed; the rest of the case still refreshes the preview and buttons.
+                if(mCurrentImagePostion != -1 && mCurrentImagePostion < autoCaptureImages.size()){
                     deleteFileIfExists(autoCaptureImages.get(mCurrentImagePostion).getPath());
                     autoCaptureImages.remove(mCurrentImagePostion);
                 }
