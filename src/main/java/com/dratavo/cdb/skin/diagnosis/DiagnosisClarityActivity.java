@@ -523,8 +523,12 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
 							e.printStackTrace();
 						} finally {
 							try {
-								bitmap.recycle();
-								out.close();
+								if (bitmap != null) {
+									bitmap.recycle();
+								}
+								if (out != null) {
+									out.close();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
