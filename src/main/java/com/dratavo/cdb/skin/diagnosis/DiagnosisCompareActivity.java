@@ -236,6 +236,8 @@ public class DiagnosisCompareActivity extends BaseActivity {
 		        		}
 	            		dbSkinAdapter.deleteAnalysis(seq);
 		        		dbSkinAdapter.close();
+						selectedAnalysisList = new ArrayList<AnalysisDataSet>();
+						findViewById(R.id.btn_compare).setEnabled(false);
 						onInitHistory();
 					}
 				});
@@ -373,12 +375,12 @@ public class DiagnosisCompareActivity extends BaseActivity {
 					}
 				}
 
-				// imgPath.get(0) throws when the record has no files in folder 7, because
-				// getImagePathList returns an empty list for a missing or empty folder.
+				// imgPath is empty when the record has no files in folder 7, because getImagePathList
+				// returns an empty list for a missing or empty folder; then an empty path is passed.
 				ArrayList<String> imgPath = getImagePathList(seq);
 				startActivity(new Intent(activityContext, DiagnosisExpertSensitivityActivity.class)
 				.putExtra("RESULT", skinSensitivity)
-				.putExtra("IMAGEPATH", imgPath.get(0))
+				.putExtra("IMAGEPATH", imgPath.isEmpty() ? "" : imgPath.get(0))
 				.putExtra("MOISTUREVALUE", scanMoistureValue));
 				break;
 			case HISTORY_EXPERT_SKINTONE_MODE:
