@@ -225,6 +225,8 @@ public class DiagnosisCompareListSkinToneAdapter extends BaseAdapter{
 		// SKINTONE
 		if (!TextUtils.isEmpty(data.getAnalysisExpertSkintoneHead())) {
 			holder.getForeheadGraph().setPoint(data.getAnalysisExpertSkintoneHead());
+			holder.getForeheadGraph().setVisibility(View.VISIBLE);
+			holder.textForehead.setVisibility(View.GONE);
 		}else {
 			holder.getForeheadGraph().setVisibility(View.GONE);
 			holder.textForehead.setVisibility(View.VISIBLE);
@@ -232,6 +234,8 @@ public class DiagnosisCompareListSkinToneAdapter extends BaseAdapter{
 
 		if (!TextUtils.isEmpty(data.getAnalysisExpertSkintoneCheek())) {
 			holder.getCheekGraph().setPoint(data.getAnalysisExpertSkintoneCheek());
+			holder.getCheekGraph().setVisibility(View.VISIBLE);
+			holder.textCheek.setVisibility(View.GONE);
 		}else {
 			holder.getCheekGraph().setVisibility(View.GONE);
 			holder.textCheek.setVisibility(View.VISIBLE);
@@ -239,6 +243,8 @@ public class DiagnosisCompareListSkinToneAdapter extends BaseAdapter{
 
 		if (!TextUtils.isEmpty(data.getAnalysisExpertSkintoneChin())) {
 			holder.getChinGraph().setPoint(data.getAnalysisExpertSkintoneChin());
+			holder.getChinGraph().setVisibility(View.VISIBLE);
+			holder.textChin.setVisibility(View.GONE);
 		}else {
 			holder.getChinGraph().setVisibility(View.GONE);
 			holder.textChin.setVisibility(View.VISIBLE);
@@ -246,15 +252,20 @@ public class DiagnosisCompareListSkinToneAdapter extends BaseAdapter{
 
 		if (!TextUtils.isEmpty(data.getAnalysisExpertSkintoneNeck())) {
 			holder.getNeckGraph().setPoint(data.getAnalysisExpertSkintoneNeck());
+			holder.getNeckGraph().setVisibility(View.VISIBLE);
+			holder.textNeck.setVisibility(View.GONE);
 		}else {
 			holder.getNeckGraph().setVisibility(View.GONE);
 			holder.textNeck.setVisibility(View.VISIBLE);
 		}
 
-		// The average graph has no fallback text. An empty average leaves whatever the recycled
-		// view last showed.
+		// The average graph has no fallback text. An empty average hides the graph while keeping
+		// its space.
 		if (!TextUtils.isEmpty(data.getAnalysisExpertSkintoneAvg())) {
 			holder.getAvgGraph().setPoint(data.getAnalysisExpertSkintoneAvg());
+			holder.getAvgGraph().setVisibility(View.VISIBLE);
+		}else {
+			holder.getAvgGraph().setVisibility(View.INVISIBLE);
 		}
 
 		holder.imgResult.setOnClickListener(new View.OnClickListener() {
