@@ -115,6 +115,7 @@ public class DiagnosisExpertSampleSelectActivity extends BaseActivity{
         imageCount = getIntent().getExtras().getInt("IMGCOUNT");
         
         customerImagePaths.add(getIntent().getExtras().getString("IMAGEPATH"));
+        selectedLevels.add(0);
         // This is looked up before loadSamples, which writes the first description into it.
         descriptionView = (TextView) findViewById(R.id.txt_description);
 
@@ -122,6 +123,7 @@ public class DiagnosisExpertSampleSelectActivity extends BaseActivity{
         samplePager = (DiagnosisViewPager) findViewById(R.id.pager_sample);
 
         customerAdapter = new ViewPagerAdapter();
+        customerAdapter.setDataList(customerImagePaths);
         customerPager.setAdapter(customerAdapter);
 
         customerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
