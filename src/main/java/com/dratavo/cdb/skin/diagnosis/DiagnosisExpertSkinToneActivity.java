@@ -1950,6 +1950,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 	@Override
 	public void onPause() {
 		super.onPause();
+		isPaused = true;
 		// Device shutdown runs off the UI thread because it sends socket commands; the UI cleanup
 		// waits for onPostExecute, which runs on the main thread once the disconnect returns.
 		new AsyncTask<Object, Object, Object>() {
@@ -1962,7 +1963,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 				// LED, autofocus and live-stop commands are sent only while a capture is still
 				// running, and the autofocus and live-stop commands only over a connected socket.
 				// The disconnect below runs in every case.
-				if(!isCaptureStopped){
+				if(!isCaptureStopped && mCameraAPI != null){
 					mCameraAPI.onLEDOFFControll();
 					if (ClientSocket.isConnected) {
 						ClientSocket.sendCommandAutoFocusControl(false);
@@ -2145,6 +2146,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 		PREVENT_MORE_CLICK = false;
 
 		isPaused2 = false;
+		isPaused = false;
 		analysisReady = false;
 
 		// In history mode there is no device connection, so the Wi-Fi and socket steps below are
@@ -2549,7 +2551,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
 				// The returned flag controls whether the first stored data set is applied to the
 				// screen in onPostExecute.
-				return dataSets.size() == 0 || dataSets.size() >= 15 || dataSets.size() == 1;
+				return dataSets.size() >= 15 || dataSets.size() == 1;
 
 			}
 
@@ -3084,7 +3086,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                     if (isShowSleepMessage) {
                         return;
                     }
-                    if (!isFinishing()) {
+                    if (!isFinishing() && !isPaused) {
                         getRootView(DiagnosisExpertSkinToneActivity.this).postDelayed(getPollRunnable(DiagnosisExpertSkinToneActivity.this), 2000);
                     }
                 }
