@@ -355,9 +355,10 @@ public class DiagnosisMositureOnlyActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(Object result) { 
 				hideLoadingDialog();
-				if(dataThread!=null&&dataThread.isAlive()) {
-					dataThread.interrupt();
-					dataThread = null;
+				Thread stoppingThread = dataThread;
+				dataThread = null;
+				if(stoppingThread!=null&&stoppingThread.isAlive()) {
+					stoppingThread.interrupt();
 				}
 				uiHandler.removeCallbacks(wifiHelperRunnable);
 			}
@@ -801,6 +802,9 @@ public class DiagnosisMositureOnlyActivity extends BaseActivity {
 								availableFlag++;
 							}
 							if(header.frame_type == 2) {
+								while(frame_size > 0) {
+									frame_size -= ClientSocket.socketInputStream.skip(frame_size);
+								}
 								continue;
 							}
 							byte []frame = new byte[frame_size];
@@ -836,7 +840,9 @@ public class DiagnosisMositureOnlyActivity extends BaseActivity {
 				e.printStackTrace();
 			} finally {
 				Log.i(logTag, "finally in Data Input Thread");
-				uiHandler.postDelayed(wifiHelperRunnable, 2000);
+				if(dataThread == this) {
+					uiHandler.postDelayed(wifiHelperRunnable, 2000);
+				}
 			}
 		}
 	}
