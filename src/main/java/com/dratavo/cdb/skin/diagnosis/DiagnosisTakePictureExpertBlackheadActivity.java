@@ -1987,11 +1987,12 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     }
 
     private void loadDiagnosisSequence() {
-        // The list is created lazily and kept across calls; readSequenceIndex fills it from the
+        // The list is created lazily and emptied on each call; readSequenceIndex fills it from the
         // stored blackhead sequence.
         if(diagnosisSequence == null) {
             diagnosisSequence = new ArrayList<>();
         }
+        diagnosisSequence.clear();
         String SEQ_PREFRENCE = readPreference("PREF_BLACKHEAD_DIAG_SEQ");
         readSequenceIndex(SEQ_PREFRENCE);
     }
@@ -2724,7 +2725,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 
                                 byte[] mergeData = ArrayUtils.addAll(temp, frameBuffer);
 
-                                if (getFrameQueue(DiagnosisTakePictureExpertBlackheadActivity.this).size() >= getRetryCount(DiagnosisTakePictureExpertBlackheadActivity.this)) {
+                                if (getFrameQueue(DiagnosisTakePictureExpertBlackheadActivity.this).size() >= getThreshold(DiagnosisTakePictureExpertBlackheadActivity.this)) {
 
                                     if (mHeader.frame_type == 0x00) {
                                         if (!getFrameQueue(DiagnosisTakePictureExpertBlackheadActivity.this).offer(mergeData, 1, TimeUnit.MILLISECONDS)) {
