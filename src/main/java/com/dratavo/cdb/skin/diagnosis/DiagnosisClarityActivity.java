@@ -84,6 +84,7 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
     public final int modeOne = 1;
     public boolean streaming;
     public boolean clarityOut;
+    private volatile boolean paused = false;
 
     public LinearLayout streamingLayout;
     public int decoderState;
@@ -298,6 +299,7 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
     @Override
     public void onPause() {
         super.onPause();
+        paused = true;
         mCameraAPI.onLEDOFFControll();
         if (ClientSocket.isConnected) {
             if (ClientSocket.socketOutputStream != null) {
@@ -323,6 +325,7 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
 
         if (OpenCVLoader.initDebug()) {
             System.loadLibrary("opencv_java4");
@@ -597,7 +600,8 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
                 Log.i(tag, "NegativeArraySizeException");
             } finally {
                 Log.i(tag, "finally in Data Input Thread");
-                delayHandler.postDelayed(wifiErrorTask, 2000);
+                if (!paused)
+                    delayHandler.postDelayed(wifiErrorTask, 2000);
             }
         }
     }

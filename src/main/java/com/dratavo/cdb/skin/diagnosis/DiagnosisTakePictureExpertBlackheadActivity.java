@@ -76,6 +76,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public WiFiHelperTask wifiHelperTask;
     public String savedImagePath;
     public boolean isCapturing;
+    private volatile boolean paused = false;
     public LinearLayout contentLayout;
     public LiveView liveView;
     public int countdownSeconds;
@@ -1837,6 +1838,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        paused = true;
         // Camera shutdown runs off the main thread because the LED and socket commands block; the
         // result of disconnect is ignored.
         new AsyncTask<Object, Object, Object>() {
@@ -1905,6 +1907,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
 
         // The native OpenCV library is loaded only when the debug initialisation succeeds.
         if (OpenCVLoader.initDebug()) {
@@ -2822,7 +2825,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                         if (activity.isShowSleepMessage) {
                             return;
                         }
-                        if(!activity.isFinishing()){
+                        if(!activity.isFinishing() && !activity.paused){
                             getHandler(DiagnosisTakePictureExpertBlackheadActivity.this).postDelayed(getPollTask(DiagnosisTakePictureExpertBlackheadActivity.this), 2000);
                         }
                     }

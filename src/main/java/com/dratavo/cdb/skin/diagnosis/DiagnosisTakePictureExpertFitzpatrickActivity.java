@@ -100,6 +100,7 @@ public class DiagnosisTakePictureExpertFitzpatrickActivity extends BaseActivity 
 	
 	public boolean mbCameraInUse;
 	public boolean mbStopCapture = false;
+	private volatile boolean mbPaused = false;
 	public RelativeLayout.LayoutParams streamLayoutParams;
 	
 	public CameraAPI cameraAPI;
@@ -196,6 +197,7 @@ public class DiagnosisTakePictureExpertFitzpatrickActivity extends BaseActivity 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mbPaused = true;
 		
 		new AsyncTask<Object, Object, Object>() {
 			@Override
@@ -251,6 +253,7 @@ public class DiagnosisTakePictureExpertFitzpatrickActivity extends BaseActivity 
 	@Override
 	public void onResume() {
 		super.onResume();
+		mbPaused = false;
 
 		if(OpenCVLoader.initDebug())
 			System.loadLibrary("opencv_java4");
@@ -882,7 +885,7 @@ public class DiagnosisTakePictureExpertFitzpatrickActivity extends BaseActivity 
 						return;
 					}
 
-					if(!isFinishing())
+					if(!isFinishing() && !mbPaused)
 						uiHandler.postDelayed(wifiDialogRunnable, 2000);
 				}
 			}
