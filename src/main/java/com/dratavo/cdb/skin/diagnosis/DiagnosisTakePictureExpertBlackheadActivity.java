@@ -1323,11 +1323,11 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 					finish();
 					overridePendingTransition(R.anim.fade, R.anim.hold);
 				}else{
-					// A client is selected, so look for any captured file in temp folders 1 to 5.
+					// A client is selected, so look for any captured file in temp folders 1 to 8.
 					// The save-or-discard dialog is shown only if one exists.
 					String fileFolderPath = Constants.CLIENT_PATH + File.separator + "temp";
 					boolean hasFile = false;
-					for(int i=1;i < 6; i++) {
+					for(int i=1;i < 9; i++) {
 						String subFileFolderPath = fileFolderPath + File.separator + i;
 						File directory = new File(subFileFolderPath);
 						File[] files = directory.listFiles();
@@ -1378,7 +1378,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 								@Override
 								public Object doInBackground(Object... params) {
 									// Files go under the client folder in a "none" subfolder,
-									// keeping the temp slot number as a subfolder (1 to 5).
+									// keeping the temp slot number as a subfolder (1 to 8).
 									String fileFolderPath = Constants.CLIENT_PATH + File.separator
 											+ "client" + getClientSeqNumber(DiagnosisTakePictureExpertBlackheadActivity.this)
 											+ File.separator + "none";
@@ -1420,7 +1420,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 									}
 
 									String fileFolderPath = Constants.CLIENT_PATH + File.separator + "temp";
-									for (int i=1;i < 6; i++) {
+									for (int i=1;i < 9; i++) {
 										String subFileFolderPath = fileFolderPath + File.separator + i;
 										File directory = new File(subFileFolderPath);
 										File[] files = directory.listFiles();
@@ -1560,9 +1560,8 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 					}
 					String fileFolderPath = Constants.CLIENT_PATH + File.separator + "temp";
 
-					// Scans temp folders 1 to 8, wider than the 1 to 5 used when leaving the
-					// screen. Every file in them that is not one of the two chosen blackhead
-					// images is passed to setLastFilePath.
+					// Scans temp folders 1 to 8, as when leaving the screen. Every file in them that
+					// is not one of the two chosen blackhead images is passed to setLastFilePath.
 					for(int i=1; i < 9; i++) {
 						String subFileFolderPath = fileFolderPath + File.separator + i;
 						File directory = new File(subFileFolderPath);

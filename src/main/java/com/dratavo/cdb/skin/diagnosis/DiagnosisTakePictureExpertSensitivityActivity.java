@@ -1223,9 +1223,9 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
                     File file = null;
                     String rootPath = Constants.CLIENT_PATH + File.separator + "temp";
-                    // Scans temp sub-folders 1 to 5 inclusive; one regular file in any of them is
+                    // Scans temp sub-folders 1 to 7 inclusive; one regular file in any of them is
                     // enough to ask the user whether to save before leaving.
-                    for (int i = 1; i < 6; i++) {
+                    for (int i = 1; i < 8; i++) {
 
                         file = new File(rootPath + File.separator + i);
 
@@ -1311,7 +1311,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
                                         // Target layout is
                                         // CLIENT_PATH/client<sequence>/none/<slot>, with slot 1 to
-                                        // 5 mirroring the temp folders.
+                                        // 7 mirroring the temp folders.
                                         String clientFolderPath = Constants.CLIENT_PATH + File.separator +
                                                 "client" + getClientSequence(DiagnosisTakePictureExpertSensitivityActivity.this) + File.separator + "none";
 
@@ -1374,7 +1374,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                             new File(clientFolderPath).mkdirs();
                                         }
                                         String tempPath = Constants.CLIENT_PATH + File.separator + "temp";
-                                        for (int i = 1; i < 6; i++) {
+                                        for (int i = 1; i < 8; i++) {
                                             File[] tempFiles = new File(tempPath + File.separator + i).listFiles();
                                             if (tempFiles != null && tempFiles.length > 0) {
                                                 for (File tempFile : tempFiles) {
@@ -1429,10 +1429,9 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
             }
             case R.id.btn_delete: {
 
-                // Removal uses mCurrentImagePostion while the file deleted is at
-                // mCurrentImageDeletePostion; the two indexes are set separately.
+                // The list entry and its file are both taken at mCurrentImagePostion.
                 if (mCurrentImagePostion != -1) {
-                    deleteFileIfExists(imageNames.get(mCurrentImageDeletePostion));
+                    deleteFileIfExists(imageNames.get(mCurrentImagePostion));
                     imageNames.remove(mCurrentImagePostion);
                 }
 
