@@ -2029,7 +2029,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 							Bitmap mbitmap = BitmapFactory.decodeFile(pendingFiles.getLast());
 							previewImage.setImageBitmap(mbitmap);
 						} else {
+							mCurrentImagePostion = -1;
 							previewImage.setVisibility(View.GONE);
+							actionButton.setEnabled(false);
 						}
 
 						refreshGallery(pendingFiles);
