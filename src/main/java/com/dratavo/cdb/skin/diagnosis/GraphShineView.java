@@ -195,16 +195,15 @@ public class GraphShineView extends View{
 		viewWidth = this.getLayoutParams().width;
 		viewHeight = this.getLayoutParams().height;
 
-		// The origin X is first divided by viewWidth/500 and then multiplied by scaleX below; for
-		// example, viewWidth 1000 gives 58/2 = 29 before scaling.
-		origin[0] = (int) (58/(viewWidth/500f));
+		// The origin X starts at the base constant and is multiplied by scaleX below.
+		origin[0] = 58;
 		origin[1] = 341;
 		endPoint[0] = 403;
 		endPoint[1] = 28;
 		scaleX = 1;
 		scaleY = 1;
 
-		// graphWidth is taken before the scaling step, so it uses the adjusted origin[0] but
+		// graphWidth is taken before the scaling step, so it uses the base origin[0] and
 		// unscaled units.
 		graphWidth = endPoint[0] - origin[0];
 		graphHeight = origin[1] - endPoint[1];
