@@ -47,11 +47,11 @@ public class ProgressBarHztView extends View {
             canvas.drawLine(1, origin, 1, length, gradientPaint);
 
             if (progressLength > 0) {
-                // The fill runs from origin + progressLength down to length; at 0 percent that is
-                // the whole bar.
+                // The fill runs from origin + progressLength down to length; at 100 percent
+                // progressLength is 0 and the else branch fills the whole bar.
                 canvas.drawLine(5, origin + progressLength, 5, length, progressPaint);
             } else {
-                canvas.drawLine(5, length, 5, length, progressPaint);
+                canvas.drawLine(5, origin, 5, length, progressPaint);
             }
 
             // The tick strip is tilted 3 degrees about its top and turned back after, so later
@@ -139,10 +139,10 @@ public class ProgressBarHztView extends View {
         Log.d("aa", "" + progressLength);
 
         if (vertical) {
-            // At 0 percent progressLength is set back to origin after the paints are built, so the
-            // draw uses origin rather than the full-length value.
+            // At 0 percent progressLength is set to the full empty length after the paints are
+            // built, so the draw shows an empty bar.
             if (progress == 0) {
-                progressLength = origin;
+                progressLength = length - origin;
                 postInvalidate();
             } else {
                 postInvalidate();
