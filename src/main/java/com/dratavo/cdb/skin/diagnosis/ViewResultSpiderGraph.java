@@ -40,14 +40,14 @@ public class ViewResultSpiderGraph extends View {
 					case 0:
 		                postInvalidate();
 		                
-		                // Redraws continue while any value is still at or below its maximum.
-		                if(maxMoisture >= moisture
-		                		|| maxWrinkles >= wrinkles
-		                		 || maxPores >= pores
+		                // Redraws continue while any shown value is still at or below its maximum.
+		                if(maxMoisture > -1 && maxMoisture >= moisture
+		                		|| maxWrinkles > -1 && maxWrinkles >= wrinkles
+		                		 || maxPores > -1 && maxPores >= pores
 		                		
-		                		  || maxSpots >= spots 
-		                		  || maxKeratin >= keratin 
-		                		  || maxAcne >= acne){
+		                		  || maxSpots > -1 && maxSpots >= spots 
+		                		  || maxKeratin > -1 && maxKeratin >= keratin 
+		                		  || maxAcne > -1 && maxAcne >= acne){
 		                	sendEmptyMessageDelayed(0, 10);
 		                }
 		                
