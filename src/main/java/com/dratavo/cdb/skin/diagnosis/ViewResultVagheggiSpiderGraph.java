@@ -46,7 +46,7 @@ public class ViewResultVagheggiSpiderGraph extends View {
 			{
 			case 0:
 				postInvalidate();
-				if(maxMoisture >= currentMoisture || maxPores >= currentPores || maxAcne >= currentAcne ) {
+				if((maxMoisture > -1 && maxMoisture >= currentMoisture) || (maxPores > -1 && maxPores >= currentPores) || (maxAcne > -1 && maxAcne >= currentAcne) ) {
 					sendEmptyMessageDelayed(0, 10);
 				}
 				if(maxMoisture > -1 && maxMoisture >= currentMoisture) currentMoisture = currentMoisture + 2;
@@ -55,8 +55,8 @@ public class ViewResultVagheggiSpiderGraph extends View {
 				break;
 			case 1:
 				postInvalidate();
-				if(maxMoisture >= currentMoisture || maxWrinkles >= currentWrinkles || maxSpots >= currentSpots ) {
-					sendEmptyMessageDelayed(0, 10);
+				if((maxMoisture > -1 && maxMoisture >= currentMoisture) || (maxWrinkles > -1 && maxWrinkles >= currentWrinkles) || (maxSpots > -1 && maxSpots >= currentSpots) ) {
+					sendEmptyMessageDelayed(1, 10);
 				}
 				if(maxMoisture > -1 && maxMoisture>=currentMoisture) currentMoisture = currentMoisture + 2 ;
 				if(maxWrinkles > -1 && maxWrinkles >= currentWrinkles) currentWrinkles = currentWrinkles + 2 ;
