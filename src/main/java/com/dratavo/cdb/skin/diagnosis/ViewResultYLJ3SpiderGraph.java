@@ -29,9 +29,9 @@ public class ViewResultYLJ3SpiderGraph extends View {
 		    {
                 case 0:
                 	postInvalidate();
-                	// The next tick is rescheduled 10 ms later while any value is still at or
-                	// below its max. Once every value has passed its max, the chain stops.
-                	if (maxMoisture >= moisture || maxWrinkles >= wrinkles || maxPores >= pores || maxSpots >= spots || maxKeratin >= keratin || maxAcne >= acne) {
+                	// The next tick is rescheduled 10 ms later while any enabled value is still at or
+                	// below its max. Once every enabled value has passed its max, the chain stops.
+                	if ((maxMoisture > -1 && maxMoisture >= moisture) || (maxWrinkles > -1 && maxWrinkles >= wrinkles) || (maxPores > -1 && maxPores >= pores) || (maxSpots > -1 && maxSpots >= spots) || (maxKeratin > -1 && maxKeratin >= keratin) || (maxAcne > -1 && maxAcne >= acne)) {
 						handler.sendEmptyMessageDelayed(0, 10);
 					}
                 	
