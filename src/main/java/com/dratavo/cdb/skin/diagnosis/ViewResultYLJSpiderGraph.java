@@ -46,7 +46,7 @@ public class ViewResultYLJSpiderGraph extends View
             	case 0 :
                     ViewResultYLJSpiderGraph.this.postInvalidate();
                     // keep animating while any value has not passed its level yet
-                    if(maxMoisture >= moistureValue || maxWrinkles >= wrinkleValue || maxPores >= poreValue || maxSpots >= spotValue || maxKeratin >= keratinValue || maxAcne >= acneValue)
+                    if((maxMoisture > -1 && maxMoisture >= moistureValue) || (maxWrinkles > -1 && maxWrinkles >= wrinkleValue) || (maxPores > -1 && maxPores >= poreValue) || (maxSpots > -1 && maxSpots >= spotValue) || (maxKeratin > -1 && maxKeratin >= keratinValue) || (maxAcne > -1 && maxAcne >= acneValue))
                         refreshHandler.sendEmptyMessageDelayed(0, 10);
                     // A maximum of -1 marks a hidden axis, so its value is never advanced.
                     if (maxMoisture > -1 && maxMoisture >= moistureValue) {
