@@ -103,13 +103,14 @@ public class DbAdapter {
         }
 
         /**
-         * This runs for every version jump, whatever oldVersion is, and only adds the email sender
-         * name column.
+         * This runs for every version jump, whatever oldVersion is. It creates any missing tables
+         * and adds the email sender name column.
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
         {
         	JLog.d(DbAdapter.TAG, "Database Upgrade!");
+        	onCreate(db);
         	// On a file created at the current version the column already exists and SQLite
         	// throws. That exception is caught here so the upgrade still finishes and the version
         	// number is still written.
