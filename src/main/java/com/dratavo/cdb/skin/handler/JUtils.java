@@ -81,6 +81,7 @@ public class JUtils {
 			in = new FileInputStream(f);
 
 			BitmapFactory.decodeStream(in, null, bitmapFactoryOptions);
+			in.close();
 			
 	    	int srcWidth = bitmapFactoryOptions.outWidth;
 	    	int srcHeight = bitmapFactoryOptions.outHeight;
@@ -102,8 +103,9 @@ public class JUtils {
 
 			in = new FileInputStream(f);
 			resultBitmap = BitmapFactory.decodeStream(in, null, bitmapFactoryOptions);
+			in.close();
 			
-		} catch (FileNotFoundException e) 
+		} catch (IOException e) 
 		{
 		}
 		

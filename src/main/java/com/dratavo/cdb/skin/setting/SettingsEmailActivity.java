@@ -56,7 +56,7 @@ import com.dratavo.cdb.skin.handler.PreferenceHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -919,7 +919,9 @@ public class SettingsEmailActivity extends BaseActivity {
             // This first pass reads only the image dimensions. No pixels are decoded, so it
             // returns no bitmap.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            FileInputStream in = new FileInputStream(file);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             int width = options.outWidth;
             int height = options.outHeight;
@@ -942,8 +944,10 @@ public class SettingsEmailActivity extends BaseActivity {
             options.inSampleSize = inSampleSize;
             options.inPurgeable = true;
             options.inDither = true;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-        } catch(FileNotFoundException e) {
+            in = new FileInputStream(file);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+        } catch(IOException e) {
             return null;
         }
 
