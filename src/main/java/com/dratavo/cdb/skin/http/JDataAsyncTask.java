@@ -41,10 +41,11 @@ public class JDataAsyncTask extends AsyncTask<String, Integer, String> {
 	public static final int errorCodeNoConnection = 10;
 	
 	/**
-	 * Static, so every instance shares it; a task started after another's onPreExecute replaces
-	 * the map the earlier task will read in doInBackground.
+	 * Static, so every instance shares it; each task also keeps the map it captured in
+	 * onPreExecute and reads that one in doInBackground.
 	 */
 	public static HashMap<String, Object> requestJsonData = null;
+	private HashMap<String, Object> taskRequestData = null;
 
 	/**
 	 * Constructor
@@ -120,6 +121,7 @@ public class JDataAsyncTask extends AsyncTask<String, Integer, String> {
 			// Captured on the UI thread before doInBackground runs; a null map makes
 			// doInBackground return null.
 			requestJsonData = callback.onRequestJsonData();
+			taskRequestData = requestJsonData;
 		}
 
 		if (progressDialog != null) {
@@ -132,6 +134,7 @@ public class JDataAsyncTask extends AsyncTask<String, Integer, String> {
 		byte[] return_bytes = null;
 		String return_string = null;
 		HttpURLConnection http_url_connection = null;
+		HashMap<String, Object> requestJsonData = taskRequestData;
 
 		if (callback == null) {
 			return null;
