@@ -1277,7 +1277,9 @@ public class HistoryGraphView extends View {
 		// Tick marks and date labels are placed at the same slot spacing as indexToX, one for each
 		// record. Index n - 1 is used because the ticks count from 1.
 		for (int n = 1; n <= pointCount; n++) {
-			canvas.drawLine(viewWidth / 15 + (float) (plotWidth / (pointCount + 1)) * (float) n, viewHeight - 10 - viewHeight / 5, viewWidth / 15 + (float) (plotWidth / (pointCount + 1)) * (float) n, viewHeight - 10 - viewHeight / 5 + 12, dashPaint);
+			float tickX = indexToX(n - 1);
+			float tickY = (viewHeight - 10 - viewHeight / 5) / (float)density;
+			canvas.drawLine(tickX, tickY, tickX, tickY + 12, dashPaint);
 			
 
 
@@ -1286,14 +1288,14 @@ public class HistoryGraphView extends View {
 				// With 7 or more points, the dates are tilted -45 degrees about each label's
 				// anchor so they do not overlap. The matching +45 rotation below restores the
 				// canvas before the next tick.
-				canvas.rotate(-45, viewWidth / 15 + (float) (plotWidth / (pointCount + 1)) * (float) n - 50*scale, viewHeight - 10 - viewHeight / 5 + 30*scale);
-				canvas.drawText(records.get(n - 1).getDay(), viewWidth / 15 + (float) (plotWidth / (pointCount + 1)) * (float) n - 100*scale, viewHeight - 10 - viewHeight / 5 + 65*scale, textPaint);
+				canvas.rotate(-45, tickX - 50*scale, tickY + 30*scale);
+				canvas.drawText(records.get(n - 1).getDay(), tickX - 100*scale, tickY + 65*scale, textPaint);
 			} else {
-				canvas.drawText(records.get(n - 1).getDay(), viewWidth / 15 + (float) (plotWidth / (pointCount + 1)) * (float) n - 50*scale, viewHeight - 10 - viewHeight / 5 + 30*scale, textPaint);
+				canvas.drawText(records.get(n - 1).getDay(), tickX - 50*scale, tickY + 30*scale, textPaint);
 			}
 
 			
-			if (pointCount >= 7) { canvas.rotate(45, viewWidth / 15 + (float) (plotWidth / (pointCount + 1)) * (float) n - 50*scale, viewHeight - 10 - viewHeight / 5 + 30*scale); }
+			if (pointCount >= 7) { canvas.rotate(45, tickX - 50*scale, tickY + 30*scale); }
 			
 
 		}
@@ -1645,8 +1647,7 @@ public class HistoryGraphView extends View {
 		float xPosition = (viewWidth / 15 + (float) (plotWidth / (pointCount + 1)) * (float) (index + 1));
 		// The result is divided by density, but viewWidth and plotWidth were multiplied by density
 		// in setPoint, so the returned value is in the same unit as the w and h passed there. The
-		// grid lines in onDraw do not divide by density, so they line up with the points only when
-		// density is 1.
+		// ticks and date labels in onDraw use the same scale, so they line up with the points.
 		xPosition = xPosition / (float)density;
 		return xPosition;
 	}
