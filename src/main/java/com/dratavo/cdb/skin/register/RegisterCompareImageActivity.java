@@ -95,10 +95,9 @@ public class RegisterCompareImageActivity extends BaseActivity {
 		for ( String filename : filesList) {
 			String datas [] = filename.split("_");
 			for(String filePath : dataFilesPath) {
-				// Maps each sorted key back to paths by substring match on the time field only.
-				// Every path containing that time text is added, so files sharing a time appear
-				// once per matching key.
-				if(filePath.contains(datas[1])) {
+				// Maps each sorted key back to paths by substring match on the date and time fields.
+				// Each matching path is added only once, even when several keys match it.
+				if(filePath.contains(datas[0]) && filePath.contains(datas[1]) && !filesPathIndex.contains(filePath)) {
 					filesPathIndex.add(filePath);
 				}
 			}
