@@ -352,6 +352,7 @@ public class RegisterImageHistoryListActivity extends BaseActivity implements Di
                     diagnosisPopup.dismiss();
                 }
 
+                mPicInfoList = (ArrayList<PicInfo>) object;
                 gridAdapter.setDataSet(mPicInfoList);
             }
 
@@ -368,9 +369,9 @@ public class RegisterImageHistoryListActivity extends BaseActivity implements Di
                 ArrayList<PicInfo> list = new ArrayList<>();
                 ArrayList<String> dateList = new ArrayList<>();
 
-                // This clears the list the adapter is currently showing, from a background thread.
-                // The rebuilt list is only handed to the adapter again in onPostExecute.
-                mPicInfoList.clear();
+                // This builds a new list, so the one the adapter is currently showing is not touched.
+                // The rebuilt list is only handed to the adapter in onPostExecute.
+                final ArrayList<PicInfo> result = new ArrayList<>();
                 list = loadPicInfoList(mUserID, mode);
 
                 // Only mode 7 (blackheads) pairs images. Every other mode, including 0, selects
@@ -385,24 +386,23 @@ public class RegisterImageHistoryListActivity extends BaseActivity implements Di
                 ArrayList<PicInfo> reversedPicInfoList = new ArrayList<>();
 
                 for (PicInfo p : list) {
-                    dateList.add(p.getDate());
+                    if (!dateList.contains(p.getDate())) dateList.add(p.getDate());
                 }
                 // The dates are "yyyy-MM-dd HH:mm:ss" strings, so sorting them in reverse as text
                 // puts the newest first.
                 Collections.sort(dateList, new ReverseComparator());
 
-                // Matches pictures back to the sorted dates by string containment. Pictures that
-                // share a timestamp are added once for every copy of that date, so they appear
-                // more than once in the list.
+                // Matches pictures back to the sorted dates by string containment. Each date is
+                // listed once, so pictures that share a timestamp are each added once.
                 for (String date : dateList) {
                     for (PicInfo p : list) {
                         if (p.getDate().contains(date)) {
-                            mPicInfoList.add(p);
+                            result.add(p);
                         }
                     }
                 }
 
-                return mPicInfoList;
+                return result;
             }
         }.execute();
     }
@@ -415,6 +415,7 @@ public class RegisterImageHistoryListActivity extends BaseActivity implements Di
         File folder = new File(path);
         if(folder.exists()) {
             File[] fileList = folder.listFiles();
+            if (fileList == null) return list;
             for (File item : fileList) {
                 if (item.isDirectory()) {
                     collectPicInfo(list, item.getAbsolutePath(), selectedMode);
@@ -424,21 +425,27 @@ public class RegisterImageHistoryListActivity extends BaseActivity implements Di
                     // the naming rule handler.
                     String fileName = item.getName().split("\\.")[0];
                     String[] preference = fileName.split("_");
-                    // If a name has fewer underscore-separated fields than a rule index expects,
-                    // this throws ArrayIndexOutOfBoundsException and aborts the whole scan.
-                    String imgDate = preference[fileNameRule.getNumberofNameRule(DratavoFileNamingRule2019Handler.NAME_RULE.DATE)];
-                    String imgTimes = preference[fileNameRule.getNumberofNameRule(DratavoFileNamingRule2019Handler.NAME_RULE.TIME)];
-                    String imgMode = preference[fileNameRule.getNumberofNameRule(DratavoFileNamingRule2019Handler.NAME_RULE.CAMERAMODE)];
-                    String imgValue = preference[fileNameRule.getNumberofNameRule(DratavoFileNamingRule2019Handler.NAME_RULE.ANALYZEDRESULT)];
-
-
-
-                    // Builds a "yyyy-MM-dd HH:mm:ss" string from the name fields, e.g. date
-                    // "20240315" and time "142530" give "2024-03-15 14:25:30". It assumes the date
-                    // field has at least 8 characters and the time field at least 6, otherwise
-                    // substring throws.
+                    String imgMode;
+                    String imgValue;
                     PicInfo picInfo = new PicInfo();
-                    picInfo.setDate(imgDate.substring(0, 4) + "-" + imgDate.substring(4, 6) + "-" + imgDate.substring(6, 8) + " " + imgTimes.substring(0, 2) + ":" + imgTimes.substring(2, 4) + ":" + imgTimes.substring(4, 6));
+                    try {
+                        // If a name has fewer underscore-separated fields than a rule index expects,
+                        // the file is skipped.
+                        String imgDate = preference[fileNameRule.getNumberofNameRule(DratavoFileNamingRule2019Handler.NAME_RULE.DATE)];
+                        String imgTimes = preference[fileNameRule.getNumberofNameRule(DratavoFileNamingRule2019Handler.NAME_RULE.TIME)];
+                        imgMode = preference[fileNameRule.getNumberofNameRule(DratavoFileNamingRule2019Handler.NAME_RULE.CAMERAMODE)];
+                        imgValue = preference[fileNameRule.getNumberofNameRule(DratavoFileNamingRule2019Handler.NAME_RULE.ANALYZEDRESULT)];
+
+
+
+                        // Builds a "yyyy-MM-dd HH:mm:ss" string from the name fields, e.g. date
+                        // "20240315" and time "142530" give "2024-03-15 14:25:30". It assumes the date
+                        // field has at least 8 characters and the time field at least 6, otherwise
+                        // the file is skipped.
+                        picInfo.setDate(imgDate.substring(0, 4) + "-" + imgDate.substring(4, 6) + "-" + imgDate.substring(6, 8) + " " + imgTimes.substring(0, 2) + ":" + imgTimes.substring(2, 4) + ":" + imgTimes.substring(4, 6));
+                    } catch (IndexOutOfBoundsException e) {
+                        continue;
+                    }
                     picInfo.setPath(item.getAbsolutePath());
                     picInfo.setMode(imgMode);
                     // "XX" is read as "no result" and is shown the same way as an empty value.
@@ -539,9 +546,8 @@ public class RegisterImageHistoryListActivity extends BaseActivity implements Di
         if (directory.exists()) {
             File[] fileList = directory.listFiles();
 
-            // This reads fileList.length before the null check below, so a null listing fails here
-            // first.
-            Log.d("TEST", "fileList.length: " +  fileList.length);
+            // This logs the listing size, or null when the folder could not be listed.
+            Log.d("TEST", "fileList.length: " + (fileList == null ? "null" : String.valueOf(fileList.length)));
 
             if(fileList != null && fileList.length > 0) {
                 list = new ArrayList<>();
@@ -651,13 +657,15 @@ public class RegisterImageHistoryListActivity extends BaseActivity implements Di
                             }
                         } else {
                             // In pair mode, items at positions 2k and 2k+1 form one pair, and both
-                            // are checked or unchecked together. Tapping the last item of an
-                            // odd-length list reads position+1, which is past the end.
+                            // are checked or unchecked together. The last item of an odd-length
+                            // list has no partner and is handled alone.
                             if(items.get(position).isChecked()) {
                                 if(position % 2 == 0) {
                                     selectedItems.add(items.get(position));
-                                    selectedItems.add(items.get(position + 1));
-                                    items.get(position + 1).setChecked(true);
+                                    if(position + 1 < items.size()) {
+                                        selectedItems.add(items.get(position + 1));
+                                        items.get(position + 1).setChecked(true);
+                                    }
                                 } else {
                                     selectedItems.add(items.get(position - 1));
                                     selectedItems.add(items.get(position));
@@ -668,8 +676,10 @@ public class RegisterImageHistoryListActivity extends BaseActivity implements Di
                             } else {
                                 if(position % 2 == 0) {
                                     selectedItems.remove(items.get(position));
-                                    selectedItems.remove(items.get(position + 1));
-                                    items.get(position + 1).setChecked(false);
+                                    if(position + 1 < items.size()) {
+                                        selectedItems.remove(items.get(position + 1));
+                                        items.get(position + 1).setChecked(false);
+                                    }
                                 } else {
                                     selectedItems.remove(items.get(position - 1));
                                     selectedItems.remove(items.get(position));
