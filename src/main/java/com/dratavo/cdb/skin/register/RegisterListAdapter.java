@@ -151,8 +151,8 @@ public class RegisterListAdapter extends BaseAdapter implements Constants {
 			}
 		});
 
-		// On an unselected row, a tap only selects it. Neither the stored sequence nor the host
-		// buttons change here. The history screen opens only on a second tap.
+		// On an unselected row, a tap selects it, saves its sequence and enables the host
+		// buttons. The history screen opens only on a second tap.
 		holder.historyLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -160,6 +160,8 @@ public class RegisterListAdapter extends BaseAdapter implements Constants {
 					mainActivity.goActivityHistory(mDataSetList.get(position).getClient2Seq());
 				} else {
 					selectPosition(position);
+					saveClientSequenceOf(mDataSetList.get(position).getClient2Seq());
+					mainActivity.onEnableButton(true);
 				}
 			}
 		});
@@ -174,6 +176,8 @@ public class RegisterListAdapter extends BaseAdapter implements Constants {
 					mainActivity.deleteCustomerInRegisterMain(mDataSetList.get(position).getClient2Seq(), name);
 				} else {
 					selectPosition(position);
+					saveClientSequenceOf(mDataSetList.get(position).getClient2Seq());
+					mainActivity.onEnableButton(true);
 				}
 			}
 		});
