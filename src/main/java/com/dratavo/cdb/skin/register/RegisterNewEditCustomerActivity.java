@@ -1364,53 +1364,53 @@ public class RegisterNewEditCustomerActivity extends BaseActivity implements Rad
         String currentLanguage = dbSkinAdapter.getConfig().getLanguage();
         dbSkinAdapter.close();
         if (currentLanguage.equals("ko")) {
-            skinColorAsButton.setText(getString(R.string.skincolor_group_ae));
-            skinColorAeButton.setText(getString(R.string.skincolor_group_ca));
-            skinColorCaButton.setText(getString(R.string.skincolor_group_as));
-            skinColorDsButton.setText(getString(R.string.skincolor_group_hi));
-            skinColorHiButton.setText(getString(R.string.skincolor_group_ds));
-        } else if (currentLanguage.equals("ja")) {
-            skinColorAsButton.setText(getString(R.string.skincolor_group_ae));
-            skinColorAeButton.setText(getString(R.string.skincolor_group_ca));
-            skinColorCaButton.setText(getString(R.string.skincolor_group_as));
-            skinColorDsButton.setText(getString(R.string.skincolor_group_hi));
-            skinColorHiButton.setText(getString(R.string.skincolor_group_ds));
-        } else if (currentLanguage.contains("zh")) {
-            skinColorAsButton.setText(getString(R.string.skincolor_group_ae));
-            skinColorAeButton.setText(getString(R.string.skincolor_group_ca));
-            skinColorCaButton.setText(getString(R.string.skincolor_group_as));
-            skinColorDsButton.setText(getString(R.string.skincolor_group_hi));
-            skinColorHiButton.setText(getString(R.string.skincolor_group_ds));
-        } else if (currentLanguage.equals("en")) {
-            skinColorAsButton.setText(getString(R.string.skincolor_group_ca));
+            skinColorAsButton.setText(getString(R.string.skincolor_group_as));
             skinColorAeButton.setText(getString(R.string.skincolor_group_ae));
-            skinColorCaButton.setText(getString(R.string.skincolor_group_ds));
-            skinColorDsButton.setText(getString(R.string.skincolor_group_hi));
-            skinColorHiButton.setText(getString(R.string.skincolor_group_as));
+            skinColorCaButton.setText(getString(R.string.skincolor_group_ca));
+            skinColorDsButton.setText(getString(R.string.skincolor_group_ds));
+            skinColorHiButton.setText(getString(R.string.skincolor_group_hi));
+        } else if (currentLanguage.equals("ja")) {
+            skinColorAsButton.setText(getString(R.string.skincolor_group_as));
+            skinColorAeButton.setText(getString(R.string.skincolor_group_ae));
+            skinColorCaButton.setText(getString(R.string.skincolor_group_ca));
+            skinColorDsButton.setText(getString(R.string.skincolor_group_ds));
+            skinColorHiButton.setText(getString(R.string.skincolor_group_hi));
+        } else if (currentLanguage.contains("zh")) {
+            skinColorAsButton.setText(getString(R.string.skincolor_group_as));
+            skinColorAeButton.setText(getString(R.string.skincolor_group_ae));
+            skinColorCaButton.setText(getString(R.string.skincolor_group_ca));
+            skinColorDsButton.setText(getString(R.string.skincolor_group_ds));
+            skinColorHiButton.setText(getString(R.string.skincolor_group_hi));
+        } else if (currentLanguage.equals("en")) {
+            skinColorAsButton.setText(getString(R.string.skincolor_group_as));
+            skinColorAeButton.setText(getString(R.string.skincolor_group_ae));
+            skinColorCaButton.setText(getString(R.string.skincolor_group_ca));
+            skinColorDsButton.setText(getString(R.string.skincolor_group_ds));
+            skinColorHiButton.setText(getString(R.string.skincolor_group_hi));
         } else if (currentLanguage.equals("es")) {
-            skinColorAsButton.setText(getString(R.string.skincolor_group_hi));
-            skinColorAeButton.setText(getString(R.string.skincolor_group_ca));
-            skinColorCaButton.setText(getString(R.string.skincolor_group_ds));
-            skinColorDsButton.setText(getString(R.string.skincolor_group_ae));
-            skinColorHiButton.setText(getString(R.string.skincolor_group_as));
+            skinColorAsButton.setText(getString(R.string.skincolor_group_as));
+            skinColorAeButton.setText(getString(R.string.skincolor_group_ae));
+            skinColorCaButton.setText(getString(R.string.skincolor_group_ca));
+            skinColorDsButton.setText(getString(R.string.skincolor_group_ds));
+            skinColorHiButton.setText(getString(R.string.skincolor_group_hi));
         } else if (currentLanguage.equals("vi")) {
             skinColorAsButton.setText(getString(R.string.skincolor_group_as));
             skinColorAeButton.setText(getString(R.string.skincolor_group_ae));
             skinColorCaButton.setText(getString(R.string.skincolor_group_ca));
-            skinColorDsButton.setText(getString(R.string.skincolor_group_hi));
-            skinColorHiButton.setText(getString(R.string.skincolor_group_as));
+            skinColorDsButton.setText(getString(R.string.skincolor_group_ds));
+            skinColorHiButton.setText(getString(R.string.skincolor_group_hi));
         } else if (currentLanguage.equals("nl")) {
-            skinColorAsButton.setText(getString(R.string.skincolor_group_ca));
-            skinColorAeButton.setText(getString(R.string.skincolor_group_hi));
-            skinColorCaButton.setText(getString(R.string.skincolor_group_ds));
-            skinColorDsButton.setText(getString(R.string.skincolor_group_ae));
-            skinColorHiButton.setText(getString(R.string.skincolor_group_as));
+            skinColorAsButton.setText(getString(R.string.skincolor_group_as));
+            skinColorAeButton.setText(getString(R.string.skincolor_group_ae));
+            skinColorCaButton.setText(getString(R.string.skincolor_group_ca));
+            skinColorDsButton.setText(getString(R.string.skincolor_group_ds));
+            skinColorHiButton.setText(getString(R.string.skincolor_group_hi));
         } else {
-            skinColorAsButton.setText(getString(R.string.skincolor_group_ae));
-            skinColorAeButton.setText(getString(R.string.skincolor_group_ca));
-            skinColorCaButton.setText(getString(R.string.skincolor_group_as));
-            skinColorDsButton.setText(getString(R.string.skincolor_group_hi));
-            skinColorHiButton.setText(getString(R.string.skincolor_group_ds));
+            skinColorAsButton.setText(getString(R.string.skincolor_group_as));
+            skinColorAeButton.setText(getString(R.string.skincolor_group_ae));
+            skinColorCaButton.setText(getString(R.string.skincolor_group_ca));
+            skinColorDsButton.setText(getString(R.string.skincolor_group_ds));
+            skinColorHiButton.setText(getString(R.string.skincolor_group_hi));
         }
     }
 
