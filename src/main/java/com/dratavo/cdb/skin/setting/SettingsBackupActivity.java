@@ -178,6 +178,7 @@ public class SettingsBackupActivity extends BaseActivity {
                     zipBackup(zipFile, Constants.SKINLOOKPATH);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultCode = 1;
                 }
             } else {
                 try {
@@ -190,7 +191,7 @@ public class SettingsBackupActivity extends BaseActivity {
                 }
             }
 
-            // This is always the initial value 0, because nothing in the task assigns resultCode.
+            // This is 0 unless a backup or restore step failed.
             return resultCode;
         }
 
@@ -274,8 +275,10 @@ public class SettingsBackupActivity extends BaseActivity {
 
             } catch (ZipException e) {
                 e.printStackTrace();
+                resultCode = 1;
             } catch (IOException e) {
                 e.printStackTrace();
+                resultCode = 1;
             }
 
         }
@@ -324,6 +327,12 @@ public class SettingsBackupActivity extends BaseActivity {
             hideLoadingDialog();
 
             Log.d("TEST", "onPostExecute!");
+
+            if(result == null || result != 0) {
+                (isBackup ? mTxtBackupProgress : mTxtRestoreProgress).setText(getString(R.string.an_error_has));
+                PREVENT_MORE_CLICK = false;
+                return;
+            }
 
             if(isBackup) {
                 mTxtBackupProgress.setText(String.format("%s %d %%",
@@ -426,6 +435,7 @@ public class SettingsBackupActivity extends BaseActivity {
                 zipFile.addFolder(Constants.CLIENT_DB_PATH, parameters);
                 zipFile.addFolder(Constants.PRODUCT_DB_PATH, parameters);
             } catch (Exception e) {
+                throw e;
             }
 
             return zipFilePath;
