@@ -42,6 +42,7 @@ public class SettingsBackupFileListActivity extends BaseActivity implements View
 
     @Override
     public void onDestroy() {
+        handler.removeMessages(0);
         super.onDestroy();
     }
 
