@@ -6,7 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -267,8 +269,10 @@ public class EmailSetDialogActivity extends BaseActivity implements Constants {
 				}
 				Log.d("TEST", "5초후");
 				
-				// Only checks that wifi is on, not that this SSID became connected.
-				if(wifiHelper.isTurnON()) {
+				// Checks that wifi is on and connected to this network.
+				WifiInfo info = wifiManager.getConnectionInfo();
+				if(wifiHelper.isTurnON() && info != null && info.getNetworkId() == networkId
+						&& info.getSupplicantState() == SupplicantState.COMPLETED) {
 					result = 1;
 				}
 			}

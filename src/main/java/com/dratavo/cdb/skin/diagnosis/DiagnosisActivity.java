@@ -10,7 +10,9 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -1895,14 +1897,16 @@ public class DiagnosisActivity extends BaseActivity implements RadioGroup.OnChec
 				mWifiManager.reconnect();
 				Log.d("TEST", "5초전");
 				// Waits a fixed 5 seconds on the worker thread for the connection, then checks
-				// only whether Wi-Fi is on.
+				// that Wi-Fi is on and connected to this network.
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				Log.d("TEST", "5초후");
-				if (wifiHelper.isTurnON()) {
+				WifiInfo info = mWifiManager.getConnectionInfo();
+				if (wifiHelper.isTurnON() && info != null && info.getNetworkId() == networkId
+						&& info.getSupplicantState() == SupplicantState.COMPLETED) {
 					result = 1; // 연결 성공.
 				}
 			}

@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -179,7 +181,7 @@ public class SettingsEmailActivity extends BaseActivity {
         });
 
 
-        ArrayList<ShareAppItem> mDataSetList = null;
+        ArrayList<ShareAppItem> mDataSetList = new ArrayList<ShareAppItem>();
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
@@ -439,6 +441,7 @@ public class SettingsEmailActivity extends BaseActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(ll);
                 dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
                 dialog.show();
                 TextView txt_contents = (TextView) dialog.findViewById(R.id.txt_contents);
                 txt_contents.setText(getString(R.string.msglbldellogoalert));
@@ -1271,7 +1274,8 @@ public class SettingsEmailActivity extends BaseActivity {
             }
             Log.d("TEST", "security: " + security);
 
-            // Stays -1 unless a network id was obtained and Wi-Fi reports on after the wait.
+            // Stays -1 unless a network id was obtained and the device is connected to it after
+            // the wait.
             // onPostExecute treats -1 as failure and any other value as success.
             int result = -1;
 
@@ -1348,15 +1352,17 @@ public class SettingsEmailActivity extends BaseActivity {
                 try {
                     // Blocks this background thread for 10 seconds so the connection can form
                     // before it is checked. The saved-network task waits 5 seconds instead. If
-                    // isTurnON() is still false afterwards, result stays -1 and the error dialog
-                    // appears.
+                    // the device is not connected to that network afterwards, result stays -1 and
+                    // the error dialog appears.
                     Thread.sleep(10000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 Log.d("TEST", "5초후");
                 WifiHelper wifiHelper = WifiHelper.getInstance(getApplicationContext());
-                if(wifiHelper.isTurnON()){
+                WifiInfo info = wifiManager.getConnectionInfo();
+                if(wifiHelper.isTurnON() && info != null && info.getNetworkId() == networkId2
+                        && info.getSupplicantState() == SupplicantState.COMPLETED){
                     result = 1;
                 }
             }
@@ -1533,7 +1539,9 @@ public class SettingsEmailActivity extends BaseActivity {
                 }
                 Log.d("TEST", "5초후");
                 // Uses the wifiHelper field set by onResume or the receiver, not a fresh instance.
-                if(wifiHelper.isTurnON()){
+                WifiInfo info = wifiManager.getConnectionInfo();
+                if(wifiHelper.isTurnON() && info != null && info.getNetworkId() == networkId2
+                        && info.getSupplicantState() == SupplicantState.COMPLETED){
                     result = 1;
                 }
             }
