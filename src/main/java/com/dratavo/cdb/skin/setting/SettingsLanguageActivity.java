@@ -303,9 +303,10 @@ public class SettingsLanguageActivity extends BaseActivity {
 			final Dialog dialog = new Dialog(context33);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(ll);
-			// Touching outside cannot dismiss it, so one of the two buttons has to be pressed to
-			// close it.
+			// Neither touching outside nor the back key can dismiss it, so one of the two buttons
+			// has to be pressed to close it.
 			dialog.setCanceledOnTouchOutside(false);
+			dialog.setCancelable(false);
 			dialog.getWindow().setGravity(Gravity.CENTER);
 			dialog.show();
 			
