@@ -510,14 +510,14 @@ public class SettingsOptionsActivity extends BaseActivity {
 		case 0: {
 			if (data != null) {
 				Uri imageUri = data.getData();
-				mBgFilePathName = getRealPathFromURI(imageUri);
+				String pickedPath = getRealPathFromURI(imageUri);
 
 				// A picked image counts as a change only if it resolves to a file that exists.
-				// Otherwise mBgFilePathName keeps the unusable value, and isChanged and the label
-				// are left as they were.
-				if(!TextUtils.isEmpty(mBgFilePathName)){
-					File fileCheck = new File(mBgFilePathName);
+				// Otherwise mBgFilePathName, isChanged and the label are left as they were.
+				if(!TextUtils.isEmpty(pickedPath)){
+					File fileCheck = new File(pickedPath);
 					if(fileCheck.exists()){
+						mBgFilePathName = pickedPath;
 						isChanged = true;
 						mBgFileTxt = (TextView) findViewById(R.id.txt_custom_bg_path);
 						mBgFileTxt.setText(mBgFilePathName);
@@ -709,8 +709,8 @@ public class SettingsOptionsActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Stores the checked version: standard 0, pro 1, every other button 2. Neither pro_pmx nor
-	 * expert saves 3, and 2 falls to expert in showVersionGroupPanel.
+	 * Stores the checked version: standard 0, pro 1, pro_pmx 3, every other button 2, and 2 falls
+	 * to expert in showVersionGroupPanel.
 	 */
 	private void setupVersionRadioGroup(){
 		RadioGroup group = (RadioGroup) findViewById(R.id.grp_version);
@@ -727,6 +727,10 @@ public class SettingsOptionsActivity extends BaseActivity {
 					
 				case R.id.btn_pro:
 					version = 1;
+					break;
+					
+				case R.id.btn_pro_pmx:
+					version = 3;
 					break;
 					
 				default:
