@@ -79,6 +79,7 @@ public class SettingsProductsMainActivity extends BaseActivity {
     
 	public Context context = null;
 	public Dialog loadingDialog = null;
+	private boolean dbImportAttempted = false;
 
 	@Override
 	public int onGetContentViewResource() {
@@ -315,6 +316,7 @@ public class SettingsProductsMainActivity extends BaseActivity {
 		public void handleMessage(Message what) {
 			switch (what.what) {
 			case 2:
+				if (dbImportAttempted) break;
 				DbAdapter mDbAdapter = DbAdapter.getInstance(getApplicationContext());
 				mDbAdapter.open();
 
@@ -362,6 +364,7 @@ public class SettingsProductsMainActivity extends BaseActivity {
 		@Override
 		public void onPreExecute() {
 			showCheckDialog();
+			dbImportAttempted = true;
 			mDbAdapter = DbAdapter.getInstance(getApplicationContext());
 		}
 		
@@ -1154,6 +1157,9 @@ public class SettingsProductsMainActivity extends BaseActivity {
     			byte[] responseByte = readAllBytes(is);
                 is.close();
                 listConnection.disconnect();      
+                if (responseByte == null) {
+                    return RESULT_NETWORK_ERROR;
+                }
                 responseBody = new String(responseByte);
                 Log.d("TEST", "body: " + responseBody);
     		} catch (IOException e) {
@@ -1236,15 +1242,18 @@ public class SettingsProductsMainActivity extends BaseActivity {
 	    			FileOutputStream outputStream = new FileOutputStream(tempFileName);
 	    			int total = 0;
 	    			int count;
-	    			if (fileLength > 0) {
 						while (!isCancelled() && (count = is.read(data)) >= 0) {
 							outputStream.write(data, 0, count);
 							total += count;
+							if (fileLength > 0)
 							publishProgress(fileLength, total, productIndex, totalCount);            
 						}
-					}
 	    			outputStream.flush();
 	    			outputStream.close();
+	    			if (isCancelled()) {
+	    				new File(tempFileName).delete();
+	    				return RESULT_CANCELLED;
+	    			}
 
 					File dst = new File(Constants.PRODUCTS_SAMPLE_PATH + File.separator + "product" + productNumber + ".jpg");
 					File src = new File(tempFileName);
@@ -1252,6 +1261,7 @@ public class SettingsProductsMainActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					return RESULT_NETWORK_ERROR;
 				}    			
     		}
     		
