@@ -203,6 +203,8 @@ public class SettingsSendImagetoServerActivity extends BaseActivity implements D
         File clientPath = new File(path);
         if(clientPath.exists()){
             File[] fileList = clientPath.listFiles();
+            if(fileList == null)
+                return imageFileList;
             // add to arraylist including sub directory
             for(File f : fileList){
                 if(f.isDirectory()){
