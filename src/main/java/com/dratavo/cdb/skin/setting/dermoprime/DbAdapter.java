@@ -3567,13 +3567,13 @@ public class DbAdapter {
 		if (!TextUtils.isEmpty(customer_name)) {			
 			where = "client_name like " + "\'%"+customer_name.replace("'", "''")+"%\'";
 			
-		// The surname test is nested inside the id test here. So with a name given and an empty
-		// id, the surname fragment is ignored.
+		// The surname test stands beside the id test, so each fragment is added whenever it is
+		// given.
+		if (!TextUtils.isEmpty(customer_surname))
+			where += " AND "+"client_surname like " + "\'%"+customer_surname.replace("'", "''")+"%\'";
 		if (!TextUtils.isEmpty(customer_idseq)) {
 
 					where += " AND "+"client_id like " + "\'%"+customer_idseq.replace("'", "''")+"%\'";
-					if (!TextUtils.isEmpty(customer_surname))
-					where += " AND "+"client_surname like " + "\'%"+customer_surname.replace("'", "''")+"%\'";
 					
 			}
 		}
@@ -3634,8 +3634,8 @@ public class DbAdapter {
 
 
     /**
-     * Returns clients whose ID, name or surname contain the given text, sorted by client_id. When
-     * a name is given, the surname filter is only added if an ID is given too. With all three
+     * Returns clients whose ID, name or surname contain the given text, sorted by client_id. Each
+     * non-empty filter is added. With all three
      * inputs empty, the WHERE clause stays null and every client is returned.
      */
     public ArrayList<RegisterDataSet> getSearchOrderCustomerId(String name, String id, String surname, boolean isDESC) {
@@ -3656,10 +3656,10 @@ public class DbAdapter {
             if (!TextUtils.isEmpty(id)) {
                 // Name, ID search
                 where = where + " AND client_id like '%" + id.replace("'", "''") + "%'";
-                if (!TextUtils.isEmpty(surname)) {
-                    // Name, ID, SurName search
-                    where = where + " AND client_surname like '%" + surname.replace("'", "''") + "%'";
-                }
+            }
+            if (!TextUtils.isEmpty(surname)) {
+                // Name, SurName search
+                where = where + " AND client_surname like '%" + surname.replace("'", "''") + "%'";
             }
         } else {
             if (!TextUtils.isEmpty(id)) {
@@ -4633,10 +4633,9 @@ public class DbAdapter {
 		if(data == null)
 			return false;
 		
-		// Matches on the memo code alone, so every language row with this code is overwritten,
-		// including its language code.
-		String where = "translation_memo_code=?";
-		String[] whereArgs = new String[] { String.valueOf(data.getTranslationCode()) };
+		// Matches on the memo code and language, so only that language row is overwritten.
+		String where = "translation_memo_code=?" + " AND " + "translation_memo_lang_code=?";
+		String[] whereArgs = new String[] { String.valueOf(data.getTranslationCode()), String.valueOf(data.getTranslationLangCode()) };
 		ContentValues cv = new ContentValues();
 		
 		cv.put("translation_memo_code", data.getTranslationCode());
@@ -4842,10 +4841,9 @@ public class DbAdapter {
 		if(data == null)
 			return false;
 		
-		// Matches on translation_code only, so every language row for this code receives the same
-		// language code and text; use the three-argument overload to change a single language.
-		String where = "translation_code=?";
-		String[] whereArgs = new String[] { String.valueOf(data.getTranslationCode()) };
+		// Matches on translation_code and language, so only that language row receives the text.
+		String where = "translation_code=?" + " AND " + "translation_lang_code=?";
+		String[] whereArgs = new String[] { String.valueOf(data.getTranslationCode()), String.valueOf(data.getTranslationLangCode()) };
 		ContentValues cv = new ContentValues();
 		
 		cv.put("translation_code", data.getTranslationCode());
@@ -4936,9 +4934,9 @@ public class DbAdapter {
             if(!TextUtils.isEmpty(clientID))
             {
                 whereStr += " AND client_id like '%"+clientID.replace("'", "''")+"%'";
-                if(!TextUtils.isEmpty(clientSName))
-                    whereStr += " AND client_surname like '%"+clientSName.replace("'", "''")+"%'";
             }
+            if(!TextUtils.isEmpty(clientSName))
+                whereStr += " AND client_surname like '%"+clientSName.replace("'", "''")+"%'";
         }
         else
         {
@@ -5151,7 +5149,6 @@ public class DbAdapter {
 						CLog.d("[DB]", "COLUMN 존재");
 					}
 				}
-				else
 				{
 					if ( oldVersion < 9 )
 					{
