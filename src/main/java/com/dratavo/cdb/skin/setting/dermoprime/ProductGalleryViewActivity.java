@@ -78,6 +78,7 @@ public class ProductGalleryViewActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onDestroy() {
+		handler.removeMessages(0);
 		gridAdapter.clearCache();
 		super.onDestroy();
 	}
@@ -216,8 +217,8 @@ public class ProductGalleryViewActivity extends BaseActivity implements View.OnC
 	}
 	
 	/**
-	 * Recursively collects files into productList; directories are descended into. Only the bare
-	 * file name is stored, so files in subdirectories lose their subfolder in the path.
+	 * Recursively collects files into productList; directories are descended into. The stored path
+	 * is relative to the products directory, so files in subdirectories keep their subfolder.
 	 */
 	private ArrayList<ProductGalleryDataSet> listProductImages(String localDir) {
 		File imageDir = new File(localDir);
@@ -230,7 +231,7 @@ public class ProductGalleryViewActivity extends BaseActivity implements View.OnC
 				
 				if(imgPath.isFile()) {
 					ProductGalleryDataSet obj = new ProductGalleryDataSet();
-					obj.setPath(imgPath.getName());
+					obj.setPath((localDir + "/" + imageList[i]).substring(Constants.dermoPrimeProductsPath.length() + 1));
 					obj.setName(imgPath.getName());
 					productList.add(obj);
 				} else if(imgPath.isDirectory()) {
