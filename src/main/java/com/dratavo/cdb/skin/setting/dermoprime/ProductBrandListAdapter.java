@@ -171,6 +171,8 @@ public class ProductBrandListAdapter extends BaseAdapter {
 
                 } else {
                     selectPosition(ProductBrandListAdapter.this, position);
+                    saveBrandSequence(ProductBrandListAdapter.this, mDataSetList.get(position).getProductBrandSeq());
+                    getActivity(ProductBrandListAdapter.this).onEnableButton(true);
                 }
             }
         });
@@ -181,8 +183,11 @@ public class ProductBrandListAdapter extends BaseAdapter {
                 // already-selected row asks the activity to delete it.
                 if (getSelectedPosition(ProductBrandListAdapter.this) == position)
                     getActivity(ProductBrandListAdapter.this).deleteRegister(mDataSetList.get(position).getProductBrandSeq(), mDataSetList.get(position).getProductBrandName());
-                else
+                else {
                     selectPosition(ProductBrandListAdapter.this, position);
+                    saveBrandSequence(ProductBrandListAdapter.this, mDataSetList.get(position).getProductBrandSeq());
+                    getActivity(ProductBrandListAdapter.this).onEnableButton(true);
+                }
             }
         });
 

@@ -134,9 +134,9 @@ public class ProductFamilyListAdapter extends BaseAdapter {
 				if(selectedPosition == position) {
 					activity.deleteRegister(mDataSetList.get(position).getProductFamilySeq(), mDataSetList.get(position).getProductFamilyId());
 				} else {
-					// Unlike a row tap, this selection neither stores the sequence nor enables the
-					// activity button.
 					selectPosition(position);
+					storeProductFamilySequence(mDataSetList.get(position).getProductFamilySeq());
+					activity.onEnableButton(true);
 				}
 			}
 		});

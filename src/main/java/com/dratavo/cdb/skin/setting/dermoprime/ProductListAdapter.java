@@ -180,6 +180,8 @@ public class ProductListAdapter extends BaseAdapter {
                     holder.activeImage.startAnimation(anim);
                 } else {
                     selectPosition(position);
+                    savePreferenceSequence(mDataSetList.get(position).getProductSeq());
+                    activity.onEnableButton(true);
                 }
             }
         });
@@ -193,6 +195,8 @@ public class ProductListAdapter extends BaseAdapter {
                     activity.deleteRegister(mDataSetList.get(position).getProductSeq(), mDataSetList.get(position).getProductId());
                 } else {
                     selectPosition(position);
+                    savePreferenceSequence(mDataSetList.get(position).getProductSeq());
+                    activity.onEnableButton(true);
                 }
             }
         });
