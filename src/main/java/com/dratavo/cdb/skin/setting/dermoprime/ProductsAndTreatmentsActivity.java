@@ -379,6 +379,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 				if(d.isShowing()){
 					d.dismiss();
 					d = null;
+					messageHandler.removeMessages(2000);
 					messageHandler.sendEmptyMessageDelayed(2000, 10);
 				}
 			}
@@ -592,11 +593,9 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 		                    
 		                    int brandID = dbAdapter.getProductBrandActivefromId(productList.get(j).getProductBrandId());
 		                    if(tempCount < 5 || productList.get(j).getProductActive() == 0 || brandID == 0){
-								// Records the productSeq of the first list entry with this
-								// productId. If ids repeat, that may be an earlier entry and not
-								// entry j.
+								// Records the productSeq of entry j itself, even when ids repeat.
 								for (ProductDataSet p2 : productList) {
-									if(productID.equals(p2.getProductId())){
+									if(p2 == productList.get(j)){
 										removeList.add(p2.getProductSeq());
 										break;
 									}
@@ -606,11 +605,11 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 						
 						// Removal happens in a second pass, so the index loop above sees the list
 						// unchanged. Each removal deletes only the first entry with that seq, and
-						// the break stops the loop before endCount2 can pass the shrunk size.
+						// the loop bound follows the shrinking list.
 						int endCount2 = productList.size();
 						if(removeList.size() > 0){
 							for(int remove : removeList){
-								for (int k = 0; k < endCount2; k++) {
+								for (int k = 0; k < productList.size(); k++) {
 									if(productList.get(k).getProductSeq() == remove){
 										productList.remove(k);
 										break;
@@ -708,7 +707,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 							int brandID = dbAdapter.getProductBrandActivefromId(productList.get(q).getProductBrandId());
 							if(tempCount < 5 || productList.get(q).getProductActive() == 0 || brandID == 0){
 								for (ProductDataSet p2 : productList) {
-									if(productID.equals(p2.getProductId())){
+									if(p2 == productList.get(q)){
 										arrayList.add(p2.getProductSeq());
 										break;
 									}
@@ -719,7 +718,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 						int endCount2 = productList.size();
 						if(arrayList.size() > 0){
 							for(int remove : arrayList){
-								for (int k = 0; k < endCount2; k++) {
+								for (int k = 0; k < productList.size(); k++) {
 									if(productList.get(k).getProductSeq() == remove){
 										productList.remove(k);
 										break;
@@ -813,7 +812,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 							int brandID = dbAdapter.getProductBrandActivefromId(productList.get(j).getProductBrandId());
 							if(tempCount < 5 || productList.get(j).getProductActive() == 0 || brandID == 0){
 								for (ProductDataSet p2 : productList) {
-									if(productID.equals(p2.getProductId())){
+									if(p2 == productList.get(j)){
 										removeList.add(p2.getProductSeq());
 										break;
 									}
@@ -824,7 +823,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 						int endCount2 = productList.size();
 						if(removeList.size() > 0){
 							for(int remove : removeList){
-								for (int k = 0; k < endCount2; k++) {
+								for (int k = 0; k < productList.size(); k++) {
 									if(productList.get(k).getProductSeq() == remove){
 										productList.remove(k);
 										break;
@@ -915,7 +914,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 							int brandID = dbAdapter.getProductBrandActivefromId(productList.get(j).getProductBrandId());
 							if(tempCount < 5 || productList.get(j).getProductActive() == 0 || brandID == 0){
 								for (ProductDataSet p2 : productList) {
-									if(productID.equals(p2.getProductId())){
+									if(p2 == productList.get(j)){
 										removeList.add(p2.getProductSeq());
 										break;
 									}
@@ -926,7 +925,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 						int endCount2 = productList.size();
 						if(removeList.size() > 0){
 							for(int remove : removeList){
-								for (int k = 0; k < endCount2; k++) {
+								for (int k = 0; k < productList.size(); k++) {
 									if(productList.get(k).getProductSeq() == remove){
 										productList.remove(k);
 										break;
@@ -1015,7 +1014,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 							int brandID = dbAdapter.getProductBrandActivefromId(productList.get(j).getProductBrandId());
 							if(tempCount < 5 || productList.get(j).getProductActive() == 0 || brandID == 0){
 								for (ProductDataSet p2 : productList) {
-									if(productID.equals(p2.getProductId())){
+									if(p2 == productList.get(j)){
 										removeList.add(p2.getProductSeq());
 										break;
 									}
@@ -1026,7 +1025,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 						int endCount2 = productList.size();
 						if(removeList.size() > 0){
 							for(int remove : removeList){
-								for (int k = 0; k < endCount2; k++) {
+								for (int k = 0; k < productList.size(); k++) {
 									if(productList.get(k).getProductSeq() == remove){
 										productList.remove(k);
 										break;
@@ -1115,7 +1114,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 							int brandID = dbAdapter.getProductBrandActivefromId(productList.get(j).getProductBrandId());
 							if (tempCount < 5 || productList.get(j).getProductActive() == 0 || brandID == 0) {
 								for (ProductDataSet p2 : productList) {
-									if (productID.equals(p2.getProductId())) {
+									if (p2 == productList.get(j)) {
 										removeList.add(p2.getProductSeq());
 										break;
 									}
@@ -1126,7 +1125,7 @@ public class ProductsAndTreatmentsActivity extends BaseActivity {
 						int endCount2 = productList.size();
 						if (removeList.size() > 0) {
 							for (int remove : removeList) {
-								for (int k = 0; k < endCount2; k++) {
+								for (int k = 0; k < productList.size(); k++) {
 									if (productList.get(k).getProductSeq() == remove) {
 										productList.remove(k);
 										break;
