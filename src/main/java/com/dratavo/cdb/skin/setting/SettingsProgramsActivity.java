@@ -219,6 +219,12 @@ public class SettingsProgramsActivity extends BaseActivity {
 		super.onResume();
 	}
 	
+	@Override
+	public void onDestroy() {
+		messageHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void showNoSearchResultDialog(){
 		LinearLayout llContent = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_dialog_basic_ok_only, null);
 		final Dialog dialog = new Dialog(this);

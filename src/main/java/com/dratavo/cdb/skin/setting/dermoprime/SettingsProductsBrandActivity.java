@@ -68,6 +68,12 @@ public class SettingsProductsBrandActivity extends BaseActivity implements
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 //	Shows a loading animation first, then loads the brand list from the database
 	public Handler handler = new Handler(){
 		@Override

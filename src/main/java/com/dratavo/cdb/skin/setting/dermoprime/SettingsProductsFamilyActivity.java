@@ -291,6 +291,12 @@ public class SettingsProductsFamilyActivity extends BaseActivity implements
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Despite its name, this only shows the "no family" notice and re-enables the new, back and
      * main buttons when the user confirms.

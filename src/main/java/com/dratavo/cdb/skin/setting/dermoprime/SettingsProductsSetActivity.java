@@ -74,6 +74,12 @@ public class SettingsProductsSetActivity extends BaseActivity implements Constan
 	public int								   scrollOffset			= 0;
 	public int                               lastVisiblePosition   =0;
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Message 1 loads the first page off the UI thread behind a spinner dialog; message 2 loads
 	 * every product synchronously on the UI thread.

@@ -39,6 +39,12 @@ public class SettingsTreatmentsFrequencyActivity extends BaseActivity {
     public ImageView loadingImage;
     public ListView listView;
     public TreatmentFrequencyListAdapter adapter;
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The loading sequence is a two-step message chain: message 1 is posted from onInit after 1000
      * ms, and message 2 is posted by case 1 after a further 1300 ms, so the list appears about 2.3

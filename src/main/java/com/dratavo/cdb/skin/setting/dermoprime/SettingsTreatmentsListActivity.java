@@ -453,6 +453,12 @@ public class SettingsTreatmentsListActivity extends BaseActivity implements View
 		return searchedTreatments;
 	}
 	
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
