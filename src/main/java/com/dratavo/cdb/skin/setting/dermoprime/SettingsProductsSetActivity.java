@@ -422,8 +422,8 @@ public class SettingsProductsSetActivity extends BaseActivity implements Constan
 	}
 
 	/**
-	 * Asks for confirmation, then deletes by position and reloads the whole list, not a single
-	 * page.
+	 * Asks for confirmation, then deletes by position and reloads the first page with the current
+	 * family and brand filters.
 	 */
 	public void deleteRegister(final int position,final String productName) {
 		
@@ -451,7 +451,9 @@ public class SettingsProductsSetActivity extends BaseActivity implements Constan
 				// When rows remain the list is rebuilt sorted; otherwise it is cleared and the
 				// no-product dialog shown.
 				if (dbAdapter.getLastProductId() != -1L) {
-					productList = dbAdapter.getAllProductList();
+					scrollOffset = 0;
+					productList.clear();
+					dbAdapter.getProductListforScroll(productList, familyId, brandId, true, scrollOffset);
 					Collections.sort(productList,
 							new Comparator<ProductDataSet>() {
 
