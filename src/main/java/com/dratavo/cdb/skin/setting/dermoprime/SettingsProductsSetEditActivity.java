@@ -854,7 +854,7 @@ public class SettingsProductsSetEditActivity extends BaseActivity implements OnC
 				
 				if (TextUtils.isEmpty(productDescription)) productDescription = "";
 
-				if (dbAdapter.onCheckExistTranslationMemo(descriptionId, getLanguage(mContext)) != -1) {
+				if (dbAdapter.onCheckExistTranslationMemo(descriptionId, getLanguage(mContext)) == -1) {
 					translationDataSet.setTranslationCode(descriptionId);
 					translationDataSet.setTranslationLangCode(getLanguage(mContext));
 					translationDataSet.setTranslationText(productDescription);
@@ -869,7 +869,7 @@ public class SettingsProductsSetEditActivity extends BaseActivity implements OnC
 				String productProperty = mPropertiesEdit.getText().toString();
 				if (TextUtils.isEmpty(productProperty)) productProperty = "";
 				
-				if (dbAdapter.onCheckExistTranslationMemo(propertiesId, getLanguage(mContext)) != -1) {
+				if (dbAdapter.onCheckExistTranslationMemo(propertiesId, getLanguage(mContext)) == -1) {
 					translationDataSet.setTranslationCode(propertiesId);
 					translationDataSet.setTranslationLangCode(getLanguage(mContext));
 					translationDataSet.setTranslationText(productProperty);
