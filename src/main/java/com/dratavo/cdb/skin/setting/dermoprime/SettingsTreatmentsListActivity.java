@@ -551,13 +551,12 @@ public class SettingsTreatmentsListActivity extends BaseActivity implements View
 							Collections.sort(treatmentList, new Comparator<TreatmentDataSet>() {
 								@Override
 								public int compare(TreatmentDataSet o1, TreatmentDataSet o2) {
-									// Orders by diag id descending, then by family name ignoring
-									// case within the same diag id. The comparator returns 0 (not
-									// -1) when o1's diag id is larger, so it is not a consistent
-									// ordering and the result depends on the sort's internals.
-									return o1.getTreatmentDiagId() < o2.getTreatmentDiagId() ? 1 : 
+									// Orders by diag id ascending, as the top, middle and bottom
+									// section labels are laid out, then by family name ignoring
+									// case within the same diag id.
+									return o1.getTreatmentDiagId() > o2.getTreatmentDiagId() ? 1 : 
 										o1.getTreatmentDiagId() == o2.getTreatmentDiagId() ? 
-												o1.getTreatmentFamilyId().compareToIgnoreCase(o2.getTreatmentFamilyId()) : 0;
+												o1.getTreatmentFamilyId().compareToIgnoreCase(o2.getTreatmentFamilyId()) : -1;
 								}
 							});
 							treatmentAdapter.setDataSetList(treatmentList);
