@@ -159,6 +159,7 @@ public class SettingsProductsBrandActivity extends BaseActivity implements
 		// Touching outside does not close the dialog, so the accept button is the normal way out,
 		// and that button re-enables the navigation buttons.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
 		dialog.show();
 
 		((TextView) dialog.findViewById(R.id.txt_contents))

@@ -308,6 +308,7 @@ public class SettingsProductsFamilyActivity extends BaseActivity implements
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(linear);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
 
         setTextTypeViewGroup(linear);

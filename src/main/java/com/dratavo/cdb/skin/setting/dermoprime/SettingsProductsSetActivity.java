@@ -509,6 +509,7 @@ public class SettingsProductsSetActivity extends BaseActivity implements Constan
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(layout);
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
 		dialog.show();	
 		
 		TextView delMessage = (TextView) dialog.findViewById(R.id.txt_contents);

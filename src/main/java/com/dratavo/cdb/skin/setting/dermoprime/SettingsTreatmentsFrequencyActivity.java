@@ -114,6 +114,7 @@ public class SettingsTreatmentsFrequencyActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mContentView);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
 
         // Fonts are applied after show, once the content view is attached to the dialog.

@@ -127,6 +127,7 @@ public class SettingsTreatmentsTimeActivity extends BaseActivity {
 		// The dialog can close only through its accept button, because that button is what enables
 		// the navigation buttons again.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
 		dialog.show();
 		setTextTypeViewGroup(linearLayout);
 
@@ -215,6 +216,12 @@ public class SettingsTreatmentsTimeActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void onClick(View view) {
