@@ -169,6 +169,10 @@ public class TreatmentFrequencyListAdapter extends BaseAdapter {
                     activity.deleteRegister(mDataSetList.get(position).getSeq(), mDataSetList.get(position).getId());
                 } else {
                     selectPosition(position);
+
+                    saveSequence(mDataSetList.get(position).getSeq());
+
+                    activity.onEnableButton(true);
                 }
 
             }
