@@ -185,6 +185,8 @@ public class TreatmentListAdapter extends BaseAdapter {
                     activity.deleteTreatment(mDataSetList.get(position).getTreatmentSeq(), mDataSetList.get(position));
                 } else {
                     selectPosition(position);
+                    saveSequence(mDataSetList.get(position).getTreatmentSeq());
+                    activity.onEnableButton(true);
                 }
 
             }
