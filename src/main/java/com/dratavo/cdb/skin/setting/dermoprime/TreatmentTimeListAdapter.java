@@ -144,6 +144,8 @@ public class TreatmentTimeListAdapter extends BaseAdapter {
                     activity.deleteRegister(mDataSetList.get(position).getSeq(), mDataSetList.get(position).getId());
                 } else {
                     selectPosition(position);
+                    writeSequencePreference(mDataSetList.get(position).getSeq());
+                    activity.onEnableButton(true);
                 }
             }
         });
