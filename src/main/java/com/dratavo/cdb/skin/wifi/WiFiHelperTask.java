@@ -122,7 +122,8 @@ public class WiFiHelperTask extends AsyncTask<Void, Integer, Integer> {
                 wifiManager.enableNetwork(e, true);
                 wifiManager.setWifiEnabled(true);
                 Log.d("TEST", "연결 확인 - mWifiHelper.isAlreadyConnectedDevice()" + isAlreadyConnectedDevice());
-                if (isAlreadyConnectedDevice()) {
+                if (isAlreadyConnectedDevice()
+                        && ssid.equals(wifiManager.getConnectionInfo().getSSID().trim().replace("\"",""))) {
                     return 1;
                 }
                 try {
