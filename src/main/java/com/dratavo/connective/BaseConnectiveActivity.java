@@ -93,6 +93,7 @@ public abstract class BaseConnectiveActivity extends Activity implements Constan
     };
     public ComponentName mServiceName;
     public ConnectingDeviceService mService;
+    private boolean mServiceBound = false;
 
     private void startConnectingService() {
         mIntentService = new Intent(BaseConnectiveActivity.this, ConnectingDeviceService.class);
@@ -100,14 +101,15 @@ public abstract class BaseConnectiveActivity extends Activity implements Constan
         // both.
         mServiceName = startService(mIntentService);
         bindService(mIntentService, serviceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = true;
     }
 
     private void disconnectService() {
-        // Keyed on the static connectStatus, so nothing is unbound when the connection thread has
-        // already ended and cleared the flag.
-        if(ConnectingDeviceService.connectStatus) {
+        // Keyed on whether this activity bound the service, independent of the static connectStatus.
+        if(mServiceBound) {
             unbindService(serviceConnection);
             stopService(mIntentService);
+            mServiceBound = false;
         }
     }
 
@@ -159,9 +161,9 @@ public abstract class BaseConnectiveActivity extends Activity implements Constan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(onGetContentViewResource());
         activityContext = this;
         setLanguage();
+        setContentView(onGetContentViewResource());
         // Set to keep the screen on
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -436,11 +438,11 @@ public abstract class BaseConnectiveActivity extends Activity implements Constan
         if (y > curYear || y < 1900 || m > 12 || m < 1 || d > 31 || m < 1)
             return -1;
         int tag = 0;
-        // Only the month is compared and the day is ignored; e.g. born 1990-06-20, on 2024-06-10
-        // this gives 34.
+        // The month and then the day are compared; e.g. born 1990-06-20, on 2024-06-10
+        // this gives 33.
         int age = curYear - y;
 
-        if(curMonth >= m)
+        if(curMonth > m || (curMonth == m && today.get(Calendar.DAY_OF_MONTH) >= d))
             tag = 0;
         else
             tag = -1;
