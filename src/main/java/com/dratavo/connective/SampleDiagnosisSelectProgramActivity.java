@@ -243,7 +243,7 @@ public class SampleDiagnosisSelectProgramActivity extends BaseActivity implement
         super.onPause();
 
         // Reset connect task timer
-        new Handler().removeCallbacks(liveStartRunnable);
+        cHandler.removeCallbacks(liveStartRunnable);
 
         // Dismissed here so the dialog does not outlive the window. The field is cleared so that
         // showCameraLowBatteryDialog builds a fresh dialog.
@@ -300,7 +300,7 @@ public class SampleDiagnosisSelectProgramActivity extends BaseActivity implement
         // 2 s, reports back through cHandler, which enables the buttons on message 7 or 9.
         if(wifiStatus.isConnectedWifiOfDevice()) {
             // run task live working with handset
-            new Handler().postDelayed(liveStartRunnable, 2000L);
+            cHandler.postDelayed(liveStartRunnable, 2000L);
 
         } else {
             ((CheckBox)findViewById(R.id.btn_wifi)).setButtonDrawable(R.drawable.selector_btn_wifi);
