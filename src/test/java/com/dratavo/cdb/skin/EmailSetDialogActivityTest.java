@@ -13,6 +13,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dratavo.cdb.skin.diagnosis.ResultActivity;
 import com.dratavo.cdb.skin.email.EmailDataSet;
@@ -130,8 +131,7 @@ public class EmailSetDialogActivityTest {
 		assertFalse(new File(folder).exists());
 	}
 
-	@Test
-	public void missingSmtpSettingsRefuseTheSend() throws Exception {
+	private void addQueuedMail() {
 		DbSkinAdapter db = DbSkinAdapter.getInstance(app).open();
 		EmailDataSet email = new EmailDataSet();
 		email.setEmailReceiver("client@example.com");
@@ -139,6 +139,26 @@ public class EmailSetDialogActivityTest {
 		email.setEmailDate("20240101000000");
 		db.addEmail(email);
 		db.close();
+	}
+
+	@Test
+	public void deletedMailsAreNotSent() {
+		setSmtp("localhost");
+		addQueuedMail();
+		EmailSetDialogActivity activity = Robolectric.buildActivity(EmailSetDialogActivity.class).setup().get();
+		activity.findViewById(R.id.chk_all_check).performClick();
+		activity.findViewById(R.id.btn_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_accept).performClick();
+		assertTrue(queue().isEmpty());
+
+		activity.findViewById(R.id.btn_send).performClick();
+		assertEquals(activity.getString(R.string.you_have_no),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_contents)).getText().toString());
+	}
+
+	@Test
+	public void missingSmtpSettingsRefuseTheSend() throws Exception {
+		addQueuedMail();
 
 		EmailSetDialogActivity activity = Robolectric.buildActivity(EmailSetDialogActivity.class).setup().get();
 		activity.findViewById(R.id.chk_all_check).performClick();

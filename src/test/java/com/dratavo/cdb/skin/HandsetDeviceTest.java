@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dratavo.cdb.skin.dataset.CommandInfo;
 import com.dratavo.cdb.skin.handler.HandsetLiveWorkingThread;
 import com.dratavo.devicestub.HandsetStub;
 
@@ -19,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +70,28 @@ public class HandsetDeviceTest {
 		assertTrue(handset.waitFor(29, 5000));
 		// XPL, PPL, WL, UV: the UV light alone
 		assertArrayEquals(new int[]{0, 0, 0, 1}, Arrays.copyOf(handset.led, 4));
+	}
+
+	@Test
+	public void commandArrivingAByteAtATimeIsReadWhole() throws Exception {
+		CommandInfo sent = new CommandInfo();
+		sent.cmd = 37;
+		sent.size = sent.getSizeOfSelf();
+		sent.info = 1;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		sent.sendDataBy(new DataOutputStream(bytes));
+		// a socket may hand over fewer bytes than asked for
+		FilterInputStream trickle = new FilterInputStream(new ByteArrayInputStream(bytes.toByteArray())) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		CommandInfo read = new CommandInfo();
+		read.readDataBy(new DataInputStream(trickle));
+		assertArrayEquals(sent.sign, read.sign);
+		assertEquals(37, read.cmd);
+		assertEquals(sent.size, read.size);
+		assertEquals(1, read.info);
 	}
 }

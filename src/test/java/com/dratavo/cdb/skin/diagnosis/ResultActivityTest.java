@@ -1,6 +1,7 @@
 package com.dratavo.cdb.skin.diagnosis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -72,6 +74,9 @@ public class ResultActivityTest {
 		assertEquals(2, activity.pager.getAdapter().getCount());
 		assertNull(activity.findViewById(R.id.graph_shine));
 		assertEquals(72, PreferenceHandler.getIntPreferences(app, "PREF_EMAIL_PORES_VALUE"));
+		// the unmeasured axes are hidden (-1), and the graph's animation ends all the same
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(((ResultViewPagerAdapter) activity.pager.getAdapter()).spiderGraph.animationHandler.hasMessages(0));
 	}
 
 	@Test

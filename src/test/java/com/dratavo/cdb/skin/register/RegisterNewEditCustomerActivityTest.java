@@ -88,6 +88,9 @@ public class RegisterNewEditCustomerActivityTest {
 	public void registersNewCustomerAndGoesToProgramSelection() throws Exception {
 		registeredShop("en");
 		final RegisterNewEditCustomerActivity a = openNew();
+		// each group button shows the group whose code it saves
+		assertEquals(a.getString(R.string.skincolor_group_as), ((RadioButton) a.findViewById(R.id.btn_skincolor_as)).getText().toString());
+		assertEquals(a.getString(R.string.skincolor_group_hi), ((RadioButton) a.findViewById(R.id.btn_skincolor_hi)).getText().toString());
 
 		a.findViewById(R.id.btn_stipulation).performClick();
 		Intent terms = shadowOf(a).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.dratavo.cdb.skin.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,12 @@ public class SettingsEmailActivityTest {
 		assertEquals("shop@example.com", message.getAllRecipients()[0].toString());
 		// only a test mail that went through stores the settings
 		assertEquals("localhost", smtp);
+	}
+
+	@Test
+	public void opensWhenNoAppSharesImages() {
+		shadowOf(app.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), "com.example.share");
+		SettingsEmailActivity activity = Robolectric.buildActivity(SettingsEmailActivity.class).setup().get();
+		assertFalse(activity.isFinishing());
 	}
 }
