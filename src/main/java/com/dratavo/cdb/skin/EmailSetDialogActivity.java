@@ -699,7 +699,7 @@ public class EmailSetDialogActivity extends BaseActivity implements Constants {
 	 */
 	private void sendMail() {
 		if(selectedList.size() > 0) {
-			Session session = copyUsageFileFromAssets();
+			Session session = buildMailSession();
 			EmailDataSet sendEmailData = selectedList.get(0);
 			// An entry whose sender address is null or lacks "@" takes the configured user name as
 			// its From address.
@@ -850,7 +850,7 @@ public class EmailSetDialogActivity extends BaseActivity implements Constants {
 		});
 	}
 	
-	private Session copyUsageFileFromAssets() {
+	private Session buildMailSession() {
 
 		String user = null;
 		String password = null;

@@ -423,7 +423,7 @@ public class DiagnosisExpertBlackheadActivity extends BaseActivity {
 		if(needsLoad) {
 			needsLoad = false;
 			showLoadingDialog();
-			copyUsageFileFromAssets();
+			startBlackheadAnalysis();
 		}
 	}
 
@@ -552,7 +552,7 @@ public class DiagnosisExpertBlackheadActivity extends BaseActivity {
 		}
 	}
 	
-	private void copyUsageFileFromAssets() {
+	private void startBlackheadAnalysis() {
 		String SRC_FILE 	= buildResultPath(8);
 		String UPDATE_FILE	= SRC_FILE + "/update.txt";
 

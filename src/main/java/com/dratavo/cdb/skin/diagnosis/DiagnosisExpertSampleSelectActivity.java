@@ -175,9 +175,9 @@ public class DiagnosisExpertSampleSelectActivity extends BaseActivity{
     }
 
     /**
-     * This only returns the stored "DIAGNOSIS_MENU" integer; no file is copied here.
+     * Returns the stored "DIAGNOSIS_MENU" integer.
      */
-    private int copyUsageFileFromAssets() {
+    private int getDiagnosisMenu() {
         return PreferenceHandler.getIntPreferences(context, "DIAGNOSIS_MENU");
     }
 
@@ -188,7 +188,7 @@ public class DiagnosisExpertSampleSelectActivity extends BaseActivity{
     private void loadSamples(){
 
         // The stored diagnosis menu plus the image count selects the sample set
-        switch (copyUsageFileFromAssets() + imageCount) {
+        switch (getDiagnosisMenu() + imageCount) {
             case 1:
             case 9:
                 samplePaths = listSamplesWithPrefix("po");

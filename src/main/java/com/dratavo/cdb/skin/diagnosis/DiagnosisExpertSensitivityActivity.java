@@ -204,7 +204,7 @@ public class DiagnosisExpertSensitivityActivity extends BaseActivity {
 		
 		showLoadingDialog();
 		
-		copyUsageFileFromAssets();
+		startSensitivityAnalysis();
 	}
 	
 	public int sensitivityProgress = 0;
@@ -323,7 +323,7 @@ public class DiagnosisExpertSensitivityActivity extends BaseActivity {
 	}
 	
 	// Starts the sensitivity analysis on the captured image
-	private void copyUsageFileFromAssets() {
+	private void startSensitivityAnalysis() {
 		// Analysis output goes to temp/7/result under the client path. resultPath is set here and
 		// is what the image toggle shows as the processed picture.
 		String path = getResultDirectory(7);

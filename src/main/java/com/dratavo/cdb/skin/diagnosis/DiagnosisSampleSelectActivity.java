@@ -203,7 +203,7 @@ public class DiagnosisSampleSelectActivity extends BaseActivity {
 		
 		// The returned value is the stored DIAGNOSIS_MENU preference; the switch below picks the
 		// sample file prefix and description strings from it.
-		int nDiagnosisMenuType = copyUsageFileFromAssets();
+		int nDiagnosisMenuType = getDiagnosisMenu();
 		switch(nDiagnosisMenuType){
 			// Types 8 and 4 both load the "ac" samples and the acne descriptions.
 			case 8:
@@ -314,9 +314,9 @@ public class DiagnosisSampleSelectActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, this only reads the DIAGNOSIS_MENU integer preference and copies nothing.
+	 * Reads the DIAGNOSIS_MENU integer preference.
 	 */
-	private int copyUsageFileFromAssets (){
+	private int getDiagnosisMenu (){
 		// get diagnosis menu
 		int diagnosisMenuType = PreferenceHandler.getIntPreferences(context, "DIAGNOSIS_MENU");
 		return diagnosisMenuType;
@@ -341,7 +341,7 @@ public class DiagnosisSampleSelectActivity extends BaseActivity {
 	
 	private String getTempPath(){
 		// Yields CLIENT_PATH/temp/<menu type>, for example ".../temp/3" for menu type 3.
-		String result = Constants.CLIENT_PATH + File.separator + "temp" + File.separator + copyUsageFileFromAssets();
+		String result = Constants.CLIENT_PATH + File.separator + "temp" + File.separator + getDiagnosisMenu();
 		return result;
 	}
 	

@@ -740,7 +740,7 @@ public class DiagnosisSelectProgramActivity extends BaseActivity implements Dial
 								@Override
 								public void onClick(View view) {
 										wifiDialog.dismiss();
-										copyUsageFileFromAssets();
+										openLocationSettings();
 								}
 							})
 							.setBtnCancel(getString(R.string.btncancel), new View.OnClickListener() {
@@ -938,7 +938,7 @@ public class DiagnosisSelectProgramActivity extends BaseActivity implements Dial
 								@Override
 								public void onClick(View view) {
 									wifiDialog.dismiss();
-									copyUsageFileFromAssets();
+									openLocationSettings();
 								}
 							})
 							.setBtnCancel(getString(R.string.btncancel), new View.OnClickListener() {
@@ -1315,14 +1315,13 @@ public class DiagnosisSelectProgramActivity extends BaseActivity implements Dial
 	
 	
 	/**
-	 * Despite its name, this opens the system location settings so the user can turn on location
-	 * for Wi-Fi scanning.
+	 * Opens the system location settings so the user can turn on location for Wi-Fi scanning.
 	 */
-	private void copyUsageFileFromAssets() {
+	private void openLocationSettings() {
 		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		startActivity(intent);
-	} // copyUsageFileFromAssets 
+	} // openLocationSettings 
 
 	// URL-encodes a query value; null stays "null" as in plain concatenation.
 	private static String encodeParam(String value) {

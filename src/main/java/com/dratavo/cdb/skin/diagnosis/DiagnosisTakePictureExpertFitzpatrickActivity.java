@@ -980,7 +980,7 @@ public class DiagnosisTakePictureExpertFitzpatrickActivity extends BaseActivity 
 		}
 	}
 
-	private int copyUsageFileFromAssets() {
+	private int getSelectedMenu() {
 		return PreferenceHandler.getIntPreferences(getApplicationContext(), "PREF_SELECTED_DIAGNOSIS_MENU");
 	}
 

@@ -52,7 +52,7 @@ public class RecommandDialogManzhiyanActivity extends BaseActivity {
 		productList.setAdapter(productAdapter);
 		// This must run before showProductGroup. The adapter is handed these lists directly, so
 		// showing a group first would show an empty list.
-		copyUsageFileFromAssets();
+		buildProductPaths();
 		
 		// The intent extra picks the first group to show. The default is 0, which is group 1. Any
 		// value outside 0..9 matches no case in showProductGroup, so the list stays empty and the
@@ -233,11 +233,11 @@ public class RecommandDialogManzhiyanActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Despite its name, this only builds file paths under Constants.PRODUCTS_MANZHIYAN_PATH;
-	 * nothing is copied in the code shown. File names follow products<GG><NN>.jpg, where GG is the
+	 * Builds file paths under Constants.PRODUCTS_MANZHIYAN_PATH. File names follow
+	 * products<GG><NN>.jpg, where GG is the
 	 * two-digit group and NN the item number. For example, group 10, item 3 is products1003.jpg.
 	 */
-	private void copyUsageFileFromAssets() {
+	private void buildProductPaths() {
 		// set up paths of products
 		
 		// group-1

@@ -329,7 +329,7 @@ public class RecommandDialogVagheggiActivity extends BaseActivity {
 	 * Builds a picker dialog whose list order must match the SetRecommand indices, because the
 	 * tapped row position is passed to it directly.
 	 */
-	private void copyUsageFileFromAssets() {
+	private void showGroupPickerDialog() {
 
 		final ArrayList<String> mListAll = new ArrayList<String>();
 

@@ -555,14 +555,14 @@ public class RegisterNewEditCustomerActivity extends BaseActivity implements Rad
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_to_back:
-                if (! copyUsageFileFromAssets()) {
+                if (! askSaveBeforeLeaving()) {
                     startActivity(new Intent(context, RegisterMainActivity.class));
                     finish();
                     overridePendingTransition(R.anim.fade, R.anim.hold);
                 }
                 break;
             case R.id.btn_to_main:
-                if (! copyUsageFileFromAssets()) {
+                if (! askSaveBeforeLeaving()) {
                     startActivity(new Intent(context, MainActivity.class));
                     finish();
                     overridePendingTransition(R.anim.fade, R.anim.hold);
@@ -1165,7 +1165,7 @@ public class RegisterNewEditCustomerActivity extends BaseActivity implements Rad
      * surname or mobile has text, or if the terms box is checked. In edit mode it appears when the
      * fields differ from the starting snapshot, or when mSkipChangeCheck is set.
      */
-    private boolean copyUsageFileFromAssets() {
+    private boolean askSaveBeforeLeaving() {
         Log.e("TEST", "mIsNewCustomerMode: " + mIsNewCustomerMode);
         Log.e("TEST", "mIsNewCustomerMode: " + mIsNewCustomerMode);
         Log.e("TEST", "mIsNewCustomerMode: " + mIsNewCustomerMode);

@@ -834,7 +834,7 @@ public class SettingsBackupActivity extends BaseActivity {
     }
 
     @TargetApi(19)
-    private String copyUsageFileFromAssets() {
+    private String findExternalBackupDir() {
         String backupDir = null;
         String externalCard = System.getenv("SECONDARY_STORAGE");
         if(externalCard != null) {

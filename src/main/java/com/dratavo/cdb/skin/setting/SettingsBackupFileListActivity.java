@@ -55,7 +55,7 @@ public class SettingsBackupFileListActivity extends BaseActivity implements View
         public void handleMessage(Message msg){
             switch(msg.what){
                 case 0 :
-                    copyUsageFileFromAssets();
+                    scanBackupFiles();
 
                     break;
             }
@@ -108,7 +108,7 @@ public class SettingsBackupFileListActivity extends BaseActivity implements View
      * Scans the backup folder off the main thread behind a non-cancelable spinner dialog, then
      * fills the list or shows the no-file dialog.
      */
-    private void copyUsageFileFromAssets(){
+    private void scanBackupFiles(){
 
         class CopyFileTask extends AsyncTask<Object, Object, ArrayList<String>> {
             public Dialog progressDialog = null;

@@ -176,7 +176,7 @@ public class SettingsEmailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Opens the gallery picker. The result arrives in onActivityResult.
-                copyUsageFileFromAssets();
+                doTakeAlbumImage();
             }
         });
 
@@ -858,7 +858,7 @@ public class SettingsEmailActivity extends BaseActivity {
      * Matched in onActivityResult to recognise the gallery pick.
      */
     private static final int REQUEST_CODE_PICK_IMAGE = 1000;
-    private void copyUsageFileFromAssets() {
+    private void doTakeAlbumImage() {
         Log.d("TEST", "doTakeAlbumImage");
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType(MediaStore.Images.Media.CONTENT_TYPE);

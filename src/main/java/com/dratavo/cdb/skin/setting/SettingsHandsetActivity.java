@@ -833,7 +833,7 @@ public class SettingsHandsetActivity extends BaseActivity implements OnCheckedCh
 				opticModeList.setVisibility(View.GONE);
 
 				if(wifiStatus.isConnectedWifiOfDevice()) {
-					copyUsageFileFromAssets();
+					connectHandset();
 				} 
 				else {
 					LinearLayout scaleLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_dialog_basic_ok_cancel, null);
@@ -874,7 +874,7 @@ public class SettingsHandsetActivity extends BaseActivity implements OnCheckedCh
 	}
 
 	// Connects to the handset (directly or via AP mode broadcast lookup)
-	private void copyUsageFileFromAssets() {
+	private void connectHandset() {
 		new AsyncTask<Object, Object, Object>() {
 			public Dialog progressDialog = null;
 			@Override

@@ -113,10 +113,9 @@ public class SettingsProgramsEditActivity extends BaseActivity implements Compou
 				break;
 			}
 			
-			// In edit mode copyUsageFileFromAssets runs an update against programSeq. Despite its
-			// name, it copies no file.
+			// In edit mode saveEditedProgram runs an update against programSeq.
 			if(editMode){
-				copyUsageFileFromAssets();
+				saveEditedProgram();
 			}else{
 				saveNewProgram();
 			}
@@ -432,7 +431,7 @@ public class SettingsProgramsEditActivity extends BaseActivity implements Compou
 	 * Updates the row at programSeq with the current name and flags. It follows the same
 	 * open/close and progress-dialog pattern as saveNewProgram.
 	 */
-	private void copyUsageFileFromAssets() {
+	private void saveEditedProgram() {
 		new AsyncTask<Object, Object, Object>() {
 			String body = "";
 			Dialog progressDialog;

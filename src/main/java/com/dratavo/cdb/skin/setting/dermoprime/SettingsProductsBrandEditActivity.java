@@ -140,11 +140,10 @@ public class SettingsProductsBrandEditActivity extends BaseActivity implements C
 
                     return;
                 }
-                // The edit path calls copyUsageFileFromAssets, which despite its name runs the
-                // brand update.
+                // The edit path calls saveEditedBrand, which runs the brand update.
                 if (mIsEdit) {
                     //update
-                    copyUsageFileFromAssets();
+                    saveEditedBrand();
                 } else {
                     //new --
                     saveNewBrand();
@@ -377,7 +376,7 @@ public class SettingsProductsBrandEditActivity extends BaseActivity implements C
      * Updates the existing brand identified by mProductBrandSeq, keeping the id that was loaded in
      * onInit.
      */
-    private void copyUsageFileFromAssets() {
+    private void saveEditedBrand() {
         //update existing brand in database
         new AsyncTask<Object, Object, Object>() {
 

@@ -180,9 +180,9 @@ public class SettingsProductsFamilyActivity extends BaseActivity implements
                     } else {
                         Log.d("TEST", "getLastProductFamilyId() == -1");
                         onEnableButton(false);
-                        // On an empty table, copyUsageFileFromAssets only shows the "no family"
+                        // On an empty table, showNoFamilyDialog only shows the "no family"
                         // notice. Its OK button re-enables navigation.
-                        copyUsageFileFromAssets();
+                        showNoFamilyDialog();
                     }
                     mDbAdapter.close();
 
@@ -259,7 +259,7 @@ public class SettingsProductsFamilyActivity extends BaseActivity implements
                             Log.d("TEST", "getLastProductFamilyId() == -1");
                             dialog.dismiss();
                             onEnableButton(false);
-                            copyUsageFileFromAssets();
+                            showNoFamilyDialog();
 
                             // The list is cleared in place. This only clears what the adapter
                             // shows if setDataSetList keeps this same list reference.
@@ -298,10 +298,10 @@ public class SettingsProductsFamilyActivity extends BaseActivity implements
     }
 
     /**
-     * Despite its name, this only shows the "no family" notice and re-enables the new, back and
-     * main buttons when the user confirms.
+     * Shows the "no family" notice and re-enables the new, back and main buttons when the user
+     * confirms.
      */
-    private void copyUsageFileFromAssets() {
+    private void showNoFamilyDialog() {
 
         LinearLayout linear = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_dialog_basic_ok_only, null);
         final Dialog dialog = new Dialog(SettingsProductsFamilyActivity.this);

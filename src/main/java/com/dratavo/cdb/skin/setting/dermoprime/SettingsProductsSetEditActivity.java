@@ -667,7 +667,7 @@ public class SettingsProductsSetEditActivity extends BaseActivity implements OnC
 			// Edit mode updates the row chosen by mProductSeq. Otherwise, a new product with new
 			// ids is written.
 			if (mIsEditMode) {
-				copyUsageFileFromAssets();
+				saveEditedProduct();
 			} else {
 				insertProduct();
 			}
@@ -809,7 +809,7 @@ public class SettingsProductsSetEditActivity extends BaseActivity implements OnC
 	 * This updates the existing product in the background while a modal loading animation is
 	 * shown.
 	 */
-	private void copyUsageFileFromAssets() {
+	private void saveEditedProduct() {
 
 		new AsyncTask<Object, Object, Object>() {
 

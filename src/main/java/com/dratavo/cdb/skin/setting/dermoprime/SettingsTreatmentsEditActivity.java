@@ -328,7 +328,7 @@ public class SettingsTreatmentsEditActivity extends BaseActivity implements Cons
 			// Editing updates the existing row at treatmentSequence. Otherwise a new row is
 			// inserted.
 			if (editMode) {
-				copyUsageFileFromAssets();
+				saveEditedTreatment();
 			} else {
 				saveNewTreatment();	
 			}
@@ -681,7 +681,7 @@ public class SettingsTreatmentsEditActivity extends BaseActivity implements Cons
 	 * Saves the edited fields over the treatment at treatmentSequence, keeping its original id,
 	 * and reports whether updateTreatment succeeded.
 	 */
-	private void copyUsageFileFromAssets() {
+	private void saveEditedTreatment() {
 		new AsyncTask<Object, Object, Object>() {
 			private Dialog dialog;
 			private String tag = "";

@@ -145,9 +145,9 @@ public class SettingsTreatmentsListActivity extends BaseActivity implements View
 		
 		treatmentList = new ArrayList<TreatmentDataSet>();
 		
-		// Despite its name, this restores the saved age position and fills the age list; it must
-		// run after ageText and ageListAdapter are set up.
-		copyUsageFileFromAssets();
+		// Restores the saved age position and fills the age list; it must run after ageText and
+		// ageListAdapter are set up.
+		loadAgeList();
 		
 		String[] sectionName;
 		dbAdapter.open();
@@ -395,7 +395,7 @@ public class SettingsTreatmentsListActivity extends BaseActivity implements View
 		});
 	}
 	
-	private void copyUsageFileFromAssets() {
+	private void loadAgeList() {
 		int selectedPosition = PreferenceHandler.getIntPreferences(activityContext, "PREF_TREATMENT_SELECT_AGE");
 		// -1 is treated as nothing stored and falls back to the first entry, age 20; positions
 		// past 5 clamp to 70.
