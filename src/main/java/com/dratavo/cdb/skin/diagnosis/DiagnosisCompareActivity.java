@@ -1272,14 +1272,13 @@ public class DiagnosisCompareActivity extends BaseActivity {
 				analysisList = dbSkinAdapter.getAllDiagnosisList(getClientSeq(), false);
 				dbSkinAdapter.close();
 
-				Boolean isSelectableItem = false;
-				// Despite its name, true here means the select-all box is hidden: with 0, 1 or 15
-				// and more records, select-all is either pointless or would go past the compare
-				// limit.
+				Boolean hideSelectAll = false;
+				// With 0, 1 or 15 and more records, select-all is either pointless or would go past
+				// the compare limit.
 				if(analysisList.size() == 0 || analysisList.size() >= 15 || analysisList.size() == 1){
-					isSelectableItem = true;
+					hideSelectAll = true;
 				}
-				return isSelectableItem;
+				return hideSelectAll;
 			}
 
 			@Override

@@ -196,10 +196,9 @@ public class EmailResultVagheggiSpiderGraph extends View {
 		double side_offset = half_diagonal/3.5;
 		int full_y = centerOffset+half_diagonal-half_diagonal/2;
 		
-		// Despite its name, "up" is the graph center that every axis starts from.
-		Point up = new Point(centerOffset,centerOffset);
+		Point center = new Point(centerOffset,centerOffset);
 		// The moisture axis points straight up from the center by the full radius.
-		Point middle = new Point(centerOffset,centerOffset-radius);
+		Point top = new Point(centerOffset,centerOffset-radius);
 		Point up_right = new Point((int)(centerOffset+half_diagonal+side_offset),full_y);
 		Point up_left = new Point((int)(centerOffset-half_diagonal-side_offset),full_y);
 		
@@ -216,16 +215,16 @@ public class EmailResultVagheggiSpiderGraph extends View {
 			if(program == PROGRAM_VAGHEGGI_CLEANSING)
 			{
 				// Values are scaled against a fixed 100, not against the per-metric maxima.
-				points[1] = GetPoint(up_right,up,acne,max);
-				points[2] = GetPoint(up_left,up,pores,max);
+				points[1] = GetPoint(up_right,center,acne,max);
+				points[2] = GetPoint(up_left,center,pores,max);
 			}
 			else
 			{
-				points[1] = GetPoint(up_right,up,wrinkles,max);
-				points[2] = GetPoint(up_left,up,spots,max);
+				points[1] = GetPoint(up_right,center,wrinkles,max);
+				points[2] = GetPoint(up_left,center,spots,max);
 			}
 			
-			points[0] = GetPoint(middle,up,moisture,max);
+			points[0] = GetPoint(top,center,moisture,max);
 		
 		// Uses larger dots on screens whose smallest width is at least 600 dp.
 		int circle_radius = (getResources().getConfiguration().smallestScreenWidthDp >= 600) ? (int) (density*(float)10) : (int) (density*(float)4);
