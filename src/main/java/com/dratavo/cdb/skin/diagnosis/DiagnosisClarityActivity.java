@@ -83,7 +83,7 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
     public final int modeNone = 0;
     public final int modeOne = 1;
     public boolean streaming;
-    public boolean clarityOut;
+    public boolean decoderInitialized;
     private volatile boolean paused = false;
 
     public LinearLayout streamingLayout;
@@ -96,7 +96,7 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
     public String serialNumber = null;
 
     public CheckBox cheekCheckBox;
-    public boolean capturing = false;
+    public boolean capturingOut = false;
     public final int modeChangeMessage = 101;
 
     public boolean idle = true;
@@ -130,7 +130,7 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
                                 getResources().getString(R.string.msglblvalidprg),
                                 3000).show();
                     } else {
-                        setCapturing(DiagnosisClarityActivity.this, true);
+                        setCapturingOut(DiagnosisClarityActivity.this, true);
                         ClientSocket.sendCommandCaptureControl();
                         ((TextView) findViewById(R.id.txt_in_value)).setText("-");
                         ((TextView) findViewById(R.id.txt_out_value)).setText("-");
@@ -138,7 +138,7 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
                     }
                     break;
                 case modeChangeMessage:
-                    setCapturing(DiagnosisClarityActivity.this, false);
+                    setCapturingOut(DiagnosisClarityActivity.this, false);
                     mCameraAPI.changeCameraMode(CameraAPI.CAMERAMODE.CLARITY_IN);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -331,7 +331,7 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
             System.loadLibrary("opencv_java4");
         }
         streaming = false;
-        clarityOut = false;
+        decoderInitialized = false;
         connectToCamera();
     }
 
@@ -483,7 +483,7 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
 
                         fileNameHandler.setArea(String.valueOf(getSelectedModeOf(DiagnosisClarityActivity.this)));
 
-                        if(isCapturing(DiagnosisClarityActivity.this)) {
+                        if(isCapturingOut(DiagnosisClarityActivity.this)) {
                             fileNameHandler.setCameraMode("CLARITYOUT");
                             fileNameHandler.setLED("0010");
 
@@ -499,7 +499,7 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
                             JSingleMediaScanner.onScanFileForResolver(getApplicationContext(), folderPath);
                         }
 
-                        if(isCapturing(DiagnosisClarityActivity.this)) {
+                        if(isCapturingOut(DiagnosisClarityActivity.this)) {
                             mCurrentImagePath = folderPath + File.separator + fileNameHandler.getName() + "_out" + ".jpg";
                             mCurrentImagePathOut = mCurrentImagePath;
                         } else {
@@ -536,7 +536,7 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
 								e.printStackTrace();
 							}
 						}
-						if(isCapturing(DiagnosisClarityActivity.this)){
+						if(isCapturingOut(DiagnosisClarityActivity.this)){
                             eventHandler.sendEmptyMessage(modeChangeMessage);
                         } else {
                             // both images captured: run the clarity analysis
@@ -546,15 +546,15 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
                         // Live Image
                         byte[] data = new byte[data_size];
                         ClientSocket.socketInputStream.read(data, 0, data_size);
-                        if(!isClarityOut(DiagnosisClarityActivity.this) && liveHead.frame_type == 0
+                        if(!isDecoderInitialized(DiagnosisClarityActivity.this) && liveHead.frame_type == 0
                                 && getDecoderState(DiagnosisClarityActivity.this) == 0) {
                             // 초기화 하라는 메세지
                             setDecoderState(DiagnosisClarityActivity.this, 1);
-                        } else if(!isClarityOut(DiagnosisClarityActivity.this) && liveHead.frame_type == 0
+                        } else if(!isDecoderInitialized(DiagnosisClarityActivity.this) && liveHead.frame_type == 0
                                 && getDecoderState(DiagnosisClarityActivity.this) == 1) {
                             // 초기화 시작
                             getLiveView(DiagnosisClarityActivity.this).initFFDecoder(0, liveHead.width, liveHead.height, data);
-                            setClarityOut(DiagnosisClarityActivity.this, true);
+                            setDecoderInitialized(DiagnosisClarityActivity.this, true);
                             eventHandler.sendEmptyMessageDelayed(decodeDelayMessage,1000);
                         }
 
@@ -730,26 +730,26 @@ public class DiagnosisClarityActivity extends BaseActivity implements Constants 
         return activity.decoderState;
     }
 
-    public static boolean isClarityOut(DiagnosisClarityActivity activity) {
-        return activity.clarityOut;
+    public static boolean isDecoderInitialized(DiagnosisClarityActivity activity) {
+        return activity.decoderInitialized;
     }
 
-    public static boolean setClarityOut(DiagnosisClarityActivity activity, boolean clarityOut) {
-        activity.clarityOut = clarityOut;
-        return clarityOut;
+    public static boolean setDecoderInitialized(DiagnosisClarityActivity activity, boolean decoderInitialized) {
+        activity.decoderInitialized = decoderInitialized;
+        return decoderInitialized;
     }
 
     private String getTempPath() {
         return Constants.CLIENT_PATH + File.separator + "temp";
     }
 
-    public static boolean setCapturing(DiagnosisClarityActivity activity, boolean capturing) {
-        activity.capturing = capturing;
-        return capturing;
+    public static boolean setCapturingOut(DiagnosisClarityActivity activity, boolean capturingOut) {
+        activity.capturingOut = capturingOut;
+        return capturingOut;
     }
 
-    public static boolean isCapturing(DiagnosisClarityActivity activity) {
-        return activity.capturing;
+    public static boolean isCapturingOut(DiagnosisClarityActivity activity) {
+        return activity.capturingOut;
     }
 
     public static boolean setIdle(DiagnosisClarityActivity activity, boolean idle) {

@@ -43,7 +43,7 @@ public class ClarityTest {
 	public void outAndInCapturesShowTheirOwnLevels() throws Exception {
 		host.chooseClient();
 		final DiagnosisClarityActivity a = Robolectric.buildActivity(DiagnosisClarityActivity.class).setup().get();
-		waitFor(() -> a.clarityOut, 10);
+		waitFor(() -> a.decoderInitialized, 10);
 
 		a.findViewById(R.id.chk_cheek).performClick();
 		host.handset.press(0x0100);
