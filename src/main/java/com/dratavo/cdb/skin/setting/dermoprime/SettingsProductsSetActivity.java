@@ -260,7 +260,7 @@ public class SettingsProductsSetActivity extends BaseActivity implements Constan
 	@Override
 	public void onInit() {
 		
-		// Order matters: the adapters and views must exist before copyUsageFileFromAssets fills
+		// Order matters: the adapters and views must exist before loadFilterLists fills
 		// the filter lists and sets the filter captions.
 		context = this;
 		
@@ -291,7 +291,7 @@ public class SettingsProductsSetActivity extends BaseActivity implements Constan
 		findViewById(R.id.layout_product_family).setOnClickListener(this);
 		findViewById(R.id.layout_product_brand).setOnClickListener(this);
 		
-		copyUsageFileFromAssets();
+		loadFilterLists();
 		
 		// Back and main stay off until a load finishes or the no-product dialog is acknowledged.
 		findViewById(R.id.btn_to_back).setEnabled(false);
@@ -540,7 +540,7 @@ public class SettingsProductsSetActivity extends BaseActivity implements Constan
 	}
 	
 	// Load and sort the brand and family filter lists
-	private void copyUsageFileFromAssets() {
+	private void loadFilterLists() {
 		
 		dbAdapter.open();
 		brandList = dbAdapter.getAllProductBrandList();
