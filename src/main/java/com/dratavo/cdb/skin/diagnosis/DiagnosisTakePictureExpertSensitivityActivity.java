@@ -139,17 +139,17 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public WiFiHelperTask.WiFiAsynckTaskCallback wifiTaskCallback = new WiFiHelperTask.WiFiAsynckTaskCallback() {
         @Override
         public void onCancelRequest() {
-            hideLoading(DiagnosisTakePictureExpertSensitivityActivity.this);
+            callHideLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity.this);
         }
 
         @Override
         public void onPreRequest() {
-            showLoading(DiagnosisTakePictureExpertSensitivityActivity.this);
+            callShowLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity.this);
         }
 
         @Override
         public void onResult(int status) {
-            hideLoading(DiagnosisTakePictureExpertSensitivityActivity.this);
+            callHideLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity.this);
             // A status of -1 is the only failure value handled here; any other status counts as
             // connected and ticks the Wi-Fi checkbox.
             if (status == -1) {
@@ -209,7 +209,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public Runnable showWifiFailureRunnable = new Runnable() {
         @Override
         public void run() {
-            hideLoading(DiagnosisTakePictureExpertSensitivityActivity.this);
+            callHideLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity.this);
             refreshStreaming(DiagnosisTakePictureExpertSensitivityActivity.this, false);
             if (!isFinishing()) {
                 // On API 28 and above the user gets a dialog; either dismissing it with the button
@@ -251,7 +251,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public Runnable showWifiFailureRunnableNoLock = new Runnable() {
         @Override
         public void run() {
-            hideLoading(DiagnosisTakePictureExpertSensitivityActivity.this);
+            callHideLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity.this);
             refreshStreaming(DiagnosisTakePictureExpertSensitivityActivity.this, false);
             if (!isFinishing()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -290,7 +290,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public Runnable showWifiFailureRunnableRetry = new Runnable() {
         @Override
         public void run() {
-            hideLoading(DiagnosisTakePictureExpertSensitivityActivity.this);
+            callHideLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity.this);
             refreshStreaming(DiagnosisTakePictureExpertSensitivityActivity.this, false);
             if (!isFinishing()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -329,7 +329,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public Runnable startWifiImproveRunnable = new Runnable() {
         @Override
         public void run() {
-            hideLoading(DiagnosisTakePictureExpertSensitivityActivity.this);
+            callHideLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity.this);
             refreshStreaming(DiagnosisTakePictureExpertSensitivityActivity.this, false);
             if (!isFinishing()) {
                 startActivity(new Intent(getActivityContext(DiagnosisTakePictureExpertSensitivityActivity.this), WifiHelperImproveDialogActivity.class)
@@ -500,7 +500,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
 					setCountdown(activity, nMoisture);
 
-					hideLoading(activity);
+					callHideLoadingDialog(activity);
 
 					if(CameraAPI.FW_VER != 130) {
 						// A non-positive result is replaced with a random value between 3 and 7
@@ -523,7 +523,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 							// switches the LED on. The flags make sure the on request is sent only
 							// once until an off request happens.
 							if(nMoisture > 0) {
-								setFrameCount(activity, 0);
+								setCheckRetry(activity, 0);
 
 								if (!isAlreadyLEDON) {
 									// LED ON
@@ -536,9 +536,9 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 								// A non-positive reading counts as a retry. The LED is switched
 								// off only after the retry index passes 3, and again only once
 								// thanks to the flags.
-								incrementRetryIndex(activity);
+								incrementCheckRetry(activity);
 
-								if(getRetryIndex(activity) > 3) {
+								if(getCheckRetry(activity) > 3) {
 									if (!isAlreadyLEDOFF) {
 										// LED OFF
 										getCameraApi(activity).requestLEDON(false);
@@ -576,7 +576,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
 				case 1:
 				{
-					if(!isDisplaying(activity)) {
+					if(!getInitialized(activity)) {
 						setInitialized(activity, true);
 
 						getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS);
@@ -633,15 +633,15 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 				break;
 
 				case 2:{
-					if(!isDisplaying(activity)) {
+					if(!getInitialized(activity)) {
 						setInitialized(activity, true);
 
 						getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS);
 					} else {
-						// The first press while loading only hides the loading image. The next one
-						// starts a moisture measurement.
-						if(getLoadingImage(activity).isShown()) {
-							getLoadingImage(activity).setVisibility(View.GONE);
+						// The first press while the preview image is shown only hides it. The next
+						// one starts a moisture measurement.
+						if(getPreviewImage(activity).isShown()) {
+							getPreviewImage(activity).setVisibility(View.GONE);
 							getActionButton(activity).setEnabled(false);
 							getStatusText(activity).setVisibility(View.VISIBLE);
 						} else {
@@ -655,7 +655,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
 								@Override
 								public void onPreExecute() {
-									showLoading(activity);
+									callShowLoadingDialog(activity);
 								}
 							}.execute();
 						}
@@ -723,7 +723,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
 					setReconnectPending(activity, true);
 
-					getLoadingImage(activity).setVisibility(View.GONE);
+					getPreviewImage(activity).setVisibility(View.GONE);
 
 					if (!isFinishing()) {
 						// A fresh LEDCheckHandler is created on every reconnect and reports back
@@ -758,8 +758,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 						getLedCheckHandler(activity).setDefaultCheckCount();
 					}
 
-					if (getLoadingImage(activity).isShown()) {
-						getLoadingImage(activity).setVisibility(View.GONE);
+					if (getPreviewImage(activity).isShown()) {
+						getPreviewImage(activity).setVisibility(View.GONE);
 					}
 
 					getActionButton(activity).setEnabled(false);
@@ -769,7 +769,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 				break;
 
 				case msgCameraBusy:
-					if(!isDisplaying(activity)) {
+					if(!getInitialized(activity)) {
 						getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS);
 
 						setInitialized(activity, true);
@@ -781,12 +781,12 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 					break;
 
 				case msgLedOff:
-					if(isDisplaying(activity)) {
+					if(getInitialized(activity)) {
 						Log.d("TEST", "계속 같은 곳이 반복된다는 것으로써 사용을 하지 않는 경우");
 
 						setInitialized(activity, false);
 
-						invokeD(activity);
+						callTurnOffLed(activity);
 
 						Toast.makeText(getActivityContext(activity), "LED OFF", Toast.LENGTH_LONG).show();
 					} else {
@@ -1053,17 +1053,6 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
     public static int getCheckRetry(DiagnosisTakePictureExpertSensitivityActivity activity) {
         return activity.checkRetry;
-    }
-
-    /**
-     * readClientSeq and fetchClientSeq both delegate to getClientSeq and give the same value.
-     */
-    public static int readClientSeq(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        return activity.getClientSeq();
-    }
-
-    public static int fetchClientSeq(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        return activity.getClientSeq();
     }
 
     public static void callShowLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity activity) {
@@ -1340,7 +1329,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                         String strDate = sdf.format(date);
 
                                         AnalysisDataSet analysisDataSet = new AnalysisDataSet();
-                                        analysisDataSet.setAnalysisClientID(DiagnosisTakePictureExpertSensitivityActivity.getClientSeqNumber(DiagnosisTakePictureExpertSensitivityActivity.this));
+                                        analysisDataSet.setAnalysisClientID(DiagnosisTakePictureExpertSensitivityActivity.getClientSequence(DiagnosisTakePictureExpertSensitivityActivity.this));
                                         analysisDataSet.setAnalysisDiagDate(strDate);
                                         // Every measured score is set to -1, which marks the
                                         // record as image-only with no measured values yet.
@@ -1551,8 +1540,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                                 // finishing by the time the dialog button is
                                                 // pressed.
                                                 if (!isFinishing()) {
-                                                    setWifiTask(DiagnosisTakePictureExpertSensitivityActivity.this, new WiFiHelperTask(getActivityContext(DiagnosisTakePictureExpertSensitivityActivity.this), getWifiCallback(DiagnosisTakePictureExpertSensitivityActivity.this), pairedWiFi));
-                                                    getWifiTask(DiagnosisTakePictureExpertSensitivityActivity.this).execute();
+                                                    setWifiHelperTask(DiagnosisTakePictureExpertSensitivityActivity.this, new WiFiHelperTask(getActivityContext(DiagnosisTakePictureExpertSensitivityActivity.this), getWifiTaskCallback(DiagnosisTakePictureExpertSensitivityActivity.this), pairedWiFi));
+                                                    getWifiHelperTask(DiagnosisTakePictureExpertSensitivityActivity.this).execute();
                                                 }
                                             }
                                         }).setBtnCancel(getString(R.string.btn_set_wifi),
@@ -1790,13 +1779,13 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 				// These posted runnables are removed so none of them fires against a paused
 				// screen.
 				DiagnosisTakePictureExpertSensitivityActivity.getHandler(DiagnosisTakePictureExpertSensitivityActivity.this)
-						.removeCallbacks(DiagnosisTakePictureExpertSensitivityActivity.getRefreshRunnable(DiagnosisTakePictureExpertSensitivityActivity.this));
+						.removeCallbacks(DiagnosisTakePictureExpertSensitivityActivity.getShowWifiFailureRunnable(DiagnosisTakePictureExpertSensitivityActivity.this));
 				DiagnosisTakePictureExpertSensitivityActivity.getHandler(DiagnosisTakePictureExpertSensitivityActivity.this)
-						.removeCallbacks(DiagnosisTakePictureExpertSensitivityActivity.getCaptureRunnable1(DiagnosisTakePictureExpertSensitivityActivity.this));
+						.removeCallbacks(DiagnosisTakePictureExpertSensitivityActivity.getShowWifiFailureRunnableNoLock(DiagnosisTakePictureExpertSensitivityActivity.this));
 				DiagnosisTakePictureExpertSensitivityActivity.getHandler(DiagnosisTakePictureExpertSensitivityActivity.this)
-						.removeCallbacks(DiagnosisTakePictureExpertSensitivityActivity.getCaptureRunnable2(DiagnosisTakePictureExpertSensitivityActivity.this));
+						.removeCallbacks(DiagnosisTakePictureExpertSensitivityActivity.getShowWifiFailureRunnableRetry(DiagnosisTakePictureExpertSensitivityActivity.this));
 				DiagnosisTakePictureExpertSensitivityActivity.getHandler(DiagnosisTakePictureExpertSensitivityActivity.this)
-						.removeCallbacks(DiagnosisTakePictureExpertSensitivityActivity.getCaptureRunnable3(DiagnosisTakePictureExpertSensitivityActivity.this));
+						.removeCallbacks(DiagnosisTakePictureExpertSensitivityActivity.getStartWifiImproveRunnable(DiagnosisTakePictureExpertSensitivityActivity.this));
 				
 			} 
 
@@ -2054,7 +2043,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                 DiagnosisTakePictureExpertSensitivityActivity.setCapturing(DiagnosisTakePictureExpertSensitivityActivity.this, false);
                 DiagnosisTakePictureExpertSensitivityActivity.setMeasuring(DiagnosisTakePictureExpertSensitivityActivity.this, false);
 
-                DiagnosisTakePictureExpertSensitivityActivity.reconnect(DiagnosisTakePictureExpertSensitivityActivity.this);
+                DiagnosisTakePictureExpertSensitivityActivity.callConnectToServer(DiagnosisTakePictureExpertSensitivityActivity.this);
             }
         });
 
@@ -2251,8 +2240,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                     // failure path below reads it to offer a rejoin.
                     PreferenceHandler.setStrPreferences(getActivityContext(DiagnosisTakePictureExpertSensitivityActivity.this),
                             "PAIRED_SSID",
-                            getWifiStatus(DiagnosisTakePictureExpertSensitivityActivity.this).getSSIDInfo());
-                    onWifiConnected(DiagnosisTakePictureExpertSensitivityActivity.this);
+                            getWifiConnectedStatus(DiagnosisTakePictureExpertSensitivityActivity.this).getSSIDInfo());
+                    callStartCapture(DiagnosisTakePictureExpertSensitivityActivity.this);
                 } else {
 
                     // From API 28, a failed connect offers to join the saved network through
@@ -2289,7 +2278,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                     if (!isFinishing()) {
                                         setWifiHelperTask(DiagnosisTakePictureExpertSensitivityActivity.this,
                                                 new WiFiHelperTask(getActivityContext(DiagnosisTakePictureExpertSensitivityActivity.this),
-                                                        getWifiCallback(DiagnosisTakePictureExpertSensitivityActivity.this), ssid));
+                                                        getWifiTaskCallback(DiagnosisTakePictureExpertSensitivityActivity.this), ssid));
                                         getWifiHelperTask(DiagnosisTakePictureExpertSensitivityActivity.this).execute(new Void[0]);
                                     }
                                 }
@@ -2375,7 +2364,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                 setCapturing(DiagnosisTakePictureExpertSensitivityActivity.this, false);
                 setMeasuring(DiagnosisTakePictureExpertSensitivityActivity.this, false);
 
-                reconnect(DiagnosisTakePictureExpertSensitivityActivity.this);
+                callConnectToServer(DiagnosisTakePictureExpertSensitivityActivity.this);
             }
 
         });
@@ -2511,64 +2500,31 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     }
 
     // Static accessors called by the handlers, tasks and threads of this activity.
-    public static void hideLoading(DiagnosisTakePictureExpertSensitivityActivity a) { a.hideLoadingDialog(); }
-    public static void showLoading(DiagnosisTakePictureExpertSensitivityActivity a) { a.showLoadingDialog(); }
     public static void refreshStreaming(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { a.refreshStreaming(value); }
     public static void setReconnectPending(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { a.refreshStreaming(value); }
     public static boolean isCameraReady(DiagnosisTakePictureExpertSensitivityActivity a) { return a.isCameraReady; }
     public static boolean setSleepPending(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.isCameraReady = value; }
     public static int setLastIndex(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.moistureValue = value; }
     public static int getUrIndex(DiagnosisTakePictureExpertSensitivityActivity a) { return a.moistureValue; }
-    public static int setFrameCount(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.checkRetry = value; }
-    public static int getRetryIndex(DiagnosisTakePictureExpertSensitivityActivity a) { return a.checkRetry; }
-    public static int incrementRetryIndex(DiagnosisTakePictureExpertSensitivityActivity a) { return a.checkRetry++; }
-    public static boolean isDisplaying(DiagnosisTakePictureExpertSensitivityActivity a) { return a.initialized; }
+    public static int incrementCheckRetry(DiagnosisTakePictureExpertSensitivityActivity a) { return a.checkRetry++; }
     public static int setErrorCode(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.countedFrames = value; }
     public static void refreshStep(DiagnosisTakePictureExpertSensitivityActivity a, int value) { a.setFocusLevel(value); }
     public static int getFocusLevel(DiagnosisTakePictureExpertSensitivityActivity a) { return a.focusLevel; }
     public static int setMeasureStep(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.frameCount = value; }
     public static void invokeL(DiagnosisTakePictureExpertSensitivityActivity a) { a.showLowBatteryToast(); }
-    public static void invokeD(DiagnosisTakePictureExpertSensitivityActivity a) { a.turnOffLed(); }
-    public static ImageView getLoadingImage(DiagnosisTakePictureExpertSensitivityActivity a) { return a.previewImage; }
     public static ArrayList<String> getSelectedPaths(DiagnosisTakePictureExpertSensitivityActivity a) { return a.imageNames; }
-    public static WiFiHelperTask.WiFiAsynckTaskCallback getWifiCallback(DiagnosisTakePictureExpertSensitivityActivity a) { return a.wifiTaskCallback; }
-    public static WiFiHelperTask getWifiTask(DiagnosisTakePictureExpertSensitivityActivity a) { return a.wifiHelperTask; }
-    public static WiFiHelperTask setWifiTask(DiagnosisTakePictureExpertSensitivityActivity a, WiFiHelperTask value) { return a.wifiHelperTask = value; }
-    public static WifiConnectedStatus getWifiStatus(DiagnosisTakePictureExpertSensitivityActivity a) { return a.wifiConnectedStatus; }
-    public static void onWifiConnected(DiagnosisTakePictureExpertSensitivityActivity a) { a.startCapture(); }
-    public static void reconnect(DiagnosisTakePictureExpertSensitivityActivity a) { a.connectToServer(); }
     public static Dialog getReconnectDialog(DiagnosisTakePictureExpertSensitivityActivity a) { return a.reconnectDialog; }
     public static void beginStreaming(DiagnosisTakePictureExpertSensitivityActivity a) { a.playShutterSound(); }
     public static void handleLocationConfirm(DiagnosisTakePictureExpertSensitivityActivity a) { a.openLocationSettings(); }
     public static int getClientSequence(DiagnosisTakePictureExpertSensitivityActivity a) { return a.getClientSeq(); }
-    public static int getClientSeqNumber(DiagnosisTakePictureExpertSensitivityActivity a) { return a.getClientSeq(); }
-    public static Handler getUiHandler(DiagnosisTakePictureExpertSensitivityActivity a) { return a.handler; }
-    public static Runnable getRefreshRunnable(DiagnosisTakePictureExpertSensitivityActivity a) { return a.showWifiFailureRunnable; }
-    public static Runnable getCaptureRunnable1(DiagnosisTakePictureExpertSensitivityActivity a) { return a.showWifiFailureRunnableNoLock; }
-    public static Runnable getCaptureRunnable2(DiagnosisTakePictureExpertSensitivityActivity a) { return a.showWifiFailureRunnableRetry; }
-    public static Runnable getCaptureRunnable3(DiagnosisTakePictureExpertSensitivityActivity a) { return a.startWifiImproveRunnable; }
-    public static Runnable getCaptureRunnable(DiagnosisTakePictureExpertSensitivityActivity a) { return a.showWifiFailureRunnable; }
-    public static Runnable getStopRunnable(DiagnosisTakePictureExpertSensitivityActivity a) { return a.showWifiFailureRunnableRetry; }
-    public static boolean isStartDataInThread(DiagnosisTakePictureExpertSensitivityActivity a) { return a.capturing; }
-    public static boolean setStartDataInThread(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.capturing = value; }
     public static boolean isStartCapture(DiagnosisTakePictureExpertSensitivityActivity a) { return a.isCapturing; }
     public static boolean setReconnectInProgress(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.isCapturing = value; }
     public static int getSelectedPosition(DiagnosisTakePictureExpertSensitivityActivity a) { return a.selectedIndex; }
     public static int setSelectedPosition(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.selectedIndex = value; }
     public static int setSelectedIndex(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.currentIndex = value; }
-    public static void stopBackgroundThread(DiagnosisTakePictureExpertSensitivityActivity a) { a.onBackgroundThreadStop(); }
     public static String getImagePath(DiagnosisTakePictureExpertSensitivityActivity a) { return a.currentFileName2; }
-    public static String setImagePath(DiagnosisTakePictureExpertSensitivityActivity a, String path) { return a.currentFileName = path; }
-    public static String getCurrentImagePath(DiagnosisTakePictureExpertSensitivityActivity a) { return a.currentFileName; }
     public static boolean isRunning(DiagnosisTakePictureExpertSensitivityActivity a) { return a.isMeasuring; }
     public static boolean setDecoderReady(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.isMeasuring = value; }
-    public static int getFrameIndex(DiagnosisTakePictureExpertSensitivityActivity a) { return a.checkStep; }
-    public static int getQueueLimit(DiagnosisTakePictureExpertSensitivityActivity a) { return a.frameQueueLimit; }
-    public static String getTAG(DiagnosisTakePictureExpertSensitivityActivity a) { return a.tag; }
-    public static DataInputThread getReceiveThread(DiagnosisTakePictureExpertSensitivityActivity a) { return a.captureThread; }
-    public static DataInputThread setReceiveThread(DiagnosisTakePictureExpertSensitivityActivity a, DataInputThread value) { return a.captureThread = value; }
-    public static CameraPollThread getSendThread(DiagnosisTakePictureExpertSensitivityActivity a) { return a.frameSendThread; }
-    public static CameraPollThread setSendThread(DiagnosisTakePictureExpertSensitivityActivity a, CameraPollThread value) { return a.frameSendThread = value; }
 
     public int stateCode;
 
@@ -2622,7 +2578,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
                 Log.d("CDP", "sendSetCaptureMode: " + captureStatus);
                 if (captureStatus == 1) {
-                    setStartDataInThread(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+                    setCapturing(DiagnosisTakePictureExpertSensitivityActivity.this, false);
                     this.interrupt();
 
                 } else {
@@ -2631,7 +2587,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                     Log.d("CDP", "sendCommandStartLive");
                     Header curHeader = new Header();
 
-                    while (isStartDataInThread(DiagnosisTakePictureExpertSensitivityActivity.this) && !Thread.currentThread().isInterrupted()) {
+                    while (getCapturing(DiagnosisTakePictureExpertSensitivityActivity.this) && !Thread.currentThread().isInterrupted()) {
                         setSleepPending(DiagnosisTakePictureExpertSensitivityActivity.this, false);
                         int checkCount = 0;
                         while (ClientSocket.socketInputStream.available() < curHeader.getSizeOfSelf()) {
@@ -2639,7 +2595,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                 return;
                             }
                             if (checkCount >= 5000) {
-                                setStartDataInThread(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+                                setCapturing(DiagnosisTakePictureExpertSensitivityActivity.this, false);
                                 return;
                             }
                             sleep(1);
@@ -2680,7 +2636,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                         if (type1 == 0x50 && !isStartCapture(DiagnosisTakePictureExpertSensitivityActivity.this)) {
                             setReconnectInProgress(DiagnosisTakePictureExpertSensitivityActivity.this, true);
                             messageHandler.sendEmptyMessage(1011);
-                            setStartDataInThread(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+                            setCapturing(DiagnosisTakePictureExpertSensitivityActivity.this, false);
                             break;
                         }
 
@@ -2694,8 +2650,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                     }
                                     if (frameCheckCount >= 5000) {
                                         Log.e("BackgroundThread", "Check Frame Buffer, it's error. Break BackgroundThread");
-                                        setStartDataInThread(DiagnosisTakePictureExpertSensitivityActivity.this, false);
-                                        stopBackgroundThread(DiagnosisTakePictureExpertSensitivityActivity.this);
+                                        setCapturing(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+                                        callOnBackgroundThreadStop(DiagnosisTakePictureExpertSensitivityActivity.this);
                                         return;
                                     }
                                     sleep(1);
@@ -2716,9 +2672,9 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                         JSingleMediaScanner.onScanFileForResolver(getApplicationContext(), imageDirPath);
                                     }
 
-                                    setImagePath(DiagnosisTakePictureExpertSensitivityActivity.this, imageDirPath + File.separator + getFileNameRuleHandler(DiagnosisTakePictureExpertSensitivityActivity.this).getNameNotMoistureValue() + ".jpg");
+                                    setCurrentFileName(DiagnosisTakePictureExpertSensitivityActivity.this, imageDirPath + File.separator + getFileNameRuleHandler(DiagnosisTakePictureExpertSensitivityActivity.this).getNameNotMoistureValue() + ".jpg");
 
-                                    OutputStream fos = new FileOutputStream(new File(getCurrentImagePath(DiagnosisTakePictureExpertSensitivityActivity.this)));
+                                    OutputStream fos = new FileOutputStream(new File(getCurrentFileName(DiagnosisTakePictureExpertSensitivityActivity.this)));
                                     while (dataSize > 0) {
                                         int readWaitCount = 0;
                                         while (ClientSocket.socketInputStream.available() < dataSize) {
@@ -2726,7 +2682,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                                 return;
                                             }
                                             if (readWaitCount >= 5000) {
-                                                setStartDataInThread(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+                                                setCapturing(DiagnosisTakePictureExpertSensitivityActivity.this, false);
                                                 return;
                                             }
                                             sleep(1);
@@ -2740,8 +2696,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                     fos.flush();
                                     fos.close();
 
-                                    Log.d("TEST", "mCurrentImagePath: "+ getCurrentImagePath(DiagnosisTakePictureExpertSensitivityActivity.this));
-                                    messageHandler.obtainMessage(20000, getCurrentImagePath(DiagnosisTakePictureExpertSensitivityActivity.this)).sendToTarget();
+                                    Log.d("TEST", "mCurrentImagePath: "+ getCurrentFileName(DiagnosisTakePictureExpertSensitivityActivity.this));
+                                    messageHandler.obtainMessage(20000, getCurrentFileName(DiagnosisTakePictureExpertSensitivityActivity.this)).sendToTarget();
 
                                 } else {
                                     byte tempData2[] = new byte[dataSize];
@@ -2752,7 +2708,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                                 return;
                                             }
                                             if (readWaitCount >= 5000) {
-                                                setStartDataInThread(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+                                                setCapturing(DiagnosisTakePictureExpertSensitivityActivity.this, false);
                                                 return;
                                             }
                                             sleep(1);
@@ -2763,11 +2719,11 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                     }
 
                                     if(!isRunning(DiagnosisTakePictureExpertSensitivityActivity.this) && curHeader.frame_type == 0){
-                                        if (getFrameIndex(DiagnosisTakePictureExpertSensitivityActivity.this) == 0) {
+                                        if (getCheckStep(DiagnosisTakePictureExpertSensitivityActivity.this) == 0) {
 
                                             setCheckStep(DiagnosisTakePictureExpertSensitivityActivity.this, 1);
 
-                                        }else if (getFrameIndex(DiagnosisTakePictureExpertSensitivityActivity.this) == 1) {
+                                        }else if (getCheckStep(DiagnosisTakePictureExpertSensitivityActivity.this) == 1) {
                                             getLiveView(DiagnosisTakePictureExpertSensitivityActivity.this).initFFDecoder(0, curHeader.width, curHeader.height, tempData2);
                                             setDecoderReady(DiagnosisTakePictureExpertSensitivityActivity.this, true);
                                             messageHandler.sendEmptyMessageDelayed(10000, 1000);
@@ -2776,7 +2732,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                     // Prefix the frame with its type as four big-endian bytes.
                                     byte[] bytes85 = new byte[]{(byte)(curHeader.frame_type >> 24), (byte)(curHeader.frame_type >> 16), (byte)(curHeader.frame_type >>8), (byte)curHeader.frame_type};
                                     byte[] bytes84 = ArrayUtils.addAll( bytes85, tempData2);
-                                    if(getFrameQueue(DiagnosisTakePictureExpertSensitivityActivity.this).size() >= getQueueLimit(DiagnosisTakePictureExpertSensitivityActivity.this)){
+                                    if(getFrameQueue(DiagnosisTakePictureExpertSensitivityActivity.this).size() >= getFrameQueueLimit(DiagnosisTakePictureExpertSensitivityActivity.this)){
                                         if (curHeader.frame_type == 0) {
                                             if(!getFrameQueue(DiagnosisTakePictureExpertSensitivityActivity.this).offer(bytes84, 1, TimeUnit.MILLISECONDS)){
                                                 if (Thread.currentThread().isInterrupted()) break;
@@ -2804,16 +2760,16 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                     }
                 }
             } catch (InterruptedException e) {
-                Log.i(getTAG(DiagnosisTakePictureExpertSensitivityActivity.this), "data input Thread Exit!!");
+                Log.i(getTag(DiagnosisTakePictureExpertSensitivityActivity.this), "data input Thread Exit!!");
             } catch (IOException e) {
-                Log.i(getTAG(DiagnosisTakePictureExpertSensitivityActivity.this), "Scoket IO Exception");
+                Log.i(getTag(DiagnosisTakePictureExpertSensitivityActivity.this), "Scoket IO Exception");
             }catch (NegativeArraySizeException e){
-                Log.i(getTAG(DiagnosisTakePictureExpertSensitivityActivity.this), "NegativeArraySizeException");
+                Log.i(getTag(DiagnosisTakePictureExpertSensitivityActivity.this), "NegativeArraySizeException");
             }
             finally{
-                Log.i(getTAG(DiagnosisTakePictureExpertSensitivityActivity.this), "finally in Data Input Thread");
-                Log.i(getTAG(DiagnosisTakePictureExpertSensitivityActivity.this), "START_SLEEP_NOW: "+ isStartCapture(DiagnosisTakePictureExpertSensitivityActivity.this));
-                Log.i(getTAG(DiagnosisTakePictureExpertSensitivityActivity.this), "sendSetCaptureMode: " + captureStatus);
+                Log.i(getTag(DiagnosisTakePictureExpertSensitivityActivity.this), "finally in Data Input Thread");
+                Log.i(getTag(DiagnosisTakePictureExpertSensitivityActivity.this), "START_SLEEP_NOW: "+ isStartCapture(DiagnosisTakePictureExpertSensitivityActivity.this));
+                Log.i(getTag(DiagnosisTakePictureExpertSensitivityActivity.this), "sendSetCaptureMode: " + captureStatus);
                 if (getLedCheckHandler(DiagnosisTakePictureExpertSensitivityActivity.this) != null) {
                     getLedCheckHandler(DiagnosisTakePictureExpertSensitivityActivity.this).onStopCheking();
                     if (getLedCheckHandler(DiagnosisTakePictureExpertSensitivityActivity.this).isAlive()) {
@@ -2827,14 +2783,14 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                     setSleepPending(DiagnosisTakePictureExpertSensitivityActivity.this, true);
 
                     if (ClientSocket.isConnected) {
-                        if (getReceiveThread(DiagnosisTakePictureExpertSensitivityActivity.this) != null && getReceiveThread(DiagnosisTakePictureExpertSensitivityActivity.this).isAlive()) {
-                            getReceiveThread(DiagnosisTakePictureExpertSensitivityActivity.this).interrupt();
-                            setReceiveThread(DiagnosisTakePictureExpertSensitivityActivity.this, null);
+                        if (getCaptureThread(DiagnosisTakePictureExpertSensitivityActivity.this) != null && getCaptureThread(DiagnosisTakePictureExpertSensitivityActivity.this).isAlive()) {
+                            getCaptureThread(DiagnosisTakePictureExpertSensitivityActivity.this).interrupt();
+                            setCaptureThread(DiagnosisTakePictureExpertSensitivityActivity.this, null);
                         }
 
-                        if (getSendThread(DiagnosisTakePictureExpertSensitivityActivity.this) != null && getSendThread(DiagnosisTakePictureExpertSensitivityActivity.this).isAlive()) {
-                            getSendThread(DiagnosisTakePictureExpertSensitivityActivity.this).interrupt();
-                            setSendThread(DiagnosisTakePictureExpertSensitivityActivity.this, null);
+                        if (getFrameSendThread(DiagnosisTakePictureExpertSensitivityActivity.this) != null && getFrameSendThread(DiagnosisTakePictureExpertSensitivityActivity.this).isAlive()) {
+                            getFrameSendThread(DiagnosisTakePictureExpertSensitivityActivity.this).interrupt();
+                            setFrameSendThread(DiagnosisTakePictureExpertSensitivityActivity.this, null);
                         }
                         new AsyncTask<Object, Object, Object>() {
                             @Override
@@ -2845,19 +2801,19 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                         }.execute();
                     }
                     if(!isFinishing()){
-                        getUiHandler(DiagnosisTakePictureExpertSensitivityActivity.this).postDelayed(getStopRunnable(DiagnosisTakePictureExpertSensitivityActivity.this), 2000);
+                        getHandler(DiagnosisTakePictureExpertSensitivityActivity.this).postDelayed(getShowWifiFailureRunnableRetry(DiagnosisTakePictureExpertSensitivityActivity.this), 2000);
                     }
                 } else {
 
                     if (ClientSocket.isConnected) {
-                        if (getReceiveThread(DiagnosisTakePictureExpertSensitivityActivity.this) != null && getReceiveThread(DiagnosisTakePictureExpertSensitivityActivity.this).isAlive()) {
-                            getReceiveThread(DiagnosisTakePictureExpertSensitivityActivity.this).interrupt();
-                            setReceiveThread(DiagnosisTakePictureExpertSensitivityActivity.this, null);
+                        if (getCaptureThread(DiagnosisTakePictureExpertSensitivityActivity.this) != null && getCaptureThread(DiagnosisTakePictureExpertSensitivityActivity.this).isAlive()) {
+                            getCaptureThread(DiagnosisTakePictureExpertSensitivityActivity.this).interrupt();
+                            setCaptureThread(DiagnosisTakePictureExpertSensitivityActivity.this, null);
                         }
 
-                        if (getSendThread(DiagnosisTakePictureExpertSensitivityActivity.this) != null && getSendThread(DiagnosisTakePictureExpertSensitivityActivity.this).isAlive()) {
-                            getSendThread(DiagnosisTakePictureExpertSensitivityActivity.this).interrupt();
-                            setSendThread(DiagnosisTakePictureExpertSensitivityActivity.this, null);
+                        if (getFrameSendThread(DiagnosisTakePictureExpertSensitivityActivity.this) != null && getFrameSendThread(DiagnosisTakePictureExpertSensitivityActivity.this).isAlive()) {
+                            getFrameSendThread(DiagnosisTakePictureExpertSensitivityActivity.this).interrupt();
+                            setFrameSendThread(DiagnosisTakePictureExpertSensitivityActivity.this, null);
                         }
                         new AsyncTask<Object, Object, Object>() {
                             @Override
@@ -2873,7 +2829,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                             return;
                         }
                         if(!isFinishing()){
-                            getUiHandler(DiagnosisTakePictureExpertSensitivityActivity.this).postDelayed(getCaptureRunnable(DiagnosisTakePictureExpertSensitivityActivity.this), 2000);
+                            getHandler(DiagnosisTakePictureExpertSensitivityActivity.this).postDelayed(getShowWifiFailureRunnable(DiagnosisTakePictureExpertSensitivityActivity.this), 2000);
                         }
                     }
                 }
