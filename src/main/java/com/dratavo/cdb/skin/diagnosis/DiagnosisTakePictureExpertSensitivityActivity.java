@@ -510,7 +510,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
 						Log.d("TEST", "mMoistureValue: " + nMoisture);
 
-						setLastIndex(activity, nMoisture);
+						setMoistureValue(activity, nMoisture);
 
 						setCamera();
 					} else {
@@ -566,7 +566,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
 							Log.d("TEST", "mMoistureValue: " + nMoisture);
 
-							setLastIndex(activity, nMoisture);
+							setMoistureValue(activity, nMoisture);
 
 							setCamera();
 						}
@@ -605,13 +605,13 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
 								switch(getCountedFrames(activity)) {
 									case 0:
-										refreshStep(activity, 0);
+										callSetFocusLevel(activity, 0);
 										break;
 									case 1:
-										refreshStep(activity, 5);
+										callSetFocusLevel(activity, 5);
 										break;
 									case 2:
-										refreshStep(activity, 8);
+										callSetFocusLevel(activity, 8);
 										break;
 								}
 
@@ -672,13 +672,13 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 					} else {
 						Log.d("TEST", "Battery " + battery);
 						// Subtracting 33 means any reported level of 34 or less, other than the
-						// charging value 5, triggers invokeL. For example, 34 becomes 1 and
+						// charging value 5, shows the low-battery toast. For example, 34 becomes 1 and
 						// triggers it, while 35 becomes 2 and does not.
 						battery -= 33;
 
 						if (battery <= 1) {
 							if (!isFinishing()) {
-								invokeL(activity);
+								callShowLowBatteryToast(activity);
 							}
 						}
 					}
@@ -707,7 +707,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 						} else if (nLevel < 0) {
 							nLevel = 0;
 						}
-						refreshStep(activity, nLevel);
+						callSetFocusLevel(activity, nLevel);
 					} else {
 						mbHansetManualLevel = false;
 					}
@@ -1279,12 +1279,12 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                     // Builds the target file name: original base name plus the UR suffix
                                     private String buildFileName(String resultPath, String fileName) {
                                         // Only the part before the first dot is kept, so "a.b.jpg"
-                                        // becomes "a_UR3.jpg" when the UR index is 3, or
+                                        // becomes "a_UR3.jpg" when the moisture value is 3, or
                                         // "a_XX.jpg" when it is 0 or less. The resultPath argument
                                         // is not used.
                                         String[] nameParts = fileName.split("\\.");
-                                        String suffix = getUrIndex(DiagnosisTakePictureExpertSensitivityActivity.this) > 0
-                                                ? "UR" + getUrIndex(DiagnosisTakePictureExpertSensitivityActivity.this)
+                                        String suffix = getMoistureValue(DiagnosisTakePictureExpertSensitivityActivity.this) > 0
+                                                ? "UR" + getMoistureValue(DiagnosisTakePictureExpertSensitivityActivity.this)
                                                 : "XX";
                                         return nameParts[0] + "_" + suffix + ".jpg";
                                     }
@@ -1853,7 +1853,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
             @Override
             public void onPostExecute(Object obj) {
-                DiagnosisTakePictureExpertSensitivityActivity.beginStreaming(DiagnosisTakePictureExpertSensitivityActivity.this);
+                DiagnosisTakePictureExpertSensitivityActivity.callPlayShutterSound(DiagnosisTakePictureExpertSensitivityActivity.this);
                 DiagnosisTakePictureExpertSensitivityActivity.getStatusText(DiagnosisTakePictureExpertSensitivityActivity.this).setVisibility(View.GONE);
             }
         }.execute();
@@ -2504,17 +2504,17 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public static void setReconnectPending(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { a.refreshStreaming(value); }
     public static boolean isCameraReady(DiagnosisTakePictureExpertSensitivityActivity a) { return a.isCameraReady; }
     public static boolean setSleepPending(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.isCameraReady = value; }
-    public static int setLastIndex(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.moistureValue = value; }
-    public static int getUrIndex(DiagnosisTakePictureExpertSensitivityActivity a) { return a.moistureValue; }
+    public static int setMoistureValue(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.moistureValue = value; }
+    public static int getMoistureValue(DiagnosisTakePictureExpertSensitivityActivity a) { return a.moistureValue; }
     public static int incrementCheckRetry(DiagnosisTakePictureExpertSensitivityActivity a) { return a.checkRetry++; }
     public static int setErrorCode(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.countedFrames = value; }
-    public static void refreshStep(DiagnosisTakePictureExpertSensitivityActivity a, int value) { a.setFocusLevel(value); }
+    public static void callSetFocusLevel(DiagnosisTakePictureExpertSensitivityActivity a, int value) { a.setFocusLevel(value); }
     public static int getFocusLevel(DiagnosisTakePictureExpertSensitivityActivity a) { return a.focusLevel; }
     public static int setMeasureStep(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.frameCount = value; }
-    public static void invokeL(DiagnosisTakePictureExpertSensitivityActivity a) { a.showLowBatteryToast(); }
+    public static void callShowLowBatteryToast(DiagnosisTakePictureExpertSensitivityActivity a) { a.showLowBatteryToast(); }
     public static ArrayList<String> getSelectedPaths(DiagnosisTakePictureExpertSensitivityActivity a) { return a.imageNames; }
     public static Dialog getReconnectDialog(DiagnosisTakePictureExpertSensitivityActivity a) { return a.reconnectDialog; }
-    public static void beginStreaming(DiagnosisTakePictureExpertSensitivityActivity a) { a.playShutterSound(); }
+    public static void callPlayShutterSound(DiagnosisTakePictureExpertSensitivityActivity a) { a.playShutterSound(); }
     public static void handleLocationConfirm(DiagnosisTakePictureExpertSensitivityActivity a) { a.openLocationSettings(); }
     public static int getClientSequence(DiagnosisTakePictureExpertSensitivityActivity a) { return a.getClientSeq(); }
     public static boolean isStartCapture(DiagnosisTakePictureExpertSensitivityActivity a) { return a.isCapturing; }
