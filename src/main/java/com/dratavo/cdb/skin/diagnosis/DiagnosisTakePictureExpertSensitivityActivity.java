@@ -382,7 +382,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 	public Toast toast = null;
 
 	public final int delayMillis = 333;
-	public int countedFrames = 0;
+	public int manualFocusStep = 0;
 	public int checkRetries = -1;
 	public int lastMoistureValue = -1;
 	public int lastCheckCount = -1;
@@ -402,7 +402,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
 	public boolean isLEDONOFFScenario = false;
 
-	public int countdown = -1;
+	public int measuredMoisture = -1;
 	public int frameCount2 = 0;
 
 	// Reacts to device messages: moisture value, focus, battery, LED state, snapshots and sleep.
@@ -498,7 +498,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 						}
 					}
 
-					setCountdown(activity, nMoisture);
+					setMeasuredMoisture(activity, nMoisture);
 
 					callHideLoadingDialog(activity);
 
@@ -519,7 +519,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 							Log.d("TEST", "isAlreadyLEDON: " + isAlreadyLEDON);
 							Log.d("TEST", "isAlreadyLEDOFF: " + isAlreadyLEDOFF);
 
-							// In the LED scenario a positive reading resets the frame count and
+							// In the LED scenario a positive reading resets the retry count and
 							// switches the LED on. The flags make sure the on request is sent only
 							// once until an off request happens.
 							if(nMoisture > 0) {
@@ -598,12 +598,12 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 							case 0: // 핸드셋 수동
 								mbHansetManualLevel = true;
 
-								// Only the first three handset presses map to steps 0, 5 and 8.
-								// Any later press sets error code 0 and refreshes nothing.
-								if(getCountedFrames(activity) > 2)
-									setErrorCode(activity, 0);
+								// Handset presses step through manual focus steps 0, 1 and 2, set as
+								// levels 0, 5 and 8; a step above 2 wraps back to 0.
+								if(getManualFocusStep(activity) > 2)
+									setManualFocusStep(activity, 0);
 
-								switch(getCountedFrames(activity)) {
+								switch(getManualFocusStep(activity)) {
 									case 0:
 										callSetFocusLevel(activity, 0);
 										break;
@@ -615,7 +615,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 										break;
 								}
 
-								incrementCountedFrames(activity);
+								incrementManualFocusStep(activity);
 
 								break;
 							case 1: {
@@ -686,15 +686,15 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 				break;
 
 				case 333: {
-					setMeasureStep(activity, ((Integer) msg.obj).intValue());
-					Log.d("TEST", "MF: " + getFrameCount(activity));
+					setManualFocusValue(activity, ((Integer) msg.obj).intValue());
+					Log.d("TEST", "MF: " + getManualFocusValue(activity));
 
 					int nLevel = 0;
-					// Keeps the highest of the nine levels whose threshold the frame count
+					// Keeps the highest of the nine levels whose threshold the focus value
 					// reaches, so the thresholds are expected in ascending order. If none is
 					// reached, the level stays 0.
 					for (int i = 0; i < 9; i++) {
-						if (getFrameCount(activity) >= Constants.ManualFocusValue.mnManualLevelValue[i]) {
+						if (getManualFocusValue(activity) >= Constants.ManualFocusValue.mnManualLevelValue[i]) {
 							nLevel = i;
 						}
 					}
@@ -875,7 +875,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 // Parameters
 //
 
-    public int frameCount = 0;
+    public int manualFocusValue = 0;
     /**
      * -1 means nothing is selected.
      */
@@ -970,8 +970,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
         return activity.currentFileName2;
     }
 
-    public static int getFrameCount(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        return activity.frameCount;
+    public static int getManualFocusValue(DiagnosisTakePictureExpertSensitivityActivity activity) {
+        return activity.manualFocusValue;
     }
 
     public static int getRetryLimit(DiagnosisTakePictureExpertSensitivityActivity activity) {
@@ -1010,15 +1010,15 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
         return activity.statusText;
     }
 
-    public static int getCountedFrames(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        return activity.countedFrames;
+    public static int getManualFocusStep(DiagnosisTakePictureExpertSensitivityActivity activity) {
+        return activity.manualFocusStep;
     }
 
     // Returns the value before the increment.
-    public static int incrementCountedFrames(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        // Post-increment: if countedFrames is 3, this returns 3 and leaves 4. Callers comparing
-        // against a limit see the count from before this frame.
-        return activity.countedFrames++;
+    public static int incrementManualFocusStep(DiagnosisTakePictureExpertSensitivityActivity activity) {
+        // Post-increment: if manualFocusStep is 3, this returns 3 and leaves 4. Callers comparing
+        // against a limit see the step from before this press.
+        return activity.manualFocusStep++;
     }
 
     public static int getConnectAttempts(DiagnosisTakePictureExpertSensitivityActivity activity) {
@@ -1966,13 +1966,13 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
         return value;
     }
 
-    public static int setCountedFrames(DiagnosisTakePictureExpertSensitivityActivity activity, int value) {
-        activity.countedFrames = value;
+    public static int setManualFocusStep(DiagnosisTakePictureExpertSensitivityActivity activity, int value) {
+        activity.manualFocusStep = value;
         return value;
     }
 
-    public static int setCountdown(DiagnosisTakePictureExpertSensitivityActivity activity, int value) {
-        activity.countdown = value;
+    public static int setMeasuredMoisture(DiagnosisTakePictureExpertSensitivityActivity activity, int value) {
+        activity.measuredMoisture = value;
         return value;
     }
 
@@ -2507,10 +2507,9 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public static int setMoistureValue(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.moistureValue = value; }
     public static int getMoistureValue(DiagnosisTakePictureExpertSensitivityActivity a) { return a.moistureValue; }
     public static int incrementCheckRetry(DiagnosisTakePictureExpertSensitivityActivity a) { return a.checkRetry++; }
-    public static int setErrorCode(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.countedFrames = value; }
     public static void callSetFocusLevel(DiagnosisTakePictureExpertSensitivityActivity a, int value) { a.setFocusLevel(value); }
     public static int getFocusLevel(DiagnosisTakePictureExpertSensitivityActivity a) { return a.focusLevel; }
-    public static int setMeasureStep(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.frameCount = value; }
+    public static int setManualFocusValue(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.manualFocusValue = value; }
     public static void callShowLowBatteryToast(DiagnosisTakePictureExpertSensitivityActivity a) { a.showLowBatteryToast(); }
     public static ArrayList<String> getSelectedPaths(DiagnosisTakePictureExpertSensitivityActivity a) { return a.imageNames; }
     public static Dialog getReconnectDialog(DiagnosisTakePictureExpertSensitivityActivity a) { return a.reconnectDialog; }
