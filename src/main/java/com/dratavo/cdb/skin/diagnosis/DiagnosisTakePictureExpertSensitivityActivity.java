@@ -73,9 +73,9 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public Context context = null;
 
     /**
-     * -1 means no item is selected yet.
+     * -1 means no frame has been read yet.
      */
-    public int currentIndex = -1;
+    public int lastFrameType = -1;
 
     public LinearLayout layout;
     public RelativeLayout.LayoutParams layoutParams;
@@ -88,8 +88,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
     public boolean capturing = false;
 
-    public boolean isMeasuring = false;
-    public boolean isCapturing;
+    public boolean decoderReady = false;
+    public boolean startSleepNow;
     /**
      * Holds at most 60 frames; with ArrayBlockingQueue, offer fails and put blocks once it is
      * full.
@@ -232,7 +232,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                     ((CheckBox) findViewById(R.id.btn_wifi)).setChecked(false);
                                 }
                             }).show();
-                } else if (isCameraReady(DiagnosisTakePictureExpertSensitivityActivity.this)) {
+                } else if (isCaptureError(DiagnosisTakePictureExpertSensitivityActivity.this)) {
                     startActivity(new Intent(getActivityContext(DiagnosisTakePictureExpertSensitivityActivity.this), WifiHelperImproveDialogActivity.class)
                             .putExtra("PREF_DIFFRENT_RESOLUTION", true)
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -271,7 +271,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                     ((CheckBox) findViewById(R.id.btn_wifi)).setChecked(false);
                                 }
                             }).show();
-                } else if (isCameraReady(DiagnosisTakePictureExpertSensitivityActivity.this)) {
+                } else if (isCaptureError(DiagnosisTakePictureExpertSensitivityActivity.this)) {
                     startActivity(new Intent(getActivityContext(DiagnosisTakePictureExpertSensitivityActivity.this), WifiHelperImproveDialogActivity.class)
                             .putExtra("PREF_DIFFRENT_RESOLUTION", true)
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -310,7 +310,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                     ((CheckBox) findViewById(R.id.btn_wifi)).setChecked(false);
                                 }
                             }).show();
-                } else if (isCameraReady(DiagnosisTakePictureExpertSensitivityActivity.this)) {
+                } else if (isCaptureError(DiagnosisTakePictureExpertSensitivityActivity.this)) {
                     startActivity(new Intent(getActivityContext(DiagnosisTakePictureExpertSensitivityActivity.this), WifiHelperImproveDialogActivity.class)
                             .putExtra("PREF_DIFFRENT_RESOLUTION", true)
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -398,7 +398,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
 	public Dialog 	connectDialog 	= null;
 
-	public boolean isCameraReady;
+	public boolean captureError;
 
 	public boolean isLEDONOFFScenario = false;
 
@@ -877,9 +877,9 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
     public int manualFocusValue = 0;
     /**
-     * -1 means nothing is selected.
+     * -1 means no battery level has been reported yet.
      */
-    public int selectedIndex = -1;
+    public int lastBatteryLevel = -1;
     public ArrayList<String> fileNames = new ArrayList<String>();
     public ArrayList<Integer> selectedIndexes = null;
     public ArrayList<Integer> checkedIndexes = null;
@@ -978,8 +978,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
         return activity.retryLimit;
     }
 
-    public static int getCurrentIndex(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        return activity.currentIndex;
+    public static int getLastFrameType(DiagnosisTakePictureExpertSensitivityActivity activity) {
+        return activity.lastFrameType;
     }
 
     public static String getTag(DiagnosisTakePictureExpertSensitivityActivity activity) {
@@ -996,10 +996,6 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
     public static void callStartCapture(DiagnosisTakePictureExpertSensitivityActivity activity) {
         activity.startCapture();
-    }
-
-    public static boolean getCameraReady(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        return activity.isCameraReady;
     }
 
     public static int getCheckStep(DiagnosisTakePictureExpertSensitivityActivity activity) {
@@ -1143,24 +1139,12 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
         return activity.liveView;
     }
 
-    public static boolean getMeasuring(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        return activity.isMeasuring;
-    }
-
     public static boolean getCapturing(DiagnosisTakePictureExpertSensitivityActivity activity) {
         return activity.capturing;
     }
 
     public static boolean getInitialized(DiagnosisTakePictureExpertSensitivityActivity activity) {
         return activity.initialized;
-    }
-
-    public static boolean getIsCapturing(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        return activity.isCapturing;
-    }
-
-    public static int getSelectedIndex(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        return activity.selectedIndex;
     }
 
     /**
@@ -1809,7 +1793,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 		PREVENT_MORE_CLICK = false;
 				
 		capturing = false;
-		isMeasuring = false;
+		decoderReady = false;
 
         // On API 28 and up, the connection state comes from WifiHelper. Below that it comes from
         // WifiConnectedStatus.
@@ -1873,8 +1857,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
         return value;
     }
 
-    public static boolean setCameraReady(DiagnosisTakePictureExpertSensitivityActivity activity, boolean value) {
-        activity.isCameraReady = value;
+    public static boolean setCaptureError(DiagnosisTakePictureExpertSensitivityActivity activity, boolean value) {
+        activity.captureError = value;
         return value;
     }
 
@@ -1961,8 +1945,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
         return value;
     }
 
-    public static int setCurrentIndex(DiagnosisTakePictureExpertSensitivityActivity activity, int value) {
-        activity.currentIndex = value;
+    public static int setLastFrameType(DiagnosisTakePictureExpertSensitivityActivity activity, int value) {
+        activity.lastFrameType = value;
         return value;
     }
 
@@ -2041,7 +2025,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                 // Both flags are cleared before reconnecting, so the new session starts from an
                 // idle state.
                 DiagnosisTakePictureExpertSensitivityActivity.setCapturing(DiagnosisTakePictureExpertSensitivityActivity.this, false);
-                DiagnosisTakePictureExpertSensitivityActivity.setMeasuring(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+                DiagnosisTakePictureExpertSensitivityActivity.setDecoderReady(DiagnosisTakePictureExpertSensitivityActivity.this, false);
 
                 DiagnosisTakePictureExpertSensitivityActivity.callConnectToServer(DiagnosisTakePictureExpertSensitivityActivity.this);
             }
@@ -2097,11 +2081,6 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public static CameraPollThread setFrameSendThread(DiagnosisTakePictureExpertSensitivityActivity activity, CameraPollThread thread) {
         activity.frameSendThread = thread;
         return thread;
-    }
-
-    public static boolean setMeasuring(DiagnosisTakePictureExpertSensitivityActivity activity, boolean measuring) {
-        activity.isMeasuring = measuring;
-        return measuring;
     }
 
     public static int setLastSelectedLevel(DiagnosisTakePictureExpertSensitivityActivity activity, int level) {
@@ -2359,10 +2338,10 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
             public void onClick(View v) {
                 getAlertDialog(DiagnosisTakePictureExpertSensitivityActivity.this).dismiss();
 
-                // Capture and measuring flags are cleared before reconnect, so no capture state
+                // Capture and decoder-ready flags are cleared before reconnect, so no capture state
                 // carries over into the new session.
                 setCapturing(DiagnosisTakePictureExpertSensitivityActivity.this, false);
-                setMeasuring(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+                setDecoderReady(DiagnosisTakePictureExpertSensitivityActivity.this, false);
 
                 callConnectToServer(DiagnosisTakePictureExpertSensitivityActivity.this);
             }
@@ -2502,8 +2481,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     // Static accessors called by the handlers, tasks and threads of this activity.
     public static void refreshStreaming(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { a.refreshStreaming(value); }
     public static void setReconnectPending(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { a.refreshStreaming(value); }
-    public static boolean isCameraReady(DiagnosisTakePictureExpertSensitivityActivity a) { return a.isCameraReady; }
-    public static boolean setSleepPending(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.isCameraReady = value; }
+    public static boolean isCaptureError(DiagnosisTakePictureExpertSensitivityActivity a) { return a.captureError; }
     public static int setMoistureValue(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.moistureValue = value; }
     public static int getMoistureValue(DiagnosisTakePictureExpertSensitivityActivity a) { return a.moistureValue; }
     public static int incrementCheckRetry(DiagnosisTakePictureExpertSensitivityActivity a) { return a.checkRetry++; }
@@ -2516,14 +2494,13 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public static void callPlayShutterSound(DiagnosisTakePictureExpertSensitivityActivity a) { a.playShutterSound(); }
     public static void handleLocationConfirm(DiagnosisTakePictureExpertSensitivityActivity a) { a.openLocationSettings(); }
     public static int getClientSequence(DiagnosisTakePictureExpertSensitivityActivity a) { return a.getClientSeq(); }
-    public static boolean isStartCapture(DiagnosisTakePictureExpertSensitivityActivity a) { return a.isCapturing; }
-    public static boolean setReconnectInProgress(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.isCapturing = value; }
-    public static int getSelectedPosition(DiagnosisTakePictureExpertSensitivityActivity a) { return a.selectedIndex; }
-    public static int setSelectedPosition(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.selectedIndex = value; }
-    public static int setSelectedIndex(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.currentIndex = value; }
+    public static boolean isStartSleepNow(DiagnosisTakePictureExpertSensitivityActivity a) { return a.startSleepNow; }
+    public static boolean setStartSleepNow(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.startSleepNow = value; }
+    public static int getLastBatteryLevel(DiagnosisTakePictureExpertSensitivityActivity a) { return a.lastBatteryLevel; }
+    public static int setLastBatteryLevel(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.lastBatteryLevel = value; }
     public static String getImagePath(DiagnosisTakePictureExpertSensitivityActivity a) { return a.currentFileName2; }
-    public static boolean isRunning(DiagnosisTakePictureExpertSensitivityActivity a) { return a.isMeasuring; }
-    public static boolean setDecoderReady(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.isMeasuring = value; }
+    public static boolean isDecoderReady(DiagnosisTakePictureExpertSensitivityActivity a) { return a.decoderReady; }
+    public static boolean setDecoderReady(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.decoderReady = value; }
 
     public int stateCode;
 
@@ -2581,13 +2558,13 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                     this.interrupt();
 
                 } else {
-                    setReconnectInProgress(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+                    setStartSleepNow(DiagnosisTakePictureExpertSensitivityActivity.this, false);
                     ClientSocket.sendCommandStartLive();
                     Log.d("CDP", "sendCommandStartLive");
                     Header curHeader = new Header();
 
                     while (getCapturing(DiagnosisTakePictureExpertSensitivityActivity.this) && !Thread.currentThread().isInterrupted()) {
-                        setSleepPending(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+                        setCaptureError(DiagnosisTakePictureExpertSensitivityActivity.this, false);
                         int checkCount = 0;
                         while (ClientSocket.socketInputStream.available() < curHeader.getSizeOfSelf()) {
                             if (Thread.currentThread().isInterrupted()) {
@@ -2619,8 +2596,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                         if (type1 == 0x10) {
                             messageHandler.obtainMessage(0, Integer.valueOf(curHeader.extend_data)).sendToTarget();
                         }
-                        if (type1 == 0x20 && getSelectedPosition(DiagnosisTakePictureExpertSensitivityActivity.this) != curHeader.extend_data) {
-                            setSelectedPosition(DiagnosisTakePictureExpertSensitivityActivity.this, curHeader.extend_data);
+                        if (type1 == 0x20 && getLastBatteryLevel(DiagnosisTakePictureExpertSensitivityActivity.this) != curHeader.extend_data) {
+                            setLastBatteryLevel(DiagnosisTakePictureExpertSensitivityActivity.this, curHeader.extend_data);
                             messageHandler.obtainMessage(5, Integer.valueOf(curHeader.extend_data)).sendToTarget();
                         }
                         if (type1 == 0x30) {
@@ -2632,8 +2609,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                             messageHandler.sendEmptyMessage(1010);
                         }
 
-                        if (type1 == 0x50 && !isStartCapture(DiagnosisTakePictureExpertSensitivityActivity.this)) {
-                            setReconnectInProgress(DiagnosisTakePictureExpertSensitivityActivity.this, true);
+                        if (type1 == 0x50 && !isStartSleepNow(DiagnosisTakePictureExpertSensitivityActivity.this)) {
+                            setStartSleepNow(DiagnosisTakePictureExpertSensitivityActivity.this, true);
                             messageHandler.sendEmptyMessage(1011);
                             setCapturing(DiagnosisTakePictureExpertSensitivityActivity.this, false);
                             break;
@@ -2717,7 +2694,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                         dataSize -= readResult;
                                     }
 
-                                    if(!isRunning(DiagnosisTakePictureExpertSensitivityActivity.this) && curHeader.frame_type == 0){
+                                    if(!isDecoderReady(DiagnosisTakePictureExpertSensitivityActivity.this) && curHeader.frame_type == 0){
                                         if (getCheckStep(DiagnosisTakePictureExpertSensitivityActivity.this) == 0) {
 
                                             setCheckStep(DiagnosisTakePictureExpertSensitivityActivity.this, 1);
@@ -2738,7 +2715,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                                 sleep(1);
                                             }
 
-                                        } else if (getCurrentIndex(DiagnosisTakePictureExpertSensitivityActivity.this) == 0
+                                        } else if (getLastFrameType(DiagnosisTakePictureExpertSensitivityActivity.this) == 0
                                                 && !getFrameQueue(DiagnosisTakePictureExpertSensitivityActivity.this).offer(bytes84, 1, TimeUnit.MILLISECONDS)) {
                                             if (Thread.currentThread().isInterrupted()) break;
                                             sleep(1);
@@ -2748,7 +2725,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                         if (Thread.currentThread().isInterrupted()) break;
                                         sleep(1);
                                     }
-                                    setSelectedIndex(DiagnosisTakePictureExpertSensitivityActivity.this, curHeader.frame_type);
+                                    setLastFrameType(DiagnosisTakePictureExpertSensitivityActivity.this, curHeader.frame_type);
                                 }
                             }
                             else{
@@ -2767,7 +2744,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
             }
             finally{
                 Log.i(getTag(DiagnosisTakePictureExpertSensitivityActivity.this), "finally in Data Input Thread");
-                Log.i(getTag(DiagnosisTakePictureExpertSensitivityActivity.this), "START_SLEEP_NOW: "+ isStartCapture(DiagnosisTakePictureExpertSensitivityActivity.this));
+                Log.i(getTag(DiagnosisTakePictureExpertSensitivityActivity.this), "START_SLEEP_NOW: "+ isStartSleepNow(DiagnosisTakePictureExpertSensitivityActivity.this));
                 Log.i(getTag(DiagnosisTakePictureExpertSensitivityActivity.this), "sendSetCaptureMode: " + captureStatus);
                 if (getLedCheckHandler(DiagnosisTakePictureExpertSensitivityActivity.this) != null) {
                     getLedCheckHandler(DiagnosisTakePictureExpertSensitivityActivity.this).onStopCheking();
@@ -2779,7 +2756,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
                 if (captureStatus == 1) {
 
-                    setSleepPending(DiagnosisTakePictureExpertSensitivityActivity.this, true);
+                    setCaptureError(DiagnosisTakePictureExpertSensitivityActivity.this, true);
 
                     if (ClientSocket.isConnected) {
                         if (getCaptureThread(DiagnosisTakePictureExpertSensitivityActivity.this) != null && getCaptureThread(DiagnosisTakePictureExpertSensitivityActivity.this).isAlive()) {
@@ -2823,7 +2800,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                         }.execute();
                     }
 
-                    if (!isStartCapture(DiagnosisTakePictureExpertSensitivityActivity.this)) {
+                    if (!isStartSleepNow(DiagnosisTakePictureExpertSensitivityActivity.this)) {
                         if (isShowSleepMessage) {
                             return;
                         }
@@ -2896,11 +2873,11 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                 Log.i("updateLiveImageThread", "Update Thread Exit!!");
             } finally {
                 Log.i("updateLiveImageThread", "finally in update Thread");
-                // The decoder is closed once only, guarded by isMeasuring, whether the loop ended by
+                // The decoder is closed once only, guarded by decoderReady, whether the loop ended by
                 // break or by interrupt.
-                if (isMeasuring) {
+                if (decoderReady) {
                     liveView.closeDecoder();
-                    isMeasuring = false;
+                    decoderReady = false;
                 }
             }
         }
