@@ -345,7 +345,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public String mImgSebumUPath, mImgSebumTPath, mImgOilUPath, mImgOilTPath;
 
     public Dialog confirmDialog = null;
-    public String currentFileName2;
+    public String tempImageDir;
 
     public HorizontalView horizontalView;
     public boolean mbHansetManualLevel;
@@ -966,8 +966,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
         return activity.currentFileName;
     }
 
-    public static String getCurrentFileName2(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        return activity.currentFileName2;
+    public static String getTempImageDir(DiagnosisTakePictureExpertSensitivityActivity activity) {
+        return activity.tempImageDir;
     }
 
     public static int getManualFocusValue(DiagnosisTakePictureExpertSensitivityActivity activity) {
@@ -1597,7 +1597,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
 		cameraApi = new CameraAPI(this);
 		
-		currentFileName2 = getTempImageDirectory();
+		tempImageDir = getTempImageDirectory();
 		
 		fileNameRuleHandler = DBSFileNameRuleHandler.getInstance(context);
 		   	
@@ -2498,7 +2498,6 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public static boolean setStartSleepNow(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.startSleepNow = value; }
     public static int getLastBatteryLevel(DiagnosisTakePictureExpertSensitivityActivity a) { return a.lastBatteryLevel; }
     public static int setLastBatteryLevel(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.lastBatteryLevel = value; }
-    public static String getImagePath(DiagnosisTakePictureExpertSensitivityActivity a) { return a.currentFileName2; }
     public static boolean isDecoderReady(DiagnosisTakePictureExpertSensitivityActivity a) { return a.decoderReady; }
     public static boolean setDecoderReady(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { return a.decoderReady = value; }
 
@@ -2641,7 +2640,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
                                     getFileNameRuleHandler(DiagnosisTakePictureExpertSensitivityActivity.this).setCameraMode(getFileNameRuleHandler(DiagnosisTakePictureExpertSensitivityActivity.this).getImageSetCode(DratavoFileNamingRule2019Handler.NAME_IMAGESET.SENSITIVITY));
                                     getFileNameRuleHandler(DiagnosisTakePictureExpertSensitivityActivity.this).setArea(getFileNameRuleHandler(DiagnosisTakePictureExpertSensitivityActivity.this).getCapturedZoneCode(DratavoFileNamingRule2019Handler.NAME_CAPTURED_ZONE.RIGHT_LOWER_CHEEK));
 
-                                    String imageDirPath = getImagePath(DiagnosisTakePictureExpertSensitivityActivity.this) + File.separator + "7"; //캡쳐한 이미지 저장할 디렉토리 생성
+                                    String imageDirPath = getTempImageDir(DiagnosisTakePictureExpertSensitivityActivity.this) + File.separator + "7"; //캡쳐한 이미지 저장할 디렉토리 생성
 
                                     if(!new File(imageDirPath).exists()){
                                         new File(imageDirPath).mkdirs();
