@@ -203,14 +203,14 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public Handler handler = new Handler();
 
     /**
-     * Posted on handler when a Wi-Fi connection fails. Loading is hidden and streaming is turned
-     * off before any UI is shown, so both happen even when the screen is finishing.
+     * Posted on handler when a Wi-Fi connection fails. Loading is hidden and the Wi-Fi checkbox is
+     * unticked before any UI is shown, so both happen even when the screen is finishing.
      */
     public Runnable showWifiFailureRunnable = new Runnable() {
         @Override
         public void run() {
             callHideLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity.this);
-            refreshStreaming(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+            callSetWifiCheckState(DiagnosisTakePictureExpertSensitivityActivity.this, false);
             if (!isFinishing()) {
                 // On API 28 and above the user gets a dialog; either dismissing it with the button
                 // or cancelling it unticks the Wi-Fi checkbox, so the checkbox only stays ticked
@@ -252,7 +252,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
         @Override
         public void run() {
             callHideLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity.this);
-            refreshStreaming(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+            callSetWifiCheckState(DiagnosisTakePictureExpertSensitivityActivity.this, false);
             if (!isFinishing()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     String wifiName = PreferenceHandler.getStrPreferences(getApplicationContext(), "PAIRED_SSID");
@@ -291,7 +291,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
         @Override
         public void run() {
             callHideLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity.this);
-            refreshStreaming(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+            callSetWifiCheckState(DiagnosisTakePictureExpertSensitivityActivity.this, false);
             if (!isFinishing()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     String wifiName = PreferenceHandler.getStrPreferences(getApplicationContext(), "PAIRED_SSID");
@@ -324,13 +324,13 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
     /**
      * Skips the dialog on every API level and always opens the improve-helper screen, still hiding
-     * loading and stopping streaming first.
+     * loading and unticking the Wi-Fi checkbox first.
      */
     public Runnable startWifiImproveRunnable = new Runnable() {
         @Override
         public void run() {
             callHideLoadingDialog(DiagnosisTakePictureExpertSensitivityActivity.this);
-            refreshStreaming(DiagnosisTakePictureExpertSensitivityActivity.this, false);
+            callSetWifiCheckState(DiagnosisTakePictureExpertSensitivityActivity.this, false);
             if (!isFinishing()) {
                 startActivity(new Intent(getActivityContext(DiagnosisTakePictureExpertSensitivityActivity.this), WifiHelperImproveDialogActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -721,7 +721,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 				case 10000: {
 					isShowSleepMessage = false;
 
-					setReconnectPending(activity, true);
+					callSetWifiCheckState(activity, true);
 
 					getPreviewImage(activity).setVisibility(View.GONE);
 
@@ -859,7 +859,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 					isShowSleepMessage = false;
 
 					Log.d("TEST", "HANDLE_START_SLEEP!");
-					refreshStreaming(activity, true);
+					callSetWifiCheckState(activity, true);
 					break;
 			}
 		}
@@ -1788,7 +1788,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 		if (OpenCVLoader.initDebug())
             System.loadLibrary("opencv_java4");
 
-        refreshStreaming(false);
+        setWifiCheckState(false);
 
 		PREVENT_MORE_CLICK = false;
 				
@@ -1865,10 +1865,6 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public static boolean setLiveStarted(DiagnosisTakePictureExpertSensitivityActivity activity, boolean value) {
         activity.liveStarted = value;
         return value;
-    }
-
-    public static void requestRefreshStreaming(DiagnosisTakePictureExpertSensitivityActivity activity, boolean value) {
-        activity.refreshStreaming(value);
     }
 
     public static boolean setInitialized(DiagnosisTakePictureExpertSensitivityActivity activity, boolean value) {
@@ -2430,10 +2426,6 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
     }
 
-    private void refreshStreaming(boolean state) {
-        setWifiCheckState(state);
-    }
-
     private void setFocusLevel(int level) {
         // The field is stored before the task starts because the background thread reads the level
         // back through getFocusLevel rather than capturing the argument.
@@ -2479,8 +2471,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     }
 
     // Static accessors called by the handlers, tasks and threads of this activity.
-    public static void refreshStreaming(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { a.refreshStreaming(value); }
-    public static void setReconnectPending(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { a.refreshStreaming(value); }
+    public static void callSetWifiCheckState(DiagnosisTakePictureExpertSensitivityActivity a, boolean value) { a.setWifiCheckState(value); }
     public static boolean isCaptureError(DiagnosisTakePictureExpertSensitivityActivity a) { return a.captureError; }
     public static int setMoistureValue(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.moistureValue = value; }
     public static int getMoistureValue(DiagnosisTakePictureExpertSensitivityActivity a) { return a.moistureValue; }
