@@ -396,7 +396,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 	public final int msgStartSleep = 1011;
 	public final int msgResetResolution = 1020;
 
-	public Dialog 	connectDialog 	= null;
+	public Dialog 	sleepDialog 	= null;
 
 	public boolean captureError;
 
@@ -799,10 +799,10 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 					String PhotoPath = (String) msg.obj;
 
 					getActionButton(activity).setEnabled(true);
-					getSelectedPaths(activity).add(PhotoPath);
-					updateImageList(activity, getSelectedPaths(activity));
+					getImageNames(activity).add(PhotoPath);
+					updateImageList(activity, getImageNames(activity));
 
-					if (getSelectedPaths(activity).size() > 0) {
+					if (getImageNames(activity).size() > 0) {
 						findViewById(R.id.btn_analyse).setEnabled(true);
 					} else {
 						findViewById(R.id.btn_analyse).setEnabled(false);
@@ -824,13 +824,13 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 					isShowSleepMessage = true;
 					LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_dialog_sleep_ok_only,null);
 
-					setConnectDialog(activity, new Dialog(activity));
-					getConnectDialog(activity).requestWindowFeature(Window.FEATURE_NO_TITLE);
-					getConnectDialog(activity).setContentView(layout);
-					getConnectDialog(activity).setCanceledOnTouchOutside(true);
-					getConnectDialog(activity).show();
+					setSleepDialog(activity, new Dialog(activity));
+					getSleepDialog(activity).requestWindowFeature(Window.FEATURE_NO_TITLE);
+					getSleepDialog(activity).setContentView(layout);
+					getSleepDialog(activity).setCanceledOnTouchOutside(true);
+					getSleepDialog(activity).show();
 
-					final ImageView imageView = (ImageView) getConnectDialog(activity).findViewById(R.id.img_contents);
+					final ImageView imageView = (ImageView) getSleepDialog(activity).findViewById(R.id.img_contents);
 					String currentModel = "";
 
 					// Serials starting with "DVA" get the img_cdp picture. Every other model gets
@@ -844,10 +844,10 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 
 					Animation animation = AnimationUtils.loadAnimation(getActivityContext(activity), R.anim.shake);
 					imageView.startAnimation(animation);
-					getConnectDialog(activity).findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
+					getSleepDialog(activity).findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							getConnectDialog(activity).dismiss();
+							getSleepDialog(activity).dismiss();
 							imageView.clearAnimation();
 							isShowSleepMessage = false;
 						}
@@ -1075,8 +1075,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
         return activity.wifiHelperTask;
     }
 
-    public static Dialog getConnectDialog(DiagnosisTakePictureExpertSensitivityActivity activity) {
-        return activity.connectDialog;
+    public static Dialog getSleepDialog(DiagnosisTakePictureExpertSensitivityActivity activity) {
+        return activity.sleepDialog;
     }
 
     public static WiFiHelperTask.WiFiAsynckTaskCallback getWifiTaskCallback(DiagnosisTakePictureExpertSensitivityActivity activity) {
@@ -1723,12 +1723,12 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
 			@Override
 			public void onPostExecute(Object obj) {
 				
-				// The connect dialog is dismissed and its reference cleared, so it cannot leak the
+				// The sleep dialog is dismissed and its reference cleared, so it cannot leak the
 				// paused window.
-				if(DiagnosisTakePictureExpertSensitivityActivity.getConnectDialog(DiagnosisTakePictureExpertSensitivityActivity.this) != null
-						&& DiagnosisTakePictureExpertSensitivityActivity.getConnectDialog(DiagnosisTakePictureExpertSensitivityActivity.this).isShowing()){
-					DiagnosisTakePictureExpertSensitivityActivity.getConnectDialog(DiagnosisTakePictureExpertSensitivityActivity.this).dismiss();
-					DiagnosisTakePictureExpertSensitivityActivity.setConnectDialog(DiagnosisTakePictureExpertSensitivityActivity.this, (Dialog) null);
+				if(DiagnosisTakePictureExpertSensitivityActivity.getSleepDialog(DiagnosisTakePictureExpertSensitivityActivity.this) != null
+						&& DiagnosisTakePictureExpertSensitivityActivity.getSleepDialog(DiagnosisTakePictureExpertSensitivityActivity.this).isShowing()){
+					DiagnosisTakePictureExpertSensitivityActivity.getSleepDialog(DiagnosisTakePictureExpertSensitivityActivity.this).dismiss();
+					DiagnosisTakePictureExpertSensitivityActivity.setSleepDialog(DiagnosisTakePictureExpertSensitivityActivity.this, (Dialog) null);
 				}
 				
 				// onStopCheking() is always called on the LED checker. The thread is interrupted
@@ -1847,8 +1847,8 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
      * The static setters below let the anonymous inner classes and threads write fields. Each one
      * returns the value it stored.
      */
-    public static Dialog setConnectDialog(DiagnosisTakePictureExpertSensitivityActivity activity, Dialog value) {
-        activity.connectDialog = value;
+    public static Dialog setSleepDialog(DiagnosisTakePictureExpertSensitivityActivity activity, Dialog value) {
+        activity.sleepDialog = value;
         return value;
     }
 
@@ -2480,7 +2480,7 @@ public class DiagnosisTakePictureExpertSensitivityActivity extends BaseActivity 
     public static int getFocusLevel(DiagnosisTakePictureExpertSensitivityActivity a) { return a.focusLevel; }
     public static int setManualFocusValue(DiagnosisTakePictureExpertSensitivityActivity a, int value) { return a.manualFocusValue = value; }
     public static void callShowLowBatteryToast(DiagnosisTakePictureExpertSensitivityActivity a) { a.showLowBatteryToast(); }
-    public static ArrayList<String> getSelectedPaths(DiagnosisTakePictureExpertSensitivityActivity a) { return a.imageNames; }
+    public static ArrayList<String> getImageNames(DiagnosisTakePictureExpertSensitivityActivity a) { return a.imageNames; }
     public static Dialog getReconnectDialog(DiagnosisTakePictureExpertSensitivityActivity a) { return a.reconnectDialog; }
     public static void callPlayShutterSound(DiagnosisTakePictureExpertSensitivityActivity a) { a.playShutterSound(); }
     public static void handleLocationConfirm(DiagnosisTakePictureExpertSensitivityActivity a) { a.openLocationSettings(); }
