@@ -209,13 +209,13 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                     // or the lookup below throws. For example, a start value of 3 shows ic_3,
                     // ic_2, ic_1 and ic_0 at 500 ms steps.
                     int curValue = (Integer) msg.obj;
-                    DiagnosisTakePictureExpertBlackheadActivity.getPreviewView(DiagnosisTakePictureExpertBlackheadActivity.this).setVisibility(View.VISIBLE);
+                    DiagnosisTakePictureExpertBlackheadActivity.getCountdownImage(DiagnosisTakePictureExpertBlackheadActivity.this).setVisibility(View.VISIBLE);
                     // The post-decrement shows the digit for the current value, then lowers it for
                     // the next message.
-                    DiagnosisTakePictureExpertBlackheadActivity.getPreviewView(DiagnosisTakePictureExpertBlackheadActivity.this)
+                    DiagnosisTakePictureExpertBlackheadActivity.getCountdownImage(DiagnosisTakePictureExpertBlackheadActivity.this)
                             .setBackgroundResource(DiagnosisTakePictureExpertBlackheadActivity.getValues(DiagnosisTakePictureExpertBlackheadActivity.this)[curValue--]);
                     Animation anim = AnimationUtils.loadAnimation(DiagnosisTakePictureExpertBlackheadActivity.this, R.anim.intro_fade_in_out);
-                    DiagnosisTakePictureExpertBlackheadActivity.getPreviewView(DiagnosisTakePictureExpertBlackheadActivity.this).startAnimation(anim);
+                    DiagnosisTakePictureExpertBlackheadActivity.getCountdownImage(DiagnosisTakePictureExpertBlackheadActivity.this).startAnimation(anim);
 
                     // Each digit schedules the next one itself, so stopping the countdown means
                     // removing pending what 0 messages from this handler.
@@ -225,8 +225,8 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                         nMsg.obj = curValue;
                         sendMessageDelayed(nMsg, 500);
                     } else {
-                        DiagnosisTakePictureExpertBlackheadActivity.getPreviewView(DiagnosisTakePictureExpertBlackheadActivity.this).setVisibility(View.GONE);
-                        DiagnosisTakePictureExpertBlackheadActivity.getPreviewView(DiagnosisTakePictureExpertBlackheadActivity.this).clearAnimation();
+                        DiagnosisTakePictureExpertBlackheadActivity.getCountdownImage(DiagnosisTakePictureExpertBlackheadActivity.this).setVisibility(View.GONE);
+                        DiagnosisTakePictureExpertBlackheadActivity.getCountdownImage(DiagnosisTakePictureExpertBlackheadActivity.this).clearAnimation();
                         messageHandler.sendEmptyMessageDelayed(1, 500);
                     }
                     break;
@@ -243,7 +243,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 
                         @Override
                         public void onPostExecute(Object result) {
-                            DiagnosisTakePictureExpertBlackheadActivity.refreshPreview(DiagnosisTakePictureExpertBlackheadActivity.this);
+                            DiagnosisTakePictureExpertBlackheadActivity.playShutterSound(DiagnosisTakePictureExpertBlackheadActivity.this);
                         }
                     };
                     // Each what 1 message starts a new task, so every duplicate message sends
@@ -267,9 +267,9 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public Runnable wifiJoinFailedDialogTask = new Runnable() {
         @Override
         public void run() {
-            // The pending flag is cleared before the finishing check, so it is reset even when the
-            // activity is closing and no dialog is shown.
-            DiagnosisTakePictureExpertBlackheadActivity.setFlagWifiPending(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+            // The connected state is cleared before the finishing check, so it is reset even when
+            // the activity is closing and no dialog is shown.
+            DiagnosisTakePictureExpertBlackheadActivity.setConnected(DiagnosisTakePictureExpertBlackheadActivity.this, false);
             if (!isFinishing()) {
                 // On API 28 and above the failure is shown in place. Both cancelling and
                 // confirming the dialog untick the Wi-Fi checkbox, so the box never stays ticked
@@ -312,13 +312,13 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     };
 
     /**
-     * Same flow as wifiJoinFailedDialogTask: clear the pending flag, then show the dialog on API
+     * Same flow as wifiJoinFailedDialogTask: clear the connected state, then show the dialog on API
      * 28 and above or open the helper activity below it.
      */
     public Runnable wifiJoinFailedImproveTask = new Runnable() {
         @Override
         public void run() {
-            DiagnosisTakePictureExpertBlackheadActivity.setFlagWifiPending(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+            DiagnosisTakePictureExpertBlackheadActivity.setConnected(DiagnosisTakePictureExpertBlackheadActivity.this, false);
             if (!isFinishing()) {
                 if (Build.VERSION.SDK_INT >= 28) {
                     String ssid = PreferenceHandler.getStrPreferences(getApplicationContext(), "PAIRED_SSID");
@@ -358,7 +358,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public Runnable wifiJoinFailedRetryTask = new Runnable() {
         @Override
         public void run() {
-            DiagnosisTakePictureExpertBlackheadActivity.setFlagWifiPending(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+            DiagnosisTakePictureExpertBlackheadActivity.setConnected(DiagnosisTakePictureExpertBlackheadActivity.this, false);
             if (!isFinishing()) {
                 if (Build.VERSION.SDK_INT >= 28) {
                     String ssid = PreferenceHandler.getStrPreferences(getApplicationContext(), "PAIRED_SSID");
@@ -399,7 +399,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public Runnable wifiJoinFailedSettingsTask = new Runnable() {
         @Override
         public void run() {
-            DiagnosisTakePictureExpertBlackheadActivity.setFlagWifiPending(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+            DiagnosisTakePictureExpertBlackheadActivity.setConnected(DiagnosisTakePictureExpertBlackheadActivity.this, false);
             if (!isFinishing()) {
                 if (Build.VERSION.SDK_INT >= 28) {
                     String ssid = PreferenceHandler.getStrPreferences(getApplicationContext(), "PAIRED_SSID");
@@ -688,7 +688,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                                     setManualFocusLevel(activity, 8);
                                     break;
                             }
-                            setLiveviewMode(activity);
+                            incrementManualFocusStep(activity);
                         } else if (opticMode == 1) {
                             new AsyncTask<Object, Object, Object>() {
                                 @Override
@@ -700,36 +700,36 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                         break;
                     }
                     case 2: {
-                        // Capture requests are ignored while live view is running.
-                        if (isLiveViewRunning(activity)) return;
+                        // Capture requests are ignored while a picture is being taken.
+                        if (isPictureTaking(activity)) return;
 
                         if (!isLedActive(activity)) {
                             setLedActive(activity, true);
                             getCamera(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_UV);
                             return;
                         }
-                        // While the guide image is shown, a capture press only hides the guide,
-                        // disables the button, shows the analysing layout and prepares the
-                        // snapshot. The actual sequence starts on the next press.
-                        if (getGuideImage(activity).isShown()) {
-                            getGuideImage(activity).setVisibility(View.GONE);
-                            getTakePictureButton(activity).setEnabled(false);
-                            getAnalysingLayout(activity).setVisibility(View.VISIBLE);
+                        // While the overlay image is shown, a capture press only hides the
+                        // overlay, disables the button, shows the ready notice and loads the
+                        // diagnosis sequence. The actual sequence starts on the next press.
+                        if (getImageViewOverlay(activity).isShown()) {
+                            getImageViewOverlay(activity).setVisibility(View.GONE);
+                            getActionButton(activity).setEnabled(false);
+                            getReadyNotice(activity).setVisibility(View.VISIBLE);
                             getCamera(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_UV);
-                            prepareSnapshot(activity);
+                            loadDiagnosisSequence(activity);
                             return;
                         }
-                        getAnalysingLayout(activity).setVisibility(View.GONE);
+                        getReadyNotice(activity).setVisibility(View.GONE);
                         Log.d("TSET", "getDiagnosisMode(): " + getDiagnosisMode(activity));
                         // An error message that is showing blocks the capture sequence.
                         if (isShowErrorMsg) return;
 
-                        setTakingPicture(activity, true);
-                        getAnalysingLayout(activity).setVisibility(View.GONE);
-                        prepareSnapshot(activity);
+                        setPictureTaking(activity, true);
+                        getReadyNotice(activity).setVisibility(View.GONE);
+                        loadDiagnosisSequence(activity);
                         // The scenario list must be non-empty here, because get(0) on an empty
                         // list throws. Its head decides the first shot: 0 is UV, 1 is PORE.
-                        int scenarioMode = (Integer) getPicScenario(activity).get(0);
+                        int scenarioMode = (Integer) getDiagnosisSequence(activity).get(0);
                         if (scenarioMode == 0) {
                             setDiagnosisModeName(activity, "UV");
                             getCamera(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_UV);
@@ -739,7 +739,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                         }
                         // The shot number is counted from the remaining scenario entries. With a
                         // total of 3 and 3 entries left, the text reads "1 / 3".
-                        getProgressText(activity).setText("Blackhead - " + (getTotalPictures(activity) - getPicScenario(activity).size() + 1) + " / " + getTotalPictures(activity) + " - " + getDiagnosisModeName(activity));
+                        getProgressText(activity).setText("Blackhead - " + (getTotalPictures(activity) - getDiagnosisSequence(activity).size() + 1) + " / " + getTotalPictures(activity) + " - " + getDiagnosisModeName(activity));
                         Message msgSnapshot = new Message();
                         msgSnapshot.what = 0;
                         msgSnapshot.obj = 3;
@@ -749,35 +749,35 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                     case 3: {
                         Log.d("TEST", "on call snapshot");
                         String strLastSaveFile = (String) msg.obj;
-                        getTakePictureButton(activity).setEnabled(true);
+                        getActionButton(activity).setEnabled(true);
 
-                        getPicData(activity).add(strLastSaveFile);
-                        showPictureList(activity, getPicData(activity));
-                        // An empty scenario list means the sequence has already finished. Live
-                        // view is resumed, and analysis is enabled only if at least one picture
+                        getBlackheadImagePaths(activity).add(strLastSaveFile);
+                        showPictureList(activity, getBlackheadImagePaths(activity));
+                        // An empty scenario list means the sequence has already finished. The
+                        // LED is turned off, and analysis is enabled only if at least one picture
                         // was saved.
-                        if (getPicScenario(activity).size() <= 0) {
+                        if (getDiagnosisSequence(activity).size() <= 0) {
                             Log.d("TEST", "\ub05d");
 
-                            resumeLiveView(activity);
+                            turnOffLed(activity);
                             getProgressText(activity).setText("Blackhead - Done");
-                            if (getPicData(activity).size() > 0) {
+                            if (getBlackheadImagePaths(activity).size() > 0) {
                                 findViewById(R.id.btn_analyse).setEnabled(true);
                             } else {
                                 findViewById(R.id.btn_analyse).setEnabled(false);
                             }
-                            setTakingPicture(activity, false);
+                            setPictureTaking(activity, false);
                             return;
                         }
 
                         // The shot just saved is removed from the head of the scenario. Every
                         // remaining shot is taken in PORE mode, whatever value it holds.
-                        getPicScenario(activity).remove(0);
+                        getDiagnosisSequence(activity).remove(0);
 
-                        if (getPicScenario(activity).size() > 0) {
+                        if (getDiagnosisSequence(activity).size() > 0) {
                             setDiagnosisModeName(activity, "PORE");
                             getCamera(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE);
-                            getProgressText(activity).setText("Blackhead - " + (getTotalPictures(activity) - getPicScenario(activity).size() + 1) + " / " + getTotalPictures(activity) + " - " + getDiagnosisModeName(activity));
+                            getProgressText(activity).setText("Blackhead - " + (getTotalPictures(activity) - getDiagnosisSequence(activity).size() + 1) + " / " + getTotalPictures(activity) + " - " + getDiagnosisModeName(activity));
                             Message msgSnapshot = new Message();
                             msgSnapshot.what = 0;
                             msgSnapshot.obj = 3;
@@ -785,25 +785,25 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                         } else {
                             Log.d("TEST", "\ub05d");
                             getProgressText(activity).setText("Blackhead - Done");
-                            if (getPicData(activity).size() > 0) {
+                            if (getBlackheadImagePaths(activity).size() > 0) {
                                 findViewById(R.id.btn_analyse).setEnabled(true);
                             } else {
                                 findViewById(R.id.btn_analyse).setEnabled(false);
                             }
-                            setTakingPicture(activity, false);
+                            setPictureTaking(activity, false);
                         }
                         break;
                     }
                     case 5: {
                         int batteryValue = (Integer) msg.obj;
                         // A value of 5 is treated as charging. Any other value has 33 subtracted,
-                        // and the low-battery dialog appears when the result is 1 or less, that
+                        // and the low-battery message appears when the result is 1 or less, that
                         // is, raw values up to 34.
                         if (batteryValue != 5) {
                             Log.d("TEST", "Battery " + batteryValue);
                             batteryValue -= 33;
                             if (batteryValue <= 1 && !isFinishing()) {
-                                showLowBatteryDialog(activity);
+                                showLowBatteryMessage(activity);
                             }
                         } else {
                             Log.d("TEST", "Battery Charging");
@@ -841,9 +841,9 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                     case 10000: {
                         isShowSleepMessage = false;
                         setConnected(activity, true);
-                        getGuideImage(activity).setVisibility(View.GONE);
+                        getImageViewOverlay(activity).setVisibility(View.GONE);
                         if (!isFinishing()) {
-                            setLedCheckHandler(activity, new LEDCheckHandler(getLedCheckContext(activity), internalHandler));
+                            setLedCheckHandler(activity, new LEDCheckHandler(getLiveView(activity), internalHandler));
                             getLedCheckHandler(activity).start();
                         }
 
@@ -858,7 +858,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                                 // MF_LEVEL is indexed by diagnosis mode and manual step, so both
                                 // must be inside the table bounds.
                                 ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[getDiagnosisMode(activity)][getManualFocusStep(activity)]);
-                                setLiveviewMode(activity);
+                                incrementManualFocusStep(activity);
                                 return null;
                             }
 
@@ -878,12 +878,12 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                             getLedCheckHandler(activity).setDefaultCheckCount();
                         }
 
-                        if (getGuideImage(activity).isShown()) {
-                            getGuideImage(activity).setVisibility(View.GONE);
+                        if (getImageViewOverlay(activity).isShown()) {
+                            getImageViewOverlay(activity).setVisibility(View.GONE);
                         }
-                        getTakePictureButton(activity).setEnabled(false);
-                        showPictureList(activity, loadPhotoList(activity));
-                        getAnalysingLayout(activity).setVisibility(View.VISIBLE);
+                        getActionButton(activity).setEnabled(false);
+                        showPictureList(activity, getBlackheadImagePaths(activity));
+                        getReadyNotice(activity).setVisibility(View.VISIBLE);
                         // The total picture count is taken from the blackhead sequence preference
                         // and feeds the "n / total" progress text.
                         setTotalPictures(activity, calcPictureCount(activity, readPreference(activity, "PREF_BLACKHEAD_DIAG_SEQ")));
@@ -913,13 +913,13 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                         break;
                     case 11111:
                         // An LED-off notice acts only while the LED is active. It deactivates the
-                        // LED, resumes live view and shows a toast. A repeated notice does
+                        // LED, turns it off and shows a toast. A repeated notice does
                         // nothing.
                         if (isLedActive(activity)) {
                             Log.d("TEST", "\uacc4\uc18d \uac19\uc740 \uacf3\uc774 \ubc18\ubcf5\ub41c\ub2e4\ub294 \uac83\uc73c\ub85c\uc368 \uc0ac\uc6a9\uc744 \ud558\uc9c0 \uc54a\ub294 \uacbd\uc6b0");
                             setLedActive(activity, false);
                             getDiagnosisMode(activity);
-                            resumeLiveView(activity);
+                            turnOffLed(activity);
                             Toast.makeText(getContext(activity), "LED OFF", Toast.LENGTH_LONG).show();
                         } else {
                             Log.d("TEST", "\uc774\ubbf8\uaebc\uc838 \uc788\ub294 \uac83\uc774 \ubc18\ubcf5\uc774\ubbc0\ub85c \ud328\uc2a4");
@@ -1022,32 +1022,8 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         return activity.lastIndex;
     }
 
-    public static void accessOnBackgroundThreadStop(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        activity.onBackgroundThreadStop();
-    }
-
     public static String accessCurrentName(DiagnosisTakePictureExpertBlackheadActivity activity) {
         return activity.currentName;
-    }
-
-    public static DBSFileNameRuleHandler accessFileNameRuleHandler(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.fileNameRuleHandler;
-    }
-
-    public static String accessCurrentMode(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.currentMode;
-    }
-
-    public static String accessCurrentImagePath(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.currentImagePath;
-    }
-
-    public static int accessCaptureCount(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.captureCount;
-    }
-
-    public static ImageView accessImageViewOverlay(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.imageViewOverlay;
     }
 
     public static int accessMaxFailCount(DiagnosisTakePictureExpertBlackheadActivity activity) {
@@ -1058,20 +1034,12 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         return activity.currentDeleteIndex;
     }
 
-    public static String accessLogTag(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.logTag;
-    }
-
     public static boolean accessLedChecked(DiagnosisTakePictureExpertBlackheadActivity activity) {
         return activity.isLedChecked;
     }
 
     public static int accessCountdownSeconds(DiagnosisTakePictureExpertBlackheadActivity activity) {
         return activity.countdownSeconds;
-    }
-
-    public static int accessRetryCount(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.retryCount;
     }
 
     /**
@@ -1086,24 +1054,8 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         return activity.pathList;
     }
 
-    public static Button accessActionButton(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.actionButton;
-    }
-
-    public static TextView accessStatusText(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.statusText;
-    }
-
     public static int accessWifiErrorCount(DiagnosisTakePictureExpertBlackheadActivity activity) {
         return activity.wifiErrorCount;
-    }
-
-    public static TextView accessReadyNotice(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.readyNotice;
-    }
-
-    public static int accessBlinkFrameCount(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.blinkFrameCount;
     }
 
     /**
@@ -1118,55 +1070,8 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         return activity.isPlaying;
     }
 
-    public static void accessShowLoadingDialog(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        activity.showLoadingDialog();
-    }
-
-    public static ArrayList<Integer> accessDiagnosisSequence(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.diagnosisSequence;
-    }
-
-    public static void accessHideLoadingDialog(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        activity.hideLoadingDialog();
-    }
-
-    public static ImageView accessCountdownImage(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.countdownImage;
-    }
-
-    public static WiFiHelperTask accessWifiHelperTask(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.wifiHelperTask;
-    }
-
-    public static ArrayList<String> accessBlackheadImagePaths(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.blackheadImagePaths;
-    }
-
-    public static WiFiHelperTask.WiFiAsynckTaskCallback accessWifiTaskCallback(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.wifiCallback;
-    }
-
-    public static CameraAPI accessCameraApi(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.cameraApi;
-    }
-
-    public static int accessClientSeq(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.getClientSeq();
-    }
-
     public static Dialog accessErrorDialog(DiagnosisTakePictureExpertBlackheadActivity activity) {
         return activity.errorDialog;
-    }
-
-    /**
-     * Returns the same value as accessClientSeq. Both stay so that existing callers keep working.
-     */
-    public static int accessClientSeqForRequest(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.getClientSeq();
-    }
-
-    public static LEDCheckHandler accessLedCheckHandler(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.ledCheckHandler;
     }
 
     public static int accessSelectedIndex(DiagnosisTakePictureExpertBlackheadActivity activity) {
@@ -1193,24 +1098,8 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         return activity.blinkTaskThread;
     }
 
-    public static FrameSaverThread accessFrameSaver(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.frameSaver;
-    }
-
-    public static WifiConnectedStatus accessWifiConnectedStatus(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.wifiConnectedStatus;
-    }
-
-    public static Context accessContext(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.context;
-    }
-
     public static Handler accessUiHandler(DiagnosisTakePictureExpertBlackheadActivity activity) {
         return activity.uiHandler;
-    }
-
-    public static Runnable accessRetryRunnable(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.wifiJoinFailedRetryTask;
     }
 
     /**
@@ -1235,20 +1124,12 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                     if (accessBlinkTaskThread(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive())
                         accessBlinkTaskThread(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
                 }
-                if (accessFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this) != null) {
-                    if (accessFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive())
-                        accessFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
+                if (getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this) != null) {
+                    if (getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive())
+                        getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
                 }
             }
         }.execute();
-    }
-
-    public static ArrayBlockingQueue<byte[]> accessFrameQueue(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.frameQueue;
-    }
-
-    public static int accessMaxImageCount(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.maxImageCount;
     }
 
     /**
@@ -1277,28 +1158,12 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         }
     }
 
-    public static ArrayBlockingQueue<byte[]> accessDataQueue(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.dataQueue;
-    }
-
-    public static LiveView accessLiveView(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.liveView;
-    }
-
     public static boolean accessIsMeasuring(DiagnosisTakePictureExpertBlackheadActivity activity) {
         return activity.isMeasuring;
     }
 
-    public static boolean accessIsFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.isFrameProcessing;
-    }
-
     public static ArrayList<String> accessCapturedPaths(DiagnosisTakePictureExpertBlackheadActivity activity) {
         return activity.capturedPaths;
-    }
-
-    public static boolean accessIsCaptureRunning(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.isCaptureRunning;
     }
 
     public static boolean accessIsCapturing(DiagnosisTakePictureExpertBlackheadActivity activity) {
@@ -1461,7 +1326,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 									String measurementData = dateFormat.format(d);
 
 									AnalysisDataSet analysisData = new AnalysisDataSet();
-									analysisData.setAnalysisClientID(getClientSeqId(DiagnosisTakePictureExpertBlackheadActivity.this));
+									analysisData.setAnalysisClientID(getClientSeqNumber(DiagnosisTakePictureExpertBlackheadActivity.this));
 									analysisData.setAnalysisDiagDate(measurementData);
 									analysisData.setAnalysisMoisture_t(-1);
 									analysisData.setAnalysisMoisture_u(-1);
@@ -1654,7 +1519,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 									@Override
 									public void onClick(View v) {
 										wifiDialog.dismiss();
-										resetPreview(DiagnosisTakePictureExpertBlackheadActivity.this);
+										openLocationSettings(DiagnosisTakePictureExpertBlackheadActivity.this);
 									}
 								})
 								.setBtnCancel(getString(R.string.btncancel), new View.OnClickListener() {
@@ -1691,7 +1556,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 									// The dialog may outlive the activity, so no Wi-Fi task is
 									// started once the activity is finishing.
 									if (isFinishing()) return;
-									setWifiTask(DiagnosisTakePictureExpertBlackheadActivity.this, new WiFiHelperTask(getContext(DiagnosisTakePictureExpertBlackheadActivity.this), getWifiCallback(DiagnosisTakePictureExpertBlackheadActivity.this), pairedSSID));
+									setWifiHelperTask(DiagnosisTakePictureExpertBlackheadActivity.this, new WiFiHelperTask(getContext(DiagnosisTakePictureExpertBlackheadActivity.this), getWifiCallback(DiagnosisTakePictureExpertBlackheadActivity.this), pairedSSID));
 									getWifiHelperTask(DiagnosisTakePictureExpertBlackheadActivity.this).execute();
 								}
 							})
@@ -2194,10 +2059,6 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         return name;
     }
 
-    public static void updatePathList(DiagnosisTakePictureExpertBlackheadActivity activity, ArrayList list) {
-        activity.updatePathList(list);
-    }
-
     /**
      * Counts the "1" flags among the first two fields of the same "_"-separated value; "1_1" gives
      * 2, "1_0" gives 1, and a value with fewer than two fields throws.
@@ -2267,7 +2128,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                             getWifiStatus(DiagnosisTakePictureExpertBlackheadActivity.this).getSSIDInfo());
                     // Once connected, the paired SSID is stored so a later failure can offer to
                     // rejoin that network by name.
-                    stopWorkers(DiagnosisTakePictureExpertBlackheadActivity.this);
+                    startFrameThreads(DiagnosisTakePictureExpertBlackheadActivity.this);
                 } else {
                     // From Android 9 on, the failure path offers to join the stored network or
                     // open Wi-Fi settings; older versions instead open the helper activity unless
@@ -2379,13 +2240,12 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public static Context getContext(DiagnosisTakePictureExpertBlackheadActivity a) { return a.context; }
     public static void hideLoading(DiagnosisTakePictureExpertBlackheadActivity a) { a.hideLoadingDialog(); }
     public static void showLoading(DiagnosisTakePictureExpertBlackheadActivity a) { a.showLoadingDialog(); }
-    public static ImageView getPreviewView(DiagnosisTakePictureExpertBlackheadActivity a) { return a.countdownImage; }
+    public static ImageView getCountdownImage(DiagnosisTakePictureExpertBlackheadActivity a) { return a.countdownImage; }
     public static int[] getValues(DiagnosisTakePictureExpertBlackheadActivity a) { return a.intValues; }
-    public static void refreshPreview(DiagnosisTakePictureExpertBlackheadActivity a) { a.playShutterSound(); }
-    public static void setFlagWifiPending(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { a.setFlagSocketConnected(value); }
+    public static void playShutterSound(DiagnosisTakePictureExpertBlackheadActivity a) { a.playShutterSound(); }
     public static void setConnected(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { a.setFlagSocketConnected(value); }
     public static boolean isSavingFlag(DiagnosisTakePictureExpertBlackheadActivity a) { return a.savingFlag; }
-    public static boolean setProcessingImage(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.savingFlag = value; }
+    public static boolean setSavingFlag(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.savingFlag = value; }
     public static CameraAPI getCamera(DiagnosisTakePictureExpertBlackheadActivity a) { return a.cameraApi; }
     public static int getLedOffCount(DiagnosisTakePictureExpertBlackheadActivity a) { return a.mLedOffCount; }
     public static int setLedOffCount(DiagnosisTakePictureExpertBlackheadActivity a, int value) { return a.mLedOffCount = value; }
@@ -2394,50 +2254,43 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public static boolean setLedActive(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.isCaptureRunning = value; }
     public static int getManualFocusStep(DiagnosisTakePictureExpertBlackheadActivity a) { return a.manualFocusStep; }
     public static int setManualFocusStep(DiagnosisTakePictureExpertBlackheadActivity a, int value) { return a.manualFocusStep = value; }
-    public static int setLiveviewMode(DiagnosisTakePictureExpertBlackheadActivity a) { return a.manualFocusStep++; }
+    public static int incrementManualFocusStep(DiagnosisTakePictureExpertBlackheadActivity a) { return a.manualFocusStep++; }
     public static void setManualFocusLevel(DiagnosisTakePictureExpertBlackheadActivity a, int value) { a.setManualFocusLevel(value); }
     public static int getFocusLevel(DiagnosisTakePictureExpertBlackheadActivity a) { return a.manualFocusLevel; }
     public static int getManualFocusValue(DiagnosisTakePictureExpertBlackheadActivity a) { return a.manualFocusValue; }
     public static int setManualFocusValue(DiagnosisTakePictureExpertBlackheadActivity a, int value) { return a.manualFocusValue = value; }
-    public static boolean isLiveViewRunning(DiagnosisTakePictureExpertBlackheadActivity a) { return a.isPictureTaking; }
-    public static boolean setTakingPicture(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.isPictureTaking = value; }
-    public static ImageView getGuideImage(DiagnosisTakePictureExpertBlackheadActivity a) { return a.imageViewOverlay; }
-    public static Button getTakePictureButton(DiagnosisTakePictureExpertBlackheadActivity a) { return a.actionButton; }
-    public static TextView getAnalysingLayout(DiagnosisTakePictureExpertBlackheadActivity a) { return a.readyNotice; }
+    public static boolean isPictureTaking(DiagnosisTakePictureExpertBlackheadActivity a) { return a.isPictureTaking; }
+    public static ImageView getImageViewOverlay(DiagnosisTakePictureExpertBlackheadActivity a) { return a.imageViewOverlay; }
+    public static Button getActionButton(DiagnosisTakePictureExpertBlackheadActivity a) { return a.actionButton; }
+    public static TextView getReadyNotice(DiagnosisTakePictureExpertBlackheadActivity a) { return a.readyNotice; }
     public static TextView getProgressText(DiagnosisTakePictureExpertBlackheadActivity a) { return a.statusText; }
-    public static void prepareSnapshot(DiagnosisTakePictureExpertBlackheadActivity a) { a.loadDiagnosisSequence(); }
-    public static ArrayList<Integer> getPicScenario(DiagnosisTakePictureExpertBlackheadActivity a) { return a.diagnosisSequence; }
-    public static ArrayList<String> getPicData(DiagnosisTakePictureExpertBlackheadActivity a) { return a.blackheadImagePaths; }
-    public static ArrayList<String> loadPhotoList(DiagnosisTakePictureExpertBlackheadActivity a) { return a.blackheadImagePaths; }
+    public static void loadDiagnosisSequence(DiagnosisTakePictureExpertBlackheadActivity a) { a.loadDiagnosisSequence(); }
+    public static ArrayList<Integer> getDiagnosisSequence(DiagnosisTakePictureExpertBlackheadActivity a) { return a.diagnosisSequence; }
+    public static ArrayList<String> getBlackheadImagePaths(DiagnosisTakePictureExpertBlackheadActivity a) { return a.blackheadImagePaths; }
     public static void showPictureList(DiagnosisTakePictureExpertBlackheadActivity a, ArrayList<String> list) { a.updatePathList(list); }
     public static String getDiagnosisModeName(DiagnosisTakePictureExpertBlackheadActivity a) { return a.currentMode; }
     public static String setDiagnosisModeName(DiagnosisTakePictureExpertBlackheadActivity a, String value) { return a.currentMode = value; }
-    public static String getPendingMessage(DiagnosisTakePictureExpertBlackheadActivity a) { return a.currentMode; }
     public static int getTotalPictures(DiagnosisTakePictureExpertBlackheadActivity a) { return a.captureCount; }
     public static int setTotalPictures(DiagnosisTakePictureExpertBlackheadActivity a, int value) { return a.captureCount = value; }
     public static int calcPictureCount(DiagnosisTakePictureExpertBlackheadActivity a, String type) { return a.countSelectedTypes(type); }
     public static String readPreference(DiagnosisTakePictureExpertBlackheadActivity a, String name) { return a.readPreference(name); }
-    public static void resumeLiveView(DiagnosisTakePictureExpertBlackheadActivity a) { a.turnOffLed(); }
-    public static void showLowBatteryDialog(DiagnosisTakePictureExpertBlackheadActivity a) { a.showLowBatteryMassage(); }
-    public static LiveView getLedCheckContext(DiagnosisTakePictureExpertBlackheadActivity a) { return a.liveView; }
+    public static void turnOffLed(DiagnosisTakePictureExpertBlackheadActivity a) { a.turnOffLed(); }
+    public static void showLowBatteryMessage(DiagnosisTakePictureExpertBlackheadActivity a) { a.showLowBatteryMassage(); }
     public static LEDCheckHandler getLedCheckHandler(DiagnosisTakePictureExpertBlackheadActivity a) { return a.ledCheckHandler; }
     public static LEDCheckHandler setLedCheckHandler(DiagnosisTakePictureExpertBlackheadActivity a, LEDCheckHandler value) { return a.ledCheckHandler = value; }
     public static int getDiagnosisMode(DiagnosisTakePictureExpertBlackheadActivity a) { return a.MODE_BLACKHEAD; }
-    public static int getAttempts(DiagnosisTakePictureExpertBlackheadActivity a) { return a.MODE_BLACKHEAD; }
     public static Dialog getSleepDialog(DiagnosisTakePictureExpertBlackheadActivity a) { return a.mSleepDialog; }
     public static Dialog setSleepDialog(DiagnosisTakePictureExpertBlackheadActivity a, Dialog value) { return a.mSleepDialog = value; }
     public static boolean changeLiveview(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.isCapturing = value; }
-    public static void resetPreview(DiagnosisTakePictureExpertBlackheadActivity a) { a.openLocationSettings(); }
+    public static void openLocationSettings(DiagnosisTakePictureExpertBlackheadActivity a) { a.openLocationSettings(); }
     public static WiFiHelperTask getWifiHelperTask(DiagnosisTakePictureExpertBlackheadActivity a) { return a.wifiHelperTask; }
     public static WiFiHelperTask setWifiHelperTask(DiagnosisTakePictureExpertBlackheadActivity a, WiFiHelperTask value) { return a.wifiHelperTask = value; }
-    public static WiFiHelperTask setWifiTask(DiagnosisTakePictureExpertBlackheadActivity a, WiFiHelperTask value) { return a.wifiHelperTask = value; }
     public static WiFiHelperTask.WiFiAsynckTaskCallback getWifiCallback(DiagnosisTakePictureExpertBlackheadActivity a) { return a.wifiCallback; }
     public static WifiConnectedStatus getWifiStatus(DiagnosisTakePictureExpertBlackheadActivity a) { return a.wifiConnectedStatus; }
-    public static void stopWorkers(DiagnosisTakePictureExpertBlackheadActivity a) { a.startFrameThreads(); }
+    public static void startFrameThreads(DiagnosisTakePictureExpertBlackheadActivity a) { a.startFrameThreads(); }
     public static int getClientSeqNumber(DiagnosisTakePictureExpertBlackheadActivity a) { return a.getClientSeq(); }
-    public static int getClientSeqId(DiagnosisTakePictureExpertBlackheadActivity a) { return a.getClientSeq(); }
-    public static boolean isLiveViewReady(DiagnosisTakePictureExpertBlackheadActivity a) { return a.isFrameProcessing; }
-    public static boolean setSocketConnected(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.isFrameProcessing = value; }
+    public static boolean isFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity a) { return a.isFrameProcessing; }
+    public static boolean setFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.isFrameProcessing = value; }
     public static boolean isCapturingFlag(DiagnosisTakePictureExpertBlackheadActivity a) { return a.isCapturing; }
     public static boolean setCapturingFlag(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.isCapturing = value; }
     public static int getSelectedIndex(DiagnosisTakePictureExpertBlackheadActivity a) { return a.selectedIndex; }
@@ -2445,13 +2298,13 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public static void stopBackgroundThread(DiagnosisTakePictureExpertBlackheadActivity a) { a.onBackgroundThreadStop(); }
     public static DBSFileNameRuleHandler getFileNameRuleHandler(DiagnosisTakePictureExpertBlackheadActivity a) { return a.fileNameRuleHandler; }
     public static String getName2(DiagnosisTakePictureExpertBlackheadActivity a) { return a.lastFilePath; }
-    public static String setLastFilePath(DiagnosisTakePictureExpertBlackheadActivity a, String path) { return a.currentImagePath = path; }
-    public static String getSavedFileName(DiagnosisTakePictureExpertBlackheadActivity a) { return a.currentImagePath; }
+    public static String setCurrentImagePath(DiagnosisTakePictureExpertBlackheadActivity a, String path) { return a.currentImagePath = path; }
+    public static String getCurrentImagePath(DiagnosisTakePictureExpertBlackheadActivity a) { return a.currentImagePath; }
     public static boolean isStopped(DiagnosisTakePictureExpertBlackheadActivity a) { return a.mIsPreviewStopped; }
     public static boolean setStopped(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.mIsPreviewStopped = value; }
     public static boolean setDecoderReady(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.mIsPreviewStopped = value; }
     public static int getFrameCount(DiagnosisTakePictureExpertBlackheadActivity a) { return a.blinkFrameCount; }
-    public static int setFrameIndex(DiagnosisTakePictureExpertBlackheadActivity a, int value) { return a.blinkFrameCount = value; }
+    public static int setFrameCount(DiagnosisTakePictureExpertBlackheadActivity a, int value) { return a.blinkFrameCount = value; }
     public static LiveView getLiveView(DiagnosisTakePictureExpertBlackheadActivity a) { return a.liveView; }
     public static ArrayBlockingQueue<byte[]> getFrameQueue(DiagnosisTakePictureExpertBlackheadActivity a) { return a.frameQueue; }
     public static ArrayBlockingQueue<byte[]> getDataQueue(DiagnosisTakePictureExpertBlackheadActivity a) { return a.dataQueue; }
@@ -2462,11 +2315,10 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public static String getTag(DiagnosisTakePictureExpertBlackheadActivity a) { return a.logTag; }
     public static FrameReceiverThread getCheckThread(DiagnosisTakePictureExpertBlackheadActivity a) { return a.blinkTaskThread; }
     public static FrameReceiverThread setCheckThread(DiagnosisTakePictureExpertBlackheadActivity a, FrameReceiverThread value) { return a.blinkTaskThread = value; }
-    public static FrameSaverThread getSendThread(DiagnosisTakePictureExpertBlackheadActivity a) { return a.frameSaver; }
-    public static FrameSaverThread setSendThread(DiagnosisTakePictureExpertBlackheadActivity a, FrameSaverThread value) { return a.frameSaver = value; }
+    public static FrameSaverThread getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity a) { return a.frameSaver; }
     public static Handler getHandler(DiagnosisTakePictureExpertBlackheadActivity a) { return a.handler; }
-    public static Runnable getStartTask(DiagnosisTakePictureExpertBlackheadActivity a) { return a.wifiJoinFailedRetryTask; }
-    public static Runnable getPollTask(DiagnosisTakePictureExpertBlackheadActivity a) { return a.wifiJoinFailedDialogTask; }
+    public static Runnable getWifiJoinFailedRetryTask(DiagnosisTakePictureExpertBlackheadActivity a) { return a.wifiJoinFailedRetryTask; }
+    public static Runnable getWifiJoinFailedDialogTask(DiagnosisTakePictureExpertBlackheadActivity a) { return a.wifiJoinFailedDialogTask; }
     @Override
     public int getButtonIdforLogo() {
         return R.id.btn_to_main;
@@ -2541,7 +2393,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 
                 Log.d("CDP", "sendSetCaptureMode: " + modeResult);
                 if (modeResult == 1) {
-                    setSocketConnected(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+                    setFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity.this, false);
                     interrupt();
                     return;
                 }
@@ -2552,9 +2404,9 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                 Log.d("CDP", "sendCommandStartLive");
 
                 Header mHeader = new Header();
-                while (isLiveViewReady(DiagnosisTakePictureExpertBlackheadActivity.this) && !Thread.currentThread().isInterrupted()) {
+                while (isFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity.this) && !Thread.currentThread().isInterrupted()) {
 
-                    setProcessingImage(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+                    setSavingFlag(DiagnosisTakePictureExpertBlackheadActivity.this, false);
                     int failCount = 0;
 
                     // Header Check
@@ -2563,7 +2415,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                             return;
                         }
                         if (failCount >= 5000) {
-                            setSocketConnected(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+                            setFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity.this, false);
                             return;
                         }
                         Thread.sleep(1);
@@ -2581,12 +2433,12 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                     int data = mHeader.header_type & 0x000F;
 
                     if ((mHeader.header_type & 0xF000) != 0) {
-                        if (getAttempts(DiagnosisTakePictureExpertBlackheadActivity.this) != -1) {
+                        if (getDiagnosisMode(DiagnosisTakePictureExpertBlackheadActivity.this) != -1) {
                             internalHandler.sendEmptyMessage(1);
                         }
                     }
                     if (command != 0) {
-                        if (getAttempts(DiagnosisTakePictureExpertBlackheadActivity.this) != -1) {
+                        if (getDiagnosisMode(DiagnosisTakePictureExpertBlackheadActivity.this) != -1) {
                             internalHandler.sendEmptyMessage(2);
                         }
                     }
@@ -2615,7 +2467,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                         if (!isCapturingFlag(DiagnosisTakePictureExpertBlackheadActivity.this)) {
                             setCapturingFlag(DiagnosisTakePictureExpertBlackheadActivity.this, true);
                             internalHandler.sendEmptyMessage(1011);
-                            setSocketConnected(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+                            setFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity.this, false);
                             break;
                         }
                     }
@@ -2633,7 +2485,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                                     }
                                     if(nReadLen >= 5000){
                                         Log.e("BackgroundThread", "Check Frame Buffer, it's error. Break BackgroundThread");
-                                        setSocketConnected(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+                                        setFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity.this, false);
                                         stopBackgroundThread(DiagnosisTakePictureExpertBlackheadActivity.this);
                                         return;
                                     }
@@ -2647,7 +2499,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                             if (mHeader.frame_type == 0x02) {
                                 byte[] frameBuffer = new byte[nRcvLen * 1];
                                 DratavoFileNamingRule2019Handler nameRuleHandler = getFileNameRuleHandler(DiagnosisTakePictureExpertBlackheadActivity.this);
-                                if(getPendingMessage(DiagnosisTakePictureExpertBlackheadActivity.this).contains("PORE")){
+                                if(getDiagnosisModeName(DiagnosisTakePictureExpertBlackheadActivity.this).contains("PORE")){
                                     nameRuleHandler.setLED(nameRuleHandler.getLedInfoCode(DratavoFileNamingRule2019Handler.NAME_LEDINFO.VSL));
                                     nameRuleHandler.setCameraMode(nameRuleHandler.getImageSetCode(DratavoFileNamingRule2019Handler.NAME_IMAGESET.BLACKHEAD_PORES));
                                 }else{
@@ -2655,15 +2507,15 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                                     nameRuleHandler.setCameraMode(nameRuleHandler.getImageSetCode(DratavoFileNamingRule2019Handler.NAME_IMAGESET.BLACKHEAD_UV));
                                 }
                                 nameRuleHandler.setArea(nameRuleHandler.getCapturedZoneCode(DratavoFileNamingRule2019Handler.NAME_CAPTURED_ZONE.RIGHT_LOWER_CHEEK));
-                                String capturedSubPath = getName2(DiagnosisTakePictureExpertBlackheadActivity.this) + File.separator + getAttempts(DiagnosisTakePictureExpertBlackheadActivity.this);
+                                String capturedSubPath = getName2(DiagnosisTakePictureExpertBlackheadActivity.this) + File.separator + getDiagnosisMode(DiagnosisTakePictureExpertBlackheadActivity.this);
                                 File capturedPathFile = new File(capturedSubPath);
                                 if(!capturedPathFile.exists()){
                                     capturedPathFile.mkdirs();
                                     JSingleMediaScanner.onScanFileForResolver(getApplicationContext(), capturedSubPath);
                                 }
                                 String filePath = capturedSubPath + File.separator + nameRuleHandler.getName() + ".jpg";
-                                setLastFilePath(DiagnosisTakePictureExpertBlackheadActivity.this, filePath);
-                                String savingFilePath = getSavedFileName(DiagnosisTakePictureExpertBlackheadActivity.this);
+                                setCurrentImagePath(DiagnosisTakePictureExpertBlackheadActivity.this, filePath);
+                                String savingFilePath = getCurrentImagePath(DiagnosisTakePictureExpertBlackheadActivity.this);
                                 OutputStream fos = new FileOutputStream(new File(savingFilePath));
                                 while (buffersize > 0) {
                                     int loc = 0;
@@ -2673,7 +2525,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                                                 return;
                                             }
                                             if(loc >= 5000){
-                                                setSocketConnected(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+                                                setFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity.this, false);
                                                 return;
                                             }
                                             Thread.sleep(1);
@@ -2690,8 +2542,8 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                                 }
                                 fos.flush();
                                 fos.close();
-                                Log.d("TEST", "mCurrentImagePath: " + getSavedFileName(DiagnosisTakePictureExpertBlackheadActivity.this));
-                                internalHandler.obtainMessage(3, getSavedFileName(DiagnosisTakePictureExpertBlackheadActivity.this)).sendToTarget();
+                                Log.d("TEST", "mCurrentImagePath: " + getCurrentImagePath(DiagnosisTakePictureExpertBlackheadActivity.this));
+                                internalHandler.obtainMessage(3, getCurrentImagePath(DiagnosisTakePictureExpertBlackheadActivity.this)).sendToTarget();
                             } else {
                                 byte[] frameBuffer = new byte[nRcvLen * 1];
                                 while (buffersize > 0) {
@@ -2702,7 +2554,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                                             return;
                                         }
                                         if (loc >= 5000) {
-                                            setSocketConnected(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+                                            setFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity.this, false);
                                             return;
                                         }
                                         Thread.sleep(1);
@@ -2714,7 +2566,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 
                                 // Draw Live Capture
                                 if (!isStopped(DiagnosisTakePictureExpertBlackheadActivity.this) && mHeader.frame_type == 0x00 && getFrameCount(DiagnosisTakePictureExpertBlackheadActivity.this) == 0) {
-                                    setFrameIndex(DiagnosisTakePictureExpertBlackheadActivity.this, 1);
+                                    setFrameCount(DiagnosisTakePictureExpertBlackheadActivity.this, 1);
                                 }else if (!isStopped(DiagnosisTakePictureExpertBlackheadActivity.this) && mHeader.frame_type == 0x00 && getFrameCount(DiagnosisTakePictureExpertBlackheadActivity.this) == 1) {
                                     getLiveView(DiagnosisTakePictureExpertBlackheadActivity.this).initFFDecoder(0, mHeader.width, mHeader.height, frameBuffer);
                                     setDecoderReady(DiagnosisTakePictureExpertBlackheadActivity.this, true);
@@ -2781,15 +2633,15 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                 }
 
                 if (modeResult == 1) {
-                    setProcessingImage(DiagnosisTakePictureExpertBlackheadActivity.this, true);
+                    setSavingFlag(DiagnosisTakePictureExpertBlackheadActivity.this, true);
                     if (ClientSocket.isConnected) {
                         if (getCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this) != null && getCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive()) {
                             getCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
                             setCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this, null);
                         }
-                        if (getSendThread(DiagnosisTakePictureExpertBlackheadActivity.this) != null && getSendThread(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive()) {
-                            getSendThread(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
-                            setSendThread(DiagnosisTakePictureExpertBlackheadActivity.this, null);
+                        if (getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this) != null && getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive()) {
+                            getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
+                            setFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this, null);
                         }
                         new AsyncTask<Object, Object, Object>() {
                             @Override
@@ -2800,7 +2652,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                     }
 
                     if(!isFinishing()){
-                        getHandler(DiagnosisTakePictureExpertBlackheadActivity.this).postDelayed(getStartTask(DiagnosisTakePictureExpertBlackheadActivity.this), 2000);
+                        getHandler(DiagnosisTakePictureExpertBlackheadActivity.this).postDelayed(getWifiJoinFailedRetryTask(DiagnosisTakePictureExpertBlackheadActivity.this), 2000);
                     }
                 } else {
                     if (ClientSocket.isConnected) {
@@ -2808,9 +2660,9 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                             getCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
                             setCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this, null);
                         }
-                        if (getSendThread(DiagnosisTakePictureExpertBlackheadActivity.this) != null && getSendThread(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive()) {
-                            getSendThread(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
-                            setSendThread(DiagnosisTakePictureExpertBlackheadActivity.this, null);
+                        if (getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this) != null && getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive()) {
+                            getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
+                            setFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this, null);
                         }
                         new AsyncTask<Object, Object, Object>() {
                             @Override
@@ -2825,7 +2677,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                             return;
                         }
                         if(!activity.isFinishing() && !activity.paused){
-                            getHandler(DiagnosisTakePictureExpertBlackheadActivity.this).postDelayed(getPollTask(DiagnosisTakePictureExpertBlackheadActivity.this), 2000);
+                            getHandler(DiagnosisTakePictureExpertBlackheadActivity.this).postDelayed(getWifiJoinFailedDialogTask(DiagnosisTakePictureExpertBlackheadActivity.this), 2000);
                         }
                     }
                 }
