@@ -75,7 +75,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public WifiConnectedStatus wifiConnectedStatus;
     public WiFiHelperTask wifiHelperTask;
     public String savedImagePath;
-    public boolean isCapturing;
+    public boolean isSleepStarted;
     private volatile boolean paused = false;
     public LinearLayout contentLayout;
     public LiveView liveView;
@@ -85,7 +85,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public boolean isAlreadyLEDON;
     public boolean isShowErrorMsg;
     public boolean isShowSleepMessage;
-    public FrameReceiverThread blinkTaskThread;
+    public FrameReceiverThread frameReceiverThread;
     public LEDCheckHandler ledCheckHandler;
     public CameraAPI cameraApi;
     public int mCurrentImageDeletePostion;
@@ -460,7 +460,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public Dialog confirmDialog;
 
     public boolean mIsCapturePending;
-    public boolean mIsPreviewStopped;
+    public boolean isDecoderReady;
     public boolean bBrowserVisible = false;
     public boolean bIsLiveView = false;
     public int mReconnectLevel = 0;
@@ -970,7 +970,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                     case 1011:
                         isShowSleepMessage = false;
                         Log.d("TEST", "HANDLE_START_SLEEP!");
-                        changeLiveview(activity, true);
+                        setSleepStarted(activity, true);
                         break;
                 }
             }
@@ -1074,10 +1074,6 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         return activity.errorDialog;
     }
 
-    public static int accessSelectedIndex(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.selectedIndex;
-    }
-
     /**
      * Dismisses the dialog and drops the reference, so the next showLoadingDialog builds a fresh
      * one. Safe to call when nothing is showing.
@@ -1092,10 +1088,6 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 
     public static Toast accessToast(DiagnosisTakePictureExpertBlackheadActivity activity) {
         return activity.toast;
-    }
-
-    public static FrameReceiverThread accessBlinkTaskThread(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.blinkTaskThread;
     }
 
     public static Handler accessUiHandler(DiagnosisTakePictureExpertBlackheadActivity activity) {
@@ -1120,9 +1112,9 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
             // nothing.
             @Override
             public void onPostExecute(Object result) {
-                if (accessBlinkTaskThread(DiagnosisTakePictureExpertBlackheadActivity.this) != null) {
-                    if (accessBlinkTaskThread(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive())
-                        accessBlinkTaskThread(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
+                if (getFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity.this) != null) {
+                    if (getFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive())
+                        getFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
                 }
                 if (getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this) != null) {
                     if (getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive())
@@ -1166,11 +1158,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         return activity.capturedPaths;
     }
 
-    public static boolean accessIsCapturing(DiagnosisTakePictureExpertBlackheadActivity activity) {
-        return activity.isCapturing;
-    }
-
-	public int selectedIndex = -1;
+	public int reportedBatteryValue = -1;
 
 	public void onClick(View _v) {
 		switch (_v.getId()) {
@@ -1591,7 +1579,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 
     public boolean isLiveViewing;
 
-    public String lastFilePath;
+    public String tempFolderPath;
 
     public int MODE_PORE;
     public int MODE_SPOTS;
@@ -1616,7 +1604,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         actionButton = (Button) findViewById(R.id.btn_delete);
         cameraApi = new CameraAPI(this);
 
-        lastFilePath = getTempPath();
+        tempFolderPath = getTempPath();
         fileNameRuleHandler = DBSFileNameRuleHandler.getInstance(context);
 
         setViewsVisibility(View.GONE);
@@ -1747,9 +1735,9 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                 }
                 // Worker threads are interrupted and cleared only while alive, so a finished
                 // thread keeps its reference until the next start replaces it.
-                if(blinkTaskThread != null && blinkTaskThread.isAlive()) {
-                    blinkTaskThread.interrupt();
-                    blinkTaskThread = null;
+                if(frameReceiverThread != null && frameReceiverThread.isAlive()) {
+                    frameReceiverThread.interrupt();
+                    frameReceiverThread = null;
                 }
 
                 if(frameSaver != null && frameSaver.isAlive()) {
@@ -1895,12 +1883,12 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         // session. It holds at most 60 frames.
         frameQueue.clear();
 
-        blinkTaskThread = new FrameReceiverThread();
+        frameReceiverThread = new FrameReceiverThread();
         frameSaver = new FrameSaverThread();
 
         // The saver starts before the receiver so frames have a consumer as soon as they arrive.
         frameSaver.start();
-        blinkTaskThread.start();
+        frameReceiverThread.start();
     }
 
     private void playShutterSound() {
@@ -2012,8 +2000,8 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         int length = types.length;
     }
 
-    public static FrameReceiverThread setBlinkTaskThread(DiagnosisTakePictureExpertBlackheadActivity activity, FrameReceiverThread thread) {
-        activity.blinkTaskThread = thread;
+    public static FrameReceiverThread setFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity activity, FrameReceiverThread thread) {
+        activity.frameReceiverThread = thread;
         return thread;
     }
 
@@ -2281,7 +2269,6 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public static int getDiagnosisMode(DiagnosisTakePictureExpertBlackheadActivity a) { return a.MODE_BLACKHEAD; }
     public static Dialog getSleepDialog(DiagnosisTakePictureExpertBlackheadActivity a) { return a.mSleepDialog; }
     public static Dialog setSleepDialog(DiagnosisTakePictureExpertBlackheadActivity a, Dialog value) { return a.mSleepDialog = value; }
-    public static boolean changeLiveview(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.isCapturing = value; }
     public static void openLocationSettings(DiagnosisTakePictureExpertBlackheadActivity a) { a.openLocationSettings(); }
     public static WiFiHelperTask getWifiHelperTask(DiagnosisTakePictureExpertBlackheadActivity a) { return a.wifiHelperTask; }
     public static WiFiHelperTask setWifiHelperTask(DiagnosisTakePictureExpertBlackheadActivity a, WiFiHelperTask value) { return a.wifiHelperTask = value; }
@@ -2291,18 +2278,17 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public static int getClientSeqNumber(DiagnosisTakePictureExpertBlackheadActivity a) { return a.getClientSeq(); }
     public static boolean isFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity a) { return a.isFrameProcessing; }
     public static boolean setFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.isFrameProcessing = value; }
-    public static boolean isCapturingFlag(DiagnosisTakePictureExpertBlackheadActivity a) { return a.isCapturing; }
-    public static boolean setCapturingFlag(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.isCapturing = value; }
-    public static int getSelectedIndex(DiagnosisTakePictureExpertBlackheadActivity a) { return a.selectedIndex; }
-    public static int setSelectedIndex(DiagnosisTakePictureExpertBlackheadActivity a, int value) { return a.selectedIndex = value; }
+    public static boolean isSleepStarted(DiagnosisTakePictureExpertBlackheadActivity a) { return a.isSleepStarted; }
+    public static boolean setSleepStarted(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.isSleepStarted = value; }
+    public static int getReportedBatteryValue(DiagnosisTakePictureExpertBlackheadActivity a) { return a.reportedBatteryValue; }
+    public static int setReportedBatteryValue(DiagnosisTakePictureExpertBlackheadActivity a, int value) { return a.reportedBatteryValue = value; }
     public static void stopBackgroundThread(DiagnosisTakePictureExpertBlackheadActivity a) { a.onBackgroundThreadStop(); }
     public static DBSFileNameRuleHandler getFileNameRuleHandler(DiagnosisTakePictureExpertBlackheadActivity a) { return a.fileNameRuleHandler; }
-    public static String getName2(DiagnosisTakePictureExpertBlackheadActivity a) { return a.lastFilePath; }
+    public static String getTempFolderPath(DiagnosisTakePictureExpertBlackheadActivity a) { return a.tempFolderPath; }
     public static String setCurrentImagePath(DiagnosisTakePictureExpertBlackheadActivity a, String path) { return a.currentImagePath = path; }
     public static String getCurrentImagePath(DiagnosisTakePictureExpertBlackheadActivity a) { return a.currentImagePath; }
-    public static boolean isStopped(DiagnosisTakePictureExpertBlackheadActivity a) { return a.mIsPreviewStopped; }
-    public static boolean setStopped(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.mIsPreviewStopped = value; }
-    public static boolean setDecoderReady(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.mIsPreviewStopped = value; }
+    public static boolean isDecoderReady(DiagnosisTakePictureExpertBlackheadActivity a) { return a.isDecoderReady; }
+    public static boolean setDecoderReady(DiagnosisTakePictureExpertBlackheadActivity a, boolean value) { return a.isDecoderReady = value; }
     public static int getFrameCount(DiagnosisTakePictureExpertBlackheadActivity a) { return a.blinkFrameCount; }
     public static int setFrameCount(DiagnosisTakePictureExpertBlackheadActivity a, int value) { return a.blinkFrameCount = value; }
     public static LiveView getLiveView(DiagnosisTakePictureExpertBlackheadActivity a) { return a.liveView; }
@@ -2310,11 +2296,10 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     public static ArrayBlockingQueue<byte[]> getDataQueue(DiagnosisTakePictureExpertBlackheadActivity a) { return a.dataQueue; }
     public static int getRetryCount(DiagnosisTakePictureExpertBlackheadActivity a) { return a.retryCount; }
     public static int getThreshold(DiagnosisTakePictureExpertBlackheadActivity a) { return a.maxImageCount; }
-    public static int getIndex(DiagnosisTakePictureExpertBlackheadActivity a) { return a.mIndex; }
-    public static int setCurrentSequence(DiagnosisTakePictureExpertBlackheadActivity a, int value) { return a.mIndex = value; }
+    public static int getLastFrameType(DiagnosisTakePictureExpertBlackheadActivity a) { return a.lastFrameType; }
+    public static int setLastFrameType(DiagnosisTakePictureExpertBlackheadActivity a, int value) { return a.lastFrameType = value; }
     public static String getTag(DiagnosisTakePictureExpertBlackheadActivity a) { return a.logTag; }
-    public static FrameReceiverThread getCheckThread(DiagnosisTakePictureExpertBlackheadActivity a) { return a.blinkTaskThread; }
-    public static FrameReceiverThread setCheckThread(DiagnosisTakePictureExpertBlackheadActivity a, FrameReceiverThread value) { return a.blinkTaskThread = value; }
+    public static FrameReceiverThread getFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity a) { return a.frameReceiverThread; }
     public static FrameSaverThread getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity a) { return a.frameSaver; }
     public static Handler getHandler(DiagnosisTakePictureExpertBlackheadActivity a) { return a.handler; }
     public static Runnable getWifiJoinFailedRetryTask(DiagnosisTakePictureExpertBlackheadActivity a) { return a.wifiJoinFailedRetryTask; }
@@ -2339,7 +2324,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         return R.id.layout_diagnosis_take_picture_expert_blackhead;
     }
 
-    public int mIndex = 0;
+    public int lastFrameType = 0;
     public int FAIL_COUNT = 5;
     public int IMAGE_COUNT_FIVE = 20;
     public ArrayList<String> capturedPathList = new ArrayList<String>();
@@ -2398,7 +2383,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                     return;
                 }
 
-                setCapturingFlag(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+                setSleepStarted(DiagnosisTakePictureExpertBlackheadActivity.this, false);
 
                 ClientSocket.sendCommandStartLive();
                 Log.d("CDP", "sendCommandStartLive");
@@ -2448,8 +2433,8 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                     }
 
                     if (control == 0x20) {
-                        if (getSelectedIndex(DiagnosisTakePictureExpertBlackheadActivity.this) != mHeader.extend_data) {
-                            setSelectedIndex(DiagnosisTakePictureExpertBlackheadActivity.this, mHeader.extend_data);
+                        if (getReportedBatteryValue(DiagnosisTakePictureExpertBlackheadActivity.this) != mHeader.extend_data) {
+                            setReportedBatteryValue(DiagnosisTakePictureExpertBlackheadActivity.this, mHeader.extend_data);
                             internalHandler.obtainMessage(5, mHeader.extend_data).sendToTarget();
                         }
                     }
@@ -2464,8 +2449,8 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                     }
 
                     if (control == 0x50) {
-                        if (!isCapturingFlag(DiagnosisTakePictureExpertBlackheadActivity.this)) {
-                            setCapturingFlag(DiagnosisTakePictureExpertBlackheadActivity.this, true);
+                        if (!isSleepStarted(DiagnosisTakePictureExpertBlackheadActivity.this)) {
+                            setSleepStarted(DiagnosisTakePictureExpertBlackheadActivity.this, true);
                             internalHandler.sendEmptyMessage(1011);
                             setFrameProcessing(DiagnosisTakePictureExpertBlackheadActivity.this, false);
                             break;
@@ -2507,7 +2492,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                                     nameRuleHandler.setCameraMode(nameRuleHandler.getImageSetCode(DratavoFileNamingRule2019Handler.NAME_IMAGESET.BLACKHEAD_UV));
                                 }
                                 nameRuleHandler.setArea(nameRuleHandler.getCapturedZoneCode(DratavoFileNamingRule2019Handler.NAME_CAPTURED_ZONE.RIGHT_LOWER_CHEEK));
-                                String capturedSubPath = getName2(DiagnosisTakePictureExpertBlackheadActivity.this) + File.separator + getDiagnosisMode(DiagnosisTakePictureExpertBlackheadActivity.this);
+                                String capturedSubPath = getTempFolderPath(DiagnosisTakePictureExpertBlackheadActivity.this) + File.separator + getDiagnosisMode(DiagnosisTakePictureExpertBlackheadActivity.this);
                                 File capturedPathFile = new File(capturedSubPath);
                                 if(!capturedPathFile.exists()){
                                     capturedPathFile.mkdirs();
@@ -2565,9 +2550,9 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                                 }
 
                                 // Draw Live Capture
-                                if (!isStopped(DiagnosisTakePictureExpertBlackheadActivity.this) && mHeader.frame_type == 0x00 && getFrameCount(DiagnosisTakePictureExpertBlackheadActivity.this) == 0) {
+                                if (!isDecoderReady(DiagnosisTakePictureExpertBlackheadActivity.this) && mHeader.frame_type == 0x00 && getFrameCount(DiagnosisTakePictureExpertBlackheadActivity.this) == 0) {
                                     setFrameCount(DiagnosisTakePictureExpertBlackheadActivity.this, 1);
-                                }else if (!isStopped(DiagnosisTakePictureExpertBlackheadActivity.this) && mHeader.frame_type == 0x00 && getFrameCount(DiagnosisTakePictureExpertBlackheadActivity.this) == 1) {
+                                }else if (!isDecoderReady(DiagnosisTakePictureExpertBlackheadActivity.this) && mHeader.frame_type == 0x00 && getFrameCount(DiagnosisTakePictureExpertBlackheadActivity.this) == 1) {
                                     getLiveView(DiagnosisTakePictureExpertBlackheadActivity.this).initFFDecoder(0, mHeader.width, mHeader.height, frameBuffer);
                                     setDecoderReady(DiagnosisTakePictureExpertBlackheadActivity.this, true);
                                     internalHandler.sendEmptyMessageDelayed(10000, 1000);
@@ -2589,7 +2574,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                                             Thread.sleep(1);
                                         }
                                     } else {
-                                        if (getIndex(DiagnosisTakePictureExpertBlackheadActivity.this) == 0) {
+                                        if (getLastFrameType(DiagnosisTakePictureExpertBlackheadActivity.this) == 0) {
                                             if (!getFrameQueue(DiagnosisTakePictureExpertBlackheadActivity.this).offer(mergeData, 1, TimeUnit.MILLISECONDS)) {
                                                 if (Thread.currentThread().isInterrupted()) {
                                                     return;
@@ -2606,7 +2591,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                                         Thread.sleep(1);
                                     }
                                 }
-                                setCurrentSequence(DiagnosisTakePictureExpertBlackheadActivity.this, mHeader.frame_type);
+                                setLastFrameType(DiagnosisTakePictureExpertBlackheadActivity.this, mHeader.frame_type);
                             }
                         } else {
                             Log.e("TEST", "NegativeArraySize!!");
@@ -2621,7 +2606,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                 Log.i(getTag(DiagnosisTakePictureExpertBlackheadActivity.this), "NegativeArraySizeException");
             } finally {
                 Log.i(getTag(DiagnosisTakePictureExpertBlackheadActivity.this), "finally in Data Input Thread");
-                Log.i(getTag(DiagnosisTakePictureExpertBlackheadActivity.this), "START_SLEEP_NOW: " + isCapturingFlag(DiagnosisTakePictureExpertBlackheadActivity.this));
+                Log.i(getTag(DiagnosisTakePictureExpertBlackheadActivity.this), "START_SLEEP_NOW: " + isSleepStarted(DiagnosisTakePictureExpertBlackheadActivity.this));
                 Log.i(getTag(DiagnosisTakePictureExpertBlackheadActivity.this), "sendSetCaptureMode: " + modeResult);
 
                 if(getLedCheckHandler(DiagnosisTakePictureExpertBlackheadActivity.this) != null){
@@ -2635,9 +2620,9 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                 if (modeResult == 1) {
                     setSavingFlag(DiagnosisTakePictureExpertBlackheadActivity.this, true);
                     if (ClientSocket.isConnected) {
-                        if (getCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this) != null && getCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive()) {
-                            getCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
-                            setCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this, null);
+                        if (getFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity.this) != null && getFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive()) {
+                            getFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
+                            setFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity.this, null);
                         }
                         if (getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this) != null && getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive()) {
                             getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
@@ -2656,9 +2641,9 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                     }
                 } else {
                     if (ClientSocket.isConnected) {
-                        if (getCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this) != null && getCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive()) {
-                            getCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
-                            setCheckThread(DiagnosisTakePictureExpertBlackheadActivity.this, null);
+                        if (getFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity.this) != null && getFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive()) {
+                            getFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
+                            setFrameReceiverThread(DiagnosisTakePictureExpertBlackheadActivity.this, null);
                         }
                         if (getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this) != null && getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).isAlive()) {
                             getFrameSaver(DiagnosisTakePictureExpertBlackheadActivity.this).interrupt();
@@ -2671,7 +2656,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
                             }
                         }.execute();
                     }
-                    if(!isCapturingFlag(DiagnosisTakePictureExpertBlackheadActivity.this)){
+                    if(!isSleepStarted(DiagnosisTakePictureExpertBlackheadActivity.this)){
                         DiagnosisTakePictureExpertBlackheadActivity activity = DiagnosisTakePictureExpertBlackheadActivity.this;
                         if (activity.isShowSleepMessage) {
                             return;
@@ -2686,8 +2671,8 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
     }
 
     /**
-     * Consumer loop run on its own thread; it exits on interrupt, and when the activity is marked
-     * stopped it closes the live view decoder and clears that flag so a later start begins fresh.
+     * Consumer loop run on its own thread; it exits on interrupt, and when the decoder is marked
+     * ready it closes the live view decoder and clears that flag so a later start begins fresh.
      */
     public class FrameSaverThread extends Thread {
         @Override
@@ -2765,9 +2750,9 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
              }
              finally {
                  Log.i("updateLiveImageThread", "finally in update Thread");
-                 if(isStopped(DiagnosisTakePictureExpertBlackheadActivity.this)){
+                 if(isDecoderReady(DiagnosisTakePictureExpertBlackheadActivity.this)){
                      getLiveView(DiagnosisTakePictureExpertBlackheadActivity.this).closeDecoder();
-                     setStopped(DiagnosisTakePictureExpertBlackheadActivity.this, false);
+                     setDecoderReady(DiagnosisTakePictureExpertBlackheadActivity.this, false);
                  }
              }
          }
