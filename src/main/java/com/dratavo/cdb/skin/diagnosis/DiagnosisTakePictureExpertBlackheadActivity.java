@@ -1414,7 +1414,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 					String fileFolderPath = Constants.CLIENT_PATH + File.separator + "temp";
 
 					// Scans temp folders 1 to 8, as when leaving the screen. Every file in them that
-					// is not one of the two chosen blackhead images is passed to setLastFilePath.
+					// is not one of the two chosen blackhead images is passed to deleteFileIfExists.
 					for(int i=1; i < 9; i++) {
 						String subFileFolderPath = fileFolderPath + File.separator + i;
 						File directory = new File(subFileFolderPath);
@@ -1423,7 +1423,7 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 							for (File file : files) {
 								if(blackheadImagePaths.get(0).equals(file.getPath()) == false &&
 										blackheadImagePaths.get(1).equals(file.getPath()) == false) {
-									setLastFilePath(file.getPath());
+									deleteFileIfExists(file.getPath());
 								}
 							}
 						}
@@ -1439,17 +1439,17 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
 					if(mCurrentImageDeletePostion % 2 == 0){
 						// The higher index is removed first so the lower index still points at its
 						// image. Removing the lower one first would shift the partner down by one.
-						setLastFilePath(blackheadImagePaths.get(mCurrentImageDeletePostion+1));
+						deleteFileIfExists(blackheadImagePaths.get(mCurrentImageDeletePostion+1));
 						blackheadImagePaths.remove(mCurrentImageDeletePostion+1);
-						setLastFilePath(blackheadImagePaths.get(mCurrentImageDeletePostion));
+						deleteFileIfExists(blackheadImagePaths.get(mCurrentImageDeletePostion));
 						blackheadImagePaths.remove(mCurrentImageDeletePostion);
 					}else{
 						// On an odd position the image at that position goes first, then its
 						// partner at position-1, which does not shift when the later element is
 						// removed.
-						setLastFilePath(blackheadImagePaths.get(mCurrentImageDeletePostion));
+						deleteFileIfExists(blackheadImagePaths.get(mCurrentImageDeletePostion));
 						blackheadImagePaths.remove(mCurrentImageDeletePostion);
-						setLastFilePath(blackheadImagePaths.get(mCurrentImageDeletePostion-1));
+						deleteFileIfExists(blackheadImagePaths.get(mCurrentImageDeletePostion-1));
 						blackheadImagePaths.remove(mCurrentImageDeletePostion-1);
 					}
 				}
@@ -2061,10 +2061,9 @@ public class DiagnosisTakePictureExpertBlackheadActivity extends BaseActivity {
         return selectedCount;
     }
 
-    private void setLastFilePath(String path) {
+    private void deleteFileIfExists(String path) {
         File lastPath = new File(path);
-        // Deletes the file at the path if it exists, and the result of delete is ignored; nothing
-        // is stored despite the method name.
+        // Deletes the file at the path if it exists, and the result of delete is ignored.
         if (lastPath.exists()) {
             lastPath.delete();
         }
