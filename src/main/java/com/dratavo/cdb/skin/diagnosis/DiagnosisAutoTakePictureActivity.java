@@ -1478,10 +1478,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return activity.isAutoCaptureRunning;
     }
 
-    public static int callCopyUsageFileFromAssets(DiagnosisAutoTakePictureActivity activity) {
-        return activity.copyUsageFileFromAssets();
-    }
-
     public static int getLastSelectedMode(DiagnosisAutoTakePictureActivity activity) {
         return activity.currentIndex;
     }
@@ -2949,7 +2945,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         // The returned value is the current capture mode, 0 to 5. Modes 0, 1, 2 and 4 all fall
         // into gallery mode 1, 3 into mode 2, 5 into mode 3, and anything else into -1, which no
         // stored image carries, so nothing is removed.
-        int mode = copyUsageFileFromAssets();
+        int mode = getCurrentMode();
 
         switch(mode){
             case 0:
@@ -3017,7 +3013,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
         // This uses the same mode-to-gallery mapping as discardModeAndCapture. The two switches
         // must stay in step, or retry could be enabled for images it would not delete.
-        int mode = copyUsageFileFromAssets();
+        int mode = getCurrentMode();
 
         switch(mode){
             case 0:
@@ -3607,9 +3603,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     }
 
     private void applyDiagnosisMode(int diagMode) {
-        // This log line calls copyUsageFileFromAssets, so the copy runs each time the mode is
-        // applied, not just when logging is read.
-        JLog.d("getDiagnosisMode(): " +copyUsageFileFromAssets());
+        JLog.d("getDiagnosisMode(): " +getCurrentMode());
 
         // Mode 11 uses the sebum camera mode. Every other value, including unknown ones, falls
         // back to pore mode.
@@ -3741,13 +3735,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     private String getResultPath(int camside) {
         // For example camside 2 gives CLIENT_PATH/temp/2/result.
         return Constants.CLIENT_PATH + File.separator + "temp" + File.separator + camside + File.separator + "result";
-    }
-
-    /**
-     * Returns the current index only; nothing is copied here.
-     */
-    private int copyUsageFileFromAssets() {
-        return currentIndex;
     }
 
     private void deleteFileIfExists(String path) {
