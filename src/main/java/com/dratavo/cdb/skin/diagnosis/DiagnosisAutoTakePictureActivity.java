@@ -1082,7 +1082,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 								// Each step clicks its category button and then its standard
 								// sub-mode button, in that order, to select the step the same way
 								// the user would.
-								switch (getCaptureStep(activity)) {
+								switch (getDiagnosisMoistureMode(activity)) {
 									case STEP_MOISTURE:
 										activity.onClick(activity.findViewById(com.dratavo.cdb.skin.R.id.btn_moisture));
 										activity.onClick(activity.findViewById(com.dratavo.cdb.skin.R.id.btn_standard_moisture));
@@ -1478,10 +1478,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return activity.isAutoCaptureRunning;
     }
 
-    public static int getLastSelectedMode(DiagnosisAutoTakePictureActivity activity) {
-        return activity.currentIndex;
-    }
-
     public static void callOnBackgroundThreadStop(DiagnosisAutoTakePictureActivity activity) {
         activity.onBackgroundThreadStop();
     }
@@ -1540,10 +1536,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
     public static Button getActionButton(DiagnosisAutoTakePictureActivity activity) {
         return activity.actionButton;
-    }
-
-    public static int callGetCaptureStep(DiagnosisAutoTakePictureActivity activity) {
-        return activity.getLastStep();
     }
 
     public static int getRetryCount(DiagnosisAutoTakePictureActivity activity) {
@@ -2341,7 +2333,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                         // The step must be stored before it is read back for the table lookup.
                         setFocusStep(DiagnosisAutoTakePictureActivity.this, 1);
                         JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:" + getFocusStep(DiagnosisAutoTakePictureActivity.this));
-                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[getFocusTableIndex(DiagnosisAutoTakePictureActivity.this)][getFocusStep(DiagnosisAutoTakePictureActivity.this)]);
+                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[getDiagnosisMode(DiagnosisAutoTakePictureActivity.this)][getFocusStep(DiagnosisAutoTakePictureActivity.this)]);
                         applyFocusStep(DiagnosisAutoTakePictureActivity.this);
 
                         return null;
@@ -2428,7 +2420,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
                         setFocusStep(DiagnosisAutoTakePictureActivity.this, 1);
                         JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:" + getFocusStep(DiagnosisAutoTakePictureActivity.this));
-                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[getFocusTableIndex(DiagnosisAutoTakePictureActivity.this)][getFocusStep(DiagnosisAutoTakePictureActivity.this)]);
+                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[getDiagnosisMode(DiagnosisAutoTakePictureActivity.this)][getFocusStep(DiagnosisAutoTakePictureActivity.this)]);
 
                         applyFocusStep(DiagnosisAutoTakePictureActivity.this);
                         getCameraApi(DiagnosisAutoTakePictureActivity.this).onLEDOFFControll();
@@ -2895,11 +2887,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return wifiReady;
     }
 
-    public static int setCaptureStep(DiagnosisAutoTakePictureActivity activity, int step) {
-        activity.lastStep = step;
-        return step;
-    }
-
     public static int setBrightnessLevel(DiagnosisAutoTakePictureActivity activity, int level) {
         activity.mSebumTValue = level;
         return level;
@@ -2923,7 +2910,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         activity.captureCount = count;
     }
 
-    public static void setSelectedMode(DiagnosisAutoTakePictureActivity activity, int mode) {
+    public static void setDiagnosisMode(DiagnosisAutoTakePictureActivity activity, int mode) {
         activity.setCurrentMode(mode);
     }
 
@@ -3126,11 +3113,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return dialog;
     }
 
-    public static int setLastSelectedMode(DiagnosisAutoTakePictureActivity activity, int mode) {
-        activity.currentIndex = mode;
-        return mode;
-    }
-
     public static int setLedLevel(DiagnosisAutoTakePictureActivity activity, int level) {
         activity.mMoistureUValue = level;
         return level;
@@ -3149,8 +3131,8 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         activity.burstCount = count;
         return count;
     }
-    public int currentIndex;
-    public int lastStep = -1;
+    public int currentMode;
+    public int moistureMode = -1;
 
     /** Socket **/
     public boolean connectedSSID = false;
@@ -3351,12 +3333,12 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return instance.mFrameCount;
     }
 
-    private void setCurrentMode(int currentIndex){
-        this.currentIndex = currentIndex;
+    private void setCurrentMode(int currentMode){
+        this.currentMode = currentMode;
     }
 
-    private void setLastStep(int lastStep){
-        this.lastStep = lastStep;
+    private void setMoistureMode(int moistureMode){
+        this.moistureMode = moistureMode;
     }
 
     /**
@@ -3414,9 +3396,9 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         // Step 11 selects analysis type 10 with no update file, and step 31 selects type 11 with
         // update.txt in the result directory. Any other step leaves analysis null, so nothing runs
         // and mImgName still points at a file that will never be written.
-        if (getLastStep() == 11) {
+        if (getMoistureMode() == 11) {
             analysis = new DiagnosisTotalAnalysis(context, mTimerHandler, 10, params);
-        } else if (getLastStep() == 31) {
+        } else if (getMoistureMode() == 31) {
             analysis = new DiagnosisTotalAnalysis(context, mTimerHandler, 11, params, updatePath);
         }
 
@@ -3613,10 +3595,10 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
             cameraApi.changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE);
         }
 
-        // Switching mode restarts the sequence at index 0. lastStep records the mode, which
-        // runDiagnosisAnalysis later uses to choose the analysis type.
+        // Switching mode sets the current mode back to 0. moistureMode records the given mode,
+        // which runDiagnosisAnalysis later uses to choose the analysis type.
         setCurrentMode(0);
-        setLastStep(diagMode);
+        setMoistureMode(diagMode);
         // Buttons are marked stale so they are refreshed for the new mode.
         buttonsUpdated = false;
 
@@ -3631,8 +3613,8 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return instance.lowBatteryToast;
     }
 
-    private int getLastStep(){
-        return this.lastStep;
+    private int getMoistureMode(){
+        return this.moistureMode;
     }
 
     // Static accessor so other classes can apply the text type to a view group of this activity
@@ -3843,7 +3825,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     public int lastExtendData = -1;
 
     private int getCurrentMode() {
-        return currentIndex;
+        return currentMode;
     }
 
     private void prepareModeChange() {
@@ -3882,12 +3864,9 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     public static void resetState(DiagnosisAutoTakePictureActivity a) { a.startDeviceCheck(); }
     public static void restartDiagnosis(DiagnosisAutoTakePictureActivity a) { a.startDeviceCheck(); }
     public static void stopCapture(DiagnosisAutoTakePictureActivity a) { a.onBackgroundThreadStop(); }
-    public static int getDiagnosisMode(DiagnosisAutoTakePictureActivity a) { return a.currentIndex; }
-    public static int getSelectedMode(DiagnosisAutoTakePictureActivity a) { return a.currentIndex; }
-    public static int getFocusTableIndex(DiagnosisAutoTakePictureActivity a) { return a.currentIndex; }
-    public static int getDiagnosisMoistureMode(DiagnosisAutoTakePictureActivity a) { return a.lastStep; }
-    public static int setDiagnosisMoistureMode(DiagnosisAutoTakePictureActivity a, int mode) { return a.lastStep = mode; }
-    public static int getCaptureStep(DiagnosisAutoTakePictureActivity a) { return a.lastStep; }
+    public static int getDiagnosisMode(DiagnosisAutoTakePictureActivity a) { return a.currentMode; }
+    public static int getDiagnosisMoistureMode(DiagnosisAutoTakePictureActivity a) { return a.moistureMode; }
+    public static int setDiagnosisMoistureMode(DiagnosisAutoTakePictureActivity a, int mode) { return a.moistureMode = mode; }
     public static int getFocusStep(DiagnosisAutoTakePictureActivity a) { return a.focusStep; }
     public static int setFocusStep(DiagnosisAutoTakePictureActivity a, int step) { return a.focusStep = step; }
     public static int applyFocusStep(DiagnosisAutoTakePictureActivity a) { return a.focusStep++; }
@@ -4065,12 +4044,12 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                     }
 
                     if ((type & 0xf000) != 0
-                            && DiagnosisAutoTakePictureActivity.getSelectedMode(DiagnosisAutoTakePictureActivity.this) != -1) {
+                            && DiagnosisAutoTakePictureActivity.getDiagnosisMode(DiagnosisAutoTakePictureActivity.this) != -1) {
                         mTimerHandler.sendEmptyMessage(1);
                     }
 
                     if ((type & 0xf00) != 0
-                            && DiagnosisAutoTakePictureActivity.getSelectedMode(DiagnosisAutoTakePictureActivity.this) != -1) {
+                            && DiagnosisAutoTakePictureActivity.getDiagnosisMode(DiagnosisAutoTakePictureActivity.this) != -1) {
                         mTimerHandler.sendEmptyMessage(2);
                     }
 
@@ -4148,9 +4127,9 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                             byte[] data = new byte[buffSize];
 
                             DiagnosisAutoTakePictureActivity.getFileNameRuleHandler(DiagnosisAutoTakePictureActivity.this).setArea("XX");
-                            switch (DiagnosisAutoTakePictureActivity.getSelectedMode(DiagnosisAutoTakePictureActivity.this)) {
+                            switch (DiagnosisAutoTakePictureActivity.getDiagnosisMode(DiagnosisAutoTakePictureActivity.this)) {
                                 case 0:
-                                    if (DiagnosisAutoTakePictureActivity.getCaptureStep(DiagnosisAutoTakePictureActivity.this) == 31) {
+                                    if (DiagnosisAutoTakePictureActivity.getDiagnosisMoistureMode(DiagnosisAutoTakePictureActivity.this) == 31) {
                                         DiagnosisAutoTakePictureActivity.getFileNameRuleHandler(DiagnosisAutoTakePictureActivity.this).setLED(DiagnosisAutoTakePictureActivity.getFileNameRuleHandler(DiagnosisAutoTakePictureActivity.this).getLedInfoCode(DratavoFileNamingRule2019Handler.NAME_LEDINFO.VSL));
                                         DiagnosisAutoTakePictureActivity.getFileNameRuleHandler(DiagnosisAutoTakePictureActivity.this).setCameraMode(DiagnosisAutoTakePictureActivity.getFileNameRuleHandler(DiagnosisAutoTakePictureActivity.this).getImageSetCode(DratavoFileNamingRule2019Handler.NAME_IMAGESET.PORES));
                                         DiagnosisAutoTakePictureActivity.getFileNameRuleHandler(DiagnosisAutoTakePictureActivity.this).setArea(DiagnosisAutoTakePictureActivity.getFileNameRuleHandler(DiagnosisAutoTakePictureActivity.this).getCapturedZoneCode(DratavoFileNamingRule2019Handler.NAME_CAPTURED_ZONE.RIGHT_LOWER_CHEEK));
@@ -4187,7 +4166,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                             }
 
                             String path = DiagnosisAutoTakePictureActivity.getSaveFolderPath(DiagnosisAutoTakePictureActivity.this)
-                                    + File.separator + DiagnosisAutoTakePictureActivity.getSelectedMode(DiagnosisAutoTakePictureActivity.this);
+                                    + File.separator + DiagnosisAutoTakePictureActivity.getDiagnosisMode(DiagnosisAutoTakePictureActivity.this);
 
                             if (!(new File(path)).exists()) {
                                 (new File(path)).mkdirs();
