@@ -152,17 +152,17 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
                 @Override
                 public void onCancelRequest() {
-                        hideWifiProgress(DiagnosisAutoTakePictureActivity.this);
+                        callHideLoadingDialog(DiagnosisAutoTakePictureActivity.this);
                 }
 
                 @Override
                 public void onPreRequest() {
-                        showWifiProgress(DiagnosisAutoTakePictureActivity.this);
+                        callShowLoadingDialog(DiagnosisAutoTakePictureActivity.this);
                 }
 
                 @Override
                 public void onResult(int result) {
-                        hideWifiProgress(DiagnosisAutoTakePictureActivity.this);
+                        callHideLoadingDialog(DiagnosisAutoTakePictureActivity.this);
                         // A result of -1 is the failure path; any other value marks the Wi-Fi
                         // checkbox as connected.
                         if(result == -1){
@@ -228,7 +228,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                         // cancel button.
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.show();
-                        setupDialogLayout(DiagnosisAutoTakePictureActivity.this,root);
+                        applyTextTypeViewGroup(DiagnosisAutoTakePictureActivity.this,root);
 
                         String contents = "";
                         // The text depends only on the socket flag at the moment of the long
@@ -247,32 +247,32 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                 public void onClick(View v) {
                                         dialog.dismiss();
                                         // v is the accept button, so its id never matches any of
-                                        // these cases and no applyCaptureCount call runs from
+                                        // these cases and no updateCaptureCount call runs from
                                         // here.
                                         switch (v.getId()) {
                                                 case R.id.btn_keratin:
                                                 case R.id.btn_keratin_simple:
-                                                        applyCaptureCount(DiagnosisAutoTakePictureActivity.this, 5);
+                                                        updateCaptureCount(DiagnosisAutoTakePictureActivity.this, 5);
                                                         break;
                                                 case R.id.btn_moisture:
                                                 case R.id.btn_standard_moisture:
-                                                        applyCaptureCount(DiagnosisAutoTakePictureActivity.this, 0);
+                                                        updateCaptureCount(DiagnosisAutoTakePictureActivity.this, 0);
                                                         break;
                                                 case R.id.btn_pores:
                                                 case R.id.btn_standard_pores:
-                                                        applyCaptureCount(DiagnosisAutoTakePictureActivity.this, 1);
+                                                        updateCaptureCount(DiagnosisAutoTakePictureActivity.this, 1);
                                                         break;
                                                 case R.id.btn_spots:
                                                 case R.id.btn_standard_spots:
-                                                        applyCaptureCount(DiagnosisAutoTakePictureActivity.this, 2);
+                                                        updateCaptureCount(DiagnosisAutoTakePictureActivity.this, 2);
                                                         break;
                                                 case R.id.btn_wrinkles:
                                                 case R.id.btn_standard_wrinkles:
-                                                        applyCaptureCount(DiagnosisAutoTakePictureActivity.this, 3);
+                                                        updateCaptureCount(DiagnosisAutoTakePictureActivity.this, 3);
                                                         break;
                                                 case R.id.btn_uv:
                                                 case R.id.btn_standard_uv:
-                                                        applyCaptureCount(DiagnosisAutoTakePictureActivity.this, 4);
+                                                        updateCaptureCount(DiagnosisAutoTakePictureActivity.this, 4);
                                                         break;
                                         }
 
@@ -317,12 +317,12 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                                                         && getProcessThread(DiagnosisAutoTakePictureActivity.this).isAlive()) {
                                                                 getProcessThread(DiagnosisAutoTakePictureActivity.this).interrupt();
                                                         }
-                                                        // The flags are cleared before resetState so the
-                                                        // reset sees the screen as fully disconnected.
+                                                        // The flags are cleared before callStartDeviceCheck so
+                                                        // the device check sees the screen as fully disconnected.
                                                         setSocketConnected(DiagnosisAutoTakePictureActivity.this, false);
                                                         setWifiConnected(DiagnosisAutoTakePictureActivity.this, false);
 
-                                                        resetState(DiagnosisAutoTakePictureActivity.this);
+                                                        callStartDeviceCheck(DiagnosisAutoTakePictureActivity.this);
                                                 }
                                         }.execute();
                                 }
@@ -352,8 +352,8 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         public Runnable connectionFailedRunnable = new Runnable() {
                 @Override
                 public void run() {
-                        hideWifiProgress(DiagnosisAutoTakePictureActivity.this);
-                        applyCameraState(DiagnosisAutoTakePictureActivity.this, false);
+                        callHideLoadingDialog(DiagnosisAutoTakePictureActivity.this);
+                        updateWifiState(DiagnosisAutoTakePictureActivity.this, false);
                         if(!isFinishing()){
                                 // On P and later, canceling or confirming the dialog unchecks the
                                 // Wi-Fi checkbox so it does not show a connection that failed.
@@ -399,8 +399,8 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         public Runnable connectionTimeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
-                        hideWifiProgress(DiagnosisAutoTakePictureActivity.this);
-                        applyCameraState(DiagnosisAutoTakePictureActivity.this, false);
+                        callHideLoadingDialog(DiagnosisAutoTakePictureActivity.this);
+                        updateWifiState(DiagnosisAutoTakePictureActivity.this, false);
                         if(!isFinishing()){
                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                                         String PAIRED_SSID = PreferenceHandler.getStrPreferences(getApplicationContext(),"PAIRED_SSID");
@@ -441,8 +441,8 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         public Runnable reconnectFailedRunnable = new Runnable() {
                 @Override
                 public void run() {
-                        hideWifiProgress(DiagnosisAutoTakePictureActivity.this);
-                        applyCameraState(DiagnosisAutoTakePictureActivity.this, false);
+                        callHideLoadingDialog(DiagnosisAutoTakePictureActivity.this);
+                        updateWifiState(DiagnosisAutoTakePictureActivity.this, false);
                         if(!isFinishing()){
                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                                         String PAIRED_SSID = PreferenceHandler.getStrPreferences(getApplicationContext(),"PAIRED_SSID");
@@ -479,13 +479,13 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
         /**
          * Always opens the helper screen, whatever the Android version, after clearing the
-         * progress and marking the camera off.
+         * progress and unchecking the Wi-Fi toggle.
          */
         public Runnable showWifiHelperRunnable = new Runnable() {
                 @Override
                 public void run() {
-                        hideWifiProgress(DiagnosisAutoTakePictureActivity.this);
-                        applyCameraState(DiagnosisAutoTakePictureActivity.this, false);
+                        callHideLoadingDialog(DiagnosisAutoTakePictureActivity.this);
+                        updateWifiState(DiagnosisAutoTakePictureActivity.this, false);
                         if(!isFinishing()){
                                 startActivity(new Intent(getContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
                                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -673,7 +673,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 					}
 
 					setZoomLevel(activity, normValue);
-					refreshCaptureState(activity);
+					callUpdateRetryButton(activity);
 
 					Log.d("TAG", "CAMERA :" + CameraAPI.FW_VER);
 
@@ -832,43 +832,43 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 									// own focus steps, for example pores use 4, 6 and 8 and
 									// wrinkles use 0, 1 and 2.
 									switch (getHandsetLevel(activity)) {
-										case 0: applyCaptureStep(activity, 0); break;
-										case 1: applyCaptureStep(activity, 5); break;
-										case 2: applyCaptureStep(activity, 8); break;
+										case 0: callSetManualFocusLevel(activity, 0); break;
+										case 1: callSetManualFocusLevel(activity, 5); break;
+										case 2: callSetManualFocusLevel(activity, 8); break;
 										default: break;
 									}
 								}
 								break;
 							case STEP_PORES:
 								switch (getHandsetLevel(activity)) {
-									case 0: applyCaptureStep(activity, 4); break;
-									case 1: applyCaptureStep(activity, 6); break;
-									case 2: applyCaptureStep(activity, 8); break;
+									case 0: callSetManualFocusLevel(activity, 4); break;
+									case 1: callSetManualFocusLevel(activity, 6); break;
+									case 2: callSetManualFocusLevel(activity, 8); break;
 									default: break;
 								}
 								break;
 							case STEP_SPOTS:
 								switch (getHandsetLevel(activity)) {
-									case 0: applyCaptureStep(activity, 0); break;
-									case 1: applyCaptureStep(activity, 5); break;
-									case 2: applyCaptureStep(activity, 8); break;
+									case 0: callSetManualFocusLevel(activity, 0); break;
+									case 1: callSetManualFocusLevel(activity, 5); break;
+									case 2: callSetManualFocusLevel(activity, 8); break;
 									default: break;
 								}
 								break;
 							case STEP_WRINKLES:
 								switch (getHandsetLevel(activity)) {
-									case 0: applyCaptureStep(activity, 0); break;
-									case 1: applyCaptureStep(activity, 1); break;
-									case 2: applyCaptureStep(activity, 2); break;
+									case 0: callSetManualFocusLevel(activity, 0); break;
+									case 1: callSetManualFocusLevel(activity, 1); break;
+									case 2: callSetManualFocusLevel(activity, 2); break;
 									default: break;
 								}
 								break;
 							case STEP_UV:
 							case STEP_KERATIN:
 								switch (getHandsetLevel(activity)) {
-									case 0: applyCaptureStep(activity, 0); break;
-									case 1: applyCaptureStep(activity, 5); break;
-									case 2: applyCaptureStep(activity, 8); break;
+									case 0: callSetManualFocusLevel(activity, 0); break;
+									case 1: callSetManualFocusLevel(activity, 5); break;
+									case 2: callSetManualFocusLevel(activity, 8); break;
 									default: break;
 								}
 								break;
@@ -1016,7 +1016,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 						JLog.d("Battery " + level);
 						level -= 33;
 						if (level <= 1 && !activity.isFinishing()) {
-							handleLowBattery(activity);
+							callShowLowBatteryToast(activity);
 						}
 					}
 					break;
@@ -1046,7 +1046,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 						else if (nStep < 0)
 							nStep = 0;
 
-						applyCaptureStep(activity, nStep);
+						callSetManualFocusLevel(activity, nStep);
 					}
 					break;
 				}
@@ -1065,7 +1065,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 						}
 					}.execute();
 
-					applyCameraState(activity, true);
+					updateWifiState(activity, true);
 					// The LED check handler is started only while the activity is not finishing,
 					// since starting the thread after teardown has nothing to report to.
 					if (!activity.isFinishing()) {
@@ -1075,7 +1075,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
 					if (!activity.isFinishing()) {
 						// Posting with zero delay runs the step selection after this message has
-						// finished, so the camera state above is applied first.
+						// finished, so the Wi-Fi state above is applied first.
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -1236,7 +1236,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							// after a snapshot; wrinkles and keratin instead enable the confirm
 							// button.
 							activity.onClick(activity.findViewById(com.dratavo.cdb.skin.R.id.btn_spots));
-							advanceToNextStep(activity);
+							callSendCaptureControlDelayed(activity);
 							break;
 
 						case STEP_SPOTS:
@@ -1250,7 +1250,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							getImageAdapter(activity).notifyDataSetChanged();
 
 							activity.onClick(activity.findViewById(com.dratavo.cdb.skin.R.id.btn_uv));
-							advanceToNextStep(activity);
+							callSendCaptureControlDelayed(activity);
 							break;
 
 						case STEP_WRINKLES:
@@ -1264,7 +1264,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							getImageAdapter(activity).notifyDataSetChanged();
 
 							getConfirmButton(activity).setEnabled(true);
-							refreshCaptureState(activity);
+							callUpdateRetryButton(activity);
 							break;
 
 						case STEP_UV:
@@ -1277,8 +1277,8 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							activity.mCurrentImagePostion = getImageList(activity).size() - 1;
 							getImageAdapter(activity).notifyDataSetChanged();
 
-							applyStatusLevel(activity, 31);
-							advanceToNextStep(activity);
+							callApplyDiagnosisMode(activity, 31);
+							callSendCaptureControlDelayed(activity);
 							break;
 
 						case STEP_KERATIN:
@@ -1292,7 +1292,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							getImageAdapter(activity).notifyDataSetChanged();
 
 							getConfirmButton(activity).setEnabled(true);
-							refreshCaptureState(activity);
+							callUpdateRetryButton(activity);
 							break;
 
 						default:
@@ -1310,7 +1310,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 				case MSG_BRIGHTNESS_LEVEL: {
 					int level = (Integer) ((Map) message.obj).get("VALUE");
 					setBrightnessLevel(activity, level);
-					refreshCaptureState(activity);
+					callUpdateRetryButton(activity);
 				}
 				break;
 				case MSG_MOISTURE_SELECT: {
@@ -1667,13 +1667,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return activity.ledCheckHandler;
     }
 
-    /**
-     * Identical to callGetClientSeq; both simply forward to getClientSeq.
-     */
-    public static int requestClientSeq(DiagnosisAutoTakePictureActivity activity) {
-        return activity.getClientSeq();
-    }
-
     public static Context getActivityContext(DiagnosisAutoTakePictureActivity activity) {
         return activity.context;
     }
@@ -1961,7 +1954,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
                                         // The captures go to the client's "none" folder, keeping
                                         // the same 1 to 5 subfolder numbers as temp.
-                                        String path = Constants.CLIENT_PATH + File.separator + "client" + getClientFolderSeq(DiagnosisAutoTakePictureActivity.this) + File.separator + "none";
+                                        String path = Constants.CLIENT_PATH + File.separator + "client" + callGetClientSeq(DiagnosisAutoTakePictureActivity.this) + File.separator + "none";
 
                                         // The file moves run off the main thread. The database
                                         // insert and navigation wait for onPostExecute.
@@ -1993,7 +1986,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                         // empty comments. Only the client and date are meaningful
                                         // until the images are analysed.
                                         AnalysisDataSet ds = new AnalysisDataSet();
-                                        ds.setAnalysisClientID(getClientId(DiagnosisAutoTakePictureActivity.this));
+                                        ds.setAnalysisClientID(callGetClientSeq(DiagnosisAutoTakePictureActivity.this));
                                         ds.setAnalysisDiagDate(dateString);
                                         ds.setAnalysisMoisture_t(-1);
                                         ds.setAnalysisMoisture_u(-1);
@@ -2266,10 +2259,10 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
             case R.id.btn_standard_pores:
 
                 // Re-selecting the active mode does nothing, which avoids resending camera and LED
-                // commands. The mode is set before prepareModeChange runs.
+                // commands. The mode is set before updateRetryButton runs.
                 if (getCurrentMode() == 1) return;
                 setCurrentMode(1);
-                prepareModeChange();
+                updateRetryButton();
 
                 new AsyncTask() {
 
@@ -2319,7 +2312,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
                 if (getCurrentMode() == 4) return;
                 setCurrentMode(4);
-                prepareModeChange();
+                updateRetryButton();
 
                 new AsyncTask() {
 
@@ -2367,7 +2360,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                 flashImage.setVisibility(View.GONE);
 
                 setCurrentMode(3);
-                prepareModeChange();
+                updateRetryButton();
 
                 new AsyncTask() {
 
@@ -2408,7 +2401,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
                 if (getCurrentMode() == 2) return;
                 setCurrentMode(2);
-                prepareModeChange();
+                updateRetryButton();
 
                 new AsyncTask() {
 
@@ -2459,7 +2452,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
                 if (getCurrentMode() == 5) return;
                 setCurrentMode(5);
-                prepareModeChange();
+                updateRetryButton();
 
                 new AsyncTask() {
 
@@ -2749,7 +2742,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
             @Override
             public void onPostExecute(Object result) {
-                prepareStop(DiagnosisAutoTakePictureActivity.this);
+                callHideLoadingDialog(DiagnosisAutoTakePictureActivity.this);
 
                 if (getCameraDialog(DiagnosisAutoTakePictureActivity.this) != null
                         && getCameraDialog(DiagnosisAutoTakePictureActivity.this).isShowing()) {
@@ -2804,8 +2797,8 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
             @Override
             public void onPreExecute() {
-                // beforeStop runs on the main thread before any background teardown begins.
-                beforeStop(DiagnosisAutoTakePictureActivity.this);
+                // callShowLoadingDialog runs on the main thread before any background teardown begins.
+                callShowLoadingDialog(DiagnosisAutoTakePictureActivity.this);
             }
         }.execute();
     }
@@ -2895,10 +2888,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     public static int setFocusLevel(DiagnosisAutoTakePictureActivity activity, int level) {
         activity.focusLevel = level;
         return level;
-    }
-
-    public static void updateCaptureStep(DiagnosisAutoTakePictureActivity activity, int step) {
-        activity.setManualFocusLevel(step);
     }
 
     public static int setLastFocusLevel(DiagnosisAutoTakePictureActivity activity, int level) {
@@ -3179,7 +3168,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         mDialog.findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismiss first, then clear both connection flags, so restartDiagnosis starts from
+                // Dismiss first, then clear both connection flags, so callStartDeviceCheck starts from
                 // a fully disconnected state. Resetting only the socket flag would let a stale
                 // Wi-Fi flag skip re-pairing.
                 getDialog(DiagnosisAutoTakePictureActivity.this).dismiss();
@@ -3187,7 +3176,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                 setSocketConnected(DiagnosisAutoTakePictureActivity.this, false);
                 setWifiConnected(DiagnosisAutoTakePictureActivity.this, false);
 
-                restartDiagnosis(DiagnosisAutoTakePictureActivity.this);
+                callStartDeviceCheck(DiagnosisAutoTakePictureActivity.this);
             }
         });
         mDialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(
@@ -3269,7 +3258,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                         setSocketConnected(DiagnosisAutoTakePictureActivity.this, false);
                         setWifiConnected(DiagnosisAutoTakePictureActivity.this, false);
 
-                        restartDiagnosis(DiagnosisAutoTakePictureActivity.this);
+                        callStartDeviceCheck(DiagnosisAutoTakePictureActivity.this);
                     }
                 });
 
@@ -3430,7 +3419,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                     // Only a successful socket connection records the current SSID as the paired
                     // one. The reconnect prompt below reads this value back.
                     PreferenceHandler.setStrPreferences(getActivityContext(DiagnosisAutoTakePictureActivity.this), "PAIRED_SSID", getWifiStatus(DiagnosisAutoTakePictureActivity.this).getSSIDInfo());
-                    onPairingSucceeded(DiagnosisAutoTakePictureActivity.this);
+                    callOnSocketConnected(DiagnosisAutoTakePictureActivity.this);
                 }else {
                     // On Android P and newer, the app offers to join the last paired SSID through
                     // WiFiHelperTask. Otherwise it opens the helper screen, unless TEMP_WIFI_AUTO
@@ -3828,10 +3817,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return currentMode;
     }
 
-    private void prepareModeChange() {
-        updateRetryButton();
-    }
-
     private void clearDirectory(String path) {
         File[] files = new File(path).listFiles();
         if (files != null) {
@@ -3844,26 +3829,15 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
     // Static accessors used by the handler, the listeners and the worker threads.
     public static Context getContext(DiagnosisAutoTakePictureActivity a) { return a.context; }
-    public static void hideWifiProgress(DiagnosisAutoTakePictureActivity a) { a.hideLoadingDialog(); }
-    public static void showWifiProgress(DiagnosisAutoTakePictureActivity a) { a.showLoadingDialog(); }
-    public static void prepareStop(DiagnosisAutoTakePictureActivity a) { a.hideLoadingDialog(); }
-    public static void beforeStop(DiagnosisAutoTakePictureActivity a) { a.showLoadingDialog(); }
-    public static void applyCameraState(DiagnosisAutoTakePictureActivity a, boolean connected) { a.updateWifiState(connected); }
-    public static void setupDialogLayout(DiagnosisAutoTakePictureActivity a, LinearLayout root) { a.setTextTypeViewGroup(root); }
-    public static void applyCaptureCount(DiagnosisAutoTakePictureActivity a, int count) { updateCaptureCount(a, count); }
-    public static void applyCaptureStep(DiagnosisAutoTakePictureActivity a, int level) { a.setManualFocusLevel(level); }
-    public static void applyStatusLevel(DiagnosisAutoTakePictureActivity a, int moistureMode) { a.applyDiagnosisMode(moistureMode); }
-    public static void advanceToNextStep(DiagnosisAutoTakePictureActivity a) { a.sendCaptureControlDelayed(); }
+    public static void callSetManualFocusLevel(DiagnosisAutoTakePictureActivity a, int level) { a.setManualFocusLevel(level); }
+    public static void callApplyDiagnosisMode(DiagnosisAutoTakePictureActivity a, int moistureMode) { a.applyDiagnosisMode(moistureMode); }
+    public static void callSendCaptureControlDelayed(DiagnosisAutoTakePictureActivity a) { a.sendCaptureControlDelayed(); }
     public static void startSkinAnalysis(DiagnosisAutoTakePictureActivity a) { a.runDiagnosisAnalysis(); }
-    public static void refreshCaptureState(DiagnosisAutoTakePictureActivity a) { a.updateRetryButton(); }
-    public static void refreshPreview(DiagnosisAutoTakePictureActivity a) { a.playButtonPing(); }
-    public static void handleLowBattery(DiagnosisAutoTakePictureActivity a) { a.showLowBatteryToast(); }
+    public static void callUpdateRetryButton(DiagnosisAutoTakePictureActivity a) { a.updateRetryButton(); }
+    public static void callPlayButtonPing(DiagnosisAutoTakePictureActivity a) { a.playButtonPing(); }
     public static void turnLedOff(DiagnosisAutoTakePictureActivity a) { a.turnOffLed(); }
     public static void openLocationSettings(DiagnosisAutoTakePictureActivity a) { a.openLocationSettings(); }
-    public static void onPairingSucceeded(DiagnosisAutoTakePictureActivity a) { a.onSocketConnected(); }
-    public static void resetState(DiagnosisAutoTakePictureActivity a) { a.startDeviceCheck(); }
-    public static void restartDiagnosis(DiagnosisAutoTakePictureActivity a) { a.startDeviceCheck(); }
-    public static void stopCapture(DiagnosisAutoTakePictureActivity a) { a.onBackgroundThreadStop(); }
+    public static void callStartDeviceCheck(DiagnosisAutoTakePictureActivity a) { a.startDeviceCheck(); }
     public static int getDiagnosisMode(DiagnosisAutoTakePictureActivity a) { return a.currentMode; }
     public static int getDiagnosisMoistureMode(DiagnosisAutoTakePictureActivity a) { return a.moistureMode; }
     public static int setDiagnosisMoistureMode(DiagnosisAutoTakePictureActivity a, int mode) { return a.moistureMode = mode; }
@@ -3889,8 +3863,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     public static int getSebumValueU(DiagnosisAutoTakePictureActivity a) { return a.mSebumUValue; }
     public static int getOilValueT(DiagnosisAutoTakePictureActivity a) { return a.mOilTValue; }
     public static int getOilValueU(DiagnosisAutoTakePictureActivity a) { return a.mOilUValue; }
-    public static int getClientFolderSeq(DiagnosisAutoTakePictureActivity a) { return a.getClientSeq(); }
-    public static int getClientId(DiagnosisAutoTakePictureActivity a) { return a.getClientSeq(); }
     public static boolean isCaptureBusy(DiagnosisAutoTakePictureActivity a) { return a.isCaptureInProgress; }
     public static boolean setCaptureBusy(DiagnosisAutoTakePictureActivity a, boolean busy) { return a.isCaptureInProgress = busy; }
     public static boolean isSkipHandling(DiagnosisAutoTakePictureActivity a) { return a.mIsPause; }
@@ -4109,7 +4081,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                             if (waitCount >= 5000) {
                                 Log.e("BackgroundThread", "Check Frame Buffer, it's error. Break BackgroundThread");
                                 DiagnosisAutoTakePictureActivity.setSocketConnected(DiagnosisAutoTakePictureActivity.this, false);
-                                DiagnosisAutoTakePictureActivity.stopCapture(DiagnosisAutoTakePictureActivity.this);
+                                DiagnosisAutoTakePictureActivity.callOnBackgroundThreadStop(DiagnosisAutoTakePictureActivity.this);
                                 return;
                             }
                             Thread.sleep(1);
@@ -4120,7 +4092,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DiagnosisAutoTakePictureActivity.refreshPreview(DiagnosisAutoTakePictureActivity.this);
+                                    DiagnosisAutoTakePictureActivity.callPlayButtonPing(DiagnosisAutoTakePictureActivity.this);
                                 }
                             });
 
