@@ -672,7 +672,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 						}
 					}
 
-					setZoomLevel(activity, normValue);
+					setMoistureValueT(activity, normValue);
 					callUpdateRetryButton(activity);
 
 					Log.d("TAG", "CAMERA :" + CameraAPI.FW_VER);
@@ -688,7 +688,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							JLog.d("isAlreadyLEDOFF: " + activity.isAlreadyLEDOFF);
 
 							if (normValue > 0) {
-								setLedBrightness(activity, 0);
+								setLedOffCount(activity, 0);
 								// The isAlreadyLEDON and isAlreadyLEDOFF pair is always set as
 								// opposites, so each on or off command is sent only once per
 								// change of state.
@@ -728,13 +728,13 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							}
 
 							if (getDiagnosisMoistureMode(activity) == MOISTURE_MODE_SEBUM)
-								setLedLevel(activity, normValue);
+								setMoistureValueU(activity, normValue);
 
-							JLog.d("mMoistureValueT: " + getMoistureT(activity));
-							JLog.d("mMoistureValueU: " + getMoistureU(activity));
+							JLog.d("mMoistureValueT: " + getMoistureValueT(activity));
+							JLog.d("mMoistureValueU: " + getMoistureValueU(activity));
 
-							JLog.d("mSebumValueT: " + getSebumT(activity));
-							JLog.d("mSebumValueU: " + getSebumU(activity));
+							JLog.d("mSebumValueT: " + getSebumValueT(activity));
+							JLog.d("mSebumValueU: " + getSebumValueU(activity));
 						}
 						JLog.d("mMoistureValue: " + normValue);
 					} else {
@@ -742,14 +742,14 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							normValue = JUtils.getRandomIntNum(3, 7);
 						}
 
-						JLog.d("mMoistureValueT: " + getMoistureT(activity));
-						JLog.d("mMoistureValueU: " + getMoistureU(activity));
+						JLog.d("mMoistureValueT: " + getMoistureValueT(activity));
+						JLog.d("mMoistureValueU: " + getMoistureValueU(activity));
 
-						JLog.d("mSebumValueT: " + getSebumT(activity));
-						JLog.d("mSebumValueU: " + getSebumU(activity));
+						JLog.d("mSebumValueT: " + getSebumValueT(activity));
+						JLog.d("mSebumValueU: " + getSebumValueU(activity));
 
 						if (getDiagnosisMoistureMode(activity) == MOISTURE_MODE_SEBUM)
-							setLedLevel(activity, normValue);
+							setMoistureValueU(activity, normValue);
 
 						JLog.d("mMoistureValue: " + normValue);
 					}
@@ -821,17 +821,17 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 						// MSG_MANUAL_FOCUS_VALUE updates the value but does not apply a step a
 						// second time.
 						activity.mbHansetManualLevel = true;
-						// Handset level cycles 0, 1, 2; anything above 2 wraps back to 0.
-						if (getHandsetLevel(activity) > 2) {
-							setHandsetLevel(activity, 0);
+						// The focus step cycles 0, 1, 2; anything above 2 wraps back to 0.
+						if (getFocusStep(activity) > 2) {
+							setFocusStep(activity, 0);
 						}
 						switch (getDiagnosisMode(activity)) {
 							case STEP_MOISTURE:
 								if (getDiagnosisMoistureMode(activity) == MOISTURE_MODE_SEBUM) {
-									// Each diagnosis step maps handset levels 0, 1 and 2 to its
-									// own focus steps, for example pores use 4, 6 and 8 and
+									// Each diagnosis step maps focus steps 0, 1 and 2 to its
+									// own manual focus levels, for example pores use 4, 6 and 8 and
 									// wrinkles use 0, 1 and 2.
-									switch (getHandsetLevel(activity)) {
+									switch (getFocusStep(activity)) {
 										case 0: callSetManualFocusLevel(activity, 0); break;
 										case 1: callSetManualFocusLevel(activity, 5); break;
 										case 2: callSetManualFocusLevel(activity, 8); break;
@@ -840,7 +840,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 								}
 								break;
 							case STEP_PORES:
-								switch (getHandsetLevel(activity)) {
+								switch (getFocusStep(activity)) {
 									case 0: callSetManualFocusLevel(activity, 4); break;
 									case 1: callSetManualFocusLevel(activity, 6); break;
 									case 2: callSetManualFocusLevel(activity, 8); break;
@@ -848,7 +848,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 								}
 								break;
 							case STEP_SPOTS:
-								switch (getHandsetLevel(activity)) {
+								switch (getFocusStep(activity)) {
 									case 0: callSetManualFocusLevel(activity, 0); break;
 									case 1: callSetManualFocusLevel(activity, 5); break;
 									case 2: callSetManualFocusLevel(activity, 8); break;
@@ -856,7 +856,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 								}
 								break;
 							case STEP_WRINKLES:
-								switch (getHandsetLevel(activity)) {
+								switch (getFocusStep(activity)) {
 									case 0: callSetManualFocusLevel(activity, 0); break;
 									case 1: callSetManualFocusLevel(activity, 1); break;
 									case 2: callSetManualFocusLevel(activity, 2); break;
@@ -865,7 +865,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 								break;
 							case STEP_UV:
 							case STEP_KERATIN:
-								switch (getHandsetLevel(activity)) {
+								switch (getFocusStep(activity)) {
 									case 0: callSetManualFocusLevel(activity, 0); break;
 									case 1: callSetManualFocusLevel(activity, 5); break;
 									case 2: callSetManualFocusLevel(activity, 8); break;
@@ -875,7 +875,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							default:
 								break;
 						}
-						applyHandsetLevel(activity);
+						incrementFocusStep(activity);
 					} else if (opticMode == 1) {
 						new AsyncTask<Object, Object, Object>() {
 							@Override
@@ -1024,7 +1024,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 				case MSG_MANUAL_FOCUS_VALUE: {
 					// Stores the reported focus value before it is compared with the level
 					// thresholds.
-					setNextImageIndex(activity, ((Integer) message.obj).intValue());
+					setManualFocusValue(activity, ((Integer) message.obj).intValue());
 					JLog.d("MF: " + getManualFocusValue(activity));
 
 					int nStep = 0;
@@ -1309,13 +1309,13 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 				}
 				case MSG_BRIGHTNESS_LEVEL: {
 					int level = (Integer) ((Map) message.obj).get("VALUE");
-					setBrightnessLevel(activity, level);
+					setSebumValueT(activity, level);
 					callUpdateRetryButton(activity);
 				}
 				break;
 				case MSG_MOISTURE_SELECT: {
 					int value = (Integer) ((Map) message.obj).get("VALUE");
-					setSelectedMoistureValue(activity, value);
+					setOilValueT(activity, value);
 					new AsyncTask<Object, Object, Object>() {
 						@Override
 						public Object doInBackground(Object... arg0) {
@@ -1562,18 +1562,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return activity.waitCount++;
     }
 
-    public static int getBrightnessLevel(DiagnosisAutoTakePictureActivity activity) {
-        return activity.mSebumTValue;
-    }
-
-    public static int getLedLevel(DiagnosisAutoTakePictureActivity activity) {
-        return activity.mMoistureUValue;
-    }
-
-    public static int getBatteryLevel(DiagnosisAutoTakePictureActivity activity) {
-        return activity.mOilUValue;
-    }
-
     public static void callShowLoadingDialog(DiagnosisAutoTakePictureActivity activity) {
         activity.showLoadingDialog();
     }
@@ -1626,10 +1614,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         activity.onSocketConnected();
     }
 
-    public static int getOilTValue(DiagnosisAutoTakePictureActivity activity) {
-        return activity.mOilTValue;
-    }
-
     /**
      * Does nothing when no dialog exists, so it can be called repeatedly. It clears pendingDialog,
      * so the next showLoadingDialog builds a fresh dialog instead of reusing a dismissed one.
@@ -1669,10 +1653,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
     public static Context getActivityContext(DiagnosisAutoTakePictureActivity activity) {
         return activity.context;
-    }
-
-    public static int getMoistureTValue(DiagnosisAutoTakePictureActivity activity) {
-        return activity.mMoistureTValue;
     }
 
     public static Toast getLowBatteryToast(DiagnosisAutoTakePictureActivity activity) {
@@ -2327,7 +2307,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                         setFocusStep(DiagnosisAutoTakePictureActivity.this, 1);
                         JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:" + getFocusStep(DiagnosisAutoTakePictureActivity.this));
                         ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[getDiagnosisMode(DiagnosisAutoTakePictureActivity.this)][getFocusStep(DiagnosisAutoTakePictureActivity.this)]);
-                        applyFocusStep(DiagnosisAutoTakePictureActivity.this);
+                        incrementFocusStep(DiagnosisAutoTakePictureActivity.this);
 
                         return null;
                     }
@@ -2415,7 +2395,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                         JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:" + getFocusStep(DiagnosisAutoTakePictureActivity.this));
                         ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[getDiagnosisMode(DiagnosisAutoTakePictureActivity.this)][getFocusStep(DiagnosisAutoTakePictureActivity.this)]);
 
-                        applyFocusStep(DiagnosisAutoTakePictureActivity.this);
+                        incrementFocusStep(DiagnosisAutoTakePictureActivity.this);
                         getCameraApi(DiagnosisAutoTakePictureActivity.this).onLEDOFFControll();
 
                         return null;
@@ -2880,7 +2860,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return wifiReady;
     }
 
-    public static int setBrightnessLevel(DiagnosisAutoTakePictureActivity activity, int level) {
+    public static int setSebumValueT(DiagnosisAutoTakePictureActivity activity, int level) {
         activity.mSebumTValue = level;
         return level;
     }
@@ -3102,7 +3082,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return dialog;
     }
 
-    public static int setLedLevel(DiagnosisAutoTakePictureActivity activity, int level) {
+    public static int setMoistureValueU(DiagnosisAutoTakePictureActivity activity, int level) {
         activity.mMoistureUValue = level;
         return level;
     }
@@ -3111,7 +3091,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         activity.updateModeButtons(mode);
     }
 
-    public static int setBatteryLevel(DiagnosisAutoTakePictureActivity activity, int level) {
+    public static int setOilValueU(DiagnosisAutoTakePictureActivity activity, int level) {
         activity.mOilUValue = level;
         return level;
     }
@@ -3843,20 +3823,13 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     public static int setDiagnosisMoistureMode(DiagnosisAutoTakePictureActivity a, int mode) { return a.moistureMode = mode; }
     public static int getFocusStep(DiagnosisAutoTakePictureActivity a) { return a.focusStep; }
     public static int setFocusStep(DiagnosisAutoTakePictureActivity a, int step) { return a.focusStep = step; }
-    public static int applyFocusStep(DiagnosisAutoTakePictureActivity a) { return a.focusStep++; }
-    public static int getHandsetLevel(DiagnosisAutoTakePictureActivity a) { return a.focusStep; }
-    public static int setHandsetLevel(DiagnosisAutoTakePictureActivity a, int level) { return a.focusStep = level; }
-    public static int applyHandsetLevel(DiagnosisAutoTakePictureActivity a) { return a.focusStep++; }
+    public static int incrementFocusStep(DiagnosisAutoTakePictureActivity a) { return a.focusStep++; }
     public static int getManualFocusValue(DiagnosisAutoTakePictureActivity a) { return a.manualFocusValue; }
-    public static int setNextImageIndex(DiagnosisAutoTakePictureActivity a, int value) { return a.manualFocusValue = value; }
+    public static int setManualFocusValue(DiagnosisAutoTakePictureActivity a, int value) { return a.manualFocusValue = value; }
     public static int incrementLedOffCount(DiagnosisAutoTakePictureActivity a) { return a.ledOffCount++; }
-    public static int setLedBrightness(DiagnosisAutoTakePictureActivity a, int count) { return a.ledOffCount = count; }
-    public static int setZoomLevel(DiagnosisAutoTakePictureActivity a, int value) { return a.mMoistureTValue = value; }
-    public static int setSelectedMoistureValue(DiagnosisAutoTakePictureActivity a, int value) { return a.mOilTValue = value; }
-    public static int getMoistureT(DiagnosisAutoTakePictureActivity a) { return a.mMoistureTValue; }
-    public static int getMoistureU(DiagnosisAutoTakePictureActivity a) { return a.mMoistureUValue; }
-    public static int getSebumT(DiagnosisAutoTakePictureActivity a) { return a.mSebumTValue; }
-    public static int getSebumU(DiagnosisAutoTakePictureActivity a) { return a.mSebumUValue; }
+    public static int setLedOffCount(DiagnosisAutoTakePictureActivity a, int count) { return a.ledOffCount = count; }
+    public static int setMoistureValueT(DiagnosisAutoTakePictureActivity a, int value) { return a.mMoistureTValue = value; }
+    public static int setOilValueT(DiagnosisAutoTakePictureActivity a, int value) { return a.mOilTValue = value; }
     public static int getMoistureValueT(DiagnosisAutoTakePictureActivity a) { return a.mMoistureTValue; }
     public static int getMoistureValueU(DiagnosisAutoTakePictureActivity a) { return a.mMoistureUValue; }
     public static int getSebumValueT(DiagnosisAutoTakePictureActivity a) { return a.mSebumTValue; }
