@@ -320,7 +320,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                                         // The flags are cleared before callStartDeviceCheck so
                                                         // the device check sees the screen as fully disconnected.
                                                         setSocketConnected(DiagnosisAutoTakePictureActivity.this, false);
-                                                        setWifiConnected(DiagnosisAutoTakePictureActivity.this, false);
+                                                        setCaptureRunning(DiagnosisAutoTakePictureActivity.this, false);
 
                                                         callStartDeviceCheck(DiagnosisAutoTakePictureActivity.this);
                                                 }
@@ -1371,9 +1371,9 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 					activity.isShowSleepMessage = false;
 					JLog.d("HANDLE_START_SLEEP!");
 
-					// When the device goes to sleep, auto capture is marked running and WiFi is
-					// marked not ready, so the connection must be set up again.
-					setAutoCaptureRunning(activity, true);
+					// When the device goes to sleep, it is marked sleeping and WiFi is marked not
+					// ready, so the connection must be set up again.
+					setSleeping(activity, true);
 					setWifiReady(activity, false);
 				}
 				break;
@@ -1425,7 +1425,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 	public final int MOISTURE_MODE_SEBUM = 11;
 	public final int MOISTURE_MODE_PORE = 31;
 
-	public boolean isAutoCaptureRunning = false;
+	public boolean isSleeping = false;
     public ScalableLayout.LayoutParams cellLayoutParams;
     public WifiConnectedStatus wifiStatus;
     public boolean wifiReady;
@@ -1473,10 +1473,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     public int targetPosition;
 
     // Static accessors used by the activity's inner classes.
-
-    public static boolean getAutoCaptureRunning(DiagnosisAutoTakePictureActivity activity) {
-        return activity.isAutoCaptureRunning;
-    }
 
     public static void callOnBackgroundThreadStop(DiagnosisAutoTakePictureActivity activity) {
         activity.onBackgroundThreadStop();
@@ -1584,10 +1580,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
     public static SelectGalleryAdapter getGalleryAdapter(DiagnosisAutoTakePictureActivity activity) {
         return activity.galleryAdapter;
-    }
-
-    public static boolean getCapturing(DiagnosisAutoTakePictureActivity activity) {
-        return activity.isCapturing;
     }
 
     public static boolean getCapturePending(DiagnosisAutoTakePictureActivity activity) {
@@ -1780,10 +1772,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
     public static LiveView getLiveView(DiagnosisAutoTakePictureActivity activity) {
         return activity.liveView;
-    }
-
-    public static boolean getCaptureRunning(DiagnosisAutoTakePictureActivity activity) {
-        return activity.isCaptureRunning;
     }
     public LinearLayout contentLayout;
     public ImageView guideImage;
@@ -2847,10 +2835,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return capturePending;
     }
 
-    public static void updateWifiConnected(DiagnosisAutoTakePictureActivity activity, boolean connected) {
-        setWifiConnected(activity, connected);
-    }
-
     public static void updateWifiState(DiagnosisAutoTakePictureActivity activity, boolean wifiState) {
         activity.updateWifiState(wifiState);
     }
@@ -3072,11 +3056,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         captureThread.start();
     }
 
-    public static boolean setCapturing(DiagnosisAutoTakePictureActivity activity, boolean capturing) {
-        activity.isCapturing = capturing;
-        return capturing;
-    }
-
     public static Dialog setLowBatteryDialog(DiagnosisAutoTakePictureActivity activity, Dialog dialog) {
         activity.lowBatteryDialog = dialog;
         return dialog;
@@ -3148,13 +3127,14 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         mDialog.findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismiss first, then clear both connection flags, so callStartDeviceCheck starts from
-                // a fully disconnected state. Resetting only the socket flag would let a stale
-                // Wi-Fi flag skip re-pairing.
+                // Dismiss first, then clear the socket and capture-running flags, so
+                // callStartDeviceCheck starts from a fully disconnected state. Resetting only the
+                // socket flag would leave a stale capture-running flag that skips the live view
+                // decoder setup.
                 getDialog(DiagnosisAutoTakePictureActivity.this).dismiss();
 
                 setSocketConnected(DiagnosisAutoTakePictureActivity.this, false);
-                setWifiConnected(DiagnosisAutoTakePictureActivity.this, false);
+                setCaptureRunning(DiagnosisAutoTakePictureActivity.this, false);
 
                 callStartDeviceCheck(DiagnosisAutoTakePictureActivity.this);
             }
@@ -3236,7 +3216,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                         getDialog(DiagnosisAutoTakePictureActivity.this).dismiss();
 
                         setSocketConnected(DiagnosisAutoTakePictureActivity.this, false);
-                        setWifiConnected(DiagnosisAutoTakePictureActivity.this, false);
+                        setCaptureRunning(DiagnosisAutoTakePictureActivity.this, false);
 
                         callStartDeviceCheck(DiagnosisAutoTakePictureActivity.this);
                     }
@@ -3839,20 +3819,16 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     public static boolean isCaptureBusy(DiagnosisAutoTakePictureActivity a) { return a.isCaptureInProgress; }
     public static boolean setCaptureBusy(DiagnosisAutoTakePictureActivity a, boolean busy) { return a.isCaptureInProgress = busy; }
     public static boolean isSkipHandling(DiagnosisAutoTakePictureActivity a) { return a.mIsPause; }
-    public static boolean isSleeping(DiagnosisAutoTakePictureActivity a) { return a.isAutoCaptureRunning; }
-    public static boolean setSleeping(DiagnosisAutoTakePictureActivity a, boolean sleeping) { return a.isAutoCaptureRunning = sleeping; }
-    public static boolean setAutoCaptureRunning(DiagnosisAutoTakePictureActivity a, boolean sleeping) { return a.isAutoCaptureRunning = sleeping; }
+    public static boolean isSleeping(DiagnosisAutoTakePictureActivity a) { return a.isSleeping; }
+    public static boolean setSleeping(DiagnosisAutoTakePictureActivity a, boolean sleeping) { return a.isSleeping = sleeping; }
     public static boolean isSocketConnected(DiagnosisAutoTakePictureActivity a) { return a.isCapturing; }
     public static boolean setSocketConnected(DiagnosisAutoTakePictureActivity a, boolean connected) { return a.isCapturing = connected; }
     public static boolean isCaptureRunning(DiagnosisAutoTakePictureActivity a) { return a.isCaptureRunning; }
-    public static boolean isCameraReady(DiagnosisAutoTakePictureActivity a) { return a.isCaptureRunning; }
-    public static boolean setCameraReady(DiagnosisAutoTakePictureActivity a, boolean ready) { return a.isCaptureRunning = ready; }
-    public static boolean setWifiConnected(DiagnosisAutoTakePictureActivity a, boolean ready) { return a.isCaptureRunning = ready; }
     public static boolean isDifferentResolution(DiagnosisAutoTakePictureActivity a) { return a.captureError; }
-    public static boolean setStartDecoder(DiagnosisAutoTakePictureActivity a, boolean error) { return a.captureError = error; }
+    public static boolean setCaptureError(DiagnosisAutoTakePictureActivity a, boolean error) { return a.captureError = error; }
     public static int getDecoderMode(DiagnosisAutoTakePictureActivity a) { return a.Decode_MODE; }
     public static int setDecoderMode(DiagnosisAutoTakePictureActivity a, int mode) { return a.Decode_MODE = mode; }
-    public static int getFrameMode(DiagnosisAutoTakePictureActivity a) { return a.lastFrameType; }
+    public static int getLastFrameType(DiagnosisAutoTakePictureActivity a) { return a.lastFrameType; }
     public static int setLastFrameType(DiagnosisAutoTakePictureActivity a, int type) { return a.lastFrameType = type; }
     public static int getLastExtendData(DiagnosisAutoTakePictureActivity a) { return a.lastExtendData; }
     public static int setLastExtendData(DiagnosisAutoTakePictureActivity a, int data) { return a.lastExtendData = data; }
@@ -3964,7 +3940,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                 while (DiagnosisAutoTakePictureActivity.isSocketConnected(DiagnosisAutoTakePictureActivity.this)
                         && !Thread.currentThread().isInterrupted()) {
 
-                    DiagnosisAutoTakePictureActivity.setStartDecoder(DiagnosisAutoTakePictureActivity.this, false);
+                    DiagnosisAutoTakePictureActivity.setCaptureError(DiagnosisAutoTakePictureActivity.this, false);
 
                     // Read a data header
                     int loop = 0;
@@ -4179,15 +4155,15 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                             buffSize -= read;
                         }
 
-                        if (!DiagnosisAutoTakePictureActivity.isCameraReady(DiagnosisAutoTakePictureActivity.this)
+                        if (!DiagnosisAutoTakePictureActivity.isCaptureRunning(DiagnosisAutoTakePictureActivity.this)
                                 && mHeader.frame_type == 0
                                 && DiagnosisAutoTakePictureActivity.getDecoderMode(DiagnosisAutoTakePictureActivity.this) == 0) {
                             DiagnosisAutoTakePictureActivity.setDecoderMode(DiagnosisAutoTakePictureActivity.this, 1);
-                        } else if (!DiagnosisAutoTakePictureActivity.isCameraReady(DiagnosisAutoTakePictureActivity.this)
+                        } else if (!DiagnosisAutoTakePictureActivity.isCaptureRunning(DiagnosisAutoTakePictureActivity.this)
                                 && mHeader.frame_type == 0
                                 && DiagnosisAutoTakePictureActivity.getDecoderMode(DiagnosisAutoTakePictureActivity.this) == 1) {
                             DiagnosisAutoTakePictureActivity.getFFDecoder(DiagnosisAutoTakePictureActivity.this).initFFDecoder(0, mHeader.width, mHeader.height, data);
-                            DiagnosisAutoTakePictureActivity.setCameraReady(DiagnosisAutoTakePictureActivity.this, true);
+                            DiagnosisAutoTakePictureActivity.setCaptureRunning(DiagnosisAutoTakePictureActivity.this, true);
 
                             mTimerHandler.sendEmptyMessageDelayed(10000, 1000L);
                         }
@@ -4206,7 +4182,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                     Thread.sleep(1);
                                 }
                             } else {
-                                if (DiagnosisAutoTakePictureActivity.getFrameMode(DiagnosisAutoTakePictureActivity.this) == 0
+                                if (DiagnosisAutoTakePictureActivity.getLastFrameType(DiagnosisAutoTakePictureActivity.this) == 0
                                         && !DiagnosisAutoTakePictureActivity.getFrameQueue(DiagnosisAutoTakePictureActivity.this).offer(raw, 1, TimeUnit.MILLISECONDS)) {
                                     if (Thread.currentThread().isInterrupted()) {
                                         break;
@@ -4249,7 +4225,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                 }
 
                 if (captureResult == 1) { //1: Error
-                    DiagnosisAutoTakePictureActivity.setStartDecoder(DiagnosisAutoTakePictureActivity.this, true);
+                    DiagnosisAutoTakePictureActivity.setCaptureError(DiagnosisAutoTakePictureActivity.this, true);
 
                     if (ClientSocket.isConnected) {
                         if (DiagnosisAutoTakePictureActivity.getCaptureThread(DiagnosisAutoTakePictureActivity.this) != null
@@ -4392,10 +4368,10 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 			} finally {
 				Log.i("updateLiveImageThread", "finally in update Thread");
 				// This runs on every exit, whether by break or by interrupt. The decoder is closed
-				// and the connection marked down only while capture is still running.
+				// and the capture-running flag cleared only while capture is still running.
 				if(isCaptureRunning(DiagnosisAutoTakePictureActivity.this)){
 					getLiveView(DiagnosisAutoTakePictureActivity.this).closeDecoder();
-					setWifiConnected(DiagnosisAutoTakePictureActivity.this, false);
+					setCaptureRunning(DiagnosisAutoTakePictureActivity.this, false);
 				}
 			}
 		} // run()
