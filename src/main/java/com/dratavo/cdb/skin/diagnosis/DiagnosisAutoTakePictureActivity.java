@@ -176,7 +176,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
                                     // The dialog is kept in a field so the button handler can
                                     // dismiss it; a later failure replaces the reference.
-                                    mWifiHandleDialog = new WifiHandleDialog(getContext(DiagnosisAutoTakePictureActivity.this));
+                                    mWifiHandleDialog = new WifiHandleDialog(getActivityContext(DiagnosisAutoTakePictureActivity.this));
 
                                     mWifiHandleDialog.
                                             setContents(String.format(getString(R.string.unable_join),PAIRED_SSID))
@@ -221,7 +221,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                 @Override
                 public boolean onLongClick(View v) {
                         final LinearLayout root = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_dialog_basic_ok_cancel, null);
-                        final Dialog dialog = new Dialog(getContext(DiagnosisAutoTakePictureActivity.this));
+                        final Dialog dialog = new Dialog(getActivityContext(DiagnosisAutoTakePictureActivity.this));
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(root);
                         // Touching outside dismisses the dialog with no action, the same as the
@@ -360,7 +360,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                                         String PAIRED_SSID = PreferenceHandler.getStrPreferences(getApplicationContext(),"PAIRED_SSID");
 
-                                        mWifiHandleDialog = new WifiHandleDialog(getContext(DiagnosisAutoTakePictureActivity.this));
+                                        mWifiHandleDialog = new WifiHandleDialog(getActivityContext(DiagnosisAutoTakePictureActivity.this));
 
                                         mWifiHandleDialog.
                                                 setContents(String.format(getString(R.string.unable_join),PAIRED_SSID))
@@ -381,11 +381,11 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                 }else if(isDifferentResolution(DiagnosisAutoTakePictureActivity.this)){
                                         // SINGLE_TOP stops repeated failures from stacking several
                                         // helper screens.
-                                        startActivity(new Intent(getContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
+                                        startActivity(new Intent(getActivityContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
                                                 .putExtra("PREF_DIFFRENT_RESOLUTION", true)
                                                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                                 }else{
-                                        startActivity(new Intent(getContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
+                                        startActivity(new Intent(getActivityContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
                                                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                                 }
                         }
@@ -405,7 +405,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                                         String PAIRED_SSID = PreferenceHandler.getStrPreferences(getApplicationContext(),"PAIRED_SSID");
 
-                                        mWifiHandleDialog = new WifiHandleDialog(getContext(DiagnosisAutoTakePictureActivity.this));
+                                        mWifiHandleDialog = new WifiHandleDialog(getActivityContext(DiagnosisAutoTakePictureActivity.this));
 
                                         mWifiHandleDialog.
                                                 setContents(String.format(getString(R.string.unable_join),PAIRED_SSID))
@@ -424,11 +424,11 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                                 })
                                                 .show();
                                 }else if(isDifferentResolution(DiagnosisAutoTakePictureActivity.this)){
-                                        startActivity(new Intent(getContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
+                                        startActivity(new Intent(getActivityContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
                                                 .putExtra("PREF_DIFFRENT_RESOLUTION", true)
                                                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                                 }else{
-                                        startActivity(new Intent(getContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
+                                        startActivity(new Intent(getActivityContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
                                                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                                 }
                         }
@@ -447,7 +447,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                                         String PAIRED_SSID = PreferenceHandler.getStrPreferences(getApplicationContext(),"PAIRED_SSID");
 
-                                        mWifiHandleDialog = new WifiHandleDialog(getContext(DiagnosisAutoTakePictureActivity.this));
+                                        mWifiHandleDialog = new WifiHandleDialog(getActivityContext(DiagnosisAutoTakePictureActivity.this));
 
                                         mWifiHandleDialog.
                                                 setContents(String.format(getString(R.string.unable_join),PAIRED_SSID))
@@ -466,11 +466,11 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                                 })
                                                 .show();
                                 }else if(isDifferentResolution(DiagnosisAutoTakePictureActivity.this)){
-                                        startActivity(new Intent(getContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
+                                        startActivity(new Intent(getActivityContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
                                                 .putExtra("PREF_DIFFRENT_RESOLUTION", true)
                                                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                                 }else{
-                                        startActivity(new Intent(getContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
+                                        startActivity(new Intent(getActivityContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
                                                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                                 }
                         }
@@ -487,7 +487,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                         callHideLoadingDialog(DiagnosisAutoTakePictureActivity.this);
                         updateWifiState(DiagnosisAutoTakePictureActivity.this, false);
                         if(!isFinishing()){
-                                startActivity(new Intent(getContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
+                                startActivity(new Intent(getActivityContext(DiagnosisAutoTakePictureActivity.this), WifiHelperImproveDialogActivity.class)
                                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                         }
                 }
@@ -523,7 +523,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
 	public CaptureThread captureThread;
 
-	public CaptureThread2 mCameraState;
+	public CaptureThread2 processThread;
 
 	public CameraAPI cameraApi;
 
@@ -614,14 +614,14 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 					}
 					JLog.d("ORIGINAL DATA: " + value);
 
-					String SN = PreferenceHandler.getStrPreferences(getContext(activity), "PREF_SERIAL_NUMBER");
+					String SN = PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_SERIAL_NUMBER");
 					int nStdRefValue[];
 					if (SN.startsWith("FA")) {
 						nStdRefValue = JUtils.nStdDSRefValue;
 					} else {
 						nStdRefValue = JUtils.nStdDPRefValue;
 					}
-					int nCurrentRefValue[] = JUtils.getRefValue(getContext(activity), SN, refMode);
+					int nCurrentRefValue[] = JUtils.getRefValue(getActivityContext(activity), SN, refMode);
 
 					for (int n = 0; n < 6; n++) {
 						JLog.d("nCurrentRefValue: " + nCurrentRefValue[n]);
@@ -660,15 +660,15 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 						// Serials starting with "FA" use the CND norm curve and the DS standard
 						// table; all others use the DP ones.
 						if (SN.startsWith("FA")) {
-							normValue = JUtils.onCNDNormCalculate(getContext(activity), nCorrectRef);
+							normValue = JUtils.onCNDNormCalculate(getActivityContext(activity), nCorrectRef);
 						} else {
-							normValue = JUtils.onNormCalculate(getContext(activity), nCorrectRef);
+							normValue = JUtils.onNormCalculate(getActivityContext(activity), nCorrectRef);
 						}
 					} else {
 						if (SN.startsWith("FA")) {
-							normValue = JUtils.onCNDNormCalculate(getContext(activity), value);
+							normValue = JUtils.onCNDNormCalculate(getActivityContext(activity), value);
 						} else {
-							normValue = JUtils.onNormCalculate(getContext(activity), value);
+							normValue = JUtils.onNormCalculate(getActivityContext(activity), value);
 						}
 					}
 
@@ -774,19 +774,19 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							case STEP_PORES:
 								// Skin colour codes DS, F5 and F6 select the DS variant of the
 								// camera mode; any other code uses the standard mode.
-								if (!PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
+								if (!PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE);
 								else
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORES_DS);
 								break;
 							case STEP_SPOTS:
-								if (!PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
+								if (!PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS);
 								else
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS_DS);
 								break;
 							case STEP_WRINKLES:
-								if (!PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
+								if (!PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES);
 								else
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES_DS);
@@ -803,7 +803,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 						return;
 					}
 
-					int opticMode = PreferenceHandler.getIntPreferences(getContext(activity), "PREF_OPTIC_MODE");
+					int opticMode = PreferenceHandler.getIntPreferences(getActivityContext(activity), "PREF_OPTIC_MODE");
 					// Opens the manual focus selector and hides the ruler before autofocus is
 					// turned off on the device.
 					activity.onClick(activity.findViewById(com.dratavo.cdb.skin.R.id.btn_mf_select));
@@ -922,19 +922,19 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 								break;
 							}
 							case STEP_PORES:
-								if (!PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
+								if (!PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE);
 								else
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORES_DS);
 								break;
 							case STEP_SPOTS:
-								if (!PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
+								if (!PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS);
 								else
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS_DS);
 								break;
 							case STEP_WRINKLES:
-								if (!PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
+								if (!PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES);
 								else
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES_DS);
@@ -963,7 +963,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 						if (getPreviewImage(activity).isShown()) {
 							getPreviewImage(activity).setVisibility(View.GONE);
 							activity.findViewById(com.dratavo.cdb.skin.R.id.btn_mf).setEnabled(true);
-							getNextButton(activity).setEnabled(false);
+							getActionButton(activity).setEnabled(false);
 							return;
 						}
 
@@ -979,7 +979,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 						// A moisture mode of -1 means no diagnosis is selected yet, so the user is
 						// asked to pick one and nothing is captured.
 						if (moistureMode == -1) {
-							Toast.makeText(getContext(activity), activity.getString(com.dratavo.cdb.skin.R.string.txt_select_the_diagnosis), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivityContext(activity), activity.getString(com.dratavo.cdb.skin.R.string.txt_select_the_diagnosis), Toast.LENGTH_SHORT).show();
 						} else if (moistureMode == MOISTURE_MODE_SEBUM) {
 							new AsyncTask<Object, Object, Object>() {
 								@Override
@@ -1109,7 +1109,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 										break;
 
 									case STEP_KERATIN:
-										int nWorkingMode = PreferenceHandler.getIntPreferences(getContext(activity), "WORK_MODE");
+										int nWorkingMode = PreferenceHandler.getIntPreferences(getActivityContext(activity), "WORK_MODE");
 										// Keratin is selected only when WORK_MODE is not 0.
 										if (nWorkingMode != 0) {
 											activity.onClick(activity.findViewById(com.dratavo.cdb.skin.R.id.btn_keratin));
@@ -1141,19 +1141,19 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 								break;
 							}
 							case STEP_PORES:
-								if (!PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
+								if (!PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE);
 								else
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORES_DS);
 								break;
 							case STEP_SPOTS:
-								if (!PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
+								if (!PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS);
 								else
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS_DS);
 								break;
 							case STEP_WRINKLES:
-								if (!PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
+								if (!PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("DS") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F5") && !PreferenceHandler.getStrPreferences(getActivityContext(activity), "PREF_CLIENT_SKINCOLOR").equals("F6"))
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES);
 								else
 									getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES_DS);
@@ -1182,10 +1182,10 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 						setCaptureBusy(activity, false);
 						if (getDiagnosisMode(activity) != STEP_MOISTURE) {
 							turnLedOff(activity);
-							Toast.makeText(getContext(activity), "LED OFF", Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivityContext(activity), "LED OFF", Toast.LENGTH_LONG).show();
 						} else if (getDiagnosisMoistureMode(activity) == MOISTURE_MODE_SEBUM) {
 							turnLedOff(activity);
-							Toast.makeText(getContext(activity), "LED OFF", Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivityContext(activity), "LED OFF", Toast.LENGTH_LONG).show();
 						}
 					} else {
 						JLog.d("\uc774\ubbf8\uaebc\uc838 \uc788\ub294 \uac83\uc774 \ubc18\ubcf5\uc774\ubbc0\ub85c \ud328\uc2a4");
@@ -1206,13 +1206,13 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 								getPreviewImage(activity).setImageBitmap(bitmap);
 								getPreviewImage(activity).setVisibility(View.VISIBLE);
 
-								getNextButton(activity).setEnabled(true);
+								getActionButton(activity).setEnabled(true);
 
 								// Image type 1 is used for moisture, pores, spots and UV images,
 								// type 2 for wrinkles and type 3 for keratin.
-								getImageList(activity).add(new AutoCaptureImage(1, absolutePath));
-								activity.mCurrentImagePostion = getImageList(activity).size() - 1;
-								getImageAdapter(activity).notifyDataSetChanged();
+								getAutoCaptureImages(activity).add(new AutoCaptureImage(1, absolutePath));
+								activity.mCurrentImagePostion = getAutoCaptureImages(activity).size() - 1;
+								getGalleryAdapter(activity).notifyDataSetChanged();
 
 								activity.mImgOilTPath = absolutePath;
 								// Only pore moisture images start skin analysis straight away; the
@@ -1226,11 +1226,11 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							getPreviewImage(activity).setImageBitmap(bitmap);
 							getPreviewImage(activity).setVisibility(View.VISIBLE);
 
-							getNextButton(activity).setEnabled(true);
+							getActionButton(activity).setEnabled(true);
 
-							getImageList(activity).add(new AutoCaptureImage(1, absolutePath));
-							activity.mCurrentImagePostion = getImageList(activity).size() - 1;
-							getImageAdapter(activity).notifyDataSetChanged();
+							getAutoCaptureImages(activity).add(new AutoCaptureImage(1, absolutePath));
+							activity.mCurrentImagePostion = getAutoCaptureImages(activity).size() - 1;
+							getGalleryAdapter(activity).notifyDataSetChanged();
 
 							// Pores hand over to spots and spots hand over to UV automatically
 							// after a snapshot; wrinkles and keratin instead enable the confirm
@@ -1243,11 +1243,11 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							getPreviewImage(activity).setImageBitmap(bitmap);
 							getPreviewImage(activity).setVisibility(View.VISIBLE);
 
-							getNextButton(activity).setEnabled(true);
+							getActionButton(activity).setEnabled(true);
 
-							getImageList(activity).add(new AutoCaptureImage(1, absolutePath));
-							activity.mCurrentImagePostion = getImageList(activity).size() - 1;
-							getImageAdapter(activity).notifyDataSetChanged();
+							getAutoCaptureImages(activity).add(new AutoCaptureImage(1, absolutePath));
+							activity.mCurrentImagePostion = getAutoCaptureImages(activity).size() - 1;
+							getGalleryAdapter(activity).notifyDataSetChanged();
 
 							activity.onClick(activity.findViewById(com.dratavo.cdb.skin.R.id.btn_uv));
 							callSendCaptureControlDelayed(activity);
@@ -1257,13 +1257,13 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							getPreviewImage(activity).setImageBitmap(bitmap);
 							getPreviewImage(activity).setVisibility(View.VISIBLE);
 
-							getNextButton(activity).setEnabled(true);
+							getActionButton(activity).setEnabled(true);
 
-							getImageList(activity).add(new AutoCaptureImage(2, absolutePath));
-							activity.mCurrentImagePostion = getImageList(activity).size() - 1;
-							getImageAdapter(activity).notifyDataSetChanged();
+							getAutoCaptureImages(activity).add(new AutoCaptureImage(2, absolutePath));
+							activity.mCurrentImagePostion = getAutoCaptureImages(activity).size() - 1;
+							getGalleryAdapter(activity).notifyDataSetChanged();
 
-							getConfirmButton(activity).setEnabled(true);
+							getRetryButton(activity).setEnabled(true);
 							callUpdateRetryButton(activity);
 							break;
 
@@ -1271,11 +1271,11 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							getPreviewImage(activity).setImageBitmap(bitmap);
 							getPreviewImage(activity).setVisibility(View.VISIBLE);
 
-							getNextButton(activity).setEnabled(true);
+							getActionButton(activity).setEnabled(true);
 
-							getImageList(activity).add(new AutoCaptureImage(1, absolutePath));
-							activity.mCurrentImagePostion = getImageList(activity).size() - 1;
-							getImageAdapter(activity).notifyDataSetChanged();
+							getAutoCaptureImages(activity).add(new AutoCaptureImage(1, absolutePath));
+							activity.mCurrentImagePostion = getAutoCaptureImages(activity).size() - 1;
+							getGalleryAdapter(activity).notifyDataSetChanged();
 
 							callApplyDiagnosisMode(activity, 31);
 							callSendCaptureControlDelayed(activity);
@@ -1285,13 +1285,13 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							getPreviewImage(activity).setImageBitmap(bitmap);
 							getPreviewImage(activity).setVisibility(View.VISIBLE);
 
-							getNextButton(activity).setEnabled(true);
+							getActionButton(activity).setEnabled(true);
 
-							getImageList(activity).add(new AutoCaptureImage(3, absolutePath));
-							activity.mCurrentImagePostion = getImageList(activity).size() - 1;
-							getImageAdapter(activity).notifyDataSetChanged();
+							getAutoCaptureImages(activity).add(new AutoCaptureImage(3, absolutePath));
+							activity.mCurrentImagePostion = getAutoCaptureImages(activity).size() - 1;
+							getGalleryAdapter(activity).notifyDataSetChanged();
 
-							getConfirmButton(activity).setEnabled(true);
+							getRetryButton(activity).setEnabled(true);
 							callUpdateRetryButton(activity);
 							break;
 
@@ -1300,7 +1300,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 					}
 
 					// Analyse is enabled exactly when at least one image has been captured.
-					if (getImageList(activity).size() > 0)
+					if (getAutoCaptureImages(activity).size() > 0)
 						activity.findViewById(com.dratavo.cdb.skin.R.id.btn_analyse).setEnabled(true);
 					else
 						activity.findViewById(com.dratavo.cdb.skin.R.id.btn_analyse).setEnabled(false);
@@ -1354,7 +1354,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 					} else {
 						imageView.setImageResource(com.dratavo.cdb.skin.R.drawable.img_cnd);
 					}
-					imageView.startAnimation(AnimationUtils.loadAnimation(getContext(activity), com.dratavo.cdb.skin.R.anim.shake));
+					imageView.startAnimation(AnimationUtils.loadAnimation(getActivityContext(activity), com.dratavo.cdb.skin.R.anim.shake));
 
 					getSleepDialog(activity).findViewById(com.dratavo.cdb.skin.R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
 
@@ -1431,7 +1431,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     public boolean wifiReady;
     public int currentStep;
     public ImageView flashImage;
-    public String fileName;
+    public String saveFolderPath;
     public ImageView bgArrowImage;
     public boolean isWifiChecking;
     public HorizontalView horizontalView;
@@ -1440,11 +1440,11 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     public boolean isCapturing = false;
     public boolean isCapturePending = false;
     /**
-     * Default number of frames in one burst. It is read through getBurstCount.
+     * Default number of frames in one burst. It is read through getFrameQueueThreshold.
      */
     public int burstCount = 5;
     /**
-     * Default spacing between captured frames. It is read through getFrameInterval.
+     * Default spacing between captured frames. It is read through getQueueLimit.
      */
     public int frameInterval = 20;
     public ArrayList<AutoCaptureImage> autoCaptureImages = new ArrayList<>();
@@ -1486,10 +1486,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return activity.getSelectedMenu();
     }
 
-    public static String getFileName(DiagnosisAutoTakePictureActivity activity) {
-        return activity.fileName;
-    }
-
     public static String getLogTag(DiagnosisAutoTakePictureActivity activity) {
         return activity.TAG;
     }
@@ -1502,16 +1498,8 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return activity.mFrameCount;
     }
 
-    public static int getBurstCount(DiagnosisAutoTakePictureActivity activity) {
-        return activity.burstCount;
-    }
-
     public static int getLastDiagnosisMode(DiagnosisAutoTakePictureActivity activity) {
         return activity.lastDiagnosisMode;
-    }
-
-    public static String getTag(DiagnosisAutoTakePictureActivity activity) {
-        return activity.TAG;
     }
 
     public static Dialog getDialog(DiagnosisAutoTakePictureActivity activity) {
@@ -1574,10 +1562,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         return activity.isLoadingShown;
     }
 
-    public static CaptureThread2 getCameraState(DiagnosisAutoTakePictureActivity activity) {
-        return activity.mCameraState;
-    }
-
     public static SelectGalleryAdapter getGalleryAdapter(DiagnosisAutoTakePictureActivity activity) {
         return activity.galleryAdapter;
     }
@@ -1588,10 +1572,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
     public static void callResetCaptureState(DiagnosisAutoTakePictureActivity activity) {
         activity.reset();
-    }
-
-    public static Button getButtonRight(DiagnosisAutoTakePictureActivity activity) {
-        return activity.buttonRight;
     }
 
     public static WifiConnectedStatus getWifiConnectedStatus(DiagnosisAutoTakePictureActivity activity) {
@@ -1629,10 +1609,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
     public static WiFiHelperTask.WiFiAsynckTaskCallback getWifiTaskCallback(DiagnosisAutoTakePictureActivity activity) {
         return activity.mWiFiCallback;
-    }
-
-    public static Dialog getCameraDialog(DiagnosisAutoTakePictureActivity activity) {
-        return activity.cameraDialog;
     }
 
     public static int callGetClientSeq(DiagnosisAutoTakePictureActivity activity) {
@@ -1688,9 +1664,9 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                 }
                 // The camera connect thread gets the same treatment. Either thread reference may
                 // still be null if it was never created, so both checks guard against that.
-                if (DiagnosisAutoTakePictureActivity.getCameraState(DiagnosisAutoTakePictureActivity.this) != null
-                        && DiagnosisAutoTakePictureActivity.getCameraState(DiagnosisAutoTakePictureActivity.this).isAlive()) {
-                    DiagnosisAutoTakePictureActivity.getCameraState(DiagnosisAutoTakePictureActivity.this).interrupt();
+                if (DiagnosisAutoTakePictureActivity.getProcessThread(DiagnosisAutoTakePictureActivity.this) != null
+                        && DiagnosisAutoTakePictureActivity.getProcessThread(DiagnosisAutoTakePictureActivity.this).isAlive()) {
+                    DiagnosisAutoTakePictureActivity.getProcessThread(DiagnosisAutoTakePictureActivity.this).interrupt();
                 }
             }
         }.execute();
@@ -1698,10 +1674,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
     public static CaptureThread getCaptureThread(DiagnosisAutoTakePictureActivity activity) {
         return activity.captureThread;
-    }
-
-    public static Handler getUiHandler(DiagnosisAutoTakePictureActivity activity) {
-        return activity.handler;
     }
 
     public static Runnable getWifiFailureRunnable(DiagnosisAutoTakePictureActivity activity) {
@@ -1742,20 +1714,8 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         }
     }
 
-    public static Runnable getShowWifiDialogRunnable(DiagnosisAutoTakePictureActivity activity) {
+    public static Runnable getConnectionTimeoutRunnable(DiagnosisAutoTakePictureActivity activity) {
         return activity.connectionTimeoutRunnable;
-    }
-
-    /**
-     * Returns the raw ArrayBlockingQueue type, so callers lose the byte[] element type and must
-     * cast what they take.
-     */
-    public static ArrayBlockingQueue getFrameQueue2(DiagnosisAutoTakePictureActivity activity) {
-        return activity.frameQueue2;
-    }
-
-    public static int getFrameInterval(DiagnosisAutoTakePictureActivity activity) {
-        return activity.frameInterval;
     }
 
     public static ArrayBlockingQueue getFrameQueue(DiagnosisAutoTakePictureActivity activity) {
@@ -2514,7 +2474,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                             // The join task is not started if the activity is
                                             // already finishing.
                                             if(!isFinishing()) {
-                                                setWifiHelperTask(DiagnosisAutoTakePictureActivity.this, new WiFiHelperTask(getActivityContext(DiagnosisAutoTakePictureActivity.this), getWifiCallback(DiagnosisAutoTakePictureActivity.this), ssid));
+                                                setWifiHelperTask(DiagnosisAutoTakePictureActivity.this, new WiFiHelperTask(getActivityContext(DiagnosisAutoTakePictureActivity.this), getWifiTaskCallback(DiagnosisAutoTakePictureActivity.this), ssid));
                                                 getWifiHelperTask(DiagnosisAutoTakePictureActivity.this).execute();
                                             }
                                         }
@@ -2591,7 +2551,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
         cameraApi = new CameraAPI(this);
 
-        fileName = getTempPath();
+        saveFolderPath = getTempPath();
 
         fileNameRuleHandler = DBSFileNameRuleHandler.getInstance(context);
         DbSkinAdapter adapter = DbSkinAdapter.getInstance(DiagnosisAutoTakePictureActivity.this);
@@ -2630,8 +2590,8 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                 // tapped.
                 Bitmap bitmap = BitmapFactory.decodeFile(((AutoCaptureImage) getAutoCaptureImages(
                         DiagnosisAutoTakePictureActivity.this).get(mCurrentImagePostion)).getPath());
-                getScreenshotView(DiagnosisAutoTakePictureActivity.this).setImageBitmap(bitmap);
-                getScreenshotView(DiagnosisAutoTakePictureActivity.this).setVisibility(View.VISIBLE);
+                getPreviewImage(DiagnosisAutoTakePictureActivity.this).setImageBitmap(bitmap);
+                getPreviewImage(DiagnosisAutoTakePictureActivity.this).setVisibility(View.VISIBLE);
                 getRetryButton(DiagnosisAutoTakePictureActivity.this).setEnabled(true);
                 // Tapping a gallery item switches to the select view and disables the btn_mf
                 // button.
@@ -2712,10 +2672,10 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
             public void onPostExecute(Object result) {
                 callHideLoadingDialog(DiagnosisAutoTakePictureActivity.this);
 
-                if (getCameraDialog(DiagnosisAutoTakePictureActivity.this) != null
-                        && getCameraDialog(DiagnosisAutoTakePictureActivity.this).isShowing()) {
-                    getCameraDialog(DiagnosisAutoTakePictureActivity.this).dismiss();
-                    setCameraDialog(DiagnosisAutoTakePictureActivity.this, null);
+                if (getSleepDialog(DiagnosisAutoTakePictureActivity.this) != null
+                        && getSleepDialog(DiagnosisAutoTakePictureActivity.this).isShowing()) {
+                    getSleepDialog(DiagnosisAutoTakePictureActivity.this).dismiss();
+                    setSleepDialog(DiagnosisAutoTakePictureActivity.this, null);
                 }
 
                 if (getLedCheckHandler(DiagnosisAutoTakePictureActivity.this) != null) {
@@ -2751,16 +2711,16 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                     setProcessThread(DiagnosisAutoTakePictureActivity.this, null);
                 }
 
-                // Pending frame, snapshot, manual-level and sleep callbacks are removed so none of
-                // them fires after the activity has paused.
-                DiagnosisAutoTakePictureActivity.getHandler(DiagnosisAutoTakePictureActivity.this)
-                        .removeCallbacks(getFrameRunnable(DiagnosisAutoTakePictureActivity.this));
-                DiagnosisAutoTakePictureActivity.getHandler(DiagnosisAutoTakePictureActivity.this)
-                        .removeCallbacks(getSnapshotRunnable(DiagnosisAutoTakePictureActivity.this));
-                DiagnosisAutoTakePictureActivity.getHandler(DiagnosisAutoTakePictureActivity.this)
-                        .removeCallbacks(getManualLevelRunnable(DiagnosisAutoTakePictureActivity.this));
-                DiagnosisAutoTakePictureActivity.getHandler(DiagnosisAutoTakePictureActivity.this)
-                        .removeCallbacks(getSleepRunnable(DiagnosisAutoTakePictureActivity.this));
+                // Pending Wi-Fi failure, helper screen, reconnect failure and connection timeout
+                // callbacks are removed so none of them fires after the activity has paused.
+                DiagnosisAutoTakePictureActivity.getMainHandler(DiagnosisAutoTakePictureActivity.this)
+                        .removeCallbacks(getWifiFailureRunnable(DiagnosisAutoTakePictureActivity.this));
+                DiagnosisAutoTakePictureActivity.getMainHandler(DiagnosisAutoTakePictureActivity.this)
+                        .removeCallbacks(getOpenImproveRunnable(DiagnosisAutoTakePictureActivity.this));
+                DiagnosisAutoTakePictureActivity.getMainHandler(DiagnosisAutoTakePictureActivity.this)
+                        .removeCallbacks(getReconnectFailedRunnable(DiagnosisAutoTakePictureActivity.this));
+                DiagnosisAutoTakePictureActivity.getMainHandler(DiagnosisAutoTakePictureActivity.this)
+                        .removeCallbacks(getConnectionTimeoutRunnable(DiagnosisAutoTakePictureActivity.this));
             }
 
             @Override
@@ -2816,7 +2776,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     }
 
     public static CaptureThread2 setProcessThread(DiagnosisAutoTakePictureActivity activity, CaptureThread2 thread) {
-        activity.mCameraState = thread;
+        activity.processThread = thread;
         return thread;
     }
 
@@ -3049,10 +3009,10 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
         // session never reads stale data. The queue holds at most 60 frames.
         frameQueue2.clear();
         captureThread = new CaptureThread();
-        mCameraState = new CaptureThread2();
+        processThread = new CaptureThread2();
         // Both worker threads are started only after isCapturing is set, since they run while that
         // flag is true.
-        mCameraState.start();
+        processThread.start();
         captureThread.start();
     }
 
@@ -3378,7 +3338,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                 if((boolean) result){
                     // Only a successful socket connection records the current SSID as the paired
                     // one. The reconnect prompt below reads this value back.
-                    PreferenceHandler.setStrPreferences(getActivityContext(DiagnosisAutoTakePictureActivity.this), "PAIRED_SSID", getWifiStatus(DiagnosisAutoTakePictureActivity.this).getSSIDInfo());
+                    PreferenceHandler.setStrPreferences(getActivityContext(DiagnosisAutoTakePictureActivity.this), "PAIRED_SSID", getWifiConnectedStatus(DiagnosisAutoTakePictureActivity.this).getSSIDInfo());
                     callOnSocketConnected(DiagnosisAutoTakePictureActivity.this);
                 }else {
                     // On Android P and newer, the app offers to join the last paired SSID through
@@ -3413,7 +3373,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                                             // Re-checked because the tap can arrive after the
                                             // activity has begun finishing.
                                             if (!isFinishing()) {
-                                                wifiHelperTask = new WiFiHelperTask(getActivityContext(DiagnosisAutoTakePictureActivity.this), getWifiCallback(DiagnosisAutoTakePictureActivity.this), pairedDevice);
+                                                wifiHelperTask = new WiFiHelperTask(getActivityContext(DiagnosisAutoTakePictureActivity.this), getWifiTaskCallback(DiagnosisAutoTakePictureActivity.this), pairedDevice);
                                                 wifiHelperTask.execute();
                                             }
                                         }
@@ -3788,7 +3748,6 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     }
 
     // Static accessors used by the handler, the listeners and the worker threads.
-    public static Context getContext(DiagnosisAutoTakePictureActivity a) { return a.context; }
     public static void callSetManualFocusLevel(DiagnosisAutoTakePictureActivity a, int level) { a.setManualFocusLevel(level); }
     public static void callApplyDiagnosisMode(DiagnosisAutoTakePictureActivity a, int moistureMode) { a.applyDiagnosisMode(moistureMode); }
     public static void callSendCaptureControlDelayed(DiagnosisAutoTakePictureActivity a) { a.sendCaptureControlDelayed(); }
@@ -3834,31 +3793,16 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
     public static int setLastExtendData(DiagnosisAutoTakePictureActivity a, int data) { return a.lastExtendData = data; }
     public static int getFrameQueueThreshold(DiagnosisAutoTakePictureActivity a) { return a.burstCount; }
     public static int getQueueLimit(DiagnosisAutoTakePictureActivity a) { return a.frameInterval; }
-    public static ArrayBlockingQueue<byte[]> getInputQueue(DiagnosisAutoTakePictureActivity a) { return a.frameQueue; }
     public static ArrayBlockingQueue<byte[]> getOutputQueue(DiagnosisAutoTakePictureActivity a) { return a.frameQueue2; }
-    public static CaptureThread2 getProcessThread(DiagnosisAutoTakePictureActivity a) { return a.mCameraState; }
-    public static LiveView getFFDecoder(DiagnosisAutoTakePictureActivity a) { return a.liveView; }
-    public static Handler getHandler(DiagnosisAutoTakePictureActivity a) { return a.handler; }
+    public static CaptureThread2 getProcessThread(DiagnosisAutoTakePictureActivity a) { return a.processThread; }
     public static Handler getMainHandler(DiagnosisAutoTakePictureActivity a) { return a.handler; }
-    public static Runnable getFrameRunnable(DiagnosisAutoTakePictureActivity a) { return a.connectionFailedRunnable; }
-    public static Runnable getSnapshotRunnable(DiagnosisAutoTakePictureActivity a) { return a.showWifiHelperRunnable; }
-    public static Runnable getManualLevelRunnable(DiagnosisAutoTakePictureActivity a) { return a.reconnectFailedRunnable; }
-    public static Runnable getRestartRunnable(DiagnosisAutoTakePictureActivity a) { return a.reconnectFailedRunnable; }
-    public static Runnable getSleepRunnable(DiagnosisAutoTakePictureActivity a) { return a.connectionTimeoutRunnable; }
-    public static WiFiHelperTask.WiFiAsynckTaskCallback getWifiCallback(DiagnosisAutoTakePictureActivity a) { return a.mWiFiCallback; }
-    public static WifiConnectedStatus getWifiStatus(DiagnosisAutoTakePictureActivity a) { return a.wifiStatus; }
-    public static ArrayList<AutoCaptureImage> getImageList(DiagnosisAutoTakePictureActivity a) { return a.autoCaptureImages; }
-    public static SelectGalleryAdapter getImageAdapter(DiagnosisAutoTakePictureActivity a) { return a.galleryAdapter; }
+    public static Runnable getReconnectFailedRunnable(DiagnosisAutoTakePictureActivity a) { return a.reconnectFailedRunnable; }
     public static ImageView getPreviewImage(DiagnosisAutoTakePictureActivity a) { return a.flashImage; }
-    public static ImageView getScreenshotView(DiagnosisAutoTakePictureActivity a) { return a.flashImage; }
-    public static Button getNextButton(DiagnosisAutoTakePictureActivity a) { return a.actionButton; }
-    public static Button getConfirmButton(DiagnosisAutoTakePictureActivity a) { return a.buttonRight; }
     public static Button getRetryButton(DiagnosisAutoTakePictureActivity a) { return a.buttonRight; }
     public static Dialog getLowBatteryDialog(DiagnosisAutoTakePictureActivity a) { return a.lowBatteryDialog; }
     public static Dialog getSleepDialog(DiagnosisAutoTakePictureActivity a) { return a.cameraDialog; }
     public static Dialog setSleepDialog(DiagnosisAutoTakePictureActivity a, Dialog dialog) { return a.cameraDialog = dialog; }
-    public static Dialog setCameraDialog(DiagnosisAutoTakePictureActivity a, Dialog dialog) { return a.cameraDialog = dialog; }
-    public static String getSaveFolderPath(DiagnosisAutoTakePictureActivity a) { return a.fileName; }
+    public static String getSaveFolderPath(DiagnosisAutoTakePictureActivity a) { return a.saveFolderPath; }
     public static String getCurrentImagePath(DiagnosisAutoTakePictureActivity a) { return a.mImagePath; }
     public static String setCurrentImagePath(DiagnosisAutoTakePictureActivity a, String path) { return a.mImagePath = path; }
 
@@ -4162,7 +4106,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
                         } else if (!DiagnosisAutoTakePictureActivity.isCaptureRunning(DiagnosisAutoTakePictureActivity.this)
                                 && mHeader.frame_type == 0
                                 && DiagnosisAutoTakePictureActivity.getDecoderMode(DiagnosisAutoTakePictureActivity.this) == 1) {
-                            DiagnosisAutoTakePictureActivity.getFFDecoder(DiagnosisAutoTakePictureActivity.this).initFFDecoder(0, mHeader.width, mHeader.height, data);
+                            DiagnosisAutoTakePictureActivity.getLiveView(DiagnosisAutoTakePictureActivity.this).initFFDecoder(0, mHeader.width, mHeader.height, data);
                             DiagnosisAutoTakePictureActivity.setCaptureRunning(DiagnosisAutoTakePictureActivity.this, true);
 
                             mTimerHandler.sendEmptyMessageDelayed(10000, 1000L);
@@ -4248,7 +4192,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
                     if (!isFinishing()) {
                         DiagnosisAutoTakePictureActivity.getMainHandler(DiagnosisAutoTakePictureActivity.this)
-                                .postDelayed(DiagnosisAutoTakePictureActivity.getRestartRunnable(DiagnosisAutoTakePictureActivity.this), 2000L);
+                                .postDelayed(DiagnosisAutoTakePictureActivity.getReconnectFailedRunnable(DiagnosisAutoTakePictureActivity.this), 2000L);
                     }
 
                 } else {
@@ -4279,7 +4223,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 
                         if (!activity.isFinishing()) {
                             DiagnosisAutoTakePictureActivity.getMainHandler(DiagnosisAutoTakePictureActivity.this)
-                                    .postDelayed(DiagnosisAutoTakePictureActivity.getSleepRunnable(DiagnosisAutoTakePictureActivity.this), 2000L);
+                                    .postDelayed(DiagnosisAutoTakePictureActivity.getConnectionTimeoutRunnable(DiagnosisAutoTakePictureActivity.this), 2000L);
                         }
 
                     }
@@ -4306,9 +4250,9 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 					}
 					// Holding the input queue's monitor keeps other code that locks the same queue
 					// out while one frame is polled, parsed and forwarded.
-					synchronized(getInputQueue(DiagnosisAutoTakePictureActivity.this)){
+					synchronized(getFrameQueue(DiagnosisAutoTakePictureActivity.this)){
 						byte[] dataOriginal = null;
-						dataOriginal = (byte[])getInputQueue(DiagnosisAutoTakePictureActivity.this).poll(1, TimeUnit.MILLISECONDS);
+						dataOriginal = (byte[])getFrameQueue(DiagnosisAutoTakePictureActivity.this).poll(1, TimeUnit.MILLISECONDS);
 						if(dataOriginal != null && dataOriginal.length > 0){
 							int flag = 0;
 							// The first four bytes form a big-endian int, so 00 00 01 02 gives
@@ -4323,7 +4267,7 @@ public class DiagnosisAutoTakePictureActivity extends BaseActivity {
 							}
 							
 							// When the input queue is backed up, only frames flagged 0 are passed on
-							if(getInputQueue(DiagnosisAutoTakePictureActivity.this).size() >= getQueueLimit(DiagnosisAutoTakePictureActivity.this)){
+							if(getFrameQueue(DiagnosisAutoTakePictureActivity.this).size() >= getQueueLimit(DiagnosisAutoTakePictureActivity.this)){
 								// Frames with a nonzero flag are dropped, not requeued, while the
 								// backlog lasts.
 								if(flag == 0) {
