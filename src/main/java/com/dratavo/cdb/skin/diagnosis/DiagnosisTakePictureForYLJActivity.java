@@ -566,9 +566,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         // Mode 0 sub-modes 10 and 11 store the value in separate slots and then
                         // refresh the shine graph, advice and level text. Mode 101 converts the
                         // value to an elasticity score using the client age.
-                        int mode = getCurrentRetries(activity);
+                        int mode = getLastMenu(activity);
                         if (mode == 0) {
-                            int diagnosisMode = getAttemptCount(activity);
+                            int diagnosisMode = getLastIndex(activity);
                             if (diagnosisMode == 10)
                                 setStepIndex(activity, normValue);
                             else if (diagnosisMode == 11)
@@ -644,9 +644,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                             if (normValue <= 0)
                                 normValue = JUtils.getRandomIntNum(3, 7);
 
-                            int mode = getCurrentRetries(activity);
+                            int mode = getLastMenu(activity);
                             if (mode == 0) {
-                                int diagnosisMode = getAttemptCount(activity);
+                                int diagnosisMode = getLastIndex(activity);
                                 if (diagnosisMode == 10)
                                     setStepIndex(activity, normValue);
                                 else if (diagnosisMode == 11)
@@ -680,8 +680,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                 case 1: {
                     // In moisture sub-modes 10 and 11 this message is ignored entirely. Those
                     // modes are handled by the measurement path, not by focus or capture.
-                    if (getCurrentRetries(activity) == 0) {
-                        int diagnosisMode = getAttemptCount(activity);
+                    if (getLastMenu(activity) == 0) {
+                        int diagnosisMode = getLastIndex(activity);
                         if (diagnosisMode == 10 || diagnosisMode == 11) {
                             return;
                         }
@@ -693,9 +693,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                     if (!isCaptureBusy(activity)) {
                         setCapturing(activity, true);
 
-                        switch (getCurrentRetries(activity)) {
+                        switch (getLastMenu(activity)) {
                             case 0: {
-                                int diagnosisMode = getAttemptCount(activity);
+                                int diagnosisMode = getLastIndex(activity);
                                 if (diagnosisMode == 20 || diagnosisMode == 21) {
                                     if (getPictureType(activity) == 0)
                                         getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM);
@@ -755,12 +755,12 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                 case 2: {
                     boolean showWarningMsg = isShowErrorMsg;
 
-                    int mode = getCurrentRetries(activity);
+                    int mode = getLastMenu(activity);
                     // For moisture sub-modes 10 and 11 and for elasticity mode 101, the capture
                     // button means "measure". The preview is cleared, progress is shown, and a
                     // moisture reading is requested in the background instead of an image capture.
                     if (mode == 0) {
-                        int diagnosisMode = getAttemptCount(activity);
+                        int diagnosisMode = getLastIndex(activity);
                         if (diagnosisMode == 10 || diagnosisMode == 11) {
                             new AsyncTask<Object, Object, Object>() {
                                 @Override
@@ -797,9 +797,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                     if (!isCaptureBusy(activity)) {
                         setCapturing(activity, true);
 
-                        switch (getCurrentRetries(activity)) {
+                        switch (getLastMenu(activity)) {
                             case 0: {
-                                int diagnosisMode = getAttemptCount(activity);
+                                int diagnosisMode = getLastIndex(activity);
                                 if (diagnosisMode == 20 || diagnosisMode == 21) {
                                     if (getPictureType(activity) == 0)
                                         getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM);
@@ -821,14 +821,14 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         return;
                     }
 
-                    Log.d("TSET", "getDiagnosisMode(): " + getCurrentRetries(activity));
-                    Log.d("TSET", "getDiagnosisMoistureMode(): " + getAttemptCount(activity));
+                    Log.d("TSET", "getDiagnosisMode(): " + getLastMenu(activity));
+                    Log.d("TSET", "getDiagnosisMoistureMode(): " + getLastIndex(activity));
                     // While an error message is showing, the capture request is dropped.
                     if (isShowErrorMsg) {
                         return;
                     }
 
-                    if (getCurrentRetries(activity) != 0) {
+                    if (getLastMenu(activity) != 0) {
                         // If a preview of the last shot is visible, this press only hides it and
                         // disables the action button. The next press captures.
                         if (getPreviewImage(activity).isShown()) {
@@ -844,7 +844,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                             }
                         }.execute();
                     } else {
-                        int diagnosisMode = getAttemptCount(activity);
+                        int diagnosisMode = getLastIndex(activity);
                         switch (diagnosisMode) {
                             // A mode of -1 means no diagnosis is selected yet, so the user is
                             // prompted and nothing is captured.
@@ -943,9 +943,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         break;
                     }
 
-                    switch (getCurrentRetries(activity)) {
+                    switch (getLastMenu(activity)) {
                         case 0: {
-                            int diagnosisMode = getAttemptCount(activity);
+                            int diagnosisMode = getLastIndex(activity);
                             if (diagnosisMode == 20 || diagnosisMode == 21) {
                                 if (getPictureType(activity) == 0)
                                     getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM);
@@ -990,11 +990,11 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         JLog.d("\uacc4\uc18d \uac19\uc740 \uacf3\uc774 \ubc18\ubcf5\ub41c\ub2e4\ub294 \uac83\uc73c\ub85c\uc368 \uc0ac\uc6a9\uc744 \ud558\uc9c0 \uc54a\ub294 \uacbd\uc6b0");
                         setCapturing(activity, false);
 
-                        if (getCurrentRetries(activity) != 0) {
+                        if (getLastMenu(activity) != 0) {
                             releaseResources(activity);
                             Toast.makeText(getContext(activity), "LED OFF", Toast.LENGTH_LONG).show();
                         } else {
-                            int diagnosisMode = getAttemptCount(activity);
+                            int diagnosisMode = getLastIndex(activity);
                             if (diagnosisMode == 20 || diagnosisMode == 21) {
                                 releaseResources(activity);
                                 Toast.makeText(getContext(activity), "LED OFF", Toast.LENGTH_LONG).show();
@@ -1012,9 +1012,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                     // The image at the snapshot path is decoded once here. The result is only used
                     // by the spot and wrinkle previews, where a failed decode gives a null bitmap.
                     Bitmap previewBitmap = BitmapFactory.decodeFile(imageUrl);
-                    switch (getCurrentRetries(activity)) {
+                    switch (getLastMenu(activity)) {
                         case 0: {
-                            int diagnosisMode = getAttemptCount(activity);
+                            int diagnosisMode = getLastIndex(activity);
                             if (diagnosisMode == 20) {
                                 setSkin20ImagePath(activity, imageUrl);
                                 onImageCaptured(activity);
@@ -1069,7 +1069,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                     int value = (Integer) ((Map) msg.obj).get("VALUE");
                     getOverlayImage(activity).setVisibility(View.GONE);
 
-                    int diagnosisMode = getAttemptCount(activity);
+                    int diagnosisMode = getLastIndex(activity);
                     if (diagnosisMode == 20)
                         setSkin20Value(activity, value);
                     else if (diagnosisMode == 21)
@@ -1153,7 +1153,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
         }
     };
 
-    public int lastImageCount = -1;
+    public int lastMenu = -1;
 
     public final int minImageCount = 0;
     public final int maxImageWidth = 2;
@@ -1253,10 +1253,6 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
 	public static DBSFileNameRuleHandler accessFileNameRuleHandler(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.fileNameRuleHandler;
-	}
-
-	public static int accessCopyUsageFileFromAssets(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.copyUsageFileFromAssets();
 	}
 
 	public static int accessOrientation(DiagnosisTakePictureForYLJActivity activity) {
@@ -1600,10 +1596,6 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.isCapturing;
 	}
 
-	public static int accessCalculateAttemptCount(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.calculateAttemptCount();
-	}
-
 	public boolean mShineAnalysisMoistureStatus;
 	public Animation fadeInAnim;
 	public boolean wifiConnected = false;
@@ -1631,11 +1623,11 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_elasticity:
-				JLog.d("getDiagnosisMode(): " + copyUsageFileFromAssets());
+				JLog.d("getDiagnosisMode(): " + getLastMenu());
 				// Tapping the menu that is already active does nothing. This returns before the
-				// layout and camera are reset when copyUsageFileFromAssets() already equals the
+				// layout and camera are reset when getLastMenu() already equals the
 				// value this branch stores with setLastMenu.
-				if (copyUsageFileFromAssets() == 101) {
+				if (getLastMenu() == 101) {
 					return;
 				}
 
@@ -1663,7 +1655,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 				// Same early return as the other menus: re-selecting skin tone keeps the current
 				// state. Unlike elasticity and moisture, this branch does not call
 				// freeResources().
-				if (copyUsageFileFromAssets() == 100) {
+				if (getLastMenu() == 100) {
 					return;
 				}
 				setLastMenu(100);
@@ -1710,8 +1702,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
 				break;
 			case R.id.btn_moisture:
-				JLog.d("getDiagnosisMode(): " + copyUsageFileFromAssets());
-				if (copyUsageFileFromAssets() == 0) {
+				JLog.d("getDiagnosisMode(): " + getLastMenu());
+				if (getLastMenu() == 0) {
 					return;
 				}
 				freeResources();
@@ -2009,7 +2001,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 			// and 3 from pendingDeletes (wrinkles). Any other menu deletes nothing, but the
 			// analyse button state is still refreshed.
 			case R.id.btn_delete:
-				switch(copyUsageFileFromAssets()){
+				switch(getLastMenu()){
 					case 2:
 						// -1 means no image is selected, so nothing is removed. The index must be
 						// valid for the list of the current menu, or get() throws
@@ -2067,7 +2059,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
 				break;
 			case R.id.btn_spots:
-				if (copyUsageFileFromAssets() == 2) {
+				if (getLastMenu() == 2) {
 					return;
 				}
 				setLastMenu(2); //set Spots mode
@@ -2097,13 +2089,13 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 						ClientSocket.sendCommandAutoFocusControl(false);
 						// The pending step is set to 1 before it is read for the log and for the
 						// focus table. nextPendingCount advances it only after the command is
-						// sent. MF_LEVEL is indexed as [current retries][pending count], so both
+						// sent. MF_LEVEL is indexed as [last menu][pending count], so both
 						// values must stay within the table's bounds.
 						DiagnosisTakePictureForYLJActivity.setPendingStep(DiagnosisTakePictureForYLJActivity.this, 1);
 
 						JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:" + DiagnosisTakePictureForYLJActivity.getPendingCount(DiagnosisTakePictureForYLJActivity.this));
 
-						ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureForYLJActivity.getCurrentRetries(DiagnosisTakePictureForYLJActivity.this)][DiagnosisTakePictureForYLJActivity.getPendingCount(DiagnosisTakePictureForYLJActivity.this)]);
+						ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureForYLJActivity.getLastMenu(DiagnosisTakePictureForYLJActivity.this)][DiagnosisTakePictureForYLJActivity.getPendingCount(DiagnosisTakePictureForYLJActivity.this)]);
 
 						DiagnosisTakePictureForYLJActivity.nextPendingCount(DiagnosisTakePictureForYLJActivity.this);
 						DiagnosisTakePictureForYLJActivity.getCameraApi(DiagnosisTakePictureForYLJActivity.this).onLEDOFFControll();
@@ -2132,7 +2124,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
 				break;
 			case R.id.btn_wrinkles:
-				if (copyUsageFileFromAssets() == 3) {
+				if (getLastMenu() == 3) {
 					return;
 				}
 				setLastMenu(3); //set Wrinkles mode
@@ -3384,8 +3376,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		startActivity(intent);
 	}
 
-	private int copyUsageFileFromAssets() {
-		return lastImageCount;
+	private int getLastMenu() {
+		return lastMenu;
 	}
 	
 	/**
@@ -3438,12 +3430,12 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		}
 	}
 	
-	private int calculateAttemptCount() {
+	private int getLastIndex() {
 		return lastCaptureMode;
 	}
 	
 	private void setLastMenu(int pos) {
-		lastImageCount = pos;
+		lastMenu = pos;
 	}
 
 	public class DataInputThread extends Thread implements Runnable {
@@ -3495,9 +3487,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 					header.readDataBy(ClientSocket.socketInputStream);
 					int type = header.header_type;
 
-					if ((type & 0xF000) != 0 && copyUsageFileFromAssets() != -1)
+					if ((type & 0xF000) != 0 && getLastMenu() != -1)
 						analysisHandler.sendEmptyMessage(1);
-					if ((type & 0x0F00) != 0 && copyUsageFileFromAssets() != -1)
+					if ((type & 0x0F00) != 0 && getLastMenu() != -1)
 						analysisHandler.sendEmptyMessage(2);
 					switch (type & 0x00F0) {
 						case 0x10:
@@ -3540,7 +3532,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 					}
 
 					if (header.frame_type == 2) {
-						String folder = captureName + File.separator + copyUsageFileFromAssets();
+						String folder = captureName + File.separator + getLastMenu();
 						if (!new File(folder).exists())
 							new File(folder).mkdirs();
 						setInputPath(DiagnosisTakePictureForYLJActivity.this, folder + File.separator + fileNameRuleHandler.getNameNotMoistureValue() + ".jpg");
@@ -3949,8 +3941,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.actionButton;
 	}
 
-	public static int getAttemptCount(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.calculateAttemptCount();
+	public static int getLastIndex(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.getLastIndex();
 	}
 
 	public static CameraAPI getCameraApi(DiagnosisTakePictureForYLJActivity activity) {
@@ -3977,8 +3969,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.currentFileName;
 	}
 
-	public static int getCurrentRetries(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.copyUsageFileFromAssets();
+	public static int getLastMenu(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.getLastMenu();
 	}
 
 	public static Runnable getDismissRunnable(DiagnosisTakePictureForYLJActivity activity) {
