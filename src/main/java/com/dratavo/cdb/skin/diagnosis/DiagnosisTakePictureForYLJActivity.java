@@ -168,11 +168,11 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
                         // The stored SSID is put into the message as is; if no SSID was saved, the
                         // preference lookup decides what text appears.
-                        getWifiHandleDialog(DiagnosisTakePictureForYLJActivity.this).setContents(String.format(getString(R.string.unable_join), ssid))
+                        getWifiDialog(DiagnosisTakePictureForYLJActivity.this).setContents(String.format(getString(R.string.unable_join), ssid))
                                 .setBtnCancel(getString(R.string.btnok), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        getWifiHandleDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+                                        getWifiDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
                                         Intent intentWifi = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                         // NEW_TASK opens Settings in its own task, separate from
                                         // this activity's back stack.
@@ -296,15 +296,15 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
             final DiagnosisTakePictureForYLJActivity activity = DiagnosisTakePictureForYLJActivity.this;
             hideProgress(activity);
 
-            updateStreamState(activity, false);
+            setRunning(activity, false);
 
             // Windows and activities are not started while the activity is finishing, so closing
             // the screen does not pop up a dialog.
             if (!isFinishing()) {
                 if (Build.VERSION.SDK_INT >= 28) {
                     String pairedSSID = PreferenceHandler.getStrPreferences(getApplicationContext(), "PAIRED_SSID");
-                    setWifiHelperDialog(activity, new WifiHandleDialog(getContext(activity)));
-                    getWifiHelperDialog(activity).setContents(String.format(getString(R.string.unable_join), pairedSSID))
+                    setWifiDialog(activity, new WifiHandleDialog(getContext(activity)));
+                    getWifiDialog(activity).setContents(String.format(getString(R.string.unable_join), pairedSSID))
                             .setCancelCallback(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
@@ -313,7 +313,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                             }).setBtnCancel(getString(R.string.btnok), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    getWifiHelperDialog(activity).dismiss();
+                                    getWifiDialog(activity).dismiss();
                                     ((CheckBox) findViewById(R.id.btn_wifi)).setChecked(false);
                                 }
                             }).show();
@@ -335,13 +335,13 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
             final DiagnosisTakePictureForYLJActivity activity = DiagnosisTakePictureForYLJActivity.this;
             hideProgress(activity);
 
-            updateStreamState(activity, false);
+            setRunning(activity, false);
 
             if (!isFinishing()) {
                 if (Build.VERSION.SDK_INT >= 28) {
                     String pairedSSID = PreferenceHandler.getStrPreferences(getApplicationContext(), "PAIRED_SSID");
-                    setWifiHelperDialog(activity, new WifiHandleDialog(getContext(activity)));
-                    getWifiHelperDialog(activity).setContents(String.format(getString(R.string.unable_join), pairedSSID))
+                    setWifiDialog(activity, new WifiHandleDialog(getContext(activity)));
+                    getWifiDialog(activity).setContents(String.format(getString(R.string.unable_join), pairedSSID))
                             .setCancelCallback(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
@@ -350,7 +350,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                             }).setBtnCancel(getString(R.string.btnok), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    getWifiHelperDialog(activity).dismiss();
+                                    getWifiDialog(activity).dismiss();
                                     ((CheckBox) findViewById(R.id.btn_wifi)).setChecked(false);
                                 }
                             }).show();
@@ -372,13 +372,13 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
             final DiagnosisTakePictureForYLJActivity activity = DiagnosisTakePictureForYLJActivity.this;
             hideProgress(activity);
 
-            updateStreamState(activity, false);
+            setRunning(activity, false);
 
             if (!isFinishing()) {
                 if (Build.VERSION.SDK_INT >= 28) {
                     String pairedSSID = PreferenceHandler.getStrPreferences(getApplicationContext(), "PAIRED_SSID");
-                    setWifiHelperDialog(activity, new WifiHandleDialog(getContext(activity)));
-                    getWifiHelperDialog(activity).setContents(String.format(getString(R.string.unable_join), pairedSSID))
+                    setWifiDialog(activity, new WifiHandleDialog(getContext(activity)));
+                    getWifiDialog(activity).setContents(String.format(getString(R.string.unable_join), pairedSSID))
                             .setCancelCallback(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
@@ -387,7 +387,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                             }).setBtnCancel(getString(R.string.btnok), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    getWifiHelperDialog(activity).dismiss();
+                                    getWifiDialog(activity).dismiss();
                                     ((CheckBox) findViewById(R.id.btn_wifi)).setChecked(false);
                                 }
                             }).show();
@@ -410,7 +410,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
             DiagnosisTakePictureForYLJActivity activity = DiagnosisTakePictureForYLJActivity.this;
             hideProgress(activity);
 
-            updateStreamState(activity, false);
+            setRunning(activity, false);
 
             if (!isFinishing())
                 startActivity(new Intent(getContext(activity), WifiHelperImproveDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -690,16 +690,16 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                     // The first message only switches the camera into the mode that matches the
                     // current diagnosis and marks capture as busy, then returns. Focusing happens
                     // only on a later message, once capture is already marked busy.
-                    if (!isCaptureBusy(activity)) {
+                    if (!isCapturing(activity)) {
                         setCapturing(activity, true);
 
                         switch (getLastMenu(activity)) {
                             case 0: {
                                 int diagnosisMode = getLastIndex(activity);
                                 if (diagnosisMode == 20 || diagnosisMode == 21) {
-                                    if (getPictureType(activity) == 0)
+                                    if (getAnalysisMode(activity) == 0)
                                         getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM);
-                                    else if (getPictureType(activity) == 1)
+                                    else if (getAnalysisMode(activity) == 1)
                                         getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE);
                                 }
                                 break;
@@ -733,7 +733,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                     // reset to 0 and then incremented, so it wraps back to 1. Optic mode 1 sends a
                     // single focus command instead.
                     if (opticMode == 0) {
-                        setWaitingWifi(activity, true);
+                        setSaving(activity, true);
 
                         if (getPendingCount(activity) > 2) {
                             setPendingStep(activity, 0);
@@ -765,7 +765,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                             new AsyncTask<Object, Object, Object>() {
                                 @Override
                                 public void onPreExecute() {
-                                    invokeClearPreview(activity);
+                                    playPingSound(activity);
                                     showProgress(activity);
                                 }
 
@@ -781,7 +781,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         new AsyncTask<Object, Object, Object>() {
                             @Override
                             public void onPreExecute() {
-                                invokeClearPreview(activity);
+                                playPingSound(activity);
                                 showProgress(activity);
                             }
 
@@ -794,16 +794,16 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         return;
                     }
 
-                    if (!isCaptureBusy(activity)) {
+                    if (!isCapturing(activity)) {
                         setCapturing(activity, true);
 
                         switch (getLastMenu(activity)) {
                             case 0: {
                                 int diagnosisMode = getLastIndex(activity);
                                 if (diagnosisMode == 20 || diagnosisMode == 21) {
-                                    if (getPictureType(activity) == 0)
+                                    if (getAnalysisMode(activity) == 0)
                                         getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM);
-                                    else if (getPictureType(activity) == 1)
+                                    else if (getAnalysisMode(activity) == 1)
                                         getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE);
                                 }
                                 break;
@@ -900,10 +900,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         }
                     }
 
-                    // A focus value arriving while saving is in progress clears the
-                    // waiting-for-Wi-Fi state.
+                    // A focus value arriving while the saving flag is set clears it.
                     if (isSaving(activity)) {
-                        setWaitingWifi(activity, false);
+                        setSaving(activity, false);
                     }
                     break;
                 }
@@ -926,7 +925,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         }
                     }.execute();
 
-                    updateStreamState(activity, true);
+                    setRunning(activity, true);
 
                     if (!isFinishing()) {
                         setLedCheckHandler(activity, new LEDCheckHandler(getLiveView(activity), analysisHandler));
@@ -938,7 +937,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                 case 10101: {
                     // While capture is already busy, mode-change requests are ignored so that the
                     // camera mode is not switched in the middle of a capture.
-                    if (isCaptureBusy(activity)) {
+                    if (isCapturing(activity)) {
                         JLog.d("\uc0ac\uc6a9\uc911\uc774\ubbc0\ub85c \ud328\uc2a4");
                         break;
                     }
@@ -947,9 +946,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         case 0: {
                             int diagnosisMode = getLastIndex(activity);
                             if (diagnosisMode == 20 || diagnosisMode == 21) {
-                                if (getPictureType(activity) == 0)
+                                if (getAnalysisMode(activity) == 0)
                                     getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM);
-                                else if (getPictureType(activity) == 1)
+                                else if (getAnalysisMode(activity) == 1)
                                     getCameraApi(activity).changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE);
                             }
                             break;
@@ -986,7 +985,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                     // When capture is busy this turns it off. Resources are released and the user
                     // is notified in every mode except moisture modes 10 and 11. When capture is
                     // not busy the message is ignored.
-                    if (isCaptureBusy(activity)) {
+                    if (isCapturing(activity)) {
                         JLog.d("\uacc4\uc18d \uac19\uc740 \uacf3\uc774 \ubc18\ubcf5\ub41c\ub2e4\ub294 \uac83\uc73c\ub85c\uc368 \uc0ac\uc6a9\uc744 \ud558\uc9c0 \uc54a\ub294 \uacbd\uc6b0");
                         setCapturing(activity, false);
 
@@ -1028,7 +1027,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         // started instead.
                         case 100:
                             showProgress(activity);
-                            invokeStartCapture(activity);
+                            runAutoAnalysis(activity);
                             break;
                         case 2:
                             getPreviewImage(activity).setImageBitmap(previewBitmap);
@@ -1075,8 +1074,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                     else if (diagnosisMode == 21)
                         setSkin21Value(activity, value);
 
-                    getGuideView(activity).setVisibility(View.GONE);
-                    getResultView(activity).setVisibility(View.VISIBLE);
+                    getBottomLayout(activity).setVisibility(View.GONE);
+                    getGraphShineLayout(activity).setVisibility(View.VISIBLE);
 
                     getGraphShineView(activity).setValue(getProgressStep(activity), getFrameIndex(activity), getFailureCount(activity), getSuccessCount(activity));
 
@@ -1144,7 +1143,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
             switch (status) {
                 case LoaderCallbackInterface.SUCCESS:
                     JLog.d("SUCCESS");
-                    invokeStartCapture(DiagnosisTakePictureForYLJActivity.this);
+                    runAutoAnalysis(DiagnosisTakePictureForYLJActivity.this);
                     break;
                 default:
                     JLog.d("FAIL");
@@ -1255,10 +1254,6 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.fileNameRuleHandler;
 	}
 
-	public static int accessOrientation(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.orientation;
-	}
-
 	public static String accessCaptureName(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.captureName;
 	}
@@ -1292,18 +1287,6 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
 	public static Dialog accessConnectDialog(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.connectDialog;
-	}
-
-	public static boolean accessIsSaving(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.isSaving;
-	}
-
-	public static int accessAnalysisMode(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.analysisMode;
-	}
-
-	public static ImageView accessPreviewImage(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.previewImage;
 	}
 
 	public static boolean accessCaptureRunning(DiagnosisTakePictureForYLJActivity activity) {
@@ -1344,44 +1327,12 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.score;
 	}
 
-	public static void accessShowLoadingDialog(DiagnosisTakePictureForYLJActivity activity) {
-		activity.showLoadingDialog();
-	}
-
 	public static int accessStep(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.step;
 	}
 
-	public static void accessHideLoadingDialog(DiagnosisTakePictureForYLJActivity activity) {
-		activity.hideLoadingDialog();
-	}
-
-	public static GraphShineView accessGraphShineView(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.graphShineView;
-	}
-
-	public static WiFiHelperTask.WiFiAsynckTaskCallback accessWifiTaskCallback(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.wifiCallback;
-	}
-
-	public static Button accessActionButton(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.actionButton;
-	}
-
-	public static CameraAPI accessCameraApi(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.cameraApi;
-	}
-
 	public static int accessShotCount(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.shotCount;
-	}
-
-	public static Dialog accessWifiDialog(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.wifiDialog;
-	}
-
-	public static LEDCheckHandler accessLedCheckHandler(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.ledCheckHandler;
 	}
 
 	public static ImageView accessThumbnailImage(DiagnosisTakePictureForYLJActivity activity) {
@@ -1411,20 +1362,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		}
 	}
 
-	public static CaptureThread accessCaptureThread(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.captureThread2;
-	}
-
 	public static String accessImageName(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.imageName;
-	}
-
-	public static DataInputThread accessDataInputThread(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.captureThread;
-	}
-
-	public static Runnable accessDismissRunnable(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.dismissRunnable;
 	}
 
 	/**
@@ -1439,28 +1378,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.handler;
 	}
 
-	public static WifiConnectedStatus accessWifiConnectedStatus(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.wifiConnectedStatus;
-	}
-
-	public static WifiHandleDialog accessWifiHandleDialog(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.wifiDialog;
-	}
-
 	public static LinkedList accessPendingDeletes(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.pendingDeletes;
-	}
-
-	public static Runnable accessLedRunnable(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.timeoutRunnable;
-	}
-
-	public static Runnable accessCameraRunnable(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.cameraRunnable;
-	}
-
-	public static LinearLayout accessBottomLayout(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.bottomLayout;
 	}
 
 	/**
@@ -1483,53 +1402,26 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 				// Each field is read again through the accessor rather than captured once, so the
 				// null check and the interrupt() call can see different objects if another thread
 				// reassigns the field in between.
-				if (DiagnosisTakePictureForYLJActivity.accessCaptureThread(DiagnosisTakePictureForYLJActivity.this) != null
-						&& DiagnosisTakePictureForYLJActivity.accessCaptureThread(DiagnosisTakePictureForYLJActivity.this).isAlive()) {
+				if (DiagnosisTakePictureForYLJActivity.getCaptureThread(DiagnosisTakePictureForYLJActivity.this) != null
+						&& DiagnosisTakePictureForYLJActivity.getCaptureThread(DiagnosisTakePictureForYLJActivity.this).isAlive()) {
 					// interrupt() only sets a flag or wakes blocking calls. The capture thread
 					// must check it or be blocked in an interruptible call in order to stop.
-					DiagnosisTakePictureForYLJActivity.accessCaptureThread(DiagnosisTakePictureForYLJActivity.this).interrupt();
+					DiagnosisTakePictureForYLJActivity.getCaptureThread(DiagnosisTakePictureForYLJActivity.this).interrupt();
 				}
-				if (DiagnosisTakePictureForYLJActivity.accessDataInputThread(DiagnosisTakePictureForYLJActivity.this) != null
-						&& DiagnosisTakePictureForYLJActivity.accessDataInputThread(DiagnosisTakePictureForYLJActivity.this).isAlive()) {
-					DiagnosisTakePictureForYLJActivity.accessDataInputThread(DiagnosisTakePictureForYLJActivity.this).interrupt();
+				if (DiagnosisTakePictureForYLJActivity.getDataInputThread(DiagnosisTakePictureForYLJActivity.this) != null
+						&& DiagnosisTakePictureForYLJActivity.getDataInputThread(DiagnosisTakePictureForYLJActivity.this).isAlive()) {
+					DiagnosisTakePictureForYLJActivity.getDataInputThread(DiagnosisTakePictureForYLJActivity.this).interrupt();
 				}
 			}
 		}.execute();
-	}
-
-	public static Runnable accessRetryRunnable(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.retryRunnable;
-	}
-
-	public static RelativeLayout accessGraphShineLayout(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.graphShineLayout;
-	}
-
-	public static ArrayBlockingQueue accessFrameQueue(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.frameQueue;
 	}
 
 	public static int accessBatteryLevel(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.batteryLevel;
 	}
 
-	public static int accessFrameLimit(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.frameLimit;
-	}
-
-	public static void accessFreeResources(DiagnosisTakePictureForYLJActivity activity) {
-		activity.freeResources();
-	}
-
 	public static ArrayBlockingQueue accessBufferQueue(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.bufferQueue;
-	}
-
-	/**
-	 * Same result as accessClientSequence. Both just call getClientSeq().
-	 */
-	public static int accessClientSeq(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.getClientSeq();
 	}
 
 	/**
@@ -1564,36 +1456,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		}
 	}
 
-	public static LiveView accessLiveView(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.liveView;
-	}
-
-	public static int accessClientSequence(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.getClientSeq();
-	}
-
-	public static boolean accessCaptureBusy(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.isCapturing;
-	}
-
-	public static boolean accessIsRecording(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.isRecording;
-	}
-
-	public static WiFiHelperTask accessWifiHelperTask(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.wifiHelperTask;
-	}
-
 	public static boolean accessConnected(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.connected;
-	}
-
-	public static Context accessContext(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.context;
-	}
-
-	public static boolean accessIsCapturing(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.isCapturing;
 	}
 
 	public boolean mShineAnalysisMoistureStatus;
@@ -1920,7 +1784,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 						JLog.d("imagePathWrinklesArray - " + DiagnosisTakePictureForYLJActivity.getPendingDeletes(DiagnosisTakePictureForYLJActivity.this).size());
 						JLog.d("mMoistureValueT - " + DiagnosisTakePictureForYLJActivity.getProgressStep(DiagnosisTakePictureForYLJActivity.this));
 						JLog.d("mMoistureValueU - " + DiagnosisTakePictureForYLJActivity.getFrameIndex(DiagnosisTakePictureForYLJActivity.this));
-						JLog.d("mFitzpatrickValue - " + DiagnosisTakePictureForYLJActivity.getOrientation(DiagnosisTakePictureForYLJActivity.this));
+						JLog.d("mFitzpatrickValue - " + DiagnosisTakePictureForYLJActivity.getSkinToneLevel(DiagnosisTakePictureForYLJActivity.this));
 						JLog.d("mElasticityValue - " + DiagnosisTakePictureForYLJActivity.getRetryAttempts(DiagnosisTakePictureForYLJActivity.this));
 
 						// The values are stored in preferences before finish() so the next
@@ -1928,7 +1792,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 						// by both dialog buttons.
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_T", DiagnosisTakePictureForYLJActivity.getProgressStep(DiagnosisTakePictureForYLJActivity.this));
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_U", DiagnosisTakePictureForYLJActivity.getFrameIndex(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SKINTONE", DiagnosisTakePictureForYLJActivity.getOrientation(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SKINTONE", DiagnosisTakePictureForYLJActivity.getSkinToneLevel(DiagnosisTakePictureForYLJActivity.this));
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_ELASTICITY", DiagnosisTakePictureForYLJActivity.getRetryAttempts(DiagnosisTakePictureForYLJActivity.this));
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_T", DiagnosisTakePictureForYLJActivity.getFailureCount(DiagnosisTakePictureForYLJActivity.this));
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_U", DiagnosisTakePictureForYLJActivity.getSuccessCount(DiagnosisTakePictureForYLJActivity.this));
@@ -1961,12 +1825,12 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 						JLog.d("imagePathWrinklesArray - " + DiagnosisTakePictureForYLJActivity.getPendingDeletes(DiagnosisTakePictureForYLJActivity.this).size());
 						JLog.d("mMoistureValueT - " + DiagnosisTakePictureForYLJActivity.getProgressStep(DiagnosisTakePictureForYLJActivity.this));
 						JLog.d("mMoistureValueU - " + DiagnosisTakePictureForYLJActivity.getFrameIndex(DiagnosisTakePictureForYLJActivity.this));
-						JLog.d("mFitzpatrickValue - " + DiagnosisTakePictureForYLJActivity.getOrientation(DiagnosisTakePictureForYLJActivity.this));
+						JLog.d("mFitzpatrickValue - " + DiagnosisTakePictureForYLJActivity.getSkinToneLevel(DiagnosisTakePictureForYLJActivity.this));
 						JLog.d("mElasticityValue - " + DiagnosisTakePictureForYLJActivity.getRetryAttempts(DiagnosisTakePictureForYLJActivity.this));
 
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_T", DiagnosisTakePictureForYLJActivity.getProgressStep(DiagnosisTakePictureForYLJActivity.this));
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_U", DiagnosisTakePictureForYLJActivity.getFrameIndex(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SKINTONE", DiagnosisTakePictureForYLJActivity.getOrientation(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SKINTONE", DiagnosisTakePictureForYLJActivity.getSkinToneLevel(DiagnosisTakePictureForYLJActivity.this));
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_ELASTICITY", DiagnosisTakePictureForYLJActivity.getRetryAttempts(DiagnosisTakePictureForYLJActivity.this));
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_T", DiagnosisTakePictureForYLJActivity.getFailureCount(DiagnosisTakePictureForYLJActivity.this));
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_U", DiagnosisTakePictureForYLJActivity.getSuccessCount(DiagnosisTakePictureForYLJActivity.this));
@@ -2250,7 +2114,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 									// Files go under client<seq>/none. The work runs off the UI
 									// thread because it renames files and triggers a media scan
 									// for each one.
-									moveCapturedImages(Constants.CLIENT_PATH + File.separator + "client" + DiagnosisTakePictureForYLJActivity.getClientSequenceValue(DiagnosisTakePictureForYLJActivity.this) + File.separator + "none");
+									moveCapturedImages(Constants.CLIENT_PATH + File.separator + "client" + DiagnosisTakePictureForYLJActivity.getClientSequenceId(DiagnosisTakePictureForYLJActivity.this) + File.separator + "none");
 									return 0;
 								}
 
@@ -2385,14 +2249,14 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 								.setBtnOk(getString(R.string.btnok), new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										DiagnosisTakePictureForYLJActivity.getWifiHandleDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
-										DiagnosisTakePictureForYLJActivity.invokeScheduleRetry(DiagnosisTakePictureForYLJActivity.this);
+										DiagnosisTakePictureForYLJActivity.getWifiDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+										DiagnosisTakePictureForYLJActivity.openLocationSettings(DiagnosisTakePictureForYLJActivity.this);
 									}
 								})
 								.setBtnCancel(getString(R.string.btncancel), new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										DiagnosisTakePictureForYLJActivity.getWifiHandleDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+										DiagnosisTakePictureForYLJActivity.getWifiDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
 										((CheckBox) findViewById(R.id.btn_wifi)).setChecked(false);
 									}
 								})
@@ -2425,11 +2289,11 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 							.setBtnOk(getString(R.string.txt_join), new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									DiagnosisTakePictureForYLJActivity.getWifiHandleDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+									DiagnosisTakePictureForYLJActivity.getWifiDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
 									// The task is not started while the activity is finishing, so
 									// its callback cannot reach a closing screen.
 									if (!isFinishing()) {
-										DiagnosisTakePictureForYLJActivity.setWifiTask(DiagnosisTakePictureForYLJActivity.this, new WiFiHelperTask(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), DiagnosisTakePictureForYLJActivity.getWifiCallback(DiagnosisTakePictureForYLJActivity.this), pairedSSID));
+										DiagnosisTakePictureForYLJActivity.setWifiHelperTask(DiagnosisTakePictureForYLJActivity.this, new WiFiHelperTask(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), DiagnosisTakePictureForYLJActivity.getWifiCallback(DiagnosisTakePictureForYLJActivity.this), pairedSSID));
 										DiagnosisTakePictureForYLJActivity.getWifiHelperTask(DiagnosisTakePictureForYLJActivity.this).execute();
 									}
 								}
@@ -2437,7 +2301,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 							.setBtnCancel(getString(R.string.btn_set_wifi), new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									DiagnosisTakePictureForYLJActivity.getWifiHandleDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+									DiagnosisTakePictureForYLJActivity.getWifiDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
 									((CheckBox) findViewById(R.id.btn_wifi)).setChecked(false);
 									Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2644,32 +2508,32 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 					DiagnosisTakePictureForYLJActivity.setToast(activity, null);
 				}
 
-				if (DiagnosisTakePictureForYLJActivity.getWifiDialog(activity) != null
-						&& DiagnosisTakePictureForYLJActivity.getWifiDialog(activity).isShowing()) {
-					DiagnosisTakePictureForYLJActivity.getWifiDialog(activity).dismiss();
+				if (DiagnosisTakePictureForYLJActivity.getLowBatteryDialog(activity) != null
+						&& DiagnosisTakePictureForYLJActivity.getLowBatteryDialog(activity).isShowing()) {
+					DiagnosisTakePictureForYLJActivity.getLowBatteryDialog(activity).dismiss();
 					DiagnosisTakePictureForYLJActivity.setLowBatteryDialog(activity, null);
 				}
 
 				// Both worker threads are interrupted only while alive, so a thread that has
 				// already ended is left as it is.
-				if (DiagnosisTakePictureForYLJActivity.getFrameConsumer(activity) != null
-						&& DiagnosisTakePictureForYLJActivity.getFrameConsumer(activity).isAlive()) {
-					DiagnosisTakePictureForYLJActivity.getFrameConsumer(activity).interrupt();
-					DiagnosisTakePictureForYLJActivity.setPollThread(activity, null);
+				if (DiagnosisTakePictureForYLJActivity.getDataInputThread(activity) != null
+						&& DiagnosisTakePictureForYLJActivity.getDataInputThread(activity).isAlive()) {
+					DiagnosisTakePictureForYLJActivity.getDataInputThread(activity).interrupt();
+					DiagnosisTakePictureForYLJActivity.setDataInputThread(activity, null);
 				}
-				if (DiagnosisTakePictureForYLJActivity.getFrameSender(activity) != null
-						&& DiagnosisTakePictureForYLJActivity.getFrameSender(activity).isAlive()) {
-					DiagnosisTakePictureForYLJActivity.getFrameSender(activity).interrupt();
+				if (DiagnosisTakePictureForYLJActivity.getCaptureThread(activity) != null
+						&& DiagnosisTakePictureForYLJActivity.getCaptureThread(activity).isAlive()) {
+					DiagnosisTakePictureForYLJActivity.getCaptureThread(activity).interrupt();
 					DiagnosisTakePictureForYLJActivity.setCaptureThread(activity, null);
 				}
-				// Pending posts are removed so that no retry, timeout, cleanup or dismiss runnable
+				// Pending posts are removed so that no retry, timeout, camera or dismiss runnable
 				// fires after the screen has paused.
 				DiagnosisTakePictureForYLJActivity.getUiHandler(activity)
 						.removeCallbacks(DiagnosisTakePictureForYLJActivity.getRetryRunnable(activity));
 				DiagnosisTakePictureForYLJActivity.getUiHandler(activity)
 						.removeCallbacks(DiagnosisTakePictureForYLJActivity.getTimeoutRunnable(activity));
 				DiagnosisTakePictureForYLJActivity.getUiHandler(activity)
-						.removeCallbacks(DiagnosisTakePictureForYLJActivity.getCleanupRunnable(activity));
+						.removeCallbacks(DiagnosisTakePictureForYLJActivity.getCameraRunnable(activity));
 				DiagnosisTakePictureForYLJActivity.getUiHandler(activity)
 						.removeCallbacks(DiagnosisTakePictureForYLJActivity.getDismissRunnable(activity));
 			}
@@ -2699,14 +2563,14 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 			if (WifiHelper.getInstance(getApplicationContext()).isAlreadyConnectedDevice()) {
 				Log.d("TEST", "isAlreadyConnectedDevice1111");
 				applyConnection(true);
-				updateStreamState();
+				connectHandset();
 			}else {
 				applyConnection(false);
 			}
 		} else {
 			if (wifiConnectedStatus.isConnectedWifiOfDevice()) {
 				applyConnection(true);
-				updateStreamState();
+				connectHandset();
 			}else {
 				applyConnection(false);
 				// onInit stores TEMP_WIFI_AUTO as false, so after a fresh start an unconnected
@@ -2739,18 +2603,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return socketReady;
 	}
 
-	public static boolean setLiveStarted(DiagnosisTakePictureForYLJActivity activity, boolean liveStarted) {
-		activity.liveStarted = liveStarted;
-		return liveStarted;
-	}
-
 	public static void applyConnection(DiagnosisTakePictureForYLJActivity activity, boolean isConnected) {
 		activity.applyConnection(isConnected);
-	}
-
-	public static boolean setCaptureBusy(DiagnosisTakePictureForYLJActivity activity, boolean captureBusy) {
-		activity.isCapturing = captureBusy;
-		return captureBusy;
 	}
 
 	public static boolean setShineCaptured(DiagnosisTakePictureForYLJActivity activity, boolean shineCaptured) {
@@ -2784,7 +2638,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	}
 
 	// Plays the ping sound twice in a row
-	private void clearPreview() {
+	private void playPingSound() {
 		// A new pool is built on every call, with one stream at volume 0.1. The 180 ms sleep
 		// between the two plays blocks whichever thread calls this.
 		SoundPool sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -2842,15 +2696,15 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
 			@Override
 			public void onClick(View v) {
-				// Dismisses the dialog returned by getWifiDialog and then closes this screen.
-				DiagnosisTakePictureForYLJActivity.getWifiDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+				// Dismisses the dialog returned by getLowBatteryDialog and then closes this screen.
+				DiagnosisTakePictureForYLJActivity.getLowBatteryDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
 				DiagnosisTakePictureForYLJActivity.this.finish();
 			}
 		});
 	}
 
 	// Shows the low battery toast
-	private void hidePreviewProgress() {
+	private void showLowBatteryToast() {
 		// One toast is created and reused, so repeated low battery warnings replace each other
 		// instead of queuing.
 		if (toast2 == null) {
@@ -2921,7 +2775,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
         return Constants.CLIENT_PATH + File.separator + "temp";
     }
 
-    private void resetCounters() {
+    private void showReconnectDialog() {
         final LinearLayout customLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_dialog_basic_ok_cancel, null);
         // One Dialog is shared by the reconnect, sleep and Wi-Fi prompts. It is built and given a
         // content view only on the first call. Later calls reuse it, so the findViewById lookups
@@ -2938,20 +2792,20 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
         ((TextView) dialog.findViewById(R.id.txt_dialog_title)).setText(getResources().getString(R.string.msgtitalert));
         ((TextView) dialog.findViewById(R.id.txt_contents)).setText(Html.fromHtml(getResources().getString(R.string.reconect_the_handset_is_now)));
-        // Accept is the reconnect action. It closes the progress dialog, marks the link as
-        // disconnected and not running, and then stops the timers.
+        // Accept is the reconnect action. It closes the dialog, marks the link as
+        // disconnected and not running, and then connects to the handset again.
         Button dismissButton = (Button) dialog.findViewById(R.id.btn_dialog_accept);
         dismissButton.setText(getResources().getString(R.string.sleep_reconnect));
         dismissButton.setVisibility(View.VISIBLE);
-        // The order matters. The connected and running flags are cleared before the timers stop,
-        // so nothing that checks them treats the link as live.
+        // The order matters. The connected and running flags are cleared before the new connect
+        // starts, so nothing that checks them treats the link as live.
         dialog.findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getProgressDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+                getDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
                 setConnected(DiagnosisTakePictureForYLJActivity.this, false);
                 setRunning(DiagnosisTakePictureForYLJActivity.this, false);
-                stopTimers(DiagnosisTakePictureForYLJActivity.this);
+                connectHandset(DiagnosisTakePictureForYLJActivity.this);
 
             }
         });
@@ -3009,19 +2863,19 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
         dialog.findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getProgressDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+                getDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
                 setConnected(DiagnosisTakePictureForYLJActivity.this, false);
                 setRunning(DiagnosisTakePictureForYLJActivity.this, false);
-                stopTimers(DiagnosisTakePictureForYLJActivity.this);
+                connectHandset(DiagnosisTakePictureForYLJActivity.this);
 
             }
         });
-        // Cancel leaves the connection state alone. It only closes the progress dialog.
+        // Cancel leaves the connection state alone. It only closes the dialog.
         dialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ignore, just dismiss
-                getProgressDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+                getDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
 
             }
         });
@@ -3046,7 +2900,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
         dialog.findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getProgressDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+                getDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
                 // SINGLE_TOP reuses the Wi-Fi helper if it is already at the top of the stack, so
                 // repeated taps do not stack copies of it.
                 startActivity(new Intent(getContext(DiagnosisTakePictureForYLJActivity.this), WifiHelperImproveDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -3056,7 +2910,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
             @Override
             public void onClick(View v) {
                 // ignore, just dismiss
-                getProgressDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+                getDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
 
             }
         });
@@ -3087,8 +2941,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
             if (ret) {
 
                 //To save SSID Info
-                PreferenceHandler.setStrPreferences(getContext(DiagnosisTakePictureForYLJActivity.this), "PAIRED_SSID", getWifiStatus(DiagnosisTakePictureForYLJActivity.this).getSSIDInfo());
-                invokeStopCapture(DiagnosisTakePictureForYLJActivity.this);
+                PreferenceHandler.setStrPreferences(getContext(DiagnosisTakePictureForYLJActivity.this), "PAIRED_SSID", getWifiConnectedStatus(DiagnosisTakePictureForYLJActivity.this).getSSIDInfo());
+                onSocketConnected(DiagnosisTakePictureForYLJActivity.this);
             } else {
 
                 // On API 28 and above, the user is asked in a dialog to join the saved network.
@@ -3106,7 +2960,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                     // window for a finishing activity fails.
                     if (!isFinishing()) {
                         setWifiDialog(DiagnosisTakePictureForYLJActivity.this, new WifiHandleDialog(getContext(DiagnosisTakePictureForYLJActivity.this)));
-                        getWifiHandleDialog(DiagnosisTakePictureForYLJActivity.this).setContents(contents).setCancelCallback(new DialogInterface.OnCancelListener() {
+                        getWifiDialog(DiagnosisTakePictureForYLJActivity.this).setContents(contents).setCancelCallback(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 ((CheckBox) findViewById(R.id.btn_wifi)).setChecked(false);
@@ -3114,19 +2968,19 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         }).setBtnOk(getString(R.string.txt_join), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                getWifiHandleDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+                                getWifiDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
 
                                 // This is checked again because the activity may have started
                                 // finishing while the dialog was open.
                                 if (!isFinishing()) {
-                                    setWifiTask(DiagnosisTakePictureForYLJActivity.this, new WiFiHelperTask(getContext(DiagnosisTakePictureForYLJActivity.this), getWifiCallback(DiagnosisTakePictureForYLJActivity.this), pairedSSID));
+                                    setWifiHelperTask(DiagnosisTakePictureForYLJActivity.this, new WiFiHelperTask(getContext(DiagnosisTakePictureForYLJActivity.this), getWifiCallback(DiagnosisTakePictureForYLJActivity.this), pairedSSID));
                                     getWifiHelperTask(DiagnosisTakePictureForYLJActivity.this).execute();
                                 }
                             }
                         }).setBtnCancel(getString(R.string.btn_set_wifi), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                getWifiHandleDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
+                                getWifiDialog(DiagnosisTakePictureForYLJActivity.this).dismiss();
                                 ((CheckBox) findViewById(R.id.btn_wifi)).setChecked(false);
                                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                 // NEW_TASK is set so the system settings screen opens in its own
@@ -3172,7 +3026,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
         }
     }
 
-    private void updateStreamState() {
+    private void connectHandset() {
         // Each call starts a new ConnectServer task, which shows its own progress dialog.
         // AsyncTask requires this to run on the UI thread.
         new ConnectServer().execute();
@@ -3207,7 +3061,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
         return toast;
     }
 
-    public static int hideLoadingPlaceholder(DiagnosisTakePictureForYLJActivity context20, int count) {
+    public static int setFrameCount(DiagnosisTakePictureForYLJActivity context20, int count) {
         context20.frameCount = count;
         return count;
     }
@@ -3343,7 +3197,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return running;
 	}
 
-	public static int setSelectedIndex(DiagnosisTakePictureForYLJActivity activity, int index) {
+	public static int setSelectedIndex2(DiagnosisTakePictureForYLJActivity activity, int index) {
 		activity.selectedIndex2 = index;
 		return index;
 	}
@@ -3351,18 +3205,6 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	public static String setCurrentFileName(DiagnosisTakePictureForYLJActivity activity, String fileName) {
 		activity.currentFileName = fileName;
 		return fileName;
-	}
-
-	public static void invokeShowAdvice(DiagnosisTakePictureForYLJActivity activity, int t, int u, int tValue, int uValue) {
-		activity.showAdvice(t, u, tValue, uValue);
-	}
-
-	public static String invokeGetLevelText(DiagnosisTakePictureForYLJActivity activity, int value1, int value2) {
-		return activity.getLevelText(value1, value2);
-	}
-
-	public static void invokeRefreshGallery(DiagnosisTakePictureForYLJActivity activity, LinkedList inputList) {
-		activity.refreshGallery(inputList);
 	}
 
 	public static WiFiHelperTask setWifiHelperTask(DiagnosisTakePictureForYLJActivity activity, WiFiHelperTask task) {
@@ -3471,7 +3313,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 					return;
 				}
 				setSocketReady(DiagnosisTakePictureForYLJActivity.this, false);
-				hideLoadingPlaceholder(DiagnosisTakePictureForYLJActivity.this, 0);
+				setFrameCount(DiagnosisTakePictureForYLJActivity.this, 0);
 				ClientSocket.sendCommandStartLive();
 
 				Header header = new Header();
@@ -3546,7 +3388,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 					// The first live frame is skipped; the second initialises the decoder.
 					if (!isDecoderOpen(DiagnosisTakePictureForYLJActivity.this) && header.frame_type == 0) {
 						if (frameCount == 0) {
-							hideLoadingPlaceholder(DiagnosisTakePictureForYLJActivity.this, 1);
+							setFrameCount(DiagnosisTakePictureForYLJActivity.this, 1);
 						} else {
 							liveView.initFFDecoder(0, header.width, header.height, payload);
 							setDecoderOpen(DiagnosisTakePictureForYLJActivity.this, true);
@@ -3787,16 +3629,16 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		galleryAdapter.notifyDataSetChanged();
 	}
 	
-	private void applyConnection(boolean offline) {
-		setSaving(offline);
+	private void applyConnection(boolean connected) {
+		setWifiChecked(connected);
 	}
 	
 	/**
-	 * In offline mode the checkbox is forced on and locked, so the user cannot turn it off until
+	 * While connected the checkbox is forced on and locked, so the user cannot turn it off until
 	 * the state is applied again with false.
 	 */
-	private void setSaving(boolean offline) {
-		if (offline) {
+	private void setWifiChecked(boolean connected) {
+		if (connected) {
 			((CheckBox) findViewById(R.id.btn_wifi)).setChecked(true);
 			((CheckBox) findViewById(R.id.btn_wifi)).setClickable(false);
 		} else {
@@ -3887,10 +3729,10 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 								for(int i=4; i<frameHeader.length; i++){
 									frameImage[i-4] = frameHeader[i];
 								}
-								// Once the frame queue holds at least getMaxAttempts entries,
+								// Once the frame queue holds at least getFrameLimit entries,
 								// frames with a nonzero header are dropped here so the reader can
 								// catch up.
-								if (getFrameQueue(DiagnosisTakePictureForYLJActivity.this).size() >= getMaxAttempts(DiagnosisTakePictureForYLJActivity.this)) {
+								if (getFrameQueue(DiagnosisTakePictureForYLJActivity.this).size() >= getFrameLimit(DiagnosisTakePictureForYLJActivity.this)) {
 									// the queue is backed up: only frames with a zero header are passed on
 									if (headerInt == 0 && !getEncodedQueue(DiagnosisTakePictureForYLJActivity.this).offer(frameImage, 1L, TimeUnit.MILLISECONDS)) {
 										if(Thread.currentThread().isInterrupted()){
@@ -3949,15 +3791,11 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.cameraApi;
 	}
 
-	public static Runnable getCleanupRunnable(DiagnosisTakePictureForYLJActivity activity) {
+	public static Runnable getCameraRunnable(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.cameraRunnable;
 	}
 
 	public static int getClientSequenceId(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.getClientSeq();
-	}
-
-	public static int getClientSequenceValue(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.getClientSeq();
 	}
 
@@ -3993,7 +3831,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.ledValue;
 	}
 
-	public static DataInputThread getFrameConsumer(DiagnosisTakePictureForYLJActivity activity) {
+	public static DataInputThread getDataInputThread(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.captureThread;
 	}
 
@@ -4005,7 +3843,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.frameQueue;
 	}
 
-	public static CaptureThread getFrameSender(DiagnosisTakePictureForYLJActivity activity) {
+	public static CaptureThread getCaptureThread(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.captureThread2;
 	}
 
@@ -4013,7 +3851,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.graphShineView;
 	}
 
-	public static LinearLayout getGuideView(DiagnosisTakePictureForYLJActivity activity) {
+	public static LinearLayout getBottomLayout(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.bottomLayout;
 	}
 
@@ -4029,12 +3867,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.liveView;
 	}
 
-	public static int getMaxAttempts(DiagnosisTakePictureForYLJActivity activity) {
+	public static int getFrameLimit(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.frameLimit;
-	}
-
-	public static int getOrientation(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.orientation;
 	}
 
 	public static ImageView getOverlayImage(DiagnosisTakePictureForYLJActivity activity) {
@@ -4061,7 +3895,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.imagePaths;
 	}
 
-	public static int getPictureType(DiagnosisTakePictureForYLJActivity activity) {
+	public static int getAnalysisMode(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.analysisMode;
 	}
 
@@ -4069,7 +3903,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.previewImage;
 	}
 
-	public static Dialog getProgressDialog(DiagnosisTakePictureForYLJActivity activity) {
+	public static Dialog getDialog(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.dialog;
 	}
 
@@ -4077,7 +3911,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.progressStep;
 	}
 
-	public static RelativeLayout getResultView(DiagnosisTakePictureForYLJActivity activity) {
+	public static RelativeLayout getGraphShineLayout(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.graphShineLayout;
 	}
 
@@ -4121,15 +3955,11 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.wifiCallback;
 	}
 
-	public static Dialog getWifiDialog(DiagnosisTakePictureForYLJActivity activity) {
+	public static Dialog getLowBatteryDialog(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.loadingDialog2;
 	}
 
-	public static WifiHandleDialog getWifiHandleDialog(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.wifiDialog;
-	}
-
-	public static WifiHandleDialog getWifiHelperDialog(DiagnosisTakePictureForYLJActivity activity) {
+	public static WifiHandleDialog getWifiDialog(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.wifiDialog;
 	}
 
@@ -4137,7 +3967,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.wifiHelperTask;
 	}
 
-	public static WifiConnectedStatus getWifiStatus(DiagnosisTakePictureForYLJActivity activity) {
+	public static WifiConnectedStatus getWifiConnectedStatus(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.wifiConnectedStatus;
 	}
 
@@ -4149,19 +3979,19 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		activity.showLoadingDialog();
 	}
 
-	public static void invokeClearPreview(DiagnosisTakePictureForYLJActivity activity) {
-		activity.clearPreview();
+	public static void playPingSound(DiagnosisTakePictureForYLJActivity activity) {
+		activity.playPingSound();
 	}
 
-	public static void invokeScheduleRetry(DiagnosisTakePictureForYLJActivity activity) {
+	public static void openLocationSettings(DiagnosisTakePictureForYLJActivity activity) {
 		activity.openLocationSettings();
 	}
 
-	public static void invokeStartCapture(DiagnosisTakePictureForYLJActivity activity) {
+	public static void runAutoAnalysis(DiagnosisTakePictureForYLJActivity activity) {
 		activity.runAutoAnalysis();
 	}
 
-	public static void invokeStopCapture(DiagnosisTakePictureForYLJActivity activity) {
+	public static void onSocketConnected(DiagnosisTakePictureForYLJActivity activity) {
 		activity.onSocketConnected();
 	}
 
@@ -4177,8 +4007,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		activity.freeResources();
 	}
 
-	public static void stopTimers(DiagnosisTakePictureForYLJActivity activity) {
-		activity.updateStreamState();
+	public static void connectHandset(DiagnosisTakePictureForYLJActivity activity) {
+		activity.connectHandset();
 	}
 
 	public static void showAdvice(DiagnosisTakePictureForYLJActivity activity, int t, int u, int tValue, int uValue) {
@@ -4189,7 +4019,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		activity.refreshGallery(inputList);
 	}
 
-	public static boolean isCaptureBusy(DiagnosisTakePictureForYLJActivity activity) {
+	public static boolean isCapturing(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.isCapturing;
 	}
 
@@ -4238,11 +4068,6 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return value;
 	}
 
-	public static DataInputThread setPollThread(DiagnosisTakePictureForYLJActivity activity, DataInputThread thread) {
-		activity.captureThread = thread;
-		return thread;
-	}
-
 	public static int setRetryIndex(DiagnosisTakePictureForYLJActivity activity, int value) {
 		activity.currentStep = value;
 		return value;
@@ -4278,23 +4103,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return dialog;
 	}
 
-	public static boolean setWaitingWifi(DiagnosisTakePictureForYLJActivity activity, boolean value) {
+	public static boolean setSaving(DiagnosisTakePictureForYLJActivity activity, boolean value) {
 		activity.isSaving = value;
-		return value;
-	}
-
-	public static WifiHandleDialog setWifiHelperDialog(DiagnosisTakePictureForYLJActivity activity, WifiHandleDialog dialog) {
-		activity.wifiDialog = dialog;
-		return dialog;
-	}
-
-	public static WiFiHelperTask setWifiTask(DiagnosisTakePictureForYLJActivity activity, WiFiHelperTask task) {
-		activity.wifiHelperTask = task;
-		return task;
-	}
-
-	public static boolean updateStreamState(DiagnosisTakePictureForYLJActivity activity, boolean value) {
-		activity.isRunning = value;
 		return value;
 	}
 }
