@@ -112,9 +112,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
     public ImageView imageView;
     public boolean isSaving2;
     public ImageView imgPreview;
-    public String lastFileName;
+    public String sebumImagePathU;
     public HorizontalView horizontalView;
-    public String currentFileName;
+    public String sebumImagePathT;
     public SelectGalleryAdapter selectGalleryAdapter;
     public LEDCheckHandler ledHandler;
     public final String TAG = DiagnosisTakePictureForYLJActivity.class.getSimpleName();
@@ -208,17 +208,17 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
     public ArrayBlockingQueue<byte[]> saveQueue;
     public Runnable statusRunnable;
     public Dialog connectDialog;
-    public Dialog loadingDialog2;
+    public Dialog lowBatteryDialog;
     public float previewRatio;
     public int timerFrequency;
     public int minRequiredImages;
     public int analysisResultIndex;
     public Toast WiFiToast;
     public int ledStepCount;
-    public int batteryLevel;
+    public int manualFocusStep;
     public int connectErrorCount;
     public int selectedPosition;
-    public int ledValue;
+    public int focusValue;
     public int retryCount;
     public int ledOnState;
     public int ledOffState;
@@ -259,8 +259,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
     public LinearLayout middleLayout;
     public LinearLayout bottomLayout;
 
-    public CaptureThread captureThread2;
-    public DataInputThread captureThread;
+    public CaptureThread captureThread;
+    public DataInputThread dataInputThread;
 
     public int currentShotIndex;
 
@@ -438,13 +438,13 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
     public final int cropY = 333;
 
 
-    public int lastLedValue = -1;
+    public int elasticityValue = -1;
 
-    public int progressStep = -1;
-    public int failureCount = -1;
+    public int moistureValueT = -1;
+    public int sebumValueT = -1;
 
-    public int currentStep = -1;
-    public int currentScore = -1;
+    public int moistureValueU = -1;
+    public int sebumValueU = -1;
 
     public final int delayMillis = 100;
     public final int elasticityMsg = 101;
@@ -455,8 +455,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
     public final int cameraTimeout = 1011;
     public final int captureDelay = 1020;
 
-    public int counterA = -1;
-    public int counterB = 0;
+    public int lastNormValue = -1;
+    public int missCount = 0;
 
     public Handler analysisHandler = new Handler() {
         @Override
@@ -552,7 +552,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                     // The normalised value is stored before the firmware branch. It therefore
                     // holds the unadjusted result, including zero or negative values, even when a
                     // random substitute is displayed later.
-                    setCounterA(activity, normValue);
+                    setLastNormValue(activity, normValue);
 
                     hideProgress(activity);
 
@@ -570,15 +570,15 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         if (mode == 0) {
                             int diagnosisMode = getLastIndex(activity);
                             if (diagnosisMode == 10)
-                                setStepIndex(activity, normValue);
+                                setMoistureValueT(activity, normValue);
                             else if (diagnosisMode == 11)
-                                setRetryIndex(activity, normValue);
+                                setMoistureValueU(activity, normValue);
 
-                            getGraphShineView(activity).setValue(getProgressStep(activity), getFrameIndex(activity), getFailureCount(activity), getSuccessCount(activity));
+                            getGraphShineView(activity).setValue(getMoistureValueT(activity), getMoistureValueU(activity), getSebumValueT(activity), getSebumValueU(activity));
 
-                            showAdvice(activity, getProgressStep(activity), getFrameIndex(activity), getFailureCount(activity), getSuccessCount(activity));
+                            showAdvice(activity, getMoistureValueT(activity), getMoistureValueU(activity), getSebumValueT(activity), getSebumValueU(activity));
 
-                            ((TextView) findViewById(R.id.txt_shine_desc)).setText(getLevelText(activity, getFailureCount(activity), getSuccessCount(activity)));
+                            ((TextView) findViewById(R.id.txt_shine_desc)).setText(getLevelText(activity, getSebumValueT(activity), getSebumValueU(activity)));
 
                             findViewById(R.id.btn_analyze_moisture).setEnabled(true);
                         } else if (mode == 101) {
@@ -587,11 +587,11 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
                             // The elasticity result from the native routine is cast to int, so any
                             // fractional part is dropped before it is stored and shown.
-                            setLastLedValue(activity, (int) objImageProcess.skinElasticityJni(nAge, normValue));
+                            setElasticityValue(activity, (int) objImageProcess.skinElasticityJni(nAge, normValue));
 
                             Log.d("TEST", "MODE_ELASTICITY_YLJ - nAge: " + nAge);
-                            Log.d("TEST", "MODE_ELASTICITY_YLJ - mElasticityValue: " + getRetryAttempts(activity));
-                            ((TextView) findViewById(R.id.txt_value_elasticity)).setText("" + getRetryAttempts(activity));
+                            Log.d("TEST", "MODE_ELASTICITY_YLJ - mElasticityValue: " + getElasticityValue(activity));
+                            ((TextView) findViewById(R.id.txt_value_elasticity)).setText("" + getElasticityValue(activity));
                             findViewById(R.id.btn_analyze_elasticity).setEnabled(true);
                             findViewById(R.id.btn_delete_elasticity).setEnabled(true);
                         }
@@ -606,7 +606,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                             JLog.d("isAlreadyLEDON: " + isAlreadyLEDON);
                             JLog.d("isAlreadyLEDOFF: " + isAlreadyLEDOFF);
                             if (normValue > 0) {
-                                setCounterB(activity, 0);
+                                setMissCount(activity, 0);
                                 if (!isAlreadyLEDON) {
                                     getCameraApi(activity).requestLEDON(true);
                                     isAlreadyLEDON = true;
@@ -614,11 +614,11 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                                     Log.e("TEST", "ON");
                                 }
                             } else {
-                                nextShotCounter(activity);
+                                incrementMissCount(activity);
                                 // The counter has just been incremented, so the LED goes off on
                                 // the fourth miss in a row. For example, after three misses the
                                 // counter is still not above 3 and the LED stays on.
-                                if (getShotCounter(activity) > 3) {
+                                if (getMissCount(activity) > 3) {
                                     if (!isAlreadyLEDOFF) {
                                         getCameraApi(activity).requestLEDON(false);
                                         isAlreadyLEDOFF = true;
@@ -648,26 +648,26 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                             if (mode == 0) {
                                 int diagnosisMode = getLastIndex(activity);
                                 if (diagnosisMode == 10)
-                                    setStepIndex(activity, normValue);
+                                    setMoistureValueT(activity, normValue);
                                 else if (diagnosisMode == 11)
-                                    setRetryIndex(activity, normValue);
+                                    setMoistureValueU(activity, normValue);
 
-                                getGraphShineView(activity).setValue(getProgressStep(activity), getFrameIndex(activity), getFailureCount(activity), getSuccessCount(activity));
+                                getGraphShineView(activity).setValue(getMoistureValueT(activity), getMoistureValueU(activity), getSebumValueT(activity), getSebumValueU(activity));
 
-                                showAdvice(activity, getProgressStep(activity), getFrameIndex(activity), getFailureCount(activity), getSuccessCount(activity));
+                                showAdvice(activity, getMoistureValueT(activity), getMoistureValueU(activity), getSebumValueT(activity), getSebumValueU(activity));
 
-                                ((TextView) findViewById(R.id.txt_shine_desc)).setText(getLevelText(activity, getFailureCount(activity), getSuccessCount(activity)));
+                                ((TextView) findViewById(R.id.txt_shine_desc)).setText(getLevelText(activity, getSebumValueT(activity), getSebumValueU(activity)));
 
                                 findViewById(R.id.btn_analyze_moisture).setEnabled(true);
                             } else if (mode == 101) {
                                 int nAge = PreferenceHandler.getIntPreferences(getContext(activity), "PREF_CLIENT_AGE");
                                 JNIImageProCW objImageProcess = new JNIImageProCW();
 
-                                setLastLedValue(activity, (int) objImageProcess.skinElasticityJni(nAge, normValue));
+                                setElasticityValue(activity, (int) objImageProcess.skinElasticityJni(nAge, normValue));
 
                                 Log.d("TEST", "MODE_ELASTICITY_YLJ - nAge: " + nAge);
-                                Log.d("TEST", "MODE_ELASTICITY_YLJ - mElasticityValue: " + getRetryAttempts(activity));
-                                ((TextView) findViewById(R.id.txt_value_elasticity)).setText("" + getRetryAttempts(activity));
+                                Log.d("TEST", "MODE_ELASTICITY_YLJ - mElasticityValue: " + getElasticityValue(activity));
+                                ((TextView) findViewById(R.id.txt_value_elasticity)).setText("" + getElasticityValue(activity));
                                 findViewById(R.id.btn_analyze_elasticity).setEnabled(true);
                                 findViewById(R.id.btn_delete_elasticity).setEnabled(true);
                             }
@@ -729,17 +729,17 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         }
                     }.execute();
 
-                    // Optic mode 0 cycles a pending counter. When the counter exceeds 2 it is
+                    // Optic mode 0 cycles the manual focus step. When the step exceeds 2 it is
                     // reset to 0 and then incremented, so it wraps back to 1. Optic mode 1 sends a
                     // single focus command instead.
                     if (opticMode == 0) {
                         setSaving(activity, true);
 
-                        if (getPendingCount(activity) > 2) {
-                            setPendingStep(activity, 0);
+                        if (getManualFocusStep(activity) > 2) {
+                            setManualFocusStep(activity, 0);
                         }
 
-                        nextPendingCount(activity);
+                        incrementManualFocusStep(activity);
                     } else if (opticMode == 1) {
                         new AsyncTask<Object, Object, Object>() {
                             @Override
@@ -891,7 +891,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                 }
 
                 case 333: {
-                    setLedState(activity, ((Integer) msg.obj).intValue());
+                    setFocusValue(activity, ((Integer) msg.obj).intValue());
                     JLog.d("MF: " + getFocusValue(activity));
                     // This loop compares the focus value with the nine manual focus levels but has
                     // no effect on any state.
@@ -1015,10 +1015,10 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                         case 0: {
                             int diagnosisMode = getLastIndex(activity);
                             if (diagnosisMode == 20) {
-                                setSkin20ImagePath(activity, imageUrl);
+                                setSebumImagePathT(activity, imageUrl);
                                 onImageCaptured(activity);
                             } else if (diagnosisMode == 21) {
-                                setSkin21ImagePath(activity, imageUrl);
+                                setSebumImagePathU(activity, imageUrl);
                                 onImageCaptured(activity);
                             }
                             break;
@@ -1034,26 +1034,26 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                             getPreviewImage(activity).setVisibility(View.VISIBLE);
 
                             getActionButton(activity).setEnabled(true);
-                            getPendingUploads(activity).add(imageUrl);
+                            getSpotImagePaths(activity).add(imageUrl);
                             // The gallery position points at the image just appended, which is the
                             // last index of the list it was added to.
-                            mCurrentImagePostion = getPendingUploads(activity).size() - 1;
-                            updateGallery(activity, getPendingUploads(activity));
+                            mCurrentImagePostion = getSpotImagePaths(activity).size() - 1;
+                            updateGallery(activity, getSpotImagePaths(activity));
                             break;
                         case 3:
                             getPreviewImage(activity).setImageBitmap(previewBitmap);
                             getPreviewImage(activity).setVisibility(View.VISIBLE);
 
                             getActionButton(activity).setEnabled(true);
-                            getPendingDeletes(activity).add(imageUrl);
-                            mCurrentImagePostion = getPendingDeletes(activity).size() - 1;
-                            updateGallery(activity, getPendingDeletes(activity));
+                            getWrinkleImagePaths(activity).add(imageUrl);
+                            mCurrentImagePostion = getWrinkleImagePaths(activity).size() - 1;
+                            updateGallery(activity, getWrinkleImagePaths(activity));
                             break;
                     }
 
                     // The analyse button stays enabled while either the spot list or the wrinkle
                     // list holds at least one image.
-                    if (getPendingUploads(activity).size() <= 0 && getPendingDeletes(activity).size() <= 0) {
+                    if (getSpotImagePaths(activity).size() <= 0 && getWrinkleImagePaths(activity).size() <= 0) {
                         findViewById(R.id.btn_analyse).setEnabled(false);
                     } else {
                         findViewById(R.id.btn_analyse).setEnabled(true);
@@ -1070,18 +1070,18 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
                     int diagnosisMode = getLastIndex(activity);
                     if (diagnosisMode == 20)
-                        setSkin20Value(activity, value);
+                        setSebumValueT(activity, value);
                     else if (diagnosisMode == 21)
-                        setSkin21Value(activity, value);
+                        setSebumValueU(activity, value);
 
                     getBottomLayout(activity).setVisibility(View.GONE);
                     getGraphShineLayout(activity).setVisibility(View.VISIBLE);
 
-                    getGraphShineView(activity).setValue(getProgressStep(activity), getFrameIndex(activity), getFailureCount(activity), getSuccessCount(activity));
+                    getGraphShineView(activity).setValue(getMoistureValueT(activity), getMoistureValueU(activity), getSebumValueT(activity), getSebumValueU(activity));
 
-                    showAdvice(activity, getProgressStep(activity), getFrameIndex(activity), getFailureCount(activity), getSuccessCount(activity));
+                    showAdvice(activity, getMoistureValueT(activity), getMoistureValueU(activity), getSebumValueT(activity), getSebumValueU(activity));
 
-                    ((TextView) findViewById(R.id.txt_shine_desc)).setText(getLevelText(activity, getFailureCount(activity), getSuccessCount(activity)));
+                    ((TextView) findViewById(R.id.txt_shine_desc)).setText(getLevelText(activity, getSebumValueT(activity), getSebumValueU(activity)));
                     break;
                 }
 
@@ -1169,7 +1169,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
     public final int cameraReadyDelay = 12;
 
-    public int orientation = -1;
+    public int skinToneLevel = -1;
 
     public Handler uiHandler = new Handler() {
         @Override
@@ -1181,7 +1181,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
                 // The value arrives as text and is parsed as a double. The cast to int truncates
                 // it, so "3.9" becomes 3.
                 double parseDouble = Double.parseDouble(obj.toString());
-                setSkinToneValue(activity, (int) parseDouble);
+                setSkinToneLevel(activity, (int) parseDouble);
                 TextView view = (TextView) findViewById(R.id.txt_value_skintone);
                 // Levels 1 to 5 each have their own label. Level 6 and any other value fall
                 // through to the last label.
@@ -1226,8 +1226,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	public int frameLimit = 20;
 	public DBSFileNameRuleHandler fileNameRuleHandler = null;
 	public ArrayList<String> galleryitems = new ArrayList<>();
-	public LinkedList<String> pendingFiles = new LinkedList<>();
-	public LinkedList<String> pendingDeletes = new LinkedList<>();
+	public LinkedList<String> spotImagePaths = new LinkedList<>();
+	public LinkedList<String> wrinkleImagePaths = new LinkedList<>();
 	public ArrayList<Integer> selectedPositions = null;
 	public int pendingLimit;
 	public int shotCount;
@@ -1319,10 +1319,6 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.currentShotIndex;
 	}
 
-	public static int accessLastLedValue(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.lastLedValue;
-	}
-
 	public static int accessScore(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.score;
 	}
@@ -1366,20 +1362,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.imageName;
 	}
 
-	/**
-	 * Returns the raw list. The element type is lost at the call site, so callers must only add
-	 * Strings to keep the field's declared contents.
-	 */
-	public static LinkedList accessPendingFiles(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.pendingFiles;
-	}
-
 	public static Handler accessHandler(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.handler;
-	}
-
-	public static LinkedList accessPendingDeletes(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.pendingDeletes;
 	}
 
 	/**
@@ -1414,10 +1398,6 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 				}
 			}
 		}.execute();
-	}
-
-	public static int accessBatteryLevel(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.batteryLevel;
 	}
 
 	public static ArrayBlockingQueue accessBufferQueue(DiagnosisTakePictureForYLJActivity activity) {
@@ -1595,14 +1575,14 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 				// -1 clears the stored elasticity value. That value is later written to
 				// PREF_DIAGNOSIS_VALUE_ELASTICITY only through the getters used in the analysis
 				// dialog.
-				lastLedValue = -1;
+				elasticityValue = -1;
 				((TextView) findViewById(R.id.txt_value_elasticity)).setText("");
 				findViewById(R.id.btn_analyze_elasticity).setEnabled(false);
 				findViewById(R.id.btn_delete_elasticity).setEnabled(false);
 				break;
 			case R.id.btn_delete_skintone:
 				// -1 clears the skin tone value in the same way.
-				orientation = -1;
+				skinToneLevel = -1;
 				((TextView) findViewById(R.id.txt_value_skintone)).setText("");
 				findViewById(R.id.btn_analyze_skintone).setEnabled(false);
 				findViewById(R.id.btn_delete_skintone).setEnabled(false);
@@ -1768,7 +1748,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
 				// With no images in either list there is nothing to analyse. The "all" button is
 				// hidden, and the remaining button is relabelled as results.
-				if(pendingFiles.size() <= 0 && pendingDeletes.size() <= 0)
+				if(spotImagePaths.size() <= 0 && wrinkleImagePaths.size() <= 0)
 				{
 					analysis_page_move.findViewById(R.id.btn_dialog_accept_all_analysis).setVisibility(View.GONE);
 					((TextView)analysis_page_move.findViewById(R.id.btn_dialog_one_analysis)).setText(getResources().getString(R.string.results));
@@ -1780,30 +1760,30 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 					public void onClick(View view) {
 						analysis_page_move.dismiss();
 
-						JLog.d("imagePathSpotsArray - " + DiagnosisTakePictureForYLJActivity.getPendingUploads(DiagnosisTakePictureForYLJActivity.this).size());
-						JLog.d("imagePathWrinklesArray - " + DiagnosisTakePictureForYLJActivity.getPendingDeletes(DiagnosisTakePictureForYLJActivity.this).size());
-						JLog.d("mMoistureValueT - " + DiagnosisTakePictureForYLJActivity.getProgressStep(DiagnosisTakePictureForYLJActivity.this));
-						JLog.d("mMoistureValueU - " + DiagnosisTakePictureForYLJActivity.getFrameIndex(DiagnosisTakePictureForYLJActivity.this));
+						JLog.d("imagePathSpotsArray - " + DiagnosisTakePictureForYLJActivity.getSpotImagePaths(DiagnosisTakePictureForYLJActivity.this).size());
+						JLog.d("imagePathWrinklesArray - " + DiagnosisTakePictureForYLJActivity.getWrinkleImagePaths(DiagnosisTakePictureForYLJActivity.this).size());
+						JLog.d("mMoistureValueT - " + DiagnosisTakePictureForYLJActivity.getMoistureValueT(DiagnosisTakePictureForYLJActivity.this));
+						JLog.d("mMoistureValueU - " + DiagnosisTakePictureForYLJActivity.getMoistureValueU(DiagnosisTakePictureForYLJActivity.this));
 						JLog.d("mFitzpatrickValue - " + DiagnosisTakePictureForYLJActivity.getSkinToneLevel(DiagnosisTakePictureForYLJActivity.this));
-						JLog.d("mElasticityValue - " + DiagnosisTakePictureForYLJActivity.getRetryAttempts(DiagnosisTakePictureForYLJActivity.this));
+						JLog.d("mElasticityValue - " + DiagnosisTakePictureForYLJActivity.getElasticityValue(DiagnosisTakePictureForYLJActivity.this));
 
 						// The values are stored in preferences before finish() so the next
 						// activity can read them after this one is gone. The same keys are written
 						// by both dialog buttons.
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_T", DiagnosisTakePictureForYLJActivity.getProgressStep(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_U", DiagnosisTakePictureForYLJActivity.getFrameIndex(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_T", DiagnosisTakePictureForYLJActivity.getMoistureValueT(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_U", DiagnosisTakePictureForYLJActivity.getMoistureValueU(DiagnosisTakePictureForYLJActivity.this));
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SKINTONE", DiagnosisTakePictureForYLJActivity.getSkinToneLevel(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_ELASTICITY", DiagnosisTakePictureForYLJActivity.getRetryAttempts(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_T", DiagnosisTakePictureForYLJActivity.getFailureCount(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_U", DiagnosisTakePictureForYLJActivity.getSuccessCount(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_ELASTICITY", DiagnosisTakePictureForYLJActivity.getElasticityValue(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_T", DiagnosisTakePictureForYLJActivity.getSebumValueT(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_U", DiagnosisTakePictureForYLJActivity.getSebumValueU(DiagnosisTakePictureForYLJActivity.this));
 
-						PreferenceHandler.setStrPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_IMAGE_SEBUM_T", DiagnosisTakePictureForYLJActivity.getCurrentFileName(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setStrPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_IMAGE_SEBUM_U", DiagnosisTakePictureForYLJActivity.getPendingFileName(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setStrPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_IMAGE_SEBUM_T", DiagnosisTakePictureForYLJActivity.getSebumImagePathT(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setStrPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_IMAGE_SEBUM_U", DiagnosisTakePictureForYLJActivity.getSebumImagePathU(DiagnosisTakePictureForYLJActivity.this));
 
 						// Both lists empty means results only. Otherwise the analysis screen
 						// opens, and PREF_DIAGNOSIS_ALL_ANALYSIS is false here and true in the
 						// "all" button. That flag is the only difference between the two buttons.
-						if(DiagnosisTakePictureForYLJActivity.getPendingUploads(DiagnosisTakePictureForYLJActivity.this).size() <= 0 && DiagnosisTakePictureForYLJActivity.getPendingDeletes(DiagnosisTakePictureForYLJActivity.this).size() <= 0)
+						if(DiagnosisTakePictureForYLJActivity.getSpotImagePaths(DiagnosisTakePictureForYLJActivity.this).size() <= 0 && DiagnosisTakePictureForYLJActivity.getWrinkleImagePaths(DiagnosisTakePictureForYLJActivity.this).size() <= 0)
 							startActivity(new Intent(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), ResultActivity.class));
 						else
 						{
@@ -1821,24 +1801,24 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 					public void onClick(View view) {
 						analysis_page_move.dismiss();
 
-						JLog.d("imagePathSpotsArray - " + DiagnosisTakePictureForYLJActivity.getPendingUploads(DiagnosisTakePictureForYLJActivity.this).size());
-						JLog.d("imagePathWrinklesArray - " + DiagnosisTakePictureForYLJActivity.getPendingDeletes(DiagnosisTakePictureForYLJActivity.this).size());
-						JLog.d("mMoistureValueT - " + DiagnosisTakePictureForYLJActivity.getProgressStep(DiagnosisTakePictureForYLJActivity.this));
-						JLog.d("mMoistureValueU - " + DiagnosisTakePictureForYLJActivity.getFrameIndex(DiagnosisTakePictureForYLJActivity.this));
+						JLog.d("imagePathSpotsArray - " + DiagnosisTakePictureForYLJActivity.getSpotImagePaths(DiagnosisTakePictureForYLJActivity.this).size());
+						JLog.d("imagePathWrinklesArray - " + DiagnosisTakePictureForYLJActivity.getWrinkleImagePaths(DiagnosisTakePictureForYLJActivity.this).size());
+						JLog.d("mMoistureValueT - " + DiagnosisTakePictureForYLJActivity.getMoistureValueT(DiagnosisTakePictureForYLJActivity.this));
+						JLog.d("mMoistureValueU - " + DiagnosisTakePictureForYLJActivity.getMoistureValueU(DiagnosisTakePictureForYLJActivity.this));
 						JLog.d("mFitzpatrickValue - " + DiagnosisTakePictureForYLJActivity.getSkinToneLevel(DiagnosisTakePictureForYLJActivity.this));
-						JLog.d("mElasticityValue - " + DiagnosisTakePictureForYLJActivity.getRetryAttempts(DiagnosisTakePictureForYLJActivity.this));
+						JLog.d("mElasticityValue - " + DiagnosisTakePictureForYLJActivity.getElasticityValue(DiagnosisTakePictureForYLJActivity.this));
 
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_T", DiagnosisTakePictureForYLJActivity.getProgressStep(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_U", DiagnosisTakePictureForYLJActivity.getFrameIndex(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_T", DiagnosisTakePictureForYLJActivity.getMoistureValueT(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_MOISTURE_U", DiagnosisTakePictureForYLJActivity.getMoistureValueU(DiagnosisTakePictureForYLJActivity.this));
 						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SKINTONE", DiagnosisTakePictureForYLJActivity.getSkinToneLevel(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_ELASTICITY", DiagnosisTakePictureForYLJActivity.getRetryAttempts(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_T", DiagnosisTakePictureForYLJActivity.getFailureCount(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_U", DiagnosisTakePictureForYLJActivity.getSuccessCount(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_ELASTICITY", DiagnosisTakePictureForYLJActivity.getElasticityValue(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_T", DiagnosisTakePictureForYLJActivity.getSebumValueT(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setIntPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_VALUE_SEBUM_U", DiagnosisTakePictureForYLJActivity.getSebumValueU(DiagnosisTakePictureForYLJActivity.this));
 
-						PreferenceHandler.setStrPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_IMAGE_SEBUM_T", DiagnosisTakePictureForYLJActivity.getCurrentFileName(DiagnosisTakePictureForYLJActivity.this));
-						PreferenceHandler.setStrPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_IMAGE_SEBUM_U", DiagnosisTakePictureForYLJActivity.getPendingFileName(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setStrPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_IMAGE_SEBUM_T", DiagnosisTakePictureForYLJActivity.getSebumImagePathT(DiagnosisTakePictureForYLJActivity.this));
+						PreferenceHandler.setStrPreferences(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), "PREF_DIAGNOSIS_IMAGE_SEBUM_U", DiagnosisTakePictureForYLJActivity.getSebumImagePathU(DiagnosisTakePictureForYLJActivity.this));
 
-						if(DiagnosisTakePictureForYLJActivity.getPendingUploads(DiagnosisTakePictureForYLJActivity.this).size() <= 0 && DiagnosisTakePictureForYLJActivity.getPendingDeletes(DiagnosisTakePictureForYLJActivity.this).size() <= 0)
+						if(DiagnosisTakePictureForYLJActivity.getSpotImagePaths(DiagnosisTakePictureForYLJActivity.this).size() <= 0 && DiagnosisTakePictureForYLJActivity.getWrinkleImagePaths(DiagnosisTakePictureForYLJActivity.this).size() <= 0)
 							startActivity(new Intent(DiagnosisTakePictureForYLJActivity.getContext(DiagnosisTakePictureForYLJActivity.this), ResultActivity.class));
 						else
 						{
@@ -1861,8 +1841,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 				break;
 			}
 
-			// The delete target depends on the current menu: 2 deletes from pendingFiles (spots)
-			// and 3 from pendingDeletes (wrinkles). Any other menu deletes nothing, but the
+			// The delete target depends on the current menu: 2 deletes from spotImagePaths (spots)
+			// and 3 from wrinkleImagePaths (wrinkles). Any other menu deletes nothing, but the
 			// analyse button state is still refreshed.
 			case R.id.btn_delete:
 				switch(getLastMenu()){
@@ -1871,18 +1851,18 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 						// valid for the list of the current menu, or get() throws
 						// IndexOutOfBoundsException.
 						if (mCurrentImagePostion != -1) {
-							deleteImageFile(pendingFiles.get(mCurrentImagePostion));
-							pendingFiles.remove(mCurrentImagePostion);
+							deleteImageFile(spotImagePaths.get(mCurrentImagePostion));
+							spotImagePaths.remove(mCurrentImagePostion);
 						}
 
-						if (!pendingFiles.isEmpty()) {
+						if (!spotImagePaths.isEmpty()) {
 							// After a delete, the last image becomes the selection. indexOf
 							// returns the first equal path, so a path stored twice would select
 							// the earlier entry.
-							mCurrentImagePostion = pendingFiles.indexOf(pendingFiles.getLast());
+							mCurrentImagePostion = spotImagePaths.indexOf(spotImagePaths.getLast());
 							// decodeFile returns null for an unreadable file, which leaves the
 							// preview empty.
-							Bitmap mbitmap = BitmapFactory.decodeFile(pendingFiles.getLast());
+							Bitmap mbitmap = BitmapFactory.decodeFile(spotImagePaths.getLast());
 							previewImage.setImageBitmap(mbitmap);
 						} else {
 							mCurrentImagePostion = -1;
@@ -1890,25 +1870,25 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 							actionButton.setEnabled(false);
 						}
 
-						refreshGallery(pendingFiles);
+						refreshGallery(spotImagePaths);
 
 						break;
 					case 3:
 						if (mCurrentImagePostion != -1) {
-							deleteImageFile(pendingDeletes.get(mCurrentImagePostion));
-							pendingDeletes.remove(mCurrentImagePostion);
+							deleteImageFile(wrinkleImagePaths.get(mCurrentImagePostion));
+							wrinkleImagePaths.remove(mCurrentImagePostion);
 						}
 
-						if (!pendingDeletes.isEmpty()) {
-							mCurrentImagePostion = pendingDeletes.indexOf(pendingDeletes.getLast());
-							Bitmap mbitmap = BitmapFactory.decodeFile(pendingDeletes.getLast());
+						if (!wrinkleImagePaths.isEmpty()) {
+							mCurrentImagePostion = wrinkleImagePaths.indexOf(wrinkleImagePaths.getLast());
+							Bitmap mbitmap = BitmapFactory.decodeFile(wrinkleImagePaths.getLast());
 							previewImage.setImageBitmap(mbitmap);
 						} else {
 							previewImage.setVisibility(View.GONE);
 							actionButton.setEnabled(false);
 						}
 
-						refreshGallery(pendingDeletes);
+						refreshGallery(wrinkleImagePaths);
 
 						break;
 
@@ -1916,7 +1896,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
 
 				// Analysis stays possible while either list still holds an image.
-				if(pendingFiles.size() <= 0 && pendingDeletes.size() <= 0)
+				if(spotImagePaths.size() <= 0 && wrinkleImagePaths.size() <= 0)
 					findViewById(R.id.btn_analyse).setEnabled(false);
 				else
 					findViewById(R.id.btn_analyse).setEnabled(true);
@@ -1951,17 +1931,17 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 						// Spots uses manual focus and turns autofocus off. Skin tone and wrinkles
 						// turn autofocus on instead.
 						ClientSocket.sendCommandAutoFocusControl(false);
-						// The pending step is set to 1 before it is read for the log and for the
-						// focus table. nextPendingCount advances it only after the command is
-						// sent. MF_LEVEL is indexed as [last menu][pending count], so both
+						// The manual focus step is set to 1 before it is read for the log and for the
+						// focus table. incrementManualFocusStep advances it only after the command is
+						// sent. MF_LEVEL is indexed as [last menu][manual focus step], so both
 						// values must stay within the table's bounds.
-						DiagnosisTakePictureForYLJActivity.setPendingStep(DiagnosisTakePictureForYLJActivity.this, 1);
+						DiagnosisTakePictureForYLJActivity.setManualFocusStep(DiagnosisTakePictureForYLJActivity.this, 1);
 
-						JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:" + DiagnosisTakePictureForYLJActivity.getPendingCount(DiagnosisTakePictureForYLJActivity.this));
+						JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:" + DiagnosisTakePictureForYLJActivity.getManualFocusStep(DiagnosisTakePictureForYLJActivity.this));
 
-						ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureForYLJActivity.getLastMenu(DiagnosisTakePictureForYLJActivity.this)][DiagnosisTakePictureForYLJActivity.getPendingCount(DiagnosisTakePictureForYLJActivity.this)]);
+						ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureForYLJActivity.getLastMenu(DiagnosisTakePictureForYLJActivity.this)][DiagnosisTakePictureForYLJActivity.getManualFocusStep(DiagnosisTakePictureForYLJActivity.this)]);
 
-						DiagnosisTakePictureForYLJActivity.nextPendingCount(DiagnosisTakePictureForYLJActivity.this);
+						DiagnosisTakePictureForYLJActivity.incrementManualFocusStep(DiagnosisTakePictureForYLJActivity.this);
 						DiagnosisTakePictureForYLJActivity.getCameraApi(DiagnosisTakePictureForYLJActivity.this).onLEDOFFControll();
 						return null;
 					}
@@ -1980,9 +1960,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 					previewImage.setVisibility(View.GONE);
 				}
 				actionButton.setEnabled(false);
-				// Each diagnosis menu shows its own list in the gallery: pendingFiles for spots
-				// and pendingDeletes for wrinkles.
-				refreshGallery(pendingFiles);
+				// Each diagnosis menu shows its own list in the gallery: spotImagePaths for spots
+				// and wrinkleImagePaths for wrinkles.
+				refreshGallery(spotImagePaths);
 				//Keep button selected
 				selectMenuButton(v.getId());
 
@@ -2028,7 +2008,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 					previewImage.setVisibility(View.GONE);
 				}
 				actionButton.setEnabled(false);
-				refreshGallery(pendingDeletes);
+				refreshGallery(wrinkleImagePaths);
 				//Keep button selected
 				selectMenuButton(v.getId());
 
@@ -2323,7 +2303,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	}
 
 
-	public boolean liveStarted;
+	public boolean decoderOpen;
 	public boolean socketReady;
 	public int selectedZone;
 	public boolean shineCaptured;
@@ -2332,14 +2312,14 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	 * This queue holds at most 60 byte arrays between the two worker threads. It is emptied each
 	 * time a new socket session starts.
 	 */
-	public ArrayBlockingQueue<byte[]> bq = new ArrayBlockingQueue<>(60);
+	public ArrayBlockingQueue<byte[]> encodedQueue = new ArrayBlockingQueue<>(60);
 	public int time = 0;
 	public int menuPosition = -1;
 	public int captureLimit = 20;
 	public int preShootingMode = -1;
 	public ArrayList<String> imagePaths = new ArrayList<>();
 	public Dialog messageDialog;
-	public Toast toast2;
+	public Toast lowBatteryToast;
 	public int shineLevel;
 	public int skinToneRed;
 	public int skinToneGreen;
@@ -2503,9 +2483,9 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 					}
 				}
 
-				if (DiagnosisTakePictureForYLJActivity.getToast(activity) != null) {
-					DiagnosisTakePictureForYLJActivity.getToast(activity).cancel();
-					DiagnosisTakePictureForYLJActivity.setToast(activity, null);
+				if (DiagnosisTakePictureForYLJActivity.getLowBatteryToast(activity) != null) {
+					DiagnosisTakePictureForYLJActivity.getLowBatteryToast(activity).cancel();
+					DiagnosisTakePictureForYLJActivity.setLowBatteryToast(activity, null);
 				}
 
 				if (DiagnosisTakePictureForYLJActivity.getLowBatteryDialog(activity) != null
@@ -2594,7 +2574,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	}
 
 	public static Dialog setLowBatteryDialog(DiagnosisTakePictureForYLJActivity activity, Dialog dialog) {
-		activity.loadingDialog2 = dialog;
+		activity.lowBatteryDialog = dialog;
 		return dialog;
 	}
 
@@ -2675,24 +2655,24 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
 		// The dialog is built once and reused. Title, text and button listener are set again on
 		// every show, after show() so the inflated views exist.
-		if (loadingDialog2 == null) {
+		if (lowBatteryDialog == null) {
 
 			// Hide title bar of dialog
-			loadingDialog2 = new Dialog(context);
-			loadingDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			loadingDialog2.setContentView(messageLayout);
-			loadingDialog2.setCancelable(false);
-			loadingDialog2.setCanceledOnTouchOutside(false);
+			lowBatteryDialog = new Dialog(context);
+			lowBatteryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			lowBatteryDialog.setContentView(messageLayout);
+			lowBatteryDialog.setCancelable(false);
+			lowBatteryDialog.setCanceledOnTouchOutside(false);
 		}
 
-		loadingDialog2.show();
+		lowBatteryDialog.show();
 
-		((TextView) loadingDialog2.findViewById(R.id.txt_dialog_title)).setText(getResources()
+		((TextView) lowBatteryDialog.findViewById(R.id.txt_dialog_title)).setText(getResources()
 				.getString(R.string.msg_low_battery));
 
-		((TextView) loadingDialog2.findViewById(R.id.txt_contents)).setText(getString(R.string.very_low_battery_camera));
+		((TextView) lowBatteryDialog.findViewById(R.id.txt_contents)).setText(getString(R.string.very_low_battery_camera));
 
-		loadingDialog2.findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
+		lowBatteryDialog.findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2707,12 +2687,12 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	private void showLowBatteryToast() {
 		// One toast is created and reused, so repeated low battery warnings replace each other
 		// instead of queuing.
-		if (toast2 == null) {
-			toast2 = Toast.makeText(getApplicationContext(), R.string.low_battery_camera, Toast.LENGTH_SHORT);
-			toast2.setGravity(Gravity.CENTER, 0, 0);
+		if (lowBatteryToast == null) {
+			lowBatteryToast = Toast.makeText(getApplicationContext(), R.string.low_battery_camera, Toast.LENGTH_SHORT);
+			lowBatteryToast.setGravity(Gravity.CENTER, 0, 0);
 		}
 
-		toast2.show();
+		lowBatteryToast.show();
 	}
 
 	private void onSocketConnected() {
@@ -2721,11 +2701,11 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
 		// Frames left over from an earlier session are dropped before new threads start, so the
 		// consumer never sees stale data. CaptureThread is started before DataInputThread.
-		bq.clear();
-		captureThread = new DataInputThread();
-		captureThread2 = new CaptureThread();
-		captureThread2.start();
+		encodedQueue.clear();
+		dataInputThread = new DataInputThread();
+		captureThread = new CaptureThread();
 		captureThread.start();
+		dataInputThread.start();
 	}
 
 	public static LEDCheckHandler setLedCheckHandler(DiagnosisTakePictureForYLJActivity activity,
@@ -3036,39 +3016,34 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
      * These static setters return the value they store, so a call can be used inside an
      * expression. Each one writes only the field named in its body.
      */
-    public static int setPendingStep(DiagnosisTakePictureForYLJActivity context20, int stepIndex) {
-        context20.batteryLevel = stepIndex;
+    public static int setManualFocusStep(DiagnosisTakePictureForYLJActivity context20, int stepIndex) {
+        context20.manualFocusStep = stepIndex;
         return stepIndex;
     }
 
-    public static int setCounterA(DiagnosisTakePictureForYLJActivity context20, int counter) {
-        context20.counterA = counter;
+    public static int setLastNormValue(DiagnosisTakePictureForYLJActivity context20, int value) {
+        context20.lastNormValue = value;
+        return value;
+    }
+
+    public static int setMissCount(DiagnosisTakePictureForYLJActivity context20, int counter) {
+        context20.missCount = counter;
         return counter;
     }
 
-    public static int setCounterB(DiagnosisTakePictureForYLJActivity context20, int counter) {
-        context20.counterB = counter;
-        return counter;
+    public static int setMoistureValueT(DiagnosisTakePictureForYLJActivity context20, int value) {
+        context20.moistureValueT = value;
+        return value;
     }
 
-    public static int setStepIndex(DiagnosisTakePictureForYLJActivity context20, int stepIndex) {
-        context20.progressStep = stepIndex;
-        return stepIndex;
-    }
-
-    public static Toast setToast(DiagnosisTakePictureForYLJActivity context20, Toast toast) {
-        context20.toast2 = toast;
+    public static Toast setLowBatteryToast(DiagnosisTakePictureForYLJActivity context20, Toast toast) {
+        context20.lowBatteryToast = toast;
         return toast;
     }
 
     public static int setFrameCount(DiagnosisTakePictureForYLJActivity context20, int count) {
         context20.frameCount = count;
         return count;
-    }
-
-    public static String setWifiPassword(DiagnosisTakePictureForYLJActivity context20, String filename) {
-        context20.lastFileName = filename;
-        return filename;
     }
 
     private void runAutoAnalysis() {
@@ -3173,7 +3148,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 
 	// Accessors used by the activity's inner classes
 	public static DataInputThread setDataInputThread(DiagnosisTakePictureForYLJActivity activity, DataInputThread thread) {
-		activity.captureThread = thread;
+		activity.dataInputThread = thread;
 		return thread;
 	}
 
@@ -3183,7 +3158,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	}
 
 	public static CaptureThread setCaptureThread(DiagnosisTakePictureForYLJActivity activity, CaptureThread thread) {
-		activity.captureThread2 = thread;
+		activity.captureThread = thread;
 		return thread;
 	}
 
@@ -3200,11 +3175,6 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	public static int setSelectedIndex2(DiagnosisTakePictureForYLJActivity activity, int index) {
 		activity.selectedIndex2 = index;
 		return index;
-	}
-
-	public static String setCurrentFileName(DiagnosisTakePictureForYLJActivity activity, String fileName) {
-		activity.currentFileName = fileName;
-		return fileName;
 	}
 
 	public static WiFiHelperTask setWifiHelperTask(DiagnosisTakePictureForYLJActivity activity, WiFiHelperTask task) {
@@ -3415,8 +3385,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 					ledCheckHandler.onStopCheking();
 				}
 				if (ClientSocket.isConnected) {
-					if (captureThread2 != null && captureThread2.isAlive())
-						captureThread2.interrupt();
+					if (captureThread != null && captureThread.isAlive())
+						captureThread.interrupt();
 					ClientSocket.disconnect();
 				}
 				if (!socketReady && !isShowSleepMessage && !isFinishing())
@@ -3803,8 +3773,8 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.context;
 	}
 
-	public static String getCurrentFileName(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.currentFileName;
+	public static String getSebumImagePathT(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.sebumImagePathT;
 	}
 
 	public static int getLastMenu(DiagnosisTakePictureForYLJActivity activity) {
@@ -3816,27 +3786,27 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	}
 
 	public static ArrayBlockingQueue<byte[]> getEncodedQueue(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.bq;
+		return activity.encodedQueue;
 	}
 
 	public static Dialog getErrorDialog(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.errorDialog;
 	}
 
-	public static int getFailureCount(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.failureCount;
+	public static int getSebumValueT(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.sebumValueT;
 	}
 
 	public static int getFocusValue(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.ledValue;
+		return activity.focusValue;
 	}
 
 	public static DataInputThread getDataInputThread(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.captureThread;
+		return activity.dataInputThread;
 	}
 
-	public static int getFrameIndex(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.currentStep;
+	public static int getMoistureValueU(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.moistureValueU;
 	}
 
 	public static ArrayBlockingQueue<byte[]> getFrameQueue(DiagnosisTakePictureForYLJActivity activity) {
@@ -3844,7 +3814,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	}
 
 	public static CaptureThread getCaptureThread(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.captureThread2;
+		return activity.captureThread;
 	}
 
 	public static GraphShineView getGraphShineView(DiagnosisTakePictureForYLJActivity activity) {
@@ -3875,20 +3845,20 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.imageView;
 	}
 
-	public static int getPendingCount(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.batteryLevel;
+	public static int getManualFocusStep(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.manualFocusStep;
 	}
 
-	public static LinkedList<String> getPendingDeletes(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.pendingDeletes;
+	public static LinkedList<String> getWrinkleImagePaths(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.wrinkleImagePaths;
 	}
 
-	public static String getPendingFileName(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.lastFileName;
+	public static String getSebumImagePathU(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.sebumImagePathU;
 	}
 
-	public static LinkedList<String> getPendingUploads(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.pendingFiles;
+	public static LinkedList<String> getSpotImagePaths(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.spotImagePaths;
 	}
 
 	public static ArrayList<String> getPictureFiles(DiagnosisTakePictureForYLJActivity activity) {
@@ -3907,44 +3877,44 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.dialog;
 	}
 
-	public static int getProgressStep(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.progressStep;
+	public static int getMoistureValueT(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.moistureValueT;
 	}
 
 	public static RelativeLayout getGraphShineLayout(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.graphShineLayout;
 	}
 
-	public static int getRetryAttempts(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.lastLedValue;
+	public static int getElasticityValue(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.elasticityValue;
 	}
 
 	public static Runnable getRetryRunnable(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.retryRunnable;
 	}
 
-	public static int getShotCounter(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.counterB;
+	public static int getMissCount(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.missCount;
 	}
 
 	public static int getSkinToneLevel(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.orientation;
+		return activity.skinToneLevel;
 	}
 
 	public static Dialog getSleepDialog(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.sleepDialog;
 	}
 
-	public static int getSuccessCount(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.currentScore;
+	public static int getSebumValueU(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.sebumValueU;
 	}
 
 	public static Runnable getTimeoutRunnable(DiagnosisTakePictureForYLJActivity activity) {
 		return activity.timeoutRunnable;
 	}
 
-	public static Toast getToast(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.toast2;
+	public static Toast getLowBatteryToast(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.lowBatteryToast;
 	}
 
 	public static Handler getUiHandler(DiagnosisTakePictureForYLJActivity activity) {
@@ -3956,7 +3926,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	}
 
 	public static Dialog getLowBatteryDialog(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.loadingDialog2;
+		return activity.lowBatteryDialog;
 	}
 
 	public static WifiHandleDialog getWifiDialog(DiagnosisTakePictureForYLJActivity activity) {
@@ -4024,7 +3994,7 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	}
 
 	public static boolean isDecoderOpen(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.liveStarted;
+		return activity.decoderOpen;
 	}
 
 	public static boolean isRecording(DiagnosisTakePictureForYLJActivity activity) {
@@ -4035,12 +4005,12 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 		return activity.isSaving;
 	}
 
-	public static int nextPendingCount(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.batteryLevel++;
+	public static int incrementManualFocusStep(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.manualFocusStep++;
 	}
 
-	public static int nextShotCounter(DiagnosisTakePictureForYLJActivity activity) {
-		return activity.counterB++;
+	public static int incrementMissCount(DiagnosisTakePictureForYLJActivity activity) {
+		return activity.missCount++;
 	}
 
 	public static boolean setCaptureReady(DiagnosisTakePictureForYLJActivity activity, boolean value) {
@@ -4054,47 +4024,47 @@ public class DiagnosisTakePictureForYLJActivity extends BaseActivity implements 
 	}
 
 	public static boolean setDecoderOpen(DiagnosisTakePictureForYLJActivity activity, boolean value) {
-		activity.liveStarted = value;
+		activity.decoderOpen = value;
 		return value;
 	}
 
-	public static int setLastLedValue(DiagnosisTakePictureForYLJActivity activity, int value) {
-		activity.lastLedValue = value;
+	public static int setElasticityValue(DiagnosisTakePictureForYLJActivity activity, int value) {
+		activity.elasticityValue = value;
 		return value;
 	}
 
-	public static int setLedState(DiagnosisTakePictureForYLJActivity activity, int value) {
-		activity.ledValue = value;
+	public static int setFocusValue(DiagnosisTakePictureForYLJActivity activity, int value) {
+		activity.focusValue = value;
 		return value;
 	}
 
-	public static int setRetryIndex(DiagnosisTakePictureForYLJActivity activity, int value) {
-		activity.currentStep = value;
+	public static int setMoistureValueU(DiagnosisTakePictureForYLJActivity activity, int value) {
+		activity.moistureValueU = value;
 		return value;
 	}
 
-	public static String setSkin20ImagePath(DiagnosisTakePictureForYLJActivity activity, String path) {
-		activity.currentFileName = path;
+	public static String setSebumImagePathT(DiagnosisTakePictureForYLJActivity activity, String path) {
+		activity.sebumImagePathT = path;
 		return path;
 	}
 
-	public static int setSkin20Value(DiagnosisTakePictureForYLJActivity activity, int value) {
-		activity.failureCount = value;
+	public static int setSebumValueT(DiagnosisTakePictureForYLJActivity activity, int value) {
+		activity.sebumValueT = value;
 		return value;
 	}
 
-	public static String setSkin21ImagePath(DiagnosisTakePictureForYLJActivity activity, String path) {
-		activity.lastFileName = path;
+	public static String setSebumImagePathU(DiagnosisTakePictureForYLJActivity activity, String path) {
+		activity.sebumImagePathU = path;
 		return path;
 	}
 
-	public static int setSkin21Value(DiagnosisTakePictureForYLJActivity activity, int value) {
-		activity.currentScore = value;
+	public static int setSebumValueU(DiagnosisTakePictureForYLJActivity activity, int value) {
+		activity.sebumValueU = value;
 		return value;
 	}
 
-	public static int setSkinToneValue(DiagnosisTakePictureForYLJActivity activity, int value) {
-		activity.orientation = value;
+	public static int setSkinToneLevel(DiagnosisTakePictureForYLJActivity activity, int value) {
+		activity.skinToneLevel = value;
 		return value;
 	}
 

@@ -139,10 +139,10 @@ public class DiagnosisYLJTest {
 		idleUntil(() -> capture.ledCheckHandler != null, 20);
 
 		capture.findViewById(R.id.btn_spots).performClick();
-		shoot(() -> capture.pendingFiles.size() == 1);
+		shoot(() -> capture.spotImagePaths.size() == 1);
 		StartTest.inReach(capture, R.id.layout_streaming, R.id.btn_delete, R.id.gallery_image);
 		capture.findViewById(R.id.btn_wrinkles).performClick();
-		shoot(() -> capture.pendingDeletes.size() == 1);
+		shoot(() -> capture.wrinkleImagePaths.size() == 1);
 		assertEquals(1, stills(Constants.CLIENT_PATH + "/temp/2"));
 		assertEquals(1, stills(Constants.CLIENT_PATH + "/temp/3"));
 
@@ -151,8 +151,8 @@ public class DiagnosisYLJTest {
 		capture.findViewById(R.id.btn_shine_moisture).performClick();
 		capture.findViewById(R.id.btn_shine_capture_t).performClick();
 		handset.press(0x0100);
-		idleUntil(() -> capture.progressStep != -1, 10);
-		int moisture = capture.progressStep;
+		idleUntil(() -> capture.moistureValueT != -1, 10);
+		int moisture = capture.moistureValueT;
 
 		// the shine texts (empty until both zones are read) lie between the T advice row and Analyze moisture
 		StartTest.inReach(capture, R.id.graph_shine, R.id.layout_moisture_desc_t, R.id.btn_analyze_moisture);
