@@ -235,7 +235,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
             // Text styling is applied after show(), once the dialog's views are attached.
-            applyTextType(DiagnosisTakePictureActivity.this, layout);
+            setTextTypeViewGroup(DiagnosisTakePictureActivity.this, layout);
 
             String msgContent = (ClientSocket.isConnected) ? getString(R.string.try_reconnect) : getString(R.string.try_connect);
 
@@ -313,8 +313,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             if(getCaptureThread(DiagnosisTakePictureActivity.this) != null && getCaptureThread(DiagnosisTakePictureActivity.this).isAlive()){
                                 getCaptureThread(DiagnosisTakePictureActivity.this).interrupt();
                             }
-                            if( getSendThread(DiagnosisTakePictureActivity.this) != null &&  getSendThread(DiagnosisTakePictureActivity.this).isAlive()){
-                                getSendThread(DiagnosisTakePictureActivity.this).interrupt();
+                            if( getCaptureThread2(DiagnosisTakePictureActivity.this) != null &&  getCaptureThread2(DiagnosisTakePictureActivity.this).isAlive()){
+                                getCaptureThread2(DiagnosisTakePictureActivity.this).interrupt();
                             }
 
                             // Connected and cancelled are both cleared before updateView, so the
@@ -358,7 +358,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         @Override
         public void run() {
             hideLoadingDialogFor(DiagnosisTakePictureActivity.this);
-            setPaused(DiagnosisTakePictureActivity.this,false);
+            setWifiCheckBox(DiagnosisTakePictureActivity.this,false);
 
             if(isFinishing()){
                 return;
@@ -406,7 +406,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         @Override
         public void run() {
             hideLoadingDialogFor(DiagnosisTakePictureActivity.this);
-            setPaused(DiagnosisTakePictureActivity.this,false);
+            setWifiCheckBox(DiagnosisTakePictureActivity.this,false);
 
             if(isFinishing()){
                 return;
@@ -448,7 +448,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         @Override
         public void run() {
             hideLoadingDialogFor(DiagnosisTakePictureActivity.this);
-            setPaused(DiagnosisTakePictureActivity.this,false);
+            setWifiCheckBox(DiagnosisTakePictureActivity.this,false);
 
             if(isFinishing()){
                 return;
@@ -494,7 +494,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         @Override
         public void run() {
             hideLoadingDialogFor(DiagnosisTakePictureActivity.this);
-            setPaused(DiagnosisTakePictureActivity.this,false);
+            setWifiCheckBox(DiagnosisTakePictureActivity.this,false);
 
             if(isFinishing()){
                 return;
@@ -729,7 +729,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         JLog.d("ORIGINAL DATA: " + intValue);
                         // 6 means the reading reached none of the six references.
                         int nStep = 6;
-                        String strPreferences = PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                        String strPreferences = PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                 "PREF_SERIAL_NUMBER");
                         int[] nStdRefValue;
                         // Serials starting with "FA" use the DS standard table and the CND norm
@@ -739,7 +739,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         } else {
                             nStdRefValue = JUtils.nStdDPRefValue;
                         }
-                        int[] refValue = JUtils.getRefValue(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                        int[] refValue = JUtils.getRefValue(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                 strPreferences, refType);
                         for (int index = 0; index < 6; index++) {
                             JLog.d("nCurrentRefValue: " + refValue[index]);
@@ -781,23 +781,23 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                 JLog.d("nCorrectedValue: " + nCorrectedValue);
                             }
                             if (!strPreferences.startsWith("FA")) {
-                                onNormCalculate = JUtils.onNormCalculate(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                onNormCalculate = JUtils.onNormCalculate(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         nCorrectedValue);
                             } else {
-                                onNormCalculate = JUtils.onCNDNormCalculate(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                onNormCalculate = JUtils.onCNDNormCalculate(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         nCorrectedValue);
                             }
                         } else if (!strPreferences.startsWith("FA")) {
-                            onNormCalculate = JUtils.onNormCalculate(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                            onNormCalculate = JUtils.onNormCalculate(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                     intValue);
                         } else {
-                            onNormCalculate = JUtils.onCNDNormCalculate(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                            onNormCalculate = JUtils.onCNDNormCalculate(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                     intValue);
                         }
                         // The norm result is stored here before the non-positive substitution
                         // below, so this setter can receive 0 or less.
                         DiagnosisTakePictureActivity.setMoistureValue(DiagnosisTakePictureActivity.this, onNormCalculate);
-                        DiagnosisTakePictureActivity.dismissLoadingDialog(DiagnosisTakePictureActivity.this);
+                        DiagnosisTakePictureActivity.hideLoadingDialogFor(DiagnosisTakePictureActivity.this);
                         // Firmware other than 130 always records the reading. Firmware 130 records
                         // it only outside the LED on/off scenario.
                         if (CameraAPI.FW_VER != 130) {
@@ -829,13 +829,13 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                         DiagnosisTakePictureActivity.getSebumValueT(DiagnosisTakePictureActivity.this),
                                         DiagnosisTakePictureActivity.getSebumValueU(DiagnosisTakePictureActivity.this));
                                 DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
-                                DiagnosisTakePictureActivity.updateSkinTypeGraph(activity, DiagnosisTakePictureActivity.getMoistureValueT(activity),
+                                DiagnosisTakePictureActivity.showSkinAdvice(activity, DiagnosisTakePictureActivity.getMoistureValueT(activity),
                                         DiagnosisTakePictureActivity.getMoistureValueU(DiagnosisTakePictureActivity.this),
                                         DiagnosisTakePictureActivity.getSebumValueT(DiagnosisTakePictureActivity.this),
                                         DiagnosisTakePictureActivity.getSebumValueU(DiagnosisTakePictureActivity.this));
                                 TextView view = (TextView) DiagnosisTakePictureActivity.this.findViewById(com.dratavo.cdb.skin.R.id.txt_shine_desc);
                                 DiagnosisTakePictureActivity activity1 = DiagnosisTakePictureActivity.this;
-                                view.setText(DiagnosisTakePictureActivity.getShineDescription(activity1,
+                                view.setText(DiagnosisTakePictureActivity.getSkinTypeDescription(activity1,
                                         DiagnosisTakePictureActivity.getSebumValueT(activity1),
                                         DiagnosisTakePictureActivity.getSebumValueU(DiagnosisTakePictureActivity.this)));
                             } else if (DiagnosisTakePictureActivity.getShineMode(DiagnosisTakePictureActivity.this) == 1) {
@@ -845,13 +845,13 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                         DiagnosisTakePictureActivity.getOilValueT(DiagnosisTakePictureActivity.this),
                                         DiagnosisTakePictureActivity.getOilValueU(DiagnosisTakePictureActivity.this));
                                 DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
-                                DiagnosisTakePictureActivity.updateSkinTypeGraph(activity, DiagnosisTakePictureActivity.getMoistureValueT(activity),
+                                DiagnosisTakePictureActivity.showSkinAdvice(activity, DiagnosisTakePictureActivity.getMoistureValueT(activity),
                                         DiagnosisTakePictureActivity.getMoistureValueU(DiagnosisTakePictureActivity.this),
                                         DiagnosisTakePictureActivity.getOilValueT(DiagnosisTakePictureActivity.this),
                                         DiagnosisTakePictureActivity.getOilValueU(DiagnosisTakePictureActivity.this));
                                 TextView view = (TextView) DiagnosisTakePictureActivity.this.findViewById(com.dratavo.cdb.skin.R.id.txt_shine_desc);
                                 DiagnosisTakePictureActivity activity1 = DiagnosisTakePictureActivity.this;
-                                view.setText(DiagnosisTakePictureActivity.getShineDescription(activity1,
+                                view.setText(DiagnosisTakePictureActivity.getSkinTypeDescription(activity1,
                                         DiagnosisTakePictureActivity.getOilValueT(activity1),
                                         DiagnosisTakePictureActivity.getOilValueU(DiagnosisTakePictureActivity.this)));
                             }
@@ -927,13 +927,13 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                             DiagnosisTakePictureActivity.getSebumValueT(DiagnosisTakePictureActivity.this),
                                             DiagnosisTakePictureActivity.getSebumValueU(DiagnosisTakePictureActivity.this));
                                     DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
-                                    DiagnosisTakePictureActivity.updateSkinTypeGraph(activity, DiagnosisTakePictureActivity.getMoistureValueT(activity),
+                                    DiagnosisTakePictureActivity.showSkinAdvice(activity, DiagnosisTakePictureActivity.getMoistureValueT(activity),
                                             DiagnosisTakePictureActivity.getMoistureValueU(DiagnosisTakePictureActivity.this),
                                             DiagnosisTakePictureActivity.getSebumValueT(DiagnosisTakePictureActivity.this),
                                             DiagnosisTakePictureActivity.getSebumValueU(DiagnosisTakePictureActivity.this));
                                     TextView view = (TextView) DiagnosisTakePictureActivity.this.findViewById(com.dratavo.cdb.skin.R.id.txt_shine_desc);
                                     DiagnosisTakePictureActivity activity1 = DiagnosisTakePictureActivity.this;
-                                    view.setText(DiagnosisTakePictureActivity.getShineDescription(activity1,
+                                    view.setText(DiagnosisTakePictureActivity.getSkinTypeDescription(activity1,
                                             DiagnosisTakePictureActivity.getSebumValueT(activity1),
                                             DiagnosisTakePictureActivity.getSebumValueU(DiagnosisTakePictureActivity.this)));
                                 } else if (DiagnosisTakePictureActivity.getShineMode(DiagnosisTakePictureActivity.this) == 1) {
@@ -943,13 +943,13 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                             DiagnosisTakePictureActivity.getOilValueT(DiagnosisTakePictureActivity.this),
                                             DiagnosisTakePictureActivity.getOilValueU(DiagnosisTakePictureActivity.this));
                                     DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
-                                    DiagnosisTakePictureActivity.updateSkinTypeGraph(activity, DiagnosisTakePictureActivity.getMoistureValueT(activity),
+                                    DiagnosisTakePictureActivity.showSkinAdvice(activity, DiagnosisTakePictureActivity.getMoistureValueT(activity),
                                             DiagnosisTakePictureActivity.getMoistureValueU(DiagnosisTakePictureActivity.this),
                                             DiagnosisTakePictureActivity.getOilValueT(DiagnosisTakePictureActivity.this),
                                             DiagnosisTakePictureActivity.getOilValueU(DiagnosisTakePictureActivity.this));
                                     TextView view = (TextView) DiagnosisTakePictureActivity.this.findViewById(com.dratavo.cdb.skin.R.id.txt_shine_desc);
                                     DiagnosisTakePictureActivity activity1 = DiagnosisTakePictureActivity.this;
-                                    view.setText(DiagnosisTakePictureActivity.getShineDescription(activity1,
+                                    view.setText(DiagnosisTakePictureActivity.getSkinTypeDescription(activity1,
                                             DiagnosisTakePictureActivity.getOilValueT(activity1),
                                             DiagnosisTakePictureActivity.getOilValueU(DiagnosisTakePictureActivity.this)));
                                 }
@@ -991,11 +991,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                                 DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                         .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_UV);
                                             }
-                                        } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                        } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                                 "PREF_CLIENT_SKINCOLOR").equals("DS")
-                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                                 "PREF_CLIENT_SKINCOLOR").equals("F5")
-                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                                 "PREF_CLIENT_SKINCOLOR").equals("F6")) {
                                             DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                     .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES);
@@ -1003,11 +1003,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                             DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                     .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES_DS);
                                         }
-                                    } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                    } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                             "PREF_CLIENT_SKINCOLOR").equals("DS")
-                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                             "PREF_CLIENT_SKINCOLOR").equals("F5")
-                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                             "PREF_CLIENT_SKINCOLOR").equals("F6")) {
                                         DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                 .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS);
@@ -1015,11 +1015,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                         DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                 .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS_DS);
                                     }
-                                } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         "PREF_CLIENT_SKINCOLOR").equals("DS")
-                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         "PREF_CLIENT_SKINCOLOR").equals("F5")
-                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         "PREF_CLIENT_SKINCOLOR").equals("F6")) {
                                     DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                             .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE);
@@ -1046,7 +1046,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         }
                         // Optic mode 0 steps through manual focus levels and mode 1 requests a
                         // single autofocus. Autofocus is switched off first in both cases.
-                        int opticMode = PreferenceHandler.getIntPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                        int opticMode = PreferenceHandler.getIntPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                 "PREF_OPTIC_MODE");
                         DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
                         // Re-clicks the manual-focus selector and hides the ruler before any focus
@@ -1210,8 +1210,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
                                     @Override
                                     public void onPreExecute() {
-                                        DiagnosisTakePictureActivity.showLoadingDialog(DiagnosisTakePictureActivity.this);
-                                        DiagnosisTakePictureActivity.copyUsageFileFromAssets(DiagnosisTakePictureActivity.this);
+                                        DiagnosisTakePictureActivity.showLoadingDialogFor(DiagnosisTakePictureActivity.this);
                                     }
                                 }.execute();
                                 return;
@@ -1235,11 +1234,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                                 DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                         .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_UV);
                                             }
-                                        } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                        } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                                 "PREF_CLIENT_SKINCOLOR").equals("DS")
-                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                                 "PREF_CLIENT_SKINCOLOR").equals("F5")
-                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                                 "PREF_CLIENT_SKINCOLOR").equals("F6")) {
                                             DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                     .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES);
@@ -1247,11 +1246,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                             DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                     .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES_DS);
                                         }
-                                    } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                    } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                             "PREF_CLIENT_SKINCOLOR").equals("DS")
-                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                             "PREF_CLIENT_SKINCOLOR").equals("F5")
-                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                             "PREF_CLIENT_SKINCOLOR").equals("F6")) {
                                         DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                 .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS);
@@ -1259,11 +1258,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                         DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                 .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS_DS);
                                     }
-                                } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         "PREF_CLIENT_SKINCOLOR").equals("DS")
-                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         "PREF_CLIENT_SKINCOLOR").equals("F5")
-                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         "PREF_CLIENT_SKINCOLOR").equals("F6")) {
                                     DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                             .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE);
@@ -1366,7 +1365,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                     }.execute();
                                 }
                             } else {
-                                Toast.makeText(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                Toast.makeText(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         DiagnosisTakePictureActivity.this.getString(com.dratavo.cdb.skin.R.string.txt_select_the_diagnosis),
                                         0).show();
                             }
@@ -1441,7 +1440,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                 return null;
                             }
                         }.execute();
-                        DiagnosisTakePictureActivity.setStarted(DiagnosisTakePictureActivity.this, true);
+                        DiagnosisTakePictureActivity.setWifiCheckBox(DiagnosisTakePictureActivity.this, true);
                         int programCount = DiagnosisTakePictureActivity.getProgramCount(DiagnosisTakePictureActivity.this);
                         // A single checked program opens its own screen, where 1 to 5 map to
                         // pores, spots, wrinkles, UV and keratin. A count of 7 opens pores. Any
@@ -1454,7 +1453,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         } else {
                             // get(0) needs at least one checked program, which the count of 1
                             // guarantees here.
-                            int program = (Integer) DiagnosisTakePictureActivity.getCheckedPrograms(DiagnosisTakePictureActivity.this)
+                            int program = (Integer) DiagnosisTakePictureActivity.getEnabledPrograms(DiagnosisTakePictureActivity.this)
                                     .get(0);
                             if (program != 1) {
                                 if (program != 2) {
@@ -1486,7 +1485,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         if (!DiagnosisTakePictureActivity.this.isFinishing()) {
                             DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
                             DiagnosisTakePictureActivity.setLedCheckHandler(activity,
-                                    new LEDCheckHandler(DiagnosisTakePictureActivity.getLedCheckContext(activity),
+                                    new LEDCheckHandler(DiagnosisTakePictureActivity.getLiveView(activity),
                                     DiagnosisTakePictureActivity.this.mHandler));
                             DiagnosisTakePictureActivity.getLedCheckHandler(DiagnosisTakePictureActivity.this)
                                     .start();
@@ -1513,11 +1512,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                                 DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                         .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_UV);
                                             }
-                                        } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                        } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                                 "PREF_CLIENT_SKINCOLOR").equals("DS")
-                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                                 "PREF_CLIENT_SKINCOLOR").equals("F5")
-                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                                && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                                 "PREF_CLIENT_SKINCOLOR").equals("F6")) {
                                             DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                     .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES);
@@ -1525,11 +1524,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                             DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                     .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_WRINKLES_DS);
                                         }
-                                    } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                    } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                             "PREF_CLIENT_SKINCOLOR").equals("DS")
-                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                             "PREF_CLIENT_SKINCOLOR").equals("F5")
-                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                            && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                             "PREF_CLIENT_SKINCOLOR").equals("F6")) {
                                         DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                 .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS);
@@ -1537,11 +1536,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                         DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                                 .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SPOTS_DS);
                                     }
-                                } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                } else if (!PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         "PREF_CLIENT_SKINCOLOR").equals("DS")
-                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         "PREF_CLIENT_SKINCOLOR").equals("F5")
-                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                        && !PreferenceHandler.getStrPreferences(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         "PREF_CLIENT_SKINCOLOR").equals("F6")) {
                                     DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this)
                                             .changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE);
@@ -1581,13 +1580,13 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             if (DiagnosisTakePictureActivity.getDiagnosisMode(DiagnosisTakePictureActivity.this)
                                     != 0) {
                                 DiagnosisTakePictureActivity.turnLedOff(DiagnosisTakePictureActivity.this);
-                                Toast.makeText(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                Toast.makeText(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         "LED OFF", 1).show();
                             } else {
                                 int moistureMode = DiagnosisTakePictureActivity.getDiagnosisMoistureMode(DiagnosisTakePictureActivity.this);
                                 if (moistureMode != 10 && moistureMode != 11 && (moistureMode == 20 || moistureMode == 21)) {
                                     DiagnosisTakePictureActivity.turnLedOff(DiagnosisTakePictureActivity.this);
-                                    Toast.makeText(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                                    Toast.makeText(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                             "LED OFF", 1).show();
                                 }
                             }
@@ -1624,7 +1623,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                                 activity.mCurrentImagePostion = DiagnosisTakePictureActivity.getKeratinImagePaths(activity)
                                                         .size() - 1;
                                                 DiagnosisTakePictureActivity activity1 = DiagnosisTakePictureActivity.this;
-                                                DiagnosisTakePictureActivity.showImagePaths(activity1,
+                                                DiagnosisTakePictureActivity.setGalleryList(activity1,
                                                         DiagnosisTakePictureActivity.getKeratinImagePaths(activity1));
                                             }
                                         } else {
@@ -1640,7 +1639,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                             activity.mCurrentImagePostion = DiagnosisTakePictureActivity.getUvImagePaths(activity)
                                                     .size() - 1;
                                             DiagnosisTakePictureActivity activity1 = DiagnosisTakePictureActivity.this;
-                                            DiagnosisTakePictureActivity.showImagePaths(activity1,
+                                            DiagnosisTakePictureActivity.setGalleryList(activity1,
                                                     DiagnosisTakePictureActivity.getUvImagePaths(activity1));
                                         }
                                     } else {
@@ -1656,7 +1655,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                         activity.mCurrentImagePostion = DiagnosisTakePictureActivity.getWrinkleImagePaths(activity)
                                                 .size() - 1;
                                         DiagnosisTakePictureActivity activity1 = DiagnosisTakePictureActivity.this;
-                                        DiagnosisTakePictureActivity.showImagePaths(activity1,
+                                        DiagnosisTakePictureActivity.setGalleryList(activity1,
                                                 DiagnosisTakePictureActivity.getWrinkleImagePaths(activity1));
                                     }
                                 } else {
@@ -1672,7 +1671,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                     activity.mCurrentImagePostion = DiagnosisTakePictureActivity.getSpotImagePaths(activity)
                                             .size() - 1;
                                     DiagnosisTakePictureActivity activity1 = DiagnosisTakePictureActivity.this;
-                                    DiagnosisTakePictureActivity.showImagePaths(activity1,
+                                    DiagnosisTakePictureActivity.setGalleryList(activity1,
                                             DiagnosisTakePictureActivity.getSpotImagePaths(activity1));
                                 }
                             } else {
@@ -1688,7 +1687,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                 activity.mCurrentImagePostion = DiagnosisTakePictureActivity.getPoreImagePaths(activity)
                                         .size() - 1;
                                 DiagnosisTakePictureActivity activity1 = DiagnosisTakePictureActivity.this;
-                                DiagnosisTakePictureActivity.showImagePaths(activity1,
+                                DiagnosisTakePictureActivity.setGalleryList(activity1,
                                         DiagnosisTakePictureActivity.getPoreImagePaths(activity1));
                             }
                         } else {
@@ -1756,7 +1755,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         }
                         // Registers the new file with the media scanner so it shows up in
                         // galleries.
-                        new JSingleMediaScanner(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                        new JSingleMediaScanner(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                 new File(obj));
                         break;
                     }
@@ -1786,14 +1785,14 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                 DiagnosisTakePictureActivity.getSebumValueT(DiagnosisTakePictureActivity.this),
                                 DiagnosisTakePictureActivity.getSebumValueU(DiagnosisTakePictureActivity.this));
                         DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
-                        DiagnosisTakePictureActivity.updateSkinTypeGraph(activity,
+                        DiagnosisTakePictureActivity.showSkinAdvice(activity,
                                 DiagnosisTakePictureActivity.getMoistureValueT(activity),
                                 DiagnosisTakePictureActivity.getMoistureValueU(DiagnosisTakePictureActivity.this),
                                 DiagnosisTakePictureActivity.getSebumValueT(DiagnosisTakePictureActivity.this),
                                 DiagnosisTakePictureActivity.getSebumValueU(DiagnosisTakePictureActivity.this));
                         TextView view = (TextView) DiagnosisTakePictureActivity.this.findViewById(com.dratavo.cdb.skin.R.id.txt_shine_desc);
                         DiagnosisTakePictureActivity activity1 = DiagnosisTakePictureActivity.this;
-                        view.setText(DiagnosisTakePictureActivity.getShineDescription(activity1,
+                        view.setText(DiagnosisTakePictureActivity.getSkinTypeDescription(activity1,
                                 DiagnosisTakePictureActivity.getSebumValueT(activity1),
                                 DiagnosisTakePictureActivity.getSebumValueU(DiagnosisTakePictureActivity.this)));
                         break;
@@ -1824,14 +1823,14 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                 DiagnosisTakePictureActivity.getOilValueT(DiagnosisTakePictureActivity.this),
                                 DiagnosisTakePictureActivity.getOilValueU(DiagnosisTakePictureActivity.this));
                         DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
-                        DiagnosisTakePictureActivity.updateSkinTypeGraph(activity,
+                        DiagnosisTakePictureActivity.showSkinAdvice(activity,
                                 DiagnosisTakePictureActivity.getMoistureValueT(activity),
                                 DiagnosisTakePictureActivity.getMoistureValueU(DiagnosisTakePictureActivity.this),
                                 DiagnosisTakePictureActivity.getOilValueT(DiagnosisTakePictureActivity.this),
                                 DiagnosisTakePictureActivity.getOilValueU(DiagnosisTakePictureActivity.this));
                         TextView view = (TextView) DiagnosisTakePictureActivity.this.findViewById(com.dratavo.cdb.skin.R.id.txt_shine_desc);
                         DiagnosisTakePictureActivity activity1 = DiagnosisTakePictureActivity.this;
-                        view.setText(DiagnosisTakePictureActivity.getShineDescription(activity1,
+                        view.setText(DiagnosisTakePictureActivity.getSkinTypeDescription(activity1,
                                 DiagnosisTakePictureActivity.getOilValueT(activity1),
                                 DiagnosisTakePictureActivity.getOilValueU(DiagnosisTakePictureActivity.this)));
                         break;
@@ -1889,7 +1888,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         } else {
                             imageContents.setImageResource(com.dratavo.cdb.skin.R.drawable.img_cnd);
                         }
-                        imageContents.startAnimation(AnimationUtils.loadAnimation(DiagnosisTakePictureActivity.getActivityContext(DiagnosisTakePictureActivity.this),
+                        imageContents.startAnimation(AnimationUtils.loadAnimation(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                 com.dratavo.cdb.skin.R.anim.shake));
                         DiagnosisTakePictureActivity.getSleepDialog(DiagnosisTakePictureActivity.this)
                                 .findViewById(com.dratavo.cdb.skin.R.id.btn_dialog_accept)
@@ -1911,7 +1910,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         JLog.d("HANDLE_START_SLEEP!");
                         DiagnosisTakePictureActivity.setSleepMode(DiagnosisTakePictureActivity.this,
                                 true);
-                        DiagnosisTakePictureActivity.setLiveViewEnabled(DiagnosisTakePictureActivity.this,
+                        DiagnosisTakePictureActivity.setConnected(DiagnosisTakePictureActivity.this,
                                 false);
                         break;
                     default:
@@ -2003,10 +2002,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.cameraApi;
     }
 
-    public static boolean getCameraReady(DiagnosisTakePictureActivity activity) {
-        return activity.cameraReady;
-    }
-
     public static int callComputeSelectedIndex(DiagnosisTakePictureActivity activity) {
         return activity.getSelectedIndex();
     }
@@ -2015,16 +2010,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.lastState;
     }
 
-    public static void callOnBackgroundThreadStop(DiagnosisTakePictureActivity activity) {
-        activity.onBackgroundThreadStop();
-    }
-
     public static DBSFileNameRuleHandler getFileNameRuleHandler(DiagnosisTakePictureActivity activity) {
         return activity.fileNameRuleHandler;
-    }
-
-    public static int callComputeNextIndex(DiagnosisTakePictureActivity activity) {
-        return activity.computeProgress();
     }
 
     public static String getFileName(DiagnosisTakePictureActivity activity) {
@@ -2059,36 +2046,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.alertDialog;
     }
 
-    public static boolean getCapturing(DiagnosisTakePictureActivity activity) {
-        return activity.capturing;
-    }
-
-    public static void callRefreshCaptureView(DiagnosisTakePictureActivity activity) {
-        activity.refreshPreview();
-    }
-
-    public static ImageView getImageLeft(DiagnosisTakePictureActivity activity) {
-        return activity.imageLeft;
-    }
-
     public static String getCurrentImagePath(DiagnosisTakePictureActivity activity) {
         return activity.currentImagePath;
     }
 
-    public static ImageView getImageRight(DiagnosisTakePictureActivity activity) {
-        return activity.imageRight;
-    }
-
-    public static ImageView getImageCenter(DiagnosisTakePictureActivity activity) {
-        return activity.imageCenter;
-    }
-
     public static int getCaptureStep(DiagnosisTakePictureActivity activity) {
         return activity.captureStep;
-    }
-
-    public static int callGetProgram(DiagnosisTakePictureActivity activity) {
-        return activity.getProgram();
     }
 
     public static ArrayList getEnabledPrograms(DiagnosisTakePictureActivity activity) {
@@ -2107,16 +2070,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.progressValue++;
     }
 
-    public static void callShowLoadingDialog(DiagnosisTakePictureActivity activity) {
-        activity.showLoadingDialog();
-    }
-
     public static int getTryCount(DiagnosisTakePictureActivity activity) {
         return activity.tryCount;
-    }
-
-    public static void callHideLoadingDialog(DiagnosisTakePictureActivity activity) {
-        activity.hideLoadingDialog();
     }
 
     /**
@@ -2129,10 +2084,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
     public static CaptureThread getCaptureThread(DiagnosisTakePictureActivity activity) {
         return activity.captureThread;
-    }
-
-    public static Button getCaptureButton(DiagnosisTakePictureActivity activity) {
-        return activity.resultButton;
     }
 
     public static FrameConsumer getCaptureThread2(DiagnosisTakePictureActivity activity) {
@@ -2149,18 +2100,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
     public static int getLastOilValue(DiagnosisTakePictureActivity activity) {
         return activity.lastOilValue;
-    }
-
-    public static boolean getCancelled(DiagnosisTakePictureActivity activity) {
-        return activity.cancelled;
-    }
-
-    public static int getConnectionCount(DiagnosisTakePictureActivity activity) {
-        return activity.connectionCount;
-    }
-
-    public static void callResetCaptureState(DiagnosisTakePictureActivity activity) {
-        activity.cleanupState();
     }
 
     public static int getMoistureValueT(DiagnosisTakePictureActivity activity) {
@@ -2187,10 +2126,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         }
     }
 
-    public static void callStartWifiCheck(DiagnosisTakePictureActivity activity) {
-        activity.connectWifi();
-    }
-
     public static GraphShineView getShineGraph(DiagnosisTakePictureActivity activity) {
         return activity.shineGraph;
     }
@@ -2215,24 +2150,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.warningDialog;
     }
 
-    public static void callUpdateResultViews(DiagnosisTakePictureActivity activity) {
-        activity.refreshPreview();
-    }
-
-    public static WifiHandleDialog getWifiDialog(DiagnosisTakePictureActivity activity) {
-        return activity.wifiDialog;
-    }
-
-    public static ImageView getBottomImageView(DiagnosisTakePictureActivity activity) {
-        return activity.bottomImageView;
-    }
-
     public static LEDCheckHandler getLedCheckHandler(DiagnosisTakePictureActivity activity) {
         return activity.ledCheckHandler;
-    }
-
-    public static void callRestartCamera(DiagnosisTakePictureActivity activity) {
-        activity.resumePreview();
     }
 
     public static Toast getToast(DiagnosisTakePictureActivity activity) {
@@ -2292,16 +2211,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.uiHandler;
     }
 
-    public static LinkedList<String> getAcnePaths(DiagnosisTakePictureActivity activity) {
-        return activity.acnePaths;
-    }
-
     public static Runnable getWifiFailRunnableB(DiagnosisTakePictureActivity activity) {
         return activity.wifiFailRunnableB;
-    }
-
-    public static LinkedList<String> getKeratinPaths(DiagnosisTakePictureActivity activity) {
-        return activity.keratinPaths;
     }
 
     /**
@@ -2334,10 +2245,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.wifiFailRunnableC;
     }
 
-    public static void callStartCapture(DiagnosisTakePictureActivity activity) {
-        activity.resumePreview();
-    }
-
     public static Runnable getWifiSettingsRunnable(DiagnosisTakePictureActivity activity) {
         return activity.wifiSettingsRunnable;
     }
@@ -2362,10 +2269,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.rawWidth;
     }
 
-    public static Context getActivityContext(DiagnosisTakePictureActivity activity) {
-        return activity.context;
-    }
-
     public static void callShowCaptureDialog(DiagnosisTakePictureActivity activity) {
         activity.showReconnectDialog();
     }
@@ -2374,22 +2277,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.dataQueue;
     }
 
-    /**
-     * Same call as readClientSeq; both return getClientSeq.
-     */
-    public static int callGetClientSeq(DiagnosisTakePictureActivity activity) {
-        return activity.getClientSeq();
-    }
-
     public static LiveView getLiveView(DiagnosisTakePictureActivity activity) {
         return activity.liveView;
-    }
-
-    /**
-     * Duplicate of callGetClientSeq; either may be used.
-     */
-    public static int readClientSeq(DiagnosisTakePictureActivity activity) {
-        return activity.getClientSeq();
     }
 
     public Button resultButton;
@@ -2429,7 +2318,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     // move captured images to their target paths before analysis
                     if (poresPaths.size() > 0) {
                         for (String imagePath : poresPaths) {
-                            String targetPath = getTargetPath(imagePath, imagePath);
+                            String targetPath = buildImageFileName(imagePath, imagePath);
                             // The return value of renameTo is not checked, and the path lists
                             // still hold the source paths after the move.
                             new File(imagePath).renameTo(new File(targetPath));
@@ -2438,28 +2327,28 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     }
                     if (keratinPaths.size() > 0) {
                         for (String imagePath : keratinPaths) {
-                            String targetPath = getTargetPath(imagePath, imagePath);
+                            String targetPath = buildImageFileName(imagePath, imagePath);
                             new File(imagePath).renameTo(new File(targetPath));
                             Log.d("TEST", "KERATINtargetPath: " + targetPath);
                         }
                     }
                     if (acnePaths.size() > 0) {
                         for (String imagePath : acnePaths) {
-                            String targetPath = getTargetPath(imagePath, imagePath);
+                            String targetPath = buildImageFileName(imagePath, imagePath);
                             new File(imagePath).renameTo(new File(targetPath));
                             Log.d("TEST", "ACNEtargetPath: " + targetPath);
                         }
                     }
                     if (spotsPaths.size() > 0) {
                         for (String imagePath : spotsPaths) {
-                            String targetPath = getTargetPath(imagePath, imagePath);
+                            String targetPath = buildImageFileName(imagePath, imagePath);
                             new File(imagePath).renameTo(new File(targetPath));
                             Log.d("TEST", "SPOTStargetPath: " + targetPath);
                         }
                     }
                     if (wrinklesPaths.size() > 0) {
                         for (String imagePath : wrinklesPaths) {
-                            String targetPath = getTargetPath(imagePath, imagePath);
+                            String targetPath = buildImageFileName(imagePath, imagePath);
                             new File(imagePath).renameTo(new File(targetPath));
                             Log.d("TEST", "WRINKLEStargetPath: " + targetPath);
                         }
@@ -2525,43 +2414,43 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         analysisDialog.dismiss();
                         DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
 
-                        JLog.d("imagePathPoresArray - " + DiagnosisTakePictureActivity.getPoresPaths(activity).size());
-                        JLog.d("imagePathKeratinArray - " + DiagnosisTakePictureActivity.getKeratinPaths(activity).size());
-                        JLog.d("imagePathAcneArray - " + DiagnosisTakePictureActivity.getAcnePaths(activity).size());
-                        JLog.d("imagePathSpotsArray - " + DiagnosisTakePictureActivity.getSpotsPaths(activity).size());
-                        JLog.d("imagePathWrinklesArray - " + DiagnosisTakePictureActivity.getWrinklesPaths(activity).size());
+                        JLog.d("imagePathPoresArray - " + DiagnosisTakePictureActivity.getPoreImagePaths(activity).size());
+                        JLog.d("imagePathKeratinArray - " + DiagnosisTakePictureActivity.getKeratinImagePaths(activity).size());
+                        JLog.d("imagePathAcneArray - " + DiagnosisTakePictureActivity.getUvImagePaths(activity).size());
+                        JLog.d("imagePathSpotsArray - " + DiagnosisTakePictureActivity.getSpotImagePaths(activity).size());
+                        JLog.d("imagePathWrinklesArray - " + DiagnosisTakePictureActivity.getWrinkleImagePaths(activity).size());
 
-                        if (DiagnosisTakePictureActivity.getPoresPaths(activity).size() > 0) {
-                            for (String imagePath : DiagnosisTakePictureActivity.getPoresPaths(activity)) {
-                                String targetPath = DiagnosisTakePictureActivity.targetPathOf(activity, imagePath, imagePath);
+                        if (DiagnosisTakePictureActivity.getPoreImagePaths(activity).size() > 0) {
+                            for (String imagePath : DiagnosisTakePictureActivity.getPoreImagePaths(activity)) {
+                                String targetPath = DiagnosisTakePictureActivity.buildImageFileName(activity, imagePath, imagePath);
                                 new File(imagePath).renameTo(new File(targetPath));
                                 Log.d("TEST", "POREStargetPath: " + targetPath);
                             }
                         }
-                        if (DiagnosisTakePictureActivity.getKeratinPaths(activity).size() > 0) {
-                            for (String imagePath : DiagnosisTakePictureActivity.getKeratinPaths(activity)) {
-                                String targetPath = DiagnosisTakePictureActivity.targetPathOf(activity, imagePath, imagePath);
+                        if (DiagnosisTakePictureActivity.getKeratinImagePaths(activity).size() > 0) {
+                            for (String imagePath : DiagnosisTakePictureActivity.getKeratinImagePaths(activity)) {
+                                String targetPath = DiagnosisTakePictureActivity.buildImageFileName(activity, imagePath, imagePath);
                                 new File(imagePath).renameTo(new File(targetPath));
                                 Log.d("TEST", "KERATINtargetPath: " + targetPath);
                             }
                         }
-                        if (DiagnosisTakePictureActivity.getAcnePaths(activity).size() > 0) {
-                            for (String imagePath : DiagnosisTakePictureActivity.getAcnePaths(activity)) {
-                                String targetPath = DiagnosisTakePictureActivity.targetPathOf(activity, imagePath, imagePath);
+                        if (DiagnosisTakePictureActivity.getUvImagePaths(activity).size() > 0) {
+                            for (String imagePath : DiagnosisTakePictureActivity.getUvImagePaths(activity)) {
+                                String targetPath = DiagnosisTakePictureActivity.buildImageFileName(activity, imagePath, imagePath);
                                 new File(imagePath).renameTo(new File(targetPath));
                                 Log.d("TEST", "ACNEtargetPath: " + targetPath);
                             }
                         }
-                        if (DiagnosisTakePictureActivity.getSpotsPaths(activity).size() > 0) {
-                            for (String imagePath : DiagnosisTakePictureActivity.getSpotsPaths(activity)) {
-                                String targetPath = DiagnosisTakePictureActivity.targetPathOf(activity, imagePath, imagePath);
+                        if (DiagnosisTakePictureActivity.getSpotImagePaths(activity).size() > 0) {
+                            for (String imagePath : DiagnosisTakePictureActivity.getSpotImagePaths(activity)) {
+                                String targetPath = DiagnosisTakePictureActivity.buildImageFileName(activity, imagePath, imagePath);
                                 new File(imagePath).renameTo(new File(targetPath));
                                 Log.d("TEST", "SPOTStargetPath: " + targetPath);
                             }
                         }
-                        if (DiagnosisTakePictureActivity.getWrinklesPaths(activity).size() > 0) {
-                            for (String imagePath : DiagnosisTakePictureActivity.getWrinklesPaths(activity)) {
-                                String targetPath = DiagnosisTakePictureActivity.targetPathOf(activity, imagePath, imagePath);
+                        if (DiagnosisTakePictureActivity.getWrinkleImagePaths(activity).size() > 0) {
+                            for (String imagePath : DiagnosisTakePictureActivity.getWrinkleImagePaths(activity)) {
+                                String targetPath = DiagnosisTakePictureActivity.buildImageFileName(activity, imagePath, imagePath);
                                 new File(imagePath).renameTo(new File(targetPath));
                                 Log.d("TEST", "WRINKLEStargetPath: " + targetPath);
                             }
@@ -2579,7 +2468,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         PreferenceHandler.setIntPreferences(DiagnosisTakePictureActivity.getContext(activity),
                                 "PREF_DIAGNOSIS_VALUE_MOISTURE_U", DiagnosisTakePictureActivity.getMoistureValueU(activity));
 
-                        if (DiagnosisTakePictureActivity.getConnectionCount(activity) == 0) {
+                        if (DiagnosisTakePictureActivity.getShineMode(activity) == 0) {
                             PreferenceHandler.setIntPreferences(DiagnosisTakePictureActivity.getContext(activity),
                                     "PREF_DIAGNOSIS_VALUE_SEBUM_T", DiagnosisTakePictureActivity.getSebumValueT(activity));
                             PreferenceHandler.setIntPreferences(DiagnosisTakePictureActivity.getContext(activity),
@@ -2588,7 +2477,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                     "PREF_DIAGNOSIS_IMAGE_SEBUM_T", activity.mImgSebumTPath);
                             PreferenceHandler.setStrPreferences(DiagnosisTakePictureActivity.getContext(activity),
                                     "PREF_DIAGNOSIS_IMAGE_SEBUM_U", activity.mImgSebumUPath);
-                        } else if (DiagnosisTakePictureActivity.getConnectionCount(activity) == 1) {
+                        } else if (DiagnosisTakePictureActivity.getShineMode(activity) == 1) {
                             PreferenceHandler.setIntPreferences(DiagnosisTakePictureActivity.getContext(activity),
                                     "PREF_DIAGNOSIS_VALUE_SEBUM_T", DiagnosisTakePictureActivity.getOilValueT(activity));
                             PreferenceHandler.setIntPreferences(DiagnosisTakePictureActivity.getContext(activity),
@@ -2601,11 +2490,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
                         // This is the same empty check as the direct path: with no images at all,
                         // the flow goes straight to ResultActivity.
-                        if (DiagnosisTakePictureActivity.getPoresPaths(activity).size() <= 0
-                                && DiagnosisTakePictureActivity.getKeratinPaths(activity).size() <= 0
-                                && DiagnosisTakePictureActivity.getAcnePaths(activity).size() <= 0
-                                && DiagnosisTakePictureActivity.getSpotsPaths(activity).size() <= 0
-                                && DiagnosisTakePictureActivity.getWrinklesPaths(activity).size() <= 0) {
+                        if (DiagnosisTakePictureActivity.getPoreImagePaths(activity).size() <= 0
+                                && DiagnosisTakePictureActivity.getKeratinImagePaths(activity).size() <= 0
+                                && DiagnosisTakePictureActivity.getUvImagePaths(activity).size() <= 0
+                                && DiagnosisTakePictureActivity.getSpotImagePaths(activity).size() <= 0
+                                && DiagnosisTakePictureActivity.getWrinkleImagePaths(activity).size() <= 0) {
                             activity.startActivity(new Intent(DiagnosisTakePictureActivity.getContext(activity), ResultActivity.class));
                         } else {
                             // The single-analysis button stores false for
@@ -2627,43 +2516,43 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         analysisDialog.dismiss();
                         DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
 
-                        JLog.d("imagePathPoresArray - " + DiagnosisTakePictureActivity.getPoresPaths(activity).size());
-                        JLog.d("imagePathKeratinArray - " + DiagnosisTakePictureActivity.getKeratinPaths(activity).size());
-                        JLog.d("imagePathAcneArray - " + DiagnosisTakePictureActivity.getAcnePaths(activity).size());
-                        JLog.d("imagePathSpotsArray - " + DiagnosisTakePictureActivity.getSpotsPaths(activity).size());
-                        JLog.d("imagePathWrinklesArray - " + DiagnosisTakePictureActivity.getWrinklesPaths(activity).size());
+                        JLog.d("imagePathPoresArray - " + DiagnosisTakePictureActivity.getPoreImagePaths(activity).size());
+                        JLog.d("imagePathKeratinArray - " + DiagnosisTakePictureActivity.getKeratinImagePaths(activity).size());
+                        JLog.d("imagePathAcneArray - " + DiagnosisTakePictureActivity.getUvImagePaths(activity).size());
+                        JLog.d("imagePathSpotsArray - " + DiagnosisTakePictureActivity.getSpotImagePaths(activity).size());
+                        JLog.d("imagePathWrinklesArray - " + DiagnosisTakePictureActivity.getWrinkleImagePaths(activity).size());
 
-                        if (DiagnosisTakePictureActivity.getPoresPaths(activity).size() > 0) {
-                            for (String imagePath : DiagnosisTakePictureActivity.getPoresPaths(activity)) {
-                                String targetPath = DiagnosisTakePictureActivity.targetPathOf(activity, imagePath, imagePath);
+                        if (DiagnosisTakePictureActivity.getPoreImagePaths(activity).size() > 0) {
+                            for (String imagePath : DiagnosisTakePictureActivity.getPoreImagePaths(activity)) {
+                                String targetPath = DiagnosisTakePictureActivity.buildImageFileName(activity, imagePath, imagePath);
                                 new File(imagePath).renameTo(new File(targetPath));
                                 Log.d("TEST", "POREStargetPath: " + targetPath);
                             }
                         }
-                        if (DiagnosisTakePictureActivity.getKeratinPaths(activity).size() > 0) {
-                            for (String imagePath : DiagnosisTakePictureActivity.getKeratinPaths(activity)) {
-                                String targetPath = DiagnosisTakePictureActivity.targetPathOf(activity, imagePath, imagePath);
+                        if (DiagnosisTakePictureActivity.getKeratinImagePaths(activity).size() > 0) {
+                            for (String imagePath : DiagnosisTakePictureActivity.getKeratinImagePaths(activity)) {
+                                String targetPath = DiagnosisTakePictureActivity.buildImageFileName(activity, imagePath, imagePath);
                                 new File(imagePath).renameTo(new File(targetPath));
                                 Log.d("TEST", "KERATINtargetPath: " + targetPath);
                             }
                         }
-                        if (DiagnosisTakePictureActivity.getAcnePaths(activity).size() > 0) {
-                            for (String imagePath : DiagnosisTakePictureActivity.getAcnePaths(activity)) {
-                                String targetPath = DiagnosisTakePictureActivity.targetPathOf(activity, imagePath, imagePath);
+                        if (DiagnosisTakePictureActivity.getUvImagePaths(activity).size() > 0) {
+                            for (String imagePath : DiagnosisTakePictureActivity.getUvImagePaths(activity)) {
+                                String targetPath = DiagnosisTakePictureActivity.buildImageFileName(activity, imagePath, imagePath);
                                 new File(imagePath).renameTo(new File(targetPath));
                                 Log.d("TEST", "ACNEtargetPath: " + targetPath);
                             }
                         }
-                        if (DiagnosisTakePictureActivity.getSpotsPaths(activity).size() > 0) {
-                            for (String imagePath : DiagnosisTakePictureActivity.getSpotsPaths(activity)) {
-                                String targetPath = DiagnosisTakePictureActivity.targetPathOf(activity, imagePath, imagePath);
+                        if (DiagnosisTakePictureActivity.getSpotImagePaths(activity).size() > 0) {
+                            for (String imagePath : DiagnosisTakePictureActivity.getSpotImagePaths(activity)) {
+                                String targetPath = DiagnosisTakePictureActivity.buildImageFileName(activity, imagePath, imagePath);
                                 new File(imagePath).renameTo(new File(targetPath));
                                 Log.d("TEST", "SPOTStargetPath: " + targetPath);
                             }
                         }
-                        if (DiagnosisTakePictureActivity.getWrinklesPaths(activity).size() > 0) {
-                            for (String imagePath : DiagnosisTakePictureActivity.getWrinklesPaths(activity)) {
-                                String targetPath = DiagnosisTakePictureActivity.targetPathOf(activity, imagePath, imagePath);
+                        if (DiagnosisTakePictureActivity.getWrinkleImagePaths(activity).size() > 0) {
+                            for (String imagePath : DiagnosisTakePictureActivity.getWrinkleImagePaths(activity)) {
+                                String targetPath = DiagnosisTakePictureActivity.buildImageFileName(activity, imagePath, imagePath);
                                 new File(imagePath).renameTo(new File(targetPath));
                                 Log.d("TEST", "WRINKLEStargetPath: " + targetPath);
                             }
@@ -2681,7 +2570,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         PreferenceHandler.setIntPreferences(DiagnosisTakePictureActivity.getContext(activity),
                                 "PREF_DIAGNOSIS_VALUE_MOISTURE_U", DiagnosisTakePictureActivity.getMoistureValueU(activity));
 
-                        if (DiagnosisTakePictureActivity.getConnectionCount(activity) == 0) {
+                        if (DiagnosisTakePictureActivity.getShineMode(activity) == 0) {
                             PreferenceHandler.setIntPreferences(DiagnosisTakePictureActivity.getContext(activity),
                                     "PREF_DIAGNOSIS_VALUE_SEBUM_T", DiagnosisTakePictureActivity.getSebumValueT(activity));
                             PreferenceHandler.setIntPreferences(DiagnosisTakePictureActivity.getContext(activity),
@@ -2690,7 +2579,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                     "PREF_DIAGNOSIS_IMAGE_SEBUM_T", activity.mImgSebumTPath);
                             PreferenceHandler.setStrPreferences(DiagnosisTakePictureActivity.getContext(activity),
                                     "PREF_DIAGNOSIS_IMAGE_SEBUM_U", activity.mImgSebumUPath);
-                        } else if (DiagnosisTakePictureActivity.getConnectionCount(activity) == 1) {
+                        } else if (DiagnosisTakePictureActivity.getShineMode(activity) == 1) {
                             PreferenceHandler.setIntPreferences(DiagnosisTakePictureActivity.getContext(activity),
                                     "PREF_DIAGNOSIS_VALUE_SEBUM_T", DiagnosisTakePictureActivity.getOilValueT(activity));
                             PreferenceHandler.setIntPreferences(DiagnosisTakePictureActivity.getContext(activity),
@@ -2701,11 +2590,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                     "PREF_DIAGNOSIS_IMAGE_SEBUM_U", activity.mImgOilUPath);
                         }
 
-                        if (DiagnosisTakePictureActivity.getPoresPaths(activity).size() <= 0
-                                && DiagnosisTakePictureActivity.getKeratinPaths(activity).size() <= 0
-                                && DiagnosisTakePictureActivity.getAcnePaths(activity).size() <= 0
-                                && DiagnosisTakePictureActivity.getSpotsPaths(activity).size() <= 0
-                                && DiagnosisTakePictureActivity.getWrinklesPaths(activity).size() <= 0) {
+                        if (DiagnosisTakePictureActivity.getPoreImagePaths(activity).size() <= 0
+                                && DiagnosisTakePictureActivity.getKeratinImagePaths(activity).size() <= 0
+                                && DiagnosisTakePictureActivity.getUvImagePaths(activity).size() <= 0
+                                && DiagnosisTakePictureActivity.getSpotImagePaths(activity).size() <= 0
+                                && DiagnosisTakePictureActivity.getWrinkleImagePaths(activity).size() <= 0) {
                             activity.startActivity(new Intent(DiagnosisTakePictureActivity.getContext(activity), ResultActivity.class));
                         } else {
                             PreferenceHandler.setBoolPreferences(DiagnosisTakePictureActivity.getContext(activity),
@@ -2985,7 +2874,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             new AsyncTask<Object, Object, Object>() {
                                 @Override
                                 protected Object doInBackground(Object... values) {
-                                    DiagnosisTakePictureActivity.copyTempFilesTo(DiagnosisTakePictureActivity.this,
+                                    DiagnosisTakePictureActivity.copyTempFiles(DiagnosisTakePictureActivity.this,
                                             Constants.CLIENT_PATH + File.separator + "client"
                                                     + DiagnosisTakePictureActivity.getClientSequence(DiagnosisTakePictureActivity.this)
                                                     + File.separator + "none");
@@ -3014,7 +2903,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                     String strDiagDate = new SimpleDateFormat("yyyyMMdd_HHmmss").format(date);
 
                                     AnalysisDataSet analysisDataSet = new AnalysisDataSet();
-                                    analysisDataSet.setAnalysisClientID(DiagnosisTakePictureActivity.getClientSeqNumber(DiagnosisTakePictureActivity.this));
+                                    analysisDataSet.setAnalysisClientID(DiagnosisTakePictureActivity.getClientSequence(DiagnosisTakePictureActivity.this));
                                     analysisDataSet.setAnalysisDiagDate(strDiagDate);
                                     analysisDataSet.setAnalysisMoisture_t(mt);
                                     analysisDataSet.setAnalysisMoisture_u(mu);
@@ -3144,7 +3033,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                     DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
                                     DiagnosisTakePictureActivity.setWifiHelperTask(activity,
                                             new WiFiHelperTask(DiagnosisTakePictureActivity.getContext(activity),
-                                                    DiagnosisTakePictureActivity.getWifiCallback(DiagnosisTakePictureActivity.this), ssid));
+                                                    DiagnosisTakePictureActivity.getWifiTaskCallback(DiagnosisTakePictureActivity.this), ssid));
                                     DiagnosisTakePictureActivity.getWifiHelperTask(DiagnosisTakePictureActivity.this).execute();
                                 }
                             }
@@ -3487,7 +3376,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         // The focus value comes from MF_LEVEL indexed by step count and then
                         // attempt counter, set to the first step on each choice as the other
                         // capture screens set theirs.
-                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureActivity.getStepCount(DiagnosisTakePictureActivity.this)][DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this)]);
+                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureActivity.getDiagnosisMode(DiagnosisTakePictureActivity.this)][DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this)]);
                         DiagnosisTakePictureActivity.nextAttemptCounter(DiagnosisTakePictureActivity.this);
                         DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this).onLEDOFFControll();
                         return null;
@@ -3622,7 +3511,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
                         JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:"
                                 + DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this));
-                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureActivity.getStepCount(DiagnosisTakePictureActivity.this)][DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this)]);
+                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureActivity.getDiagnosisMode(DiagnosisTakePictureActivity.this)][DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this)]);
                         DiagnosisTakePictureActivity.nextAttemptCounter(DiagnosisTakePictureActivity.this);
                         return null;
                     }
@@ -3915,9 +3804,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     // decodeFile returns null for a missing or unreadable file, and the preview is
                     // then set to empty. A position outside filePaths throws.
                     Bitmap resultBitmap = BitmapFactory.decodeFile((String) DiagnosisTakePictureActivity.getFilePaths(DiagnosisTakePictureActivity.this).get(position));
-                    DiagnosisTakePictureActivity.getPreviewImage(DiagnosisTakePictureActivity.this).setImageBitmap(resultBitmap);
-                    DiagnosisTakePictureActivity.getPreviewImage(DiagnosisTakePictureActivity.this).setVisibility(View.VISIBLE);
-                    DiagnosisTakePictureActivity.getCaptureButton(DiagnosisTakePictureActivity.this).setEnabled(true);
+                    DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this).setImageBitmap(resultBitmap);
+                    DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this).setVisibility(View.VISIBLE);
+                    DiagnosisTakePictureActivity.getSnapshotButton(DiagnosisTakePictureActivity.this).setEnabled(true);
                     // Routes through the shared click handler as if the select button were
                     // pressed, then disables the btn_mf button after that handler has run.
                     onClick(findViewById(R.id.btn_mf_select));
@@ -3935,9 +3824,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                     mCurrentImagePostion = position;
                     Bitmap resultBitmap = BitmapFactory.decodeFile((String) DiagnosisTakePictureActivity.getFilePaths(DiagnosisTakePictureActivity.this).get(position));
-                    DiagnosisTakePictureActivity.getPreviewImage(DiagnosisTakePictureActivity.this).setImageBitmap(resultBitmap);
-                    DiagnosisTakePictureActivity.getPreviewImage(DiagnosisTakePictureActivity.this).setVisibility(View.VISIBLE);
-                    DiagnosisTakePictureActivity.getCaptureButton(DiagnosisTakePictureActivity.this).setEnabled(true);
+                    DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this).setImageBitmap(resultBitmap);
+                    DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this).setVisibility(View.VISIBLE);
+                    DiagnosisTakePictureActivity.getSnapshotButton(DiagnosisTakePictureActivity.this).setEnabled(true);
                     onClick(findViewById(R.id.btn_mf_select));
                     findViewById(R.id.btn_mf).setEnabled(false);
                 }
@@ -4051,9 +3940,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
             public void onPostExecute(Object result) {
                 // The Wi-Fi dialog is dismissed only when it is showing. The field cleared after
                 // it is the progress dialog, through its own setter.
-                if (DiagnosisTakePictureActivity.getWifiDialog(DiagnosisTakePictureActivity.this) != null
-                        && DiagnosisTakePictureActivity.getWifiDialog(DiagnosisTakePictureActivity.this).isShowing()) {
-                    DiagnosisTakePictureActivity.getWifiDialog(DiagnosisTakePictureActivity.this).dismiss();
+                if (DiagnosisTakePictureActivity.getWifiHandleDialog(DiagnosisTakePictureActivity.this) != null
+                        && DiagnosisTakePictureActivity.getWifiHandleDialog(DiagnosisTakePictureActivity.this).isShowing()) {
+                    DiagnosisTakePictureActivity.getWifiHandleDialog(DiagnosisTakePictureActivity.this).dismiss();
                     DiagnosisTakePictureActivity.setProgressDialog(DiagnosisTakePictureActivity.this, null);
                 }
                 // The LED check thread is always asked to stop, but it is interrupted and dropped
@@ -4073,7 +3962,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if (DiagnosisTakePictureActivity.getConfirmDialog(DiagnosisTakePictureActivity.this) != null
                         && DiagnosisTakePictureActivity.getConfirmDialog(DiagnosisTakePictureActivity.this).isShowing()) {
                     DiagnosisTakePictureActivity.getConfirmDialog(DiagnosisTakePictureActivity.this).dismiss();
-                    DiagnosisTakePictureActivity.setLowBatteryDialog(DiagnosisTakePictureActivity.this, null);
+                    DiagnosisTakePictureActivity.setConfirmDialog(DiagnosisTakePictureActivity.this, null);
                 }
 
                 // Each worker is interrupted only if it exists and is alive, and its field is
@@ -4081,25 +3970,25 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if (DiagnosisTakePictureActivity.getCaptureThread(DiagnosisTakePictureActivity.this) != null
                         && DiagnosisTakePictureActivity.getCaptureThread(DiagnosisTakePictureActivity.this).isAlive()) {
                     DiagnosisTakePictureActivity.getCaptureThread(DiagnosisTakePictureActivity.this).interrupt();
-                    DiagnosisTakePictureActivity.setFrameProducer(DiagnosisTakePictureActivity.this, null);
+                    DiagnosisTakePictureActivity.setCaptureThread(DiagnosisTakePictureActivity.this, null);
                 }
 
-                if (DiagnosisTakePictureActivity.getSendThread(DiagnosisTakePictureActivity.this) != null
-                        && DiagnosisTakePictureActivity.getSendThread(DiagnosisTakePictureActivity.this).isAlive()) {
-                    DiagnosisTakePictureActivity.getSendThread(DiagnosisTakePictureActivity.this).interrupt();
-                    DiagnosisTakePictureActivity.setFrameConsumer(DiagnosisTakePictureActivity.this, null);
+                if (DiagnosisTakePictureActivity.getCaptureThread2(DiagnosisTakePictureActivity.this) != null
+                        && DiagnosisTakePictureActivity.getCaptureThread2(DiagnosisTakePictureActivity.this).isAlive()) {
+                    DiagnosisTakePictureActivity.getCaptureThread2(DiagnosisTakePictureActivity.this).interrupt();
+                    DiagnosisTakePictureActivity.setCaptureThread2(DiagnosisTakePictureActivity.this, null);
                 }
 
                 // Removes the four pending UI runnables so none of them fires against views after
                 // the pause.
                 DiagnosisTakePictureActivity.getUiHandler(DiagnosisTakePictureActivity.this)
-                        .removeCallbacks(DiagnosisTakePictureActivity.getOverlayRunnable(DiagnosisTakePictureActivity.this));
+                        .removeCallbacks(DiagnosisTakePictureActivity.getWifiFailRunnableA(DiagnosisTakePictureActivity.this));
                 DiagnosisTakePictureActivity.getUiHandler(DiagnosisTakePictureActivity.this)
-                        .removeCallbacks(DiagnosisTakePictureActivity.getResetRunnable(DiagnosisTakePictureActivity.this));
+                        .removeCallbacks(DiagnosisTakePictureActivity.getWifiFailRunnableB(DiagnosisTakePictureActivity.this));
                 DiagnosisTakePictureActivity.getUiHandler(DiagnosisTakePictureActivity.this)
-                        .removeCallbacks(DiagnosisTakePictureActivity.getStopRunnable(DiagnosisTakePictureActivity.this));
+                        .removeCallbacks(DiagnosisTakePictureActivity.getWifiSettingsRunnable(DiagnosisTakePictureActivity.this));
                 DiagnosisTakePictureActivity.getUiHandler(DiagnosisTakePictureActivity.this)
-                        .removeCallbacks(DiagnosisTakePictureActivity.getPreviewRunnable(DiagnosisTakePictureActivity.this));
+                        .removeCallbacks(DiagnosisTakePictureActivity.getWifiFailRunnableC(DiagnosisTakePictureActivity.this));
             }
 
             @Override
@@ -4197,17 +4086,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		return value;
 	}
 
-	public static void invokeCaptureState(DiagnosisTakePictureActivity activity, boolean value) {
-		activity.setWifiChecked(value);
-	}
-
-	public static void invokeButtonState(DiagnosisTakePictureActivity activity, boolean value) {
+	public static void setWifiCheckBox(DiagnosisTakePictureActivity activity, boolean value) {
 		activity.setWifiCheckBox(value);
-	}
-
-	public static boolean setCapturing(DiagnosisTakePictureActivity activity, boolean value) {
-		activity.capturing = value;
-		return value;
 	}
 
 	public static int setRetryCount(DiagnosisTakePictureActivity activity, int value) {
@@ -4444,7 +4324,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 			public void onClick(View view) {
 				// Connection and cancel flags are reset before updateView, so the view is
 				// refreshed as a fresh, unconnected session.
-				getProgressDialog(DiagnosisTakePictureActivity.this).dismiss();
+				getAlertDialog(DiagnosisTakePictureActivity.this).dismiss();
 				isConnected = false;
 				cancelled = false;
 				updateView(DiagnosisTakePictureActivity.this);
@@ -4525,7 +4405,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		alertDialog.findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				getProgressDialog(DiagnosisTakePictureActivity.this).dismiss();
+				getAlertDialog(DiagnosisTakePictureActivity.this).dismiss();
 				isConnected = false;
 				cancelled = false;
 				updateView(DiagnosisTakePictureActivity.this);
@@ -4535,7 +4415,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		alertDialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				getProgressDialog(DiagnosisTakePictureActivity.this).dismiss();
+				getAlertDialog(DiagnosisTakePictureActivity.this).dismiss();
 			}
 		});
 	}
@@ -4566,7 +4446,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		alertDialog.findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				getProgressDialog(DiagnosisTakePictureActivity.this).dismiss();
+				getAlertDialog(DiagnosisTakePictureActivity.this).dismiss();
 				// SINGLE_TOP keeps a second copy of the Wi-Fi helper from stacking if it is
 				// already on top.
 				Intent intent = new Intent(getContext(DiagnosisTakePictureActivity.this), WifiHelperImproveDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -4577,7 +4457,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		alertDialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				getProgressDialog(DiagnosisTakePictureActivity.this).dismiss();
+				getAlertDialog(DiagnosisTakePictureActivity.this).dismiss();
 			}
 		});
 	}
@@ -4818,7 +4698,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 											// may tap Join long after the prompt appeared.
 											if (!isFinishing()) {
 												wifiHelperTask = new WiFiHelperTask(getContext(DiagnosisTakePictureActivity.this),
-														getWifiCallback(DiagnosisTakePictureActivity.this), pairedSsid);
+														getWifiTaskCallback(DiagnosisTakePictureActivity.this), pairedSsid);
 												getWifiHelperTask(DiagnosisTakePictureActivity.this).execute();
 											}
 										}
@@ -4884,11 +4764,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		return handler;
 	}
 
-	public static WifiHandleDialog setWifiDialog(DiagnosisTakePictureActivity activity, WifiHandleDialog dialog) {
-		activity.wifiDialog = dialog;
-		return dialog;
-	}
-
 	public static Toast setToast(DiagnosisTakePictureActivity activity, Toast toast) {
 		activity.toast = toast;
 		return toast;
@@ -4904,7 +4779,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		return path;
 	}
 
-	public static void updateValues(DiagnosisTakePictureActivity activity, int value1, int value2, int value3, int value4) {
+	public static void showSkinAdvice(DiagnosisTakePictureActivity activity, int value1, int value2, int value3, int value4) {
 		activity.showSkinAdvice(value1, value2, value3, value4);
 	}
 
@@ -4916,16 +4791,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		activity.setTextTypeViewGroup(group);
 	}
 
-	public static void processList(DiagnosisTakePictureActivity activity, LinkedList list) {
+	public static void setGalleryList(DiagnosisTakePictureActivity activity, LinkedList list) {
 		activity.setGalleryList(list);
 	}
 
 	public static String buildImageFileName(DiagnosisTakePictureActivity activity, String outpath, String targetFilename) {
 		return activity.buildImageFileName(outpath, targetFilename);
-	}
-
-	private int computeProgress() {
-		return mDiagnosisMoistureMode;
 	}
 
 	private void copyTempFiles(String outpath) {
@@ -5191,10 +5062,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		}
 	}
 
-	private void setWifiChecked(boolean checked) {
-		setWifiCheckBox(checked);
-	}
-
 	private void applyManualFocusLevel(int level) {
 		mMF_LEVEL = level;
 
@@ -5316,10 +5183,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         galleryAdapter.notifyDataSetChanged();
     }
 
-    private int copyUsageFileFromAssets() {
-        return (mCameraDiagnosisMode);
-    }
-
     private void deleteImageFile(String filePath){
         if(new File(filePath).exists()) {
             new File(filePath).delete();
@@ -5385,18 +5248,10 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return mCameraDiagnosisMode;
     }
 
-    private String getTargetPath(String outpath, String targetFilename) {
-        return buildImageFileName(outpath, targetFilename);
-    }
-
     // Static accessors the pieces call, each a read or write of the activity's state.
 
     public static Context getContext(DiagnosisTakePictureActivity activity) {
         return activity.context;
-    }
-
-    public static void applyTextType(DiagnosisTakePictureActivity activity, ViewGroup group) {
-        activity.setTextTypeViewGroup(group);
     }
 
     public static WifiHandleDialog getWifiHandleDialog(DiagnosisTakePictureActivity activity) {
@@ -5408,15 +5263,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return dialog;
     }
 
-    public static WiFiHelperTask.WiFiAsynckTaskCallback getWifiCallback(DiagnosisTakePictureActivity activity) {
-        return activity.wifiTaskCallback;
-    }
-
     public static void showLoadingDialogFor(DiagnosisTakePictureActivity activity) {
-        activity.showLoadingDialog();
-    }
-
-    public static void showLoadingDialog(DiagnosisTakePictureActivity activity) {
         activity.showLoadingDialog();
     }
 
@@ -5424,38 +5271,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         activity.hideLoadingDialog();
     }
 
-    public static void dismissLoadingDialog(DiagnosisTakePictureActivity activity) {
-        activity.hideLoadingDialog();
-    }
-
-    public static int copyUsageFileFromAssets(DiagnosisTakePictureActivity activity) {
-        return activity.copyUsageFileFromAssets();
-    }
-
-    public static void setPaused(DiagnosisTakePictureActivity activity, boolean checked) {
-        activity.setWifiChecked(checked);
-    }
-
-    public static void setStarted(DiagnosisTakePictureActivity activity, boolean checked) {
-        activity.setWifiChecked(checked);
-    }
-
     public static boolean isStarted(DiagnosisTakePictureActivity activity) {
         return activity.isConnected;
     }
 
-    public static boolean setLiveViewEnabled(DiagnosisTakePictureActivity activity, boolean value) {
-        activity.isConnected = value;
-        return value;
-    }
-
     public static boolean isPaused(DiagnosisTakePictureActivity activity) {
         return activity.socketReady;
-    }
-
-    public static boolean setSocketReady(DiagnosisTakePictureActivity activity, boolean value) {
-        activity.socketReady = value;
-        return value;
     }
 
     public static boolean setSleepMode(DiagnosisTakePictureActivity activity, boolean value) {
@@ -5504,31 +5325,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         activity.cleanupState();
     }
 
-    public static void updateSkinTypeGraph(DiagnosisTakePictureActivity activity, int moistT, int moistU, int valueT, int valueU) {
-        updateValues(activity, moistT, moistU, valueT, valueU);
-    }
-
-    public static String getShineDescription(DiagnosisTakePictureActivity activity, int dry, int oil) {
-        return getSkinTypeDescription(activity, dry, oil);
-    }
-
-    public static void showImagePaths(DiagnosisTakePictureActivity activity, LinkedList<String> paths) {
-        processList(activity, paths);
-    }
-
-    public static void copyTempFilesTo(DiagnosisTakePictureActivity activity, String outpath) {
-        copyTempFiles(activity, outpath);
-    }
-
-    public static String targetPathOf(DiagnosisTakePictureActivity activity, String outpath, String targetFilename) {
-        return buildImageFileName(activity, outpath, targetFilename);
-    }
-
     public static int getClientSequence(DiagnosisTakePictureActivity activity) {
-        return activity.getClientSeq();
-    }
-
-    public static int getClientSeqNumber(DiagnosisTakePictureActivity activity) {
         return activity.getClientSeq();
     }
 
@@ -5536,24 +5333,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.getProgram();
     }
 
-    public static ArrayList<Integer> getCheckedPrograms(DiagnosisTakePictureActivity activity) {
-        return activity.enabledPrograms;
-    }
-
     public static int getDiagnosisMode(DiagnosisTakePictureActivity activity) {
-        return activity.mCameraDiagnosisMode;
-    }
-
-    public static int getStepCount(DiagnosisTakePictureActivity activity) {
         return activity.mCameraDiagnosisMode;
     }
 
     public static int getDiagnosisMoistureMode(DiagnosisTakePictureActivity activity) {
         return activity.mDiagnosisMoistureMode;
-    }
-
-    public static int getProgressPercent(DiagnosisTakePictureActivity activity) {
-        return activity.computeProgress();
     }
 
     public static int getShineMode(DiagnosisTakePictureActivity activity) {
@@ -5677,18 +5462,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return value;
     }
 
-    public static LinkedList<String> getPoresPaths(DiagnosisTakePictureActivity activity) {
-        return activity.poresPaths;
-    }
-
-    public static LinkedList<String> getSpotsPaths(DiagnosisTakePictureActivity activity) {
-        return activity.spotsPaths;
-    }
-
-    public static LinkedList<String> getWrinklesPaths(DiagnosisTakePictureActivity activity) {
-        return activity.wrinklesPaths;
-    }
-
     public static LinkedList<String> getPoreImagePaths(DiagnosisTakePictureActivity activity) {
         return activity.poresPaths;
     }
@@ -5710,10 +5483,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
     }
 
     public static ImageView getImageSnapshot(DiagnosisTakePictureActivity activity) {
-        return activity.imageLeft;
-    }
-
-    public static ImageView getPreviewImage(DiagnosisTakePictureActivity activity) {
         return activity.imageLeft;
     }
 
@@ -5741,10 +5510,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.focusLayout;
     }
 
-    public static LiveView getLedCheckContext(DiagnosisTakePictureActivity activity) {
-        return activity.liveView;
-    }
-
     public static Dialog getSleepDialog(DiagnosisTakePictureActivity activity) {
         return activity.mSleepDialog;
     }
@@ -5752,10 +5517,6 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
     public static Dialog setSleepDialog(DiagnosisTakePictureActivity activity, Dialog dialog) {
         activity.mSleepDialog = dialog;
         return dialog;
-    }
-
-    public static Dialog getProgressDialog(DiagnosisTakePictureActivity activity) {
-        return activity.alertDialog;
     }
 
     public static Dialog setProgressDialog(DiagnosisTakePictureActivity activity, Dialog dialog) {
@@ -5767,78 +5528,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.confirmDialog;
     }
 
-    public static Dialog setLowBatteryDialog(DiagnosisTakePictureActivity activity, Dialog dialog) {
-        activity.confirmDialog = dialog;
-        return dialog;
-    }
-
-    public static Runnable getOverlayRunnable(DiagnosisTakePictureActivity activity) {
-        return activity.wifiFailRunnableA;
-    }
-
-    public static Runnable getResetRunnable(DiagnosisTakePictureActivity activity) {
-        return activity.wifiFailRunnableB;
-    }
-
-    public static Runnable getPreviewRunnable(DiagnosisTakePictureActivity activity) {
-        return activity.wifiFailRunnableC;
-    }
-
-    public static Runnable getStopRunnable(DiagnosisTakePictureActivity activity) {
-        return activity.wifiSettingsRunnable;
-    }
-
-    public static FrameConsumer getSendThread(DiagnosisTakePictureActivity activity) {
-        return activity.captureThread2;
-    }
-
-    public static FrameConsumer setFrameConsumer(DiagnosisTakePictureActivity activity, FrameConsumer thread) {
-        activity.captureThread2 = thread;
-        return thread;
-    }
-
-    public static CaptureThread setFrameProducer(DiagnosisTakePictureActivity activity, CaptureThread thread) {
-        activity.captureThread = thread;
-        return thread;
-    }
-
-    public static ArrayBlockingQueue<byte[]> getSendQueue(DiagnosisTakePictureActivity activity) {
-        return activity.dataQueue;
-    }
-
-    public static int getThreshold(DiagnosisTakePictureActivity activity) {
-        return activity.countdownSeconds;
-    }
-
-    public static int getMaxAttempts(DiagnosisTakePictureActivity activity) {
-        return activity.frameRate;
-    }
-
-    public static int setFrameCounter(DiagnosisTakePictureActivity activity, int value) {
-        activity.frameCount = value;
-        return value;
-    }
-
     public static int getSelectedCameraId(DiagnosisTakePictureActivity activity) {
         return activity.retryCount;
-    }
-
-    public static int getCurrentIndex(DiagnosisTakePictureActivity activity) {
-        return activity.lastState;
-    }
-
-    public static int setSelectedIndex(DiagnosisTakePictureActivity activity, int value) {
-        activity.lastState = value;
-        return value;
-    }
-
-    public static String getCurrentPath2(DiagnosisTakePictureActivity activity) {
-        return activity.currentImagePath;
-    }
-
-    public static String setImagePath(DiagnosisTakePictureActivity activity, String path) {
-        activity.currentImagePath = path;
-        return path;
     }
 
     public ImageView mImgGalleryLeft;
@@ -5919,7 +5610,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     setConnected(DiagnosisTakePictureActivity.this, false);
                     interrupt();
                 } else {
-                    setSocketReady(DiagnosisTakePictureActivity.this, false);
+                    setSleepMode(DiagnosisTakePictureActivity.this, false);
                     ClientSocket.sendCommandStartLive();
                     Log.d("CDP", "sendCommandStartLive");
 
@@ -5955,18 +5646,18 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         illu = type & 0xF;
                         angle = type & 240;
                         front = type & 3840;
-                        if ((type & 61440) != 0 && getStepCount(DiagnosisTakePictureActivity.this) != -1) {
+                        if ((type & 61440) != 0 && getDiagnosisMode(DiagnosisTakePictureActivity.this) != -1) {
                             mHandler.sendEmptyMessage(1);
                         }
-                        if (front != 0 && getStepCount(DiagnosisTakePictureActivity.this) != -1) {
+                        if (front != 0 && getDiagnosisMode(DiagnosisTakePictureActivity.this) != -1) {
                             mHandler.sendEmptyMessage(2);
                         }
 
                         if (angle == 16) {
                             mHandler.obtainMessage(0, h.extend_data).sendToTarget();
                         } else if (angle == 32) {
-                            if (getCurrentIndex(DiagnosisTakePictureActivity.this) != h.extend_data) {
-                                setSelectedIndex(DiagnosisTakePictureActivity.this, h.extend_data);
+                            if (getLastState(DiagnosisTakePictureActivity.this) != h.extend_data) {
+                                setLastState(DiagnosisTakePictureActivity.this, h.extend_data);
                                 mHandler.obtainMessage(5, h.extend_data).sendToTarget();
                             }
                         } else if (angle == 48) {
@@ -5976,7 +5667,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         } else if (angle == 64) {
                             mHandler.sendEmptyMessage(1010);
                         } else if (angle == 80 && !isPaused(DiagnosisTakePictureActivity.this)) {
-                            setSocketReady(DiagnosisTakePictureActivity.this, true);
+                            setSleepMode(DiagnosisTakePictureActivity.this, true);
                             mHandler.sendEmptyMessage(1011);
 
                             setConnected(DiagnosisTakePictureActivity.this, false);
@@ -6013,9 +5704,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
                                 getFileNameRuleHandler(DiagnosisTakePictureActivity.this).setArea("XX");
 
-                                switch (getStepCount(DiagnosisTakePictureActivity.this)) {
+                                switch (getDiagnosisMode(DiagnosisTakePictureActivity.this)) {
                                     case 0:
-                                        switch (getProgressPercent(DiagnosisTakePictureActivity.this)) {
+                                        switch (getDiagnosisMoistureMode(DiagnosisTakePictureActivity.this)) {
                                             case 20:
                                                 getFileNameRuleHandler(DiagnosisTakePictureActivity.this).setLED(getFileNameRuleHandler(DiagnosisTakePictureActivity.this).getLedInfoCode(DratavoFileNamingRule2019Handler.NAME_LEDINFO.VSL));
                                                 getFileNameRuleHandler(DiagnosisTakePictureActivity.this).setCameraMode(getFileNameRuleHandler(DiagnosisTakePictureActivity.this).getImageSetCode(DratavoFileNamingRule2019Handler.NAME_IMAGESET.SEBUM));
@@ -6080,11 +5771,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                         break;
 
                                     default:
-                                        // Unknown step: end the thread
+                                        // Unknown diagnosis mode: end the thread
                                         return;
                                 }
 
-                                String newFolderPath = getFileName(DiagnosisTakePictureActivity.this) + File.separator + getStepCount(DiagnosisTakePictureActivity.this);
+                                String newFolderPath = getFileName(DiagnosisTakePictureActivity.this) + File.separator + getDiagnosisMode(DiagnosisTakePictureActivity.this);
                                 File existingFolder = new File(newFolderPath);
                                 if (!existingFolder.exists()) {
                                     existingFolder = new File(newFolderPath);
@@ -6093,10 +5784,10 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                 }
 
                                 String moistureInvalidFileName = getFileNameRuleHandler(DiagnosisTakePictureActivity.this).getNameNotMoistureValue();
-                                setImagePath(DiagnosisTakePictureActivity.this, newFolderPath + File.separator + moistureInvalidFileName + ".jpg");
-                                Log.d("TEST", "mCurrentImagePath: " + getCurrentPath2(DiagnosisTakePictureActivity.this));
+                                setCurrentImagePath(DiagnosisTakePictureActivity.this, newFolderPath + File.separator + moistureInvalidFileName + ".jpg");
+                                Log.d("TEST", "mCurrentImagePath: " + getCurrentImagePath(DiagnosisTakePictureActivity.this));
 
-                                OutputStream out = new FileOutputStream(new File(getCurrentPath2(DiagnosisTakePictureActivity.this)));
+                                OutputStream out = new FileOutputStream(new File(getCurrentImagePath(DiagnosisTakePictureActivity.this)));
                                 Log.d("TEST", "** remainSize: " + length);
 
                                 while (length > 0) {
@@ -6120,7 +5811,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
                                 out.flush();
                                 out.close();
-                                mHandler.obtainMessage(20000, getCurrentPath2(DiagnosisTakePictureActivity.this)).sendToTarget();
+                                mHandler.obtainMessage(20000, getCurrentImagePath(DiagnosisTakePictureActivity.this)).sendToTarget();
                             } else {
                                 byte[] buf = new byte[length];
                                 while (length > 0) {
@@ -6141,7 +5832,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
                                 if (!isCancelled(DiagnosisTakePictureActivity.this) && h.frame_type == 0
                                         && getFrameCount(DiagnosisTakePictureActivity.this) == 0) {
-                                    setFrameCounter(DiagnosisTakePictureActivity.this, 1);
+                                    setFrameCount(DiagnosisTakePictureActivity.this, 1);
                                 }
 
 
@@ -6157,7 +5848,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                         {(byte) (h.frame_type >> 24), (byte) (h.frame_type >> 16), (byte) (h.frame_type >> 8), (byte) (h.frame_type)};
 
                                 byte[] packet = ArrayUtils.addAll(frame_type, buf);
-                                if (getFrameQueue(DiagnosisTakePictureActivity.this).size() >= getThreshold(DiagnosisTakePictureActivity.this)) {
+                                if (getFrameQueue(DiagnosisTakePictureActivity.this).size() >= getCountdownSeconds(DiagnosisTakePictureActivity.this)) {
                                     if (h.frame_type == 0) {
                                         if (!getFrameQueue(DiagnosisTakePictureActivity.this).offer(packet, 1, TimeUnit.MILLISECONDS)) {
                                             if (Thread.currentThread().isInterrupted()) {
@@ -6215,12 +5906,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     if (ClientSocket.isConnected) {
                         if (getCaptureThread(DiagnosisTakePictureActivity.this) != null && getCaptureThread(DiagnosisTakePictureActivity.this).isAlive()) {
                             getCaptureThread(DiagnosisTakePictureActivity.this).interrupt();
-                            setFrameProducer(DiagnosisTakePictureActivity.this, null);
+                            setCaptureThread(DiagnosisTakePictureActivity.this, null);
                         }
 
-                        if (getSendThread(DiagnosisTakePictureActivity.this) != null && getSendThread(DiagnosisTakePictureActivity.this).isAlive()) {
-                            getSendThread(DiagnosisTakePictureActivity.this).interrupt();
-                            setFrameConsumer(DiagnosisTakePictureActivity.this, null);
+                        if (getCaptureThread2(DiagnosisTakePictureActivity.this) != null && getCaptureThread2(DiagnosisTakePictureActivity.this).isAlive()) {
+                            getCaptureThread2(DiagnosisTakePictureActivity.this).interrupt();
+                            setCaptureThread2(DiagnosisTakePictureActivity.this, null);
                         }
 
                         new AsyncTask<Object, Object, Object>() {
@@ -6232,17 +5923,17 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     }
 
                     if (!isFinishing())
-                        getUiHandler(DiagnosisTakePictureActivity.this).postDelayed(getPreviewRunnable(DiagnosisTakePictureActivity.this), 2000);
+                        getUiHandler(DiagnosisTakePictureActivity.this).postDelayed(getWifiFailRunnableC(DiagnosisTakePictureActivity.this), 2000);
                 } else {
                     if (ClientSocket.isConnected) {
                         if (getCaptureThread(DiagnosisTakePictureActivity.this) != null && getCaptureThread(DiagnosisTakePictureActivity.this).isAlive()) {
                             getCaptureThread(DiagnosisTakePictureActivity.this).interrupt();
-                            setFrameProducer(DiagnosisTakePictureActivity.this, null);
+                            setCaptureThread(DiagnosisTakePictureActivity.this, null);
                         }
 
-                        if (getSendThread(DiagnosisTakePictureActivity.this) != null && getSendThread(DiagnosisTakePictureActivity.this).isAlive()) {
-                            getSendThread(DiagnosisTakePictureActivity.this).interrupt();
-                            setFrameConsumer(DiagnosisTakePictureActivity.this, null);
+                        if (getCaptureThread2(DiagnosisTakePictureActivity.this) != null && getCaptureThread2(DiagnosisTakePictureActivity.this).isAlive()) {
+                            getCaptureThread2(DiagnosisTakePictureActivity.this).interrupt();
+                            setCaptureThread2(DiagnosisTakePictureActivity.this, null);
                         }
 
                         new AsyncTask<Object, Object, Object>() {
@@ -6257,7 +5948,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             return;
                         }
                         if (!isFinishing()) {
-                            getUiHandler(DiagnosisTakePictureActivity.this).postDelayed(getResetRunnable(DiagnosisTakePictureActivity.this), 2000);
+                            getUiHandler(DiagnosisTakePictureActivity.this).postDelayed(getWifiFailRunnableB(DiagnosisTakePictureActivity.this), 2000);
                         }
                     }
                 }
@@ -6290,19 +5981,19 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                 frameData[index - 4] = frameDataPacket[index];
                             }
                             // when the frame queue is backed up, only packets with indicator 0 are forwarded
-                            if (getFrameQueue(DiagnosisTakePictureActivity.this).size() >= getMaxAttempts(DiagnosisTakePictureActivity.this)){
+                            if (getFrameQueue(DiagnosisTakePictureActivity.this).size() >= getFrameRate(DiagnosisTakePictureActivity.this)){
                                 // When the queue is backed up, packets with any other indicator
                                 // are dropped here.
                                 if (indicator == 0){
                                     // If the send queue stays full for 1 ms, this frame is
                                     // dropped, not retried.
-                                    if (!getSendQueue(DiagnosisTakePictureActivity.this).offer(frameData, 1, TimeUnit.MILLISECONDS)) {
+                                    if (!getDataQueue(DiagnosisTakePictureActivity.this).offer(frameData, 1, TimeUnit.MILLISECONDS)) {
                                         if (Thread.currentThread().isInterrupted()) break;
                                         Thread.sleep(1);
                                     }
                                 }
                             }else{
-                                if (!getSendQueue(DiagnosisTakePictureActivity.this).offer(frameData, 1, TimeUnit.MILLISECONDS)) {
+                                if (!getDataQueue(DiagnosisTakePictureActivity.this).offer(frameData, 1, TimeUnit.MILLISECONDS)) {
                                     if (Thread.currentThread().isInterrupted()) break;
                                     Thread.sleep(1);
                                 }
@@ -6311,7 +6002,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     }
                     // Polls on every pass, even when nothing was offered, so frames already queued
                     // still get drawn.
-                    getLiveView(DiagnosisTakePictureActivity.this).frameData = (byte[]) getSendQueue(DiagnosisTakePictureActivity.this).poll(1, TimeUnit.MILLISECONDS);
+                    getLiveView(DiagnosisTakePictureActivity.this).frameData = (byte[]) getDataQueue(DiagnosisTakePictureActivity.this).poll(1, TimeUnit.MILLISECONDS);
                     if (getLiveView(DiagnosisTakePictureActivity.this).frameData != null) {
                         getLiveView(DiagnosisTakePictureActivity.this).draw();
                     } else {
