@@ -796,7 +796,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         }
                         // The norm result is stored here before the non-positive substitution
                         // below, so this setter can receive 0 or less.
-                        DiagnosisTakePictureActivity.setMoistureValue(DiagnosisTakePictureActivity.this, onNormCalculate);
+                        DiagnosisTakePictureActivity.setLastMoistureValue(DiagnosisTakePictureActivity.this, onNormCalculate);
                         DiagnosisTakePictureActivity.hideLoadingDialogFor(DiagnosisTakePictureActivity.this);
                         // Firmware other than 130 always records the reading. Firmware 130 records
                         // it only outside the LED on/off scenario.
@@ -1441,18 +1441,18 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             }
                         }.execute();
                         DiagnosisTakePictureActivity.setWifiCheckBox(DiagnosisTakePictureActivity.this, true);
-                        int programCount = DiagnosisTakePictureActivity.getProgramCount(DiagnosisTakePictureActivity.this);
-                        // A single checked program opens its own screen, where 1 to 5 map to
-                        // pores, spots, wrinkles, UV and keratin. A count of 7 opens pores. Any
-                        // other count selects nothing.
-                        if (programCount != 1) {
-                            if (programCount == 7) {
+                        int programMode = DiagnosisTakePictureActivity.getProgramMode(DiagnosisTakePictureActivity.this);
+                        // Program mode 1 (manual) opens the first checked program's screen, where
+                        // 1 to 5 map to pores, spots, wrinkles, UV and keratin. Mode 7 (camera
+                        // only) opens pores. Any other mode selects nothing.
+                        if (programMode != 1) {
+                            if (programMode == 7) {
                                 DiagnosisTakePictureActivity activity = DiagnosisTakePictureActivity.this;
                                 activity.onClick(activity.findViewById(com.dratavo.cdb.skin.R.id.btn_pores));
                             }
                         } else {
-                            // get(0) needs at least one checked program, which the count of 1
-                            // guarantees here.
+                            // get(0) needs at least one checked program in the list that
+                            // loadPrograms built for mode 1.
                             int program = (Integer) DiagnosisTakePictureActivity.getEnabledPrograms(DiagnosisTakePictureActivity.this)
                                     .get(0);
                             if (program != 1) {
@@ -1775,7 +1775,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             DiagnosisTakePictureActivity.setSebumValueT(DiagnosisTakePictureActivity.this,
                                     intValue);
                         }
-                        DiagnosisTakePictureActivity.getMeasureGuideView(DiagnosisTakePictureActivity.this)
+                        DiagnosisTakePictureActivity.getLayoutRight(DiagnosisTakePictureActivity.this)
                                 .setVisibility(8);
                         DiagnosisTakePictureActivity.getResultView(DiagnosisTakePictureActivity.this)
                                 .setVisibility(0);
@@ -1813,7 +1813,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             DiagnosisTakePictureActivity.setOilValueT(DiagnosisTakePictureActivity.this,
                                     intValue);
                         }
-                        DiagnosisTakePictureActivity.getMeasureGuideView(DiagnosisTakePictureActivity.this)
+                        DiagnosisTakePictureActivity.getLayoutRight(DiagnosisTakePictureActivity.this)
                                 .setVisibility(8);
                         DiagnosisTakePictureActivity.getResultView(DiagnosisTakePictureActivity.this)
                                 .setVisibility(0);
@@ -3939,11 +3939,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
             @Override
             public void onPostExecute(Object result) {
                 // The Wi-Fi dialog is dismissed only when it is showing. The field cleared after
-                // it is the progress dialog, through its own setter.
+                // it is the alert dialog, through its own setter.
                 if (DiagnosisTakePictureActivity.getWifiHandleDialog(DiagnosisTakePictureActivity.this) != null
                         && DiagnosisTakePictureActivity.getWifiHandleDialog(DiagnosisTakePictureActivity.this).isShowing()) {
                     DiagnosisTakePictureActivity.getWifiHandleDialog(DiagnosisTakePictureActivity.this).dismiss();
-                    DiagnosisTakePictureActivity.setProgressDialog(DiagnosisTakePictureActivity.this, null);
+                    DiagnosisTakePictureActivity.setAlertDialog(DiagnosisTakePictureActivity.this, null);
                 }
                 // The LED check thread is always asked to stop, but it is interrupted and dropped
                 // only while it is still alive.
@@ -5271,7 +5271,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         activity.hideLoadingDialog();
     }
 
-    public static boolean isStarted(DiagnosisTakePictureActivity activity) {
+    public static boolean isConnected(DiagnosisTakePictureActivity activity) {
         return activity.isConnected;
     }
 
@@ -5329,7 +5329,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.getClientSeq();
     }
 
-    public static int getProgramCount(DiagnosisTakePictureActivity activity) {
+    public static int getProgramMode(DiagnosisTakePictureActivity activity) {
         return activity.getProgram();
     }
 
@@ -5411,7 +5411,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.attemptCounter++;
     }
 
-    public static int setMoistureValue(DiagnosisTakePictureActivity activity, int value) {
+    public static int setLastMoistureValue(DiagnosisTakePictureActivity activity, int value) {
         activity.lastMoistureValue = value;
         return value;
     }
@@ -5502,7 +5502,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.bottomImageView;
     }
 
-    public static LinearLayout getMeasureGuideView(DiagnosisTakePictureActivity activity) {
+    public static LinearLayout getLayoutRight(DiagnosisTakePictureActivity activity) {
         return activity.layoutRight;
     }
 
@@ -5519,7 +5519,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return dialog;
     }
 
-    public static Dialog setProgressDialog(DiagnosisTakePictureActivity activity, Dialog dialog) {
+    public static Dialog setAlertDialog(DiagnosisTakePictureActivity activity, Dialog dialog) {
         activity.alertDialog = dialog;
         return dialog;
     }
@@ -5616,7 +5616,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
                     Header h = new Header();
                     readLoop:
-                    while (isStarted(DiagnosisTakePictureActivity.this) && !Thread.currentThread().isInterrupted()) {
+                    while (isConnected(DiagnosisTakePictureActivity.this) && !Thread.currentThread().isInterrupted()) {
                         setCameraReady(DiagnosisTakePictureActivity.this, false);
 
                         int sleepCount = 0;
