@@ -106,16 +106,16 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
     public RelativeLayout.LayoutParams overlayLp;
     public WifiConnectedStatus wifiConnFlag;
     public boolean socketConnected;
-    public int connectionCount;
+    public int shineMode;
     public LinearLayout layoutTop;
     public WiFiHelperTask wifiHelperTask;
     public LinearLayout layoutLeft;
     public LinearLayout centerLayout;
     public LinearLayout layoutRight;
     public RelativeLayout focusLayout;
-    public String currentSsid;
+    public String resultImagePath;
     public LiveView liveView;
-    public boolean socketReady;
+    public boolean sleepMode;
     public boolean isAlreadyLEDOFF;
     public boolean isAlreadyLEDON;
     public boolean isShowErrorMsg;
@@ -134,10 +134,10 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
     public Animation fadeInAnimation;
     public Animation animBlink;
     public ImageView bottomImageView;
-    public String fileName;
+    public String tempFolderPath;
     public final String logTag = DiagnosisTakePictureActivity.class.getSimpleName();
     public boolean isConnected = false;
-    public boolean cancelled = false;
+    public boolean decoderStarted = false;
     /**
      * Holds at most 60 frames. The bounded queue keeps a slow consumer from letting frames pile up
      * in memory without limit.
@@ -145,9 +145,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
     public ArrayBlockingQueue<byte[]> frameQueue = new ArrayBlockingQueue<>(60);
     public int frameCount = 0;
     public int currentState = -1;
-    public int countdownSeconds = 5;
+    public int frameQueueThreshold = 5;
     public int frameRate = 20;
-    public int lastState = -1;
+    public int batteryLevel = -1;
     public DBSFileNameRuleHandler fileNameRuleHandler = null;
     public ArrayList<String> filePaths = new ArrayList<String>();
     public LinkedList<String> oilUpPathList = new LinkedList<String>();
@@ -313,14 +313,14 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             if(getCaptureThread(DiagnosisTakePictureActivity.this) != null && getCaptureThread(DiagnosisTakePictureActivity.this).isAlive()){
                                 getCaptureThread(DiagnosisTakePictureActivity.this).interrupt();
                             }
-                            if( getCaptureThread2(DiagnosisTakePictureActivity.this) != null &&  getCaptureThread2(DiagnosisTakePictureActivity.this).isAlive()){
-                                getCaptureThread2(DiagnosisTakePictureActivity.this).interrupt();
+                            if( getFrameConsumer(DiagnosisTakePictureActivity.this) != null &&  getFrameConsumer(DiagnosisTakePictureActivity.this).isAlive()){
+                                getFrameConsumer(DiagnosisTakePictureActivity.this).interrupt();
                             }
 
-                            // Connected and cancelled are both cleared before updateView, so the
-                            // refreshed screen shows the disconnected state.
+                            // Connected and decoderStarted are both cleared before updateView, so
+                            // the refreshed screen shows the disconnected state.
                             setConnected(DiagnosisTakePictureActivity.this,false);
-                            setCancelled(DiagnosisTakePictureActivity.this,false);
+                            setDecoderStarted(DiagnosisTakePictureActivity.this,false);
                             updateView(DiagnosisTakePictureActivity.this);
                         }
                     };
@@ -1301,7 +1301,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                 DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this).setVisibility(8);
                                 DiagnosisTakePictureActivity.this.findViewById(com.dratavo.cdb.skin.R.id.btn_mf)
                                         .setEnabled(true);
-                                DiagnosisTakePictureActivity.getSnapshotButton(DiagnosisTakePictureActivity.this).setEnabled(false);
+                                DiagnosisTakePictureActivity.getDeleteButton(DiagnosisTakePictureActivity.this).setEnabled(false);
                                 return;
                             }
                             new AsyncTask<Object, Object, Object>() {
@@ -1613,7 +1613,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                                         .setImageBitmap(bitmap);
                                                 DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this)
                                                         .setVisibility(0);
-                                                DiagnosisTakePictureActivity.getSnapshotButton(DiagnosisTakePictureActivity.this)
+                                                DiagnosisTakePictureActivity.getDeleteButton(DiagnosisTakePictureActivity.this)
                                                         .setEnabled(true);
                                                 DiagnosisTakePictureActivity.getKeratinImagePaths(DiagnosisTakePictureActivity.this)
                                                         .add(obj);
@@ -1631,7 +1631,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                                     .setImageBitmap(bitmap);
                                             DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this)
                                                     .setVisibility(0);
-                                            DiagnosisTakePictureActivity.getSnapshotButton(DiagnosisTakePictureActivity.this)
+                                            DiagnosisTakePictureActivity.getDeleteButton(DiagnosisTakePictureActivity.this)
                                                     .setEnabled(true);
                                             DiagnosisTakePictureActivity.getUvImagePaths(DiagnosisTakePictureActivity.this)
                                                     .add(obj);
@@ -1647,7 +1647,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                                 .setImageBitmap(bitmap);
                                         DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this)
                                                 .setVisibility(0);
-                                        DiagnosisTakePictureActivity.getSnapshotButton(DiagnosisTakePictureActivity.this)
+                                        DiagnosisTakePictureActivity.getDeleteButton(DiagnosisTakePictureActivity.this)
                                                 .setEnabled(true);
                                         DiagnosisTakePictureActivity.getWrinkleImagePaths(DiagnosisTakePictureActivity.this)
                                                 .add(obj);
@@ -1663,7 +1663,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                             .setImageBitmap(bitmap);
                                     DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this)
                                             .setVisibility(0);
-                                    DiagnosisTakePictureActivity.getSnapshotButton(DiagnosisTakePictureActivity.this)
+                                    DiagnosisTakePictureActivity.getDeleteButton(DiagnosisTakePictureActivity.this)
                                             .setEnabled(true);
                                     DiagnosisTakePictureActivity.getSpotImagePaths(DiagnosisTakePictureActivity.this)
                                             .add(obj);
@@ -1679,7 +1679,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                         .setImageBitmap(bitmap);
                                 DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this)
                                         .setVisibility(0);
-                                DiagnosisTakePictureActivity.getSnapshotButton(DiagnosisTakePictureActivity.this)
+                                DiagnosisTakePictureActivity.getDeleteButton(DiagnosisTakePictureActivity.this)
                                         .setEnabled(true);
                                 DiagnosisTakePictureActivity.getPoreImagePaths(DiagnosisTakePictureActivity.this)
                                         .add(obj);
@@ -1957,7 +1957,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
     public CheckBox checkBoxC;
     public CheckBox checkBoxD;
     public GridView galleryGridView;
-    public boolean capturing;
+    public boolean ledInUse;
     public GraphSkintypeView graphSkinTypeView;
     public WifiConnectedStatus wifiConnectedStatus;
     public boolean isCaptureInProgress;
@@ -1966,7 +1966,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
     public LinearLayout layoutSide;
     public RelativeLayout rootLayout;
     public boolean isMeasureRunning;
-    public FrameConsumer captureThread2;
+    public FrameConsumer frameConsumer;
     public String currentImagePath;
     public Animation showAnimation;
     public Animation hideAnimation;
@@ -2006,32 +2006,32 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.getSelectedIndex();
     }
 
-    public static int getLastState(DiagnosisTakePictureActivity activity) {
-        return activity.lastState;
+    public static int getBatteryLevel(DiagnosisTakePictureActivity activity) {
+        return activity.batteryLevel;
     }
 
     public static DBSFileNameRuleHandler getFileNameRuleHandler(DiagnosisTakePictureActivity activity) {
         return activity.fileNameRuleHandler;
     }
 
-    public static String getFileName(DiagnosisTakePictureActivity activity) {
-        return activity.fileName;
+    public static String getTempFolderPath(DiagnosisTakePictureActivity activity) {
+        return activity.tempFolderPath;
     }
 
     public static ArrayList getFilePaths(DiagnosisTakePictureActivity activity) {
         return activity.filePaths;
     }
 
-    public static String getCurrentSsid(DiagnosisTakePictureActivity activity) {
-        return activity.currentSsid;
+    public static String getResultImagePath(DiagnosisTakePictureActivity activity) {
+        return activity.resultImagePath;
     }
 
     public static int getFrameCount(DiagnosisTakePictureActivity activity) {
         return activity.frameCount;
     }
 
-    public static int getCountdownSeconds(DiagnosisTakePictureActivity activity) {
-        return activity.countdownSeconds;
+    public static int getFrameQueueThreshold(DiagnosisTakePictureActivity activity) {
+        return activity.frameQueueThreshold;
     }
 
     public static int getCurrentState(DiagnosisTakePictureActivity activity) {
@@ -2086,8 +2086,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.captureThread;
     }
 
-    public static FrameConsumer getCaptureThread2(DiagnosisTakePictureActivity activity) {
-        return activity.captureThread2;
+    public static FrameConsumer getFrameConsumer(DiagnosisTakePictureActivity activity) {
+        return activity.frameConsumer;
     }
 
     public static int getLastMoistureValue(DiagnosisTakePictureActivity activity) {
@@ -2183,9 +2183,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         && DiagnosisTakePictureActivity.getCaptureThread(DiagnosisTakePictureActivity.this).isAlive()) {
                     DiagnosisTakePictureActivity.getCaptureThread(DiagnosisTakePictureActivity.this).interrupt();
                 }
-                if (DiagnosisTakePictureActivity.getCaptureThread2(DiagnosisTakePictureActivity.this) != null
-                        && DiagnosisTakePictureActivity.getCaptureThread2(DiagnosisTakePictureActivity.this).isAlive()) {
-                    DiagnosisTakePictureActivity.getCaptureThread2(DiagnosisTakePictureActivity.this).interrupt();
+                if (DiagnosisTakePictureActivity.getFrameConsumer(DiagnosisTakePictureActivity.this) != null
+                        && DiagnosisTakePictureActivity.getFrameConsumer(DiagnosisTakePictureActivity.this).isAlive()) {
+                    DiagnosisTakePictureActivity.getFrameConsumer(DiagnosisTakePictureActivity.this).interrupt();
                 }
             }
         }.execute();
@@ -2281,7 +2281,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.liveView;
     }
 
-    public Button resultButton;
+    public Button deleteButton;
     public LinkedList<String> poresPaths = new LinkedList<String>();
     public LinkedList<String> spotsPaths = new LinkedList<String>();
     public LinkedList<String> wrinklesPaths = new LinkedList<String>();
@@ -2365,14 +2365,14 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     PreferenceHandler.setIntPreferences(context, "PREF_DIAGNOSIS_VALUE_MOISTURE_U", moistureValueU);
 
                     // The same SEBUM preference keys hold the sebum readings and image paths when
-                    // connectionCount is 0, and the oil readings and paths when it is 1. Any other
-                    // count leaves whatever those keys held before.
-                    if (connectionCount == 0) {
+                    // shineMode is 0, and the oil readings and paths when it is 1. Any other
+                    // mode leaves whatever those keys held before.
+                    if (shineMode == 0) {
                         PreferenceHandler.setIntPreferences(context, "PREF_DIAGNOSIS_VALUE_SEBUM_T", sebumValueT);
                         PreferenceHandler.setIntPreferences(context, "PREF_DIAGNOSIS_VALUE_SEBUM_U", sebumValueU);
                         PreferenceHandler.setStrPreferences(context, "PREF_DIAGNOSIS_IMAGE_SEBUM_T", mImgSebumTPath);
                         PreferenceHandler.setStrPreferences(context, "PREF_DIAGNOSIS_IMAGE_SEBUM_U", mImgSebumUPath);
-                    } else if (connectionCount == 1) {
+                    } else if (shineMode == 1) {
                         PreferenceHandler.setIntPreferences(context, "PREF_DIAGNOSIS_VALUE_SEBUM_T", oilValueT);
                         PreferenceHandler.setIntPreferences(context, "PREF_DIAGNOSIS_VALUE_SEBUM_U", oilValueU);
                         PreferenceHandler.setStrPreferences(context, "PREF_DIAGNOSIS_IMAGE_SEBUM_T", mImgOilTPath);
@@ -2632,10 +2632,10 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         Bitmap bitmap = BitmapFactory.decodeFile(poresPaths.getLast());
                         imageLeft.setImageBitmap(bitmap);
                     } else {
-                        // Once the current list is empty the preview is hidden, the result button
+                        // Once the current list is empty the preview is hidden, the delete button
                         // is turned off and manual focus is allowed again.
                         imageLeft.setVisibility(View.GONE);
-                        resultButton.setEnabled(false);
+                        deleteButton.setEnabled(false);
                         findViewById(R.id.btn_mf).setEnabled(true);
                     }
                     setGalleryList(poresPaths);
@@ -2651,7 +2651,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         imageLeft.setImageBitmap(bitmap);
                     } else {
                         imageLeft.setVisibility(View.GONE);
-                        resultButton.setEnabled(false);
+                        deleteButton.setEnabled(false);
                         findViewById(R.id.btn_mf).setEnabled(true);
                     }
                     setGalleryList(spotsPaths);
@@ -2667,7 +2667,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         imageLeft.setImageBitmap(bitmap);
                     } else {
                         imageLeft.setVisibility(View.GONE);
-                        resultButton.setEnabled(false);
+                        deleteButton.setEnabled(false);
                         findViewById(R.id.btn_mf).setEnabled(true);
                     }
                     setGalleryList(wrinklesPaths);
@@ -2683,7 +2683,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         imageLeft.setImageBitmap(bitmap);
                     } else {
                         imageLeft.setVisibility(View.GONE);
-                        resultButton.setEnabled(false);
+                        deleteButton.setEnabled(false);
                         findViewById(R.id.btn_mf).setEnabled(true);
                     }
                     setGalleryList(acnePaths);
@@ -2699,7 +2699,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         imageLeft.setImageBitmap(bitmap);
                     } else {
                         imageLeft.setVisibility(View.GONE);
-                        resultButton.setEnabled(false);
+                        deleteButton.setEnabled(false);
                         findViewById(R.id.btn_mf).setEnabled(true);
                     }
                     setGalleryList(keratinPaths);
@@ -2745,7 +2745,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 checkBoxC.setChecked(true);
                 checkBoxD.setChecked(false);
 
-                capturing = true;
+                ledInUse = true;
                 // The sebum zones use a check count of 9. The diagnosis modes use the handler's
                 // default instead.
                 if (ledCheckHandler != null) ledCheckHandler.setCheckCount(9);
@@ -2777,7 +2777,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 checkBoxC.setChecked(false);
                 checkBoxD.setChecked(true);
 
-                capturing = true;
+                ledInUse = true;
                 if (ledCheckHandler != null) ledCheckHandler.setCheckCount(9);
             } break;
 
@@ -3081,7 +3081,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
             case R.id.btn_shine_moisture: {
 
-                // Moisture selection turns capturing off, while oil selection turns it on. Both
+                // Moisture selection turns ledInUse off, while oil selection turns it on. Both
                 // reset the zone buttons and return to mode 0.
                 isLEDONOFFScenario = false;
 
@@ -3101,7 +3101,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 setActiveMode(0);
                 setErrorState(-99);
 
-                capturing = false;
+                ledInUse = false;
 
             } break;
 
@@ -3119,7 +3119,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
                 clearCaptureState();
 
-                capturing = true;
+                ledInUse = true;
 
                 setActiveMode(0);
                 setErrorState(-99);
@@ -3146,18 +3146,18 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     centerLayout.removeView(liveView);
                     layoutRight.addView(liveView);
 
-                    // With connectionCount 1 the zone capture uses the pore camera mode and error
-                    // states 30/31 instead of the sebum mode and 20/21. Other counts leave the
+                    // With shineMode 1 the zone capture uses the pore camera mode and error
+                    // states 30/31 instead of the sebum mode and 20/21. Other modes leave the
                     // camera mode as it was.
-                    if(connectionCount == 0) {
+                    if(shineMode == 0) {
                         cameraApi.changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM); // T area
                         setErrorState(20);
-                    } else if(connectionCount == 1) {
+                    } else if(shineMode == 1) {
                         cameraApi.changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE); // T area
                         setErrorState(30);
                     }
                     if (ledCheckHandler != null) ledCheckHandler.setDefaultCheckCount();
-                    capturing = true;
+                    ledInUse = true;
                 } else {
                     // In moisture mode a zone tap only sets its error state (10 for T, 11 for U)
                     // and shows the focus layout. The live view is not moved.
@@ -3190,15 +3190,15 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     centerLayout.removeView(liveView);
                     layoutRight.addView(liveView);
 
-                    if (connectionCount == 0) {
+                    if (shineMode == 0) {
                         cameraApi.changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM); // U area
                         setErrorState(21);
-                    } else if (connectionCount == 1) {
+                    } else if (shineMode == 1) {
                         cameraApi.changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE); // U area
                         setErrorState(31);
                     }
                     if (ledCheckHandler != null) ledCheckHandler.setDefaultCheckCount();
-                    capturing = true;
+                    ledInUse = true;
                 } else {
                     isLEDONOFFScenario = false;
                     setErrorState(11);
@@ -3261,7 +3261,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if (ledCheckHandler != null) ledCheckHandler.setDefaultCheckCount();
                 if (imageLeft.isShown())
                     imageLeft.setVisibility(View.GONE);
-                resultButton.setEnabled(false);
+                deleteButton.setEnabled(false);
                 setGalleryList(this.keratinPaths);
                 selectDiagnosisItem(v.getId());
 
@@ -3326,7 +3326,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if (ledCheckHandler != null) ledCheckHandler.setDefaultCheckCount();
                 if (imageLeft.isShown())
                     imageLeft.setVisibility(View.GONE);
-                resultButton.setEnabled(false);
+                deleteButton.setEnabled(false);
                 setGalleryList(this.poresPaths);
                 selectDiagnosisItem(v.getId());
 
@@ -3369,15 +3369,15 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         // does. Pores, wrinkles and keratin keep autofocus on.
                         ClientSocket.sendCommandAutoFocusControl(false);
                         DiagnosisTakePictureActivity.setManualFocusMode(DiagnosisTakePictureActivity.this, 1);
-                        DiagnosisTakePictureActivity.setAttemptCounter(DiagnosisTakePictureActivity.this, 1);
+                        DiagnosisTakePictureActivity.setManualFocusStep(DiagnosisTakePictureActivity.this, 1);
 
                         JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:"
-                                + DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this));
-                        // The focus value comes from MF_LEVEL indexed by step count and then
-                        // attempt counter, set to the first step on each choice as the other
+                                + DiagnosisTakePictureActivity.getManualFocusStep(DiagnosisTakePictureActivity.this));
+                        // The focus value comes from MF_LEVEL indexed by diagnosis mode and then
+                        // manual focus step, set to the first step on each choice as the other
                         // capture screens set theirs.
-                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureActivity.getDiagnosisMode(DiagnosisTakePictureActivity.this)][DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this)]);
-                        DiagnosisTakePictureActivity.nextAttemptCounter(DiagnosisTakePictureActivity.this);
+                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureActivity.getDiagnosisMode(DiagnosisTakePictureActivity.this)][DiagnosisTakePictureActivity.getManualFocusStep(DiagnosisTakePictureActivity.this)]);
+                        DiagnosisTakePictureActivity.incrementManualFocusStep(DiagnosisTakePictureActivity.this);
                         DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this).onLEDOFFControll();
                         return null;
                     }
@@ -3401,7 +3401,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if (ledCheckHandler != null) ledCheckHandler.setDefaultCheckCount();
                 if (imageLeft.isShown())
                     imageLeft.setVisibility(View.GONE);
-                resultButton.setEnabled(false);
+                deleteButton.setEnabled(false);
                 setGalleryList(this.spotsPaths);
                 selectDiagnosisItem(v.getId());
 
@@ -3463,7 +3463,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if (ledCheckHandler != null) ledCheckHandler.setDefaultCheckCount();
                 if (imageLeft.isShown())
                     imageLeft.setVisibility(View.GONE);
-                resultButton.setEnabled(false);
+                deleteButton.setEnabled(false);
                 setGalleryList(this.wrinklesPaths);
                 selectDiagnosisItem(v.getId());
 
@@ -3507,12 +3507,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         ClientSocket.sendCommandAutoFocusControl(false);
                         DiagnosisTakePictureActivity.getCameraApi(DiagnosisTakePictureActivity.this).onLEDOFFControll();
                         DiagnosisTakePictureActivity.setManualFocusMode(DiagnosisTakePictureActivity.this, 1);
-                        DiagnosisTakePictureActivity.setAttemptCounter(DiagnosisTakePictureActivity.this, 1);
+                        DiagnosisTakePictureActivity.setManualFocusStep(DiagnosisTakePictureActivity.this, 1);
 
                         JLog.d("CLICK Handset MODE Button - MANUAL FOCUS STEP:"
-                                + DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this));
-                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureActivity.getDiagnosisMode(DiagnosisTakePictureActivity.this)][DiagnosisTakePictureActivity.getAttemptCounter(DiagnosisTakePictureActivity.this)]);
-                        DiagnosisTakePictureActivity.nextAttemptCounter(DiagnosisTakePictureActivity.this);
+                                + DiagnosisTakePictureActivity.getManualFocusStep(DiagnosisTakePictureActivity.this));
+                        ClientSocket.sendCommandManualFocusControl(Constants.ManualFocusValue.MF_LEVEL[DiagnosisTakePictureActivity.getDiagnosisMode(DiagnosisTakePictureActivity.this)][DiagnosisTakePictureActivity.getManualFocusStep(DiagnosisTakePictureActivity.this)]);
+                        DiagnosisTakePictureActivity.incrementManualFocusStep(DiagnosisTakePictureActivity.this);
                         return null;
                     }
 
@@ -3526,7 +3526,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if (ledCheckHandler != null) ledCheckHandler.setDefaultCheckCount();
                 if (imageLeft.isShown())
                     imageLeft.setVisibility(View.GONE);
-                resultButton.setEnabled(false);
+                deleteButton.setEnabled(false);
                 setGalleryList(this.acnePaths);
                 selectDiagnosisItem(v.getId());
 
@@ -3572,7 +3572,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
                 selectDiagnosisItem(v.getId());
 
-                capturing = false;
+                ledInUse = false;
 
                 if (ledCheckHandler != null) ledCheckHandler.setDefaultCheckCount();
 
@@ -3664,7 +3664,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         checkBoxB = (CheckBox) findViewById(R.id.chk_moisture_u);
         checkBoxC = (CheckBox) findViewById(R.id.chk_sebum_t);
         checkBoxD = (CheckBox) findViewById(R.id.chk_sebum_u);
-        resultButton = (Button) findViewById(R.id.btn_delete);
+        deleteButton = (Button) findViewById(R.id.btn_delete);
 
         cameraApi = new CameraAPI(this);
 
@@ -3674,7 +3674,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
         // Fetched before the file-name rule handler is set up, so it does not depend on the init
         // calls that follow.
-        fileName = getTempPath();
+        tempFolderPath = getTempPath();
 
         fileNameRuleHandler = DBSFileNameRuleHandler.getInstance(context);
 
@@ -3684,9 +3684,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         dbSkinAdapter.open();
         ConfigDataSet configDataSet = dbSkinAdapter.getConfig();
         dbSkinAdapter.close();
-        // The config's moisture mode is stored in connectionCount; configDataSet must be non-null
+        // The config's moisture mode is stored in shineMode; configDataSet must be non-null
         // here or onInit throws.
-        connectionCount = configDataSet.getMoisture_mode();
+        shineMode = configDataSet.getMoisture_mode();
 
         Button shineMoisture = (Button) findViewById(R.id.btn_shine_moisture);
         Button shineOil = (Button) findViewById(R.id.btn_shine_oil);
@@ -3806,7 +3806,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     Bitmap resultBitmap = BitmapFactory.decodeFile((String) DiagnosisTakePictureActivity.getFilePaths(DiagnosisTakePictureActivity.this).get(position));
                     DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this).setImageBitmap(resultBitmap);
                     DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this).setVisibility(View.VISIBLE);
-                    DiagnosisTakePictureActivity.getSnapshotButton(DiagnosisTakePictureActivity.this).setEnabled(true);
+                    DiagnosisTakePictureActivity.getDeleteButton(DiagnosisTakePictureActivity.this).setEnabled(true);
                     // Routes through the shared click handler as if the select button were
                     // pressed, then disables the btn_mf button after that handler has run.
                     onClick(findViewById(R.id.btn_mf_select));
@@ -3826,7 +3826,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     Bitmap resultBitmap = BitmapFactory.decodeFile((String) DiagnosisTakePictureActivity.getFilePaths(DiagnosisTakePictureActivity.this).get(position));
                     DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this).setImageBitmap(resultBitmap);
                     DiagnosisTakePictureActivity.getImageSnapshot(DiagnosisTakePictureActivity.this).setVisibility(View.VISIBLE);
-                    DiagnosisTakePictureActivity.getSnapshotButton(DiagnosisTakePictureActivity.this).setEnabled(true);
+                    DiagnosisTakePictureActivity.getDeleteButton(DiagnosisTakePictureActivity.this).setEnabled(true);
                     onClick(findViewById(R.id.btn_mf_select));
                     findViewById(R.id.btn_mf).setEnabled(false);
                 }
@@ -3897,7 +3897,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
         // -1 records that no menu is selected yet.
         saveSelectedMenu(-1);
-        capturing = false;
+        ledInUse = false;
         // This field takes its value from a stored preference, not from any live capture state.
         isCaptureInProgress = PreferenceHandler.getBoolPreferences(getApplicationContext(), "PREF_CHECK_VERSION_RELEASE");
 
@@ -3973,10 +3973,10 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     DiagnosisTakePictureActivity.setCaptureThread(DiagnosisTakePictureActivity.this, null);
                 }
 
-                if (DiagnosisTakePictureActivity.getCaptureThread2(DiagnosisTakePictureActivity.this) != null
-                        && DiagnosisTakePictureActivity.getCaptureThread2(DiagnosisTakePictureActivity.this).isAlive()) {
-                    DiagnosisTakePictureActivity.getCaptureThread2(DiagnosisTakePictureActivity.this).interrupt();
-                    DiagnosisTakePictureActivity.setCaptureThread2(DiagnosisTakePictureActivity.this, null);
+                if (DiagnosisTakePictureActivity.getFrameConsumer(DiagnosisTakePictureActivity.this) != null
+                        && DiagnosisTakePictureActivity.getFrameConsumer(DiagnosisTakePictureActivity.this).isAlive()) {
+                    DiagnosisTakePictureActivity.getFrameConsumer(DiagnosisTakePictureActivity.this).interrupt();
+                    DiagnosisTakePictureActivity.setFrameConsumer(DiagnosisTakePictureActivity.this, null);
                 }
 
                 // Removes the four pending UI runnables so none of them fires against views after
@@ -4011,7 +4011,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         // Reset on every resume so that clicks blocked before the pause work again.
         PREVENT_MORE_CLICK = false;
         isConnected = false;
-        cancelled = false;
+        decoderStarted = false;
 
         // Android 9 (API 28) and later use the helper's check for an already connected device. It
         // either connects or just unticks the box, and never opens the Wi-Fi helper screen.
@@ -4052,7 +4052,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
 	public int lastLedState = -1;
 
-	public int attemptCounter;
+	public int manualFocusStep;
 	public int firstValue;
 	public int secondValue;
 	public int thirdValue;
@@ -4060,7 +4060,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 	public int fifthValue;
 	public int sixthValue;
 	public int captureIndex;
-	public int retryCount;
+	public int lastFrameType;
 
 	/**
 	 * Static setters like this one let nested classes write private state. Each returns the value
@@ -4071,8 +4071,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		return thread;
 	}
 
-	public static boolean setCancelled(DiagnosisTakePictureActivity activity, boolean value) {
-		activity.cancelled = value;
+	public static boolean setDecoderStarted(DiagnosisTakePictureActivity activity, boolean value) {
+		activity.decoderStarted = value;
 		return value;
 	}
 
@@ -4090,8 +4090,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		activity.setWifiCheckBox(value);
 	}
 
-	public static int setRetryCount(DiagnosisTakePictureActivity activity, int value) {
-		activity.retryCount = value;
+	public static int setLastFrameType(DiagnosisTakePictureActivity activity, int value) {
+		activity.lastFrameType = value;
 		return value;
 	}
 
@@ -4243,15 +4243,15 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		isConnected = true;
 		frameQueue.clear();
 		captureThread = new CaptureThread();
-		captureThread2 = new FrameConsumer();
+		frameConsumer = new FrameConsumer();
 		// The consumer is started before the producer so it is already draining the queue when the
 		// first frames arrive.
-		captureThread2.start();
+		frameConsumer.start();
 		captureThread.start();
 	}
 
-	public static FrameConsumer setCaptureThread2(DiagnosisTakePictureActivity activity, FrameConsumer thread) {
-		activity.captureThread2 = thread;
+	public static FrameConsumer setFrameConsumer(DiagnosisTakePictureActivity activity, FrameConsumer thread) {
+		activity.frameConsumer = thread;
 		return thread;
 	}
 
@@ -4274,8 +4274,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		activity.setErrorState(value);
 	}
 
-	public static int setAttemptCounter(DiagnosisTakePictureActivity activity, int value) {
-		activity.attemptCounter = value;
+	public static int setManualFocusStep(DiagnosisTakePictureActivity activity, int value) {
+		activity.manualFocusStep = value;
 		return value;
 	}
 
@@ -4322,11 +4322,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		alertDialog.findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Connection and cancel flags are reset before updateView, so the view is
+				// Connection and decoder flags are reset before updateView, so the view is
 				// refreshed as a fresh, unconnected session.
 				getAlertDialog(DiagnosisTakePictureActivity.this).dismiss();
 				isConnected = false;
-				cancelled = false;
+				decoderStarted = false;
 				updateView(DiagnosisTakePictureActivity.this);
 			}
 		});
@@ -4407,7 +4407,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 			public void onClick(View view) {
 				getAlertDialog(DiagnosisTakePictureActivity.this).dismiss();
 				isConnected = false;
-				cancelled = false;
+				decoderStarted = false;
 				updateView(DiagnosisTakePictureActivity.this);
 			}
 		});
@@ -4610,17 +4610,17 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		// The result image name carries a second-resolution timestamp, for example
 		// result_20240102153045.jpg. Two runs within the same second would produce the same output
 		// path.
-		currentSsid = outPath + File.separator + "result_" + sdf.format(currDate) + ".jpg";
+		resultImagePath = outPath + File.separator + "result_" + sdf.format(currDate) + ".jpg";
 
 		data.put("ifilepath", currentImagePath);
-		data.put("ofilepath", currentSsid);
+		data.put("ofilepath", resultImagePath);
 
-		// connectionCount picks the analysis mode. 0 runs mode 10 with no update file, and 1 runs
-		// mode 11, which also gets the update.txt path. Any other count starts no analysis, though
+		// shineMode picks the analysis mode. 0 runs mode 10 with no update file, and 1 runs
+		// mode 11, which also gets the update.txt path. Any other value starts no analysis, though
 		// the output path is still assigned.
-		if(connectionCount == 0) {
+		if(shineMode == 0) {
 			new DiagnosisTotalAnalysis(context, mHandler, 10, data).execute();
-		} else if(connectionCount == 1) {
+		} else if(shineMode == 1) {
 			new DiagnosisTotalAnalysis(context, mHandler, 11, data, updatePath).execute();
 		}
 	}
@@ -4769,8 +4769,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		return toast;
 	}
 
-	public static int setLastState(DiagnosisTakePictureActivity activity, int state) {
-		activity.lastState = state;
+	public static int setBatteryLevel(DiagnosisTakePictureActivity activity, int state) {
+		activity.batteryLevel = state;
 		return state;
 	}
 
@@ -4845,8 +4845,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 	private void selectDiagnosisItem(int id) {
 		int position = -1;
 
-		// capturing is set before the checkboxes change, ahead of saving the new menu selection.
-		capturing = true;
+		// ledInUse is set before the checkboxes change, ahead of saving the new menu selection.
+		ledInUse = true;
 
 		((CheckBox)findViewById(R.id.btn_moisture)).setChecked(false);
 		((CheckBox)findViewById(R.id.btn_pores)).setChecked(false);
@@ -5275,12 +5275,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.isConnected;
     }
 
-    public static boolean isPaused(DiagnosisTakePictureActivity activity) {
-        return activity.socketReady;
+    public static boolean isSleepMode(DiagnosisTakePictureActivity activity) {
+        return activity.sleepMode;
     }
 
     public static boolean setSleepMode(DiagnosisTakePictureActivity activity, boolean value) {
-        activity.socketReady = value;
+        activity.sleepMode = value;
         return value;
     }
 
@@ -5288,8 +5288,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.cameraReady;
     }
 
-    public static boolean isCancelled(DiagnosisTakePictureActivity activity) {
-        return activity.cancelled;
+    public static boolean isDecoderStarted(DiagnosisTakePictureActivity activity) {
+        return activity.decoderStarted;
     }
 
     public static int setCurrentMode(DiagnosisTakePictureActivity activity, int mode) {
@@ -5342,15 +5342,15 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
     }
 
     public static int getShineMode(DiagnosisTakePictureActivity activity) {
-        return activity.connectionCount;
+        return activity.shineMode;
     }
 
     public static boolean isLedInUse(DiagnosisTakePictureActivity activity) {
-        return activity.capturing;
+        return activity.ledInUse;
     }
 
     public static boolean setLedInUse(DiagnosisTakePictureActivity activity, boolean value) {
-        activity.capturing = value;
+        activity.ledInUse = value;
         return value;
     }
 
@@ -5403,12 +5403,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return level;
     }
 
-    public static int getAttemptCounter(DiagnosisTakePictureActivity activity) {
-        return activity.attemptCounter;
+    public static int getManualFocusStep(DiagnosisTakePictureActivity activity) {
+        return activity.manualFocusStep;
     }
 
-    public static int nextAttemptCounter(DiagnosisTakePictureActivity activity) {
-        return activity.attemptCounter++;
+    public static int incrementManualFocusStep(DiagnosisTakePictureActivity activity) {
+        return activity.manualFocusStep++;
     }
 
     public static int setLastMoistureValue(DiagnosisTakePictureActivity activity, int value) {
@@ -5486,8 +5486,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.imageLeft;
     }
 
-    public static Button getSnapshotButton(DiagnosisTakePictureActivity activity) {
-        return activity.resultButton;
+    public static Button getDeleteButton(DiagnosisTakePictureActivity activity) {
+        return activity.deleteButton;
     }
 
     public static ImageView getImageSebumT(DiagnosisTakePictureActivity activity) {
@@ -5528,8 +5528,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.confirmDialog;
     }
 
-    public static int getSelectedCameraId(DiagnosisTakePictureActivity activity) {
-        return activity.retryCount;
+    public static int getLastFrameType(DiagnosisTakePictureActivity activity) {
+        return activity.lastFrameType;
     }
 
     public ImageView mImgGalleryLeft;
@@ -5656,8 +5656,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                         if (angle == 16) {
                             mHandler.obtainMessage(0, h.extend_data).sendToTarget();
                         } else if (angle == 32) {
-                            if (getLastState(DiagnosisTakePictureActivity.this) != h.extend_data) {
-                                setLastState(DiagnosisTakePictureActivity.this, h.extend_data);
+                            if (getBatteryLevel(DiagnosisTakePictureActivity.this) != h.extend_data) {
+                                setBatteryLevel(DiagnosisTakePictureActivity.this, h.extend_data);
                                 mHandler.obtainMessage(5, h.extend_data).sendToTarget();
                             }
                         } else if (angle == 48) {
@@ -5666,7 +5666,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             JLog.d("Focus Value: " + h.extend_data);
                         } else if (angle == 64) {
                             mHandler.sendEmptyMessage(1010);
-                        } else if (angle == 80 && !isPaused(DiagnosisTakePictureActivity.this)) {
+                        } else if (angle == 80 && !isSleepMode(DiagnosisTakePictureActivity.this)) {
                             setSleepMode(DiagnosisTakePictureActivity.this, true);
                             mHandler.sendEmptyMessage(1011);
 
@@ -5775,7 +5775,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                         return;
                                 }
 
-                                String newFolderPath = getFileName(DiagnosisTakePictureActivity.this) + File.separator + getDiagnosisMode(DiagnosisTakePictureActivity.this);
+                                String newFolderPath = getTempFolderPath(DiagnosisTakePictureActivity.this) + File.separator + getDiagnosisMode(DiagnosisTakePictureActivity.this);
                                 File existingFolder = new File(newFolderPath);
                                 if (!existingFolder.exists()) {
                                     existingFolder = new File(newFolderPath);
@@ -5830,16 +5830,16 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                     length -= readlen;
                                 }
 
-                                if (!isCancelled(DiagnosisTakePictureActivity.this) && h.frame_type == 0
+                                if (!isDecoderStarted(DiagnosisTakePictureActivity.this) && h.frame_type == 0
                                         && getFrameCount(DiagnosisTakePictureActivity.this) == 0) {
                                     setFrameCount(DiagnosisTakePictureActivity.this, 1);
                                 }
 
 
-                                else if (!isCancelled(DiagnosisTakePictureActivity.this) && h.frame_type == 0
+                                else if (!isDecoderStarted(DiagnosisTakePictureActivity.this) && h.frame_type == 0
                                         && getFrameCount(DiagnosisTakePictureActivity.this) == 1) {
                                     getLiveView(DiagnosisTakePictureActivity.this).initFFDecoder(0, h.width, h.height, buf);
-                                    setCancelled(DiagnosisTakePictureActivity.this, true);
+                                    setDecoderStarted(DiagnosisTakePictureActivity.this, true);
                                     mHandler.sendEmptyMessageDelayed(10000, 1000);
                                 }
 
@@ -5848,7 +5848,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                         {(byte) (h.frame_type >> 24), (byte) (h.frame_type >> 16), (byte) (h.frame_type >> 8), (byte) (h.frame_type)};
 
                                 byte[] packet = ArrayUtils.addAll(frame_type, buf);
-                                if (getFrameQueue(DiagnosisTakePictureActivity.this).size() >= getCountdownSeconds(DiagnosisTakePictureActivity.this)) {
+                                if (getFrameQueue(DiagnosisTakePictureActivity.this).size() >= getFrameQueueThreshold(DiagnosisTakePictureActivity.this)) {
                                     if (h.frame_type == 0) {
                                         if (!getFrameQueue(DiagnosisTakePictureActivity.this).offer(packet, 1, TimeUnit.MILLISECONDS)) {
                                             if (Thread.currentThread().isInterrupted()) {
@@ -5857,7 +5857,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                             Thread.sleep(1);
                                         }
                                     } else {
-                                        if (getSelectedCameraId(DiagnosisTakePictureActivity.this) == 0) {
+                                        if (getLastFrameType(DiagnosisTakePictureActivity.this) == 0) {
                                             if (!getFrameQueue(DiagnosisTakePictureActivity.this).offer(packet, 1, TimeUnit.MILLISECONDS)) {
                                                 if (Thread.currentThread().isInterrupted()) {
                                                     break;
@@ -5876,7 +5876,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                     }
                                 }
 
-                                setRetryCount(DiagnosisTakePictureActivity.this, h.frame_type);
+                                setLastFrameType(DiagnosisTakePictureActivity.this, h.frame_type);
                             }
                         }
                     }
@@ -5889,7 +5889,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 Log.i(getLogTag(DiagnosisTakePictureActivity.this), "NegativeArraySizeException");
             } finally {
                 Log.i(getLogTag(DiagnosisTakePictureActivity.this), "finally in Data Input Thread");
-                Log.i(getLogTag(DiagnosisTakePictureActivity.this), "START_SLEEP_NOW: " + isPaused(DiagnosisTakePictureActivity.this));
+                Log.i(getLogTag(DiagnosisTakePictureActivity.this), "START_SLEEP_NOW: " + isSleepMode(DiagnosisTakePictureActivity.this));
                 Log.i(getLogTag(DiagnosisTakePictureActivity.this), "sendSetCaptureMode: " + mRet);
 
                 if (getLedCheckHandler(DiagnosisTakePictureActivity.this) != null) {
@@ -5909,9 +5909,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             setCaptureThread(DiagnosisTakePictureActivity.this, null);
                         }
 
-                        if (getCaptureThread2(DiagnosisTakePictureActivity.this) != null && getCaptureThread2(DiagnosisTakePictureActivity.this).isAlive()) {
-                            getCaptureThread2(DiagnosisTakePictureActivity.this).interrupt();
-                            setCaptureThread2(DiagnosisTakePictureActivity.this, null);
+                        if (getFrameConsumer(DiagnosisTakePictureActivity.this) != null && getFrameConsumer(DiagnosisTakePictureActivity.this).isAlive()) {
+                            getFrameConsumer(DiagnosisTakePictureActivity.this).interrupt();
+                            setFrameConsumer(DiagnosisTakePictureActivity.this, null);
                         }
 
                         new AsyncTask<Object, Object, Object>() {
@@ -5931,9 +5931,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             setCaptureThread(DiagnosisTakePictureActivity.this, null);
                         }
 
-                        if (getCaptureThread2(DiagnosisTakePictureActivity.this) != null && getCaptureThread2(DiagnosisTakePictureActivity.this).isAlive()) {
-                            getCaptureThread2(DiagnosisTakePictureActivity.this).interrupt();
-                            setCaptureThread2(DiagnosisTakePictureActivity.this, null);
+                        if (getFrameConsumer(DiagnosisTakePictureActivity.this) != null && getFrameConsumer(DiagnosisTakePictureActivity.this).isAlive()) {
+                            getFrameConsumer(DiagnosisTakePictureActivity.this).interrupt();
+                            setFrameConsumer(DiagnosisTakePictureActivity.this, null);
                         }
 
                         new AsyncTask<Object, Object, Object>() {
@@ -5943,7 +5943,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             }
                         }.execute();
                     }
-                    if (!isPaused(DiagnosisTakePictureActivity.this)) {
+                    if (!isSleepMode(DiagnosisTakePictureActivity.this)) {
                         if (isShowSleepMessage) {
                             return;
                         }
@@ -6015,11 +6015,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 Log.i("updateLiveImageThread", "Update Thread Exit!!");
             } finally {
                 Log.i("updateLiveImageThread", "finally in update Thread");
-                // The decoder is closed only after a cancel. The flag is then reset, so a later
-                // thread exit does not close it again.
-                if (isCancelled(DiagnosisTakePictureActivity.this)) {
+                // The decoder is closed only if it was started. The flag is then reset, so a
+                // later thread exit does not close it again.
+                if (isDecoderStarted(DiagnosisTakePictureActivity.this)) {
                     getLiveView(DiagnosisTakePictureActivity.this).closeDecoder();
-                    setCancelled(DiagnosisTakePictureActivity.this, false);
+                    setDecoderStarted(DiagnosisTakePictureActivity.this, false);
                 }
             }
         }
