@@ -317,11 +317,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                 getFrameConsumer(DiagnosisTakePictureActivity.this).interrupt();
                             }
 
-                            // Connected and decoderStarted are both cleared before updateView, so
-                            // the refreshed screen shows the disconnected state.
+                            // Connected and decoderStarted are both cleared before connectWifiFor,
+                            // so the refreshed screen shows the disconnected state.
                             setConnected(DiagnosisTakePictureActivity.this,false);
                             setDecoderStarted(DiagnosisTakePictureActivity.this,false);
-                            updateView(DiagnosisTakePictureActivity.this);
+                            connectWifiFor(DiagnosisTakePictureActivity.this);
                         }
                     };
                     asyncTask.execute();
@@ -1579,13 +1579,13 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                                     false);
                             if (DiagnosisTakePictureActivity.getDiagnosisMode(DiagnosisTakePictureActivity.this)
                                     != 0) {
-                                DiagnosisTakePictureActivity.turnLedOff(DiagnosisTakePictureActivity.this);
+                                DiagnosisTakePictureActivity.turnLedOffFor(DiagnosisTakePictureActivity.this);
                                 Toast.makeText(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                         "LED OFF", 1).show();
                             } else {
                                 int moistureMode = DiagnosisTakePictureActivity.getDiagnosisMoistureMode(DiagnosisTakePictureActivity.this);
                                 if (moistureMode != 10 && moistureMode != 11 && (moistureMode == 20 || moistureMode == 21)) {
-                                    DiagnosisTakePictureActivity.turnLedOff(DiagnosisTakePictureActivity.this);
+                                    DiagnosisTakePictureActivity.turnLedOffFor(DiagnosisTakePictureActivity.this);
                                     Toast.makeText(DiagnosisTakePictureActivity.getContext(DiagnosisTakePictureActivity.this),
                                             "LED OFF", 1).show();
                                 }
@@ -2002,7 +2002,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.cameraApi;
     }
 
-    public static int callComputeSelectedIndex(DiagnosisTakePictureActivity activity) {
+    public static int getSelectedIndexFor(DiagnosisTakePictureActivity activity) {
         return activity.getSelectedIndex();
     }
 
@@ -2269,7 +2269,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return activity.rawWidth;
     }
 
-    public static void callShowCaptureDialog(DiagnosisTakePictureActivity activity) {
+    public static void showReconnectDialogFor(DiagnosisTakePictureActivity activity) {
         activity.showReconnectDialog();
     }
 
@@ -2301,9 +2301,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
             case R.id.btn_analyse:
             case R.id.btn_moisture_analyse: {
 
-                // The capture state is cleared before any result is stored or any dialog is shown,
+                // The LED is switched off before any result is stored or any dialog is shown,
                 // so no capture runs while the screen changes.
-                clearCaptureState();
+                turnLedOff();
 
                 // With WORK_MODE 0 the results are stored and the screen moves on right away with
                 // all-analysis set. Any other work mode first asks the user through the dialog
@@ -2738,7 +2738,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 centerLayout.addView(liveView);
 
                 cameraApi.changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM);
-                setErrorState(20);
+                setDiagnosisMoistureMode(20);
 
                 checkBoxA.setChecked(false);
                 checkBoxB.setChecked(false);
@@ -2770,7 +2770,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 layoutLeft.addView(liveView);
 
                 cameraApi.changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM);
-                setErrorState(21);
+                setDiagnosisMoistureMode(21);
 
                 checkBoxA.setChecked(false);
                 checkBoxB.setChecked(false);
@@ -2986,7 +2986,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 DiagnosisTakePictureActivity.getWifiHandleDialog(DiagnosisTakePictureActivity.this).dismiss();
-                                DiagnosisTakePictureActivity.resetLayout(DiagnosisTakePictureActivity.this);
+                                DiagnosisTakePictureActivity.openLocationSettingsFor(DiagnosisTakePictureActivity.this);
                             }
                         }).setBtnCancel(getString(R.string.btncancel), new View.OnClickListener() {
                             @Override
@@ -3057,12 +3057,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 checkBoxC.setChecked(false);
                 checkBoxD.setChecked(false);
 
-                setErrorState(10);
+                setDiagnosisMoistureMode(10);
 
                 findViewById(R.id.img_sebum_t_result).setVisibility(View.VISIBLE);
                 findViewById(R.id.img_sebum_u_result).setVisibility(View.VISIBLE);
 
-                clearCaptureState();
+                turnLedOff();
             } break;
 
             case R.id.chk_moisture_u: {
@@ -3071,12 +3071,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 checkBoxC.setChecked(false);
                 checkBoxD.setChecked(false);
 
-                setErrorState(11);
+                setDiagnosisMoistureMode(11);
 
                 findViewById(R.id.img_sebum_t_result).setVisibility(View.VISIBLE);
                 findViewById(R.id.img_sebum_u_result).setVisibility(View.VISIBLE);
 
-                clearCaptureState();
+                turnLedOff();
             } break;
 
             case R.id.btn_shine_moisture: {
@@ -3097,9 +3097,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 layoutRight.setVisibility(View.GONE);
                 imageCenter.setVisibility(View.GONE);
 
-                clearCaptureState();
-                setActiveMode(0);
-                setErrorState(-99);
+                turnLedOff();
+                setDiagnosisMode(0);
+                setDiagnosisMoistureMode(-99);
 
                 ledInUse = false;
 
@@ -3117,12 +3117,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 layoutRight.setVisibility(View.GONE);
                 imageCenter.setVisibility(View.GONE);
 
-                clearCaptureState();
+                turnLedOff();
 
                 ledInUse = true;
 
-                setActiveMode(0);
-                setErrorState(-99);
+                setDiagnosisMode(0);
+                setDiagnosisMoistureMode(-99);
 
             } break;
 
@@ -3130,7 +3130,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 v.setBackgroundResource(R.drawable.zone_check);
                 findViewById(R.id.btn_shine_capture_u).setBackgroundResource(R.drawable.zone);
 
-                setActiveMode(0);
+                setDiagnosisMode(0);
 
                 if(isSebum) {
                     findViewById(R.id.img_shine_shot).setVisibility(View.GONE);
@@ -3146,24 +3146,24 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     centerLayout.removeView(liveView);
                     layoutRight.addView(liveView);
 
-                    // With shineMode 1 the zone capture uses the pore camera mode and error
-                    // states 30/31 instead of the sebum mode and 20/21. Other modes leave the
+                    // With shineMode 1 the zone capture uses the pore camera mode and moisture
+                    // modes 30/31 instead of the sebum mode and 20/21. Other modes leave the
                     // camera mode as it was.
                     if(shineMode == 0) {
                         cameraApi.changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM); // T area
-                        setErrorState(20);
+                        setDiagnosisMoistureMode(20);
                     } else if(shineMode == 1) {
                         cameraApi.changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE); // T area
-                        setErrorState(30);
+                        setDiagnosisMoistureMode(30);
                     }
                     if (ledCheckHandler != null) ledCheckHandler.setDefaultCheckCount();
                     ledInUse = true;
                 } else {
-                    // In moisture mode a zone tap only sets its error state (10 for T, 11 for U)
+                    // In moisture mode a zone tap only sets its moisture mode (10 for T, 11 for U)
                     // and shows the focus layout. The live view is not moved.
                     isLEDONOFFScenario = false;
 
-                    setErrorState(10);
+                    setDiagnosisMoistureMode(10);
 
                     findViewById(R.id.img_shine_shot).setVisibility(View.GONE);
                     focusLayout.setVisibility(View.VISIBLE);
@@ -3174,7 +3174,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
             case R.id.btn_shine_capture_u: {
                 v.setBackgroundResource(R.drawable.zone_check);
                 findViewById(R.id.btn_shine_capture_t).setBackgroundResource(R.drawable.zone);
-                setActiveMode(0);
+                setDiagnosisMode(0);
 
                 if(isSebum) {
                     findViewById(R.id.img_shine_shot).setVisibility(View.GONE);
@@ -3192,16 +3192,16 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
                     if (shineMode == 0) {
                         cameraApi.changeCameraMode(CameraAPI.CAMERAMODE.SKIN_SEBUM); // U area
-                        setErrorState(21);
+                        setDiagnosisMoistureMode(21);
                     } else if (shineMode == 1) {
                         cameraApi.changeCameraMode(CameraAPI.CAMERAMODE.SKIN_PORE); // U area
-                        setErrorState(31);
+                        setDiagnosisMoistureMode(31);
                     }
                     if (ledCheckHandler != null) ledCheckHandler.setDefaultCheckCount();
                     ledInUse = true;
                 } else {
                     isLEDONOFFScenario = false;
-                    setErrorState(11);
+                    setDiagnosisMoistureMode(11);
 
                     findViewById(R.id.img_shine_shot).setVisibility(View.GONE);
                     focusLayout.setVisibility(View.VISIBLE);
@@ -3217,7 +3217,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if (getDiagnosisMode() == 5)
                     return;
 
-                setActiveMode(5);
+                setDiagnosisMode(5);
                 // The live view moves back to the top container only when the moisture/shine
                 // layout is the one showing.
                 if (isLayoutSwapped) {
@@ -3274,7 +3274,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                     return;
 
                 JLog.d("CLICK btn_pores");
-                setActiveMode(1);
+                setDiagnosisMode(1);
                 if (isLayoutSwapped) {
 
                     isLayoutSwapped = false;
@@ -3338,7 +3338,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if(getDiagnosisMode() == 2)
                     return;
 
-                setActiveMode(2);
+                setDiagnosisMode(2);
                 if (isLayoutSwapped) {
 
                     isLayoutSwapped = false;
@@ -3413,7 +3413,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if(getDiagnosisMode() == 3)
                     return;
 
-                setActiveMode(3);
+                setDiagnosisMode(3);
                 if (isLayoutSwapped) {
 
                     isLayoutSwapped = false;
@@ -3475,7 +3475,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if(getDiagnosisMode() == 4)
                     return;
 
-                setActiveMode(4);
+                setDiagnosisMode(4);
                 if (isLayoutSwapped) {
 
                     isLayoutSwapped = false;
@@ -3540,9 +3540,9 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
                 if(getDiagnosisMode() == 0)
                     return;
 
-                clearCaptureState();
+                turnLedOff();
 
-                // If the layout is already swapped, only the capture state is cleared and the
+                // If the layout is already swapped, only the LED is switched off and the
                 // method returns.
                 if(isLayoutSwapped) {
 
@@ -3551,7 +3551,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
                 isLayoutSwapped = true;
 
-                setActiveMode(0);
+                setDiagnosisMode(0);
                 findViewById(R.id.layout_diagnosis).setVisibility(View.GONE);
                 findViewById(R.id.layout_diagnosis).startAnimation(fadeOutAnimation);
 
@@ -4125,8 +4125,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		return value;
 	}
 
-	public static void applyActiveMode(DiagnosisTakePictureActivity activity, int mode) {
-		activity.setActiveMode(mode);
+	public static void setDiagnosisMode(DiagnosisTakePictureActivity activity, int mode) {
+		activity.setDiagnosisMode(mode);
 	}
 
 	/**
@@ -4166,13 +4166,13 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 	}
 
 	/**
-	 * Marks shine mode (active mode 0). The live view is created, sized for the overlay and placed
-	 * in the center container only when none exists yet. An existing live view keeps its current
+	 * Marks shine mode (diagnosis mode 0). The live view is created, sized for the overlay and
+	 * placed in the center container only when none exists yet. An existing live view keeps its current
 	 * parent and layout, and only the flags change.
 	 */
 	private void showShineView() {
 		isLayoutSwapped = true;
-		setActiveMode(0);
+		setDiagnosisMode(0);
 		if (liveView == null) {
 			liveView = new LiveView(this);
 			liveView.setLayoutParams(overlayLayoutParams);
@@ -4226,7 +4226,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 	 * Reuses one Toast instance, so repeated low-battery warnings replace each other instead of
 	 * queuing up.
 	 */
-	private void refreshPreview() {
+	private void showLowBatteryToast() {
 		if (toast == null) {
 			toast = Toast.makeText(getApplicationContext(), R.string.low_battery_camera, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -4270,8 +4270,8 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		return value;
 	}
 
-	public static void invokeStep(DiagnosisTakePictureActivity activity, int value) {
-		activity.setErrorState(value);
+	public static void setDiagnosisMoistureMode(DiagnosisTakePictureActivity activity, int value) {
+		activity.setDiagnosisMoistureMode(value);
 	}
 
 	public static int setManualFocusStep(DiagnosisTakePictureActivity activity, int value) {
@@ -4285,7 +4285,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 	}
 
 	// Switches the handset LED off on a background thread.
-	private void clearCaptureState() {
+	private void turnLedOff() {
 		new AsyncTask<Object, Object, Object>() {
 			@Override
 			public Object doInBackground(Object... params) {
@@ -4322,12 +4322,12 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		alertDialog.findViewById(R.id.btn_dialog_accept).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Connection and decoder flags are reset before updateView, so the view is
+				// Connection and decoder flags are reset before connectWifiFor, so the view is
 				// refreshed as a fresh, unconnected session.
 				getAlertDialog(DiagnosisTakePictureActivity.this).dismiss();
 				isConnected = false;
 				decoderStarted = false;
-				updateView(DiagnosisTakePictureActivity.this);
+				connectWifiFor(DiagnosisTakePictureActivity.this);
 			}
 		});
 
@@ -4408,7 +4408,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 				getAlertDialog(DiagnosisTakePictureActivity.this).dismiss();
 				isConnected = false;
 				decoderStarted = false;
-				updateView(DiagnosisTakePictureActivity.this);
+				connectWifiFor(DiagnosisTakePictureActivity.this);
 			}
 		});
 
@@ -4579,11 +4579,11 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		return value;
 	}
 	
-	private void setActiveMode(int mode) {
+	private void setDiagnosisMode(int mode) {
 		mCameraDiagnosisMode = mode;
 	}
 
-	private void setErrorState(int state) {
+	private void setDiagnosisMoistureMode(int state) {
 		mDiagnosisMoistureMode = state;
 	}
 
@@ -4593,7 +4593,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 
 	public boolean statusFlag;
 
-	private void cleanupState() {
+	private void startImageAnalysis() {
 		String outPath = getResultPath(0);
 
 		// The output folder is created first so the analysis task can write its result file there.
@@ -4747,8 +4747,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
 		return PreferenceHandler.getIntPreferences(getApplicationContext(), "PREF_SELECTED_DIAGNOSIS_MENU");
 	}
 
-	private void clearLayout() {
-		// Despite its name, this method only opens the system location settings screen.
+	private void openLocationSettings() {
 		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		startActivity(intent);
@@ -5297,7 +5296,7 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         return mode;
     }
 
-    public static void updateView(DiagnosisTakePictureActivity activity) {
+    public static void connectWifiFor(DiagnosisTakePictureActivity activity) {
         activity.connectWifi();
     }
 
@@ -5309,20 +5308,20 @@ public class DiagnosisTakePictureActivity extends BaseActivity {
         activity.onBackgroundThreadStop();
     }
 
-    public static void resetLayout(DiagnosisTakePictureActivity activity) {
-        activity.clearLayout();
+    public static void openLocationSettingsFor(DiagnosisTakePictureActivity activity) {
+        activity.openLocationSettings();
     }
 
-    public static void turnLedOff(DiagnosisTakePictureActivity activity) {
-        activity.clearCaptureState();
+    public static void turnLedOffFor(DiagnosisTakePictureActivity activity) {
+        activity.turnLedOff();
     }
 
     public static void showBatteryLowAlert(DiagnosisTakePictureActivity activity) {
-        activity.refreshPreview();
+        activity.showLowBatteryToast();
     }
 
     public static void analyzeImages(DiagnosisTakePictureActivity activity) {
-        activity.cleanupState();
+        activity.startImageAnalysis();
     }
 
     public static int getClientSequence(DiagnosisTakePictureActivity activity) {
