@@ -1655,7 +1655,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
                 // The analysis button toggles zoom. Turning zoom on clears every region checkbox
                 // first so no region stays selected, then posts message 40000 to the handler.
-                // Turning zoom off returns the graph to capture mode.
+                // Turning zoom off takes the graph out of capture mode.
                 if (!viewZoom) {
                     uncheckAllParts();
 
@@ -1665,7 +1665,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                 } else {
                     viewZoom = false;
 
-                    skintoneGraph.setCaptureMode();
+                    skintoneGraph.clearCaptureMode();
                 }
                 break;
             case R.id.btn_to_main:

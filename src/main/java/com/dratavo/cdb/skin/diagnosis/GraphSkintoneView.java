@@ -137,10 +137,7 @@ public class GraphSkintoneView extends View{
 		super.onDraw(canvas);
 	}
 	
-	/**
-	 * Despite the name, this turns capture mode off.
-	 */
-	public void setCaptureMode(){
+	public void clearCaptureMode(){
 		this.captureMode = false;
 		invalidate();
 	}
