@@ -179,17 +179,17 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     public WiFiHelperTask.WiFiAsynckTaskCallback wifiTaskCallback = new WiFiHelperTask.WiFiAsynckTaskCallback() {
         @Override
         public void onCancelRequest() {
-            DiagnosisExpertSkinToneActivity.hideConnectProgress(DiagnosisExpertSkinToneActivity.this);
+            DiagnosisExpertSkinToneActivity.accessHideLoadingDialog(DiagnosisExpertSkinToneActivity.this);
         }
 
         @Override
         public void onPreRequest() {
-            DiagnosisExpertSkinToneActivity.showConnectProgress(DiagnosisExpertSkinToneActivity.this);
+            DiagnosisExpertSkinToneActivity.accessShowLoadingDialog(DiagnosisExpertSkinToneActivity.this);
         }
 
         @Override
         public void onResult(int result) {
-            DiagnosisExpertSkinToneActivity.hideConnectProgress(DiagnosisExpertSkinToneActivity.this);
+            DiagnosisExpertSkinToneActivity.accessHideLoadingDialog(DiagnosisExpertSkinToneActivity.this);
             // Any result other than -1 counts as joined and ticks the Wi-Fi toggle; a missing
             // toggle view only prints a stack trace.
             if (result != -1) {
@@ -210,7 +210,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                     DiagnosisExpertSkinToneActivity activity = DiagnosisExpertSkinToneActivity.this;
                     // Each failure replaces wifiDialog, so the OK handler dismisses whichever
                     // dialog was created last.
-                    activity.wifiDialog = new WifiHandleDialog(DiagnosisExpertSkinToneActivity.getDialogContext(activity));
+                    activity.wifiDialog = new WifiHandleDialog(DiagnosisExpertSkinToneActivity.contextOf(activity));
                     DiagnosisExpertSkinToneActivity dialogOwner = DiagnosisExpertSkinToneActivity.this;
                     dialogOwner.wifiDialog.setContents(String.format(dialogOwner.getString(R.string.unable_join),
                             pairedSsid))
@@ -336,8 +336,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 	public Runnable pairFailRunnable = new Runnable() {
 		@Override
 		public void run() {
-			closeWifiHandleDialog(DiagnosisExpertSkinToneActivity.this);
-			setStartScanning(DiagnosisExpertSkinToneActivity.this, false);
+			accessHideLoadingDialog(DiagnosisExpertSkinToneActivity.this);
+			accessApplyWifiState(DiagnosisExpertSkinToneActivity.this, false);
 
 			if(!isFinishing()) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -362,10 +362,10 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 						}
 					}).show();
 				} else {
-					// The helper screen is told about the different resolution only when a
-					// multi-resolution camera is available. SINGLE_TOP reuses a helper that is
-					// already on top.
-					if(isMultiResolutionCameraAvailable(DiagnosisExpertSkinToneActivity.this)){
+					// The helper screen is told about the different resolution only when the
+					// capture-stopped flag is set. SINGLE_TOP reuses a helper that is already on
+					// top.
+					if(isCaptureStopped(DiagnosisExpertSkinToneActivity.this)){
 						startActivity(new Intent(getActivityContext(DiagnosisExpertSkinToneActivity.this), WifiHelperImproveDialogActivity.class).putExtra("PREF_DIFFRENT_RESOLUTION", true).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 					}else{
 						startActivity(new Intent(getActivityContext(DiagnosisExpertSkinToneActivity.this), WifiHelperImproveDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -382,8 +382,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 	public Runnable connectFailRunnable = new Runnable() {
 		@Override
 		public void run() {
-			closeWifiHandleDialog(DiagnosisExpertSkinToneActivity.this);
-			setStartScanning(DiagnosisExpertSkinToneActivity.this, false);
+			accessHideLoadingDialog(DiagnosisExpertSkinToneActivity.this);
+			accessApplyWifiState(DiagnosisExpertSkinToneActivity.this, false);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				String alertMsg = PreferenceHandler.getStrPreferences(getApplicationContext(), "PAIRED_SSID");
@@ -409,7 +409,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 					return;
 				}
 
-				if (isMultiResolutionCameraAvailable(DiagnosisExpertSkinToneActivity.this)) {
+				if (isCaptureStopped(DiagnosisExpertSkinToneActivity.this)) {
 					startActivity(new Intent(getActivityContext(DiagnosisExpertSkinToneActivity.this), WifiHelperImproveDialogActivity.class).putExtra("PREF_DIFFRENT_RESOLUTION", true).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 				} else {
 					startActivity(new Intent(getActivityContext(DiagnosisExpertSkinToneActivity.this), WifiHelperImproveDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -424,8 +424,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 	public Runnable socketFailRunnable = new Runnable() {
 		@Override
 		public void run() {
-			closeWifiHandleDialog(DiagnosisExpertSkinToneActivity.this);
-			setStartScanning(DiagnosisExpertSkinToneActivity.this, false);
+			accessHideLoadingDialog(DiagnosisExpertSkinToneActivity.this);
+			accessApplyWifiState(DiagnosisExpertSkinToneActivity.this, false);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				String alertMsg = PreferenceHandler.getStrPreferences(getApplicationContext(), "PAIRED_SSID");
@@ -451,7 +451,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 					return;
 				}
 
-				if (isMultiResolutionCameraAvailable(DiagnosisExpertSkinToneActivity.this)) {
+				if (isCaptureStopped(DiagnosisExpertSkinToneActivity.this)) {
 					startActivity(new Intent(getActivityContext(DiagnosisExpertSkinToneActivity.this), WifiHelperImproveDialogActivity.class).putExtra("PREF_DIFFRENT_RESOLUTION", true).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 				} else {
 					startActivity(new Intent(getActivityContext(DiagnosisExpertSkinToneActivity.this), WifiHelperImproveDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -522,14 +522,14 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 						// the dialog again.
 						isShowSleepMessage = false;
 						Log.d("TEST","HANDLE_START_SLEEP!");
-						startOtgProcess(DiagnosisExpertSkinToneActivity.this, true);
+						setSleepFlag(DiagnosisExpertSkinToneActivity.this, true);
 						break;
 
 					//CAMERA
 					case MSG_START_CAPTURE:
 						// A blocked analysis only shows a toast. The LED and camera state are not
 						// touched.
-						if (isAnalysisBlocked(DiagnosisExpertSkinToneActivity.this)) {
+						if (accessCameraIdle(DiagnosisExpertSkinToneActivity.this)) {
 							Toast.makeText(getActivityContext(DiagnosisExpertSkinToneActivity.this), getResources().getString(R.string.msglblvalidprg), Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -563,9 +563,9 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 							}
 						}).execute();
 
-						// Scanning is flagged right after the focus task is queued, not after the
-						// device replies.
-						setStartScanning(DiagnosisExpertSkinToneActivity.this, true);
+						// The Wi-Fi button is set to working right after the focus task is queued,
+						// not after the device replies.
+						accessApplyWifiState(DiagnosisExpertSkinToneActivity.this, true);
 						break;
 
 					case MSG_SKIN_TONE_ANALYSIS :
@@ -582,8 +582,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
 							@Override
 							public void onPostExecute(Object result) {
-								closeWifiHandleDialog(DiagnosisExpertSkinToneActivity.this);
-								setResultReady(DiagnosisExpertSkinToneActivity.this, true);
+								accessHideLoadingDialog(DiagnosisExpertSkinToneActivity.this);
+								setCameraIdle(DiagnosisExpertSkinToneActivity.this, true);
 								String value = (String) result;
 								Log.d("TEST","value: "+value);
 								// The native result must have at least seven fields. Fewer raise
@@ -683,10 +683,10 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 									}
 								}
 
-								// Order matters here. The area is marked measured before the color
-								// checker is stopped, and before the selection and check states
-								// are cleared for the next area.
-								onAreaMeasured(DiagnosisExpertSkinToneActivity.this);
+								// Order matters here. The analysis button check runs before the
+								// color checker is stopped, and before the selection is cleared
+								// and the LED turned off for the next area.
+								accessShowAnalysisButtonIfReady(DiagnosisExpertSkinToneActivity.this);
 								// The colour check thread is stopped only while it is alive. The
 								// reference is then set to null so a later measurement starts a
 								// new checker.
@@ -696,7 +696,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 									setImageColorCheckHandler(DiagnosisExpertSkinToneActivity.this, (ImageColorCheckHandler) null);
 								}
 								clearAreaSelection(DiagnosisExpertSkinToneActivity.this);
-								refreshCheckState(DiagnosisExpertSkinToneActivity.this);
+								accessTurnOffLed(DiagnosisExpertSkinToneActivity.this);
 								// The 500 ms delay lets the last measured colour stay visible
 								// briefly before the preview swatch returns to white.
 								new Handler().postDelayed(new Runnable() {
@@ -710,8 +710,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 							@Override
 							public void onPreExecute() {
 								// The wait dialog opens before the native analysis starts. It is
-								// closed in onPostExecute through closeWifiHandleDialog.
-								showWaitDialog(DiagnosisExpertSkinToneActivity.this);
+								// closed in onPostExecute through accessHideLoadingDialog.
+								accessShowLoadingDialog(DiagnosisExpertSkinToneActivity.this);
 							}
 						}).execute();
 						break;
@@ -736,7 +736,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 								// Two-area mode averages areas 23 and 7; the other mode averages
 								// 2, 23 and 6. MSG_SHOW_RESULT and the display code follow the
 								// same split.
-								if(isTwoAreaMode(DiagnosisExpertSkinToneActivity.this)){
+								if(isExpertMode(DiagnosisExpertSkinToneActivity.this)){
 									if(getType23Results(DiagnosisExpertSkinToneActivity.this).size() > 1){
 										// averages up to three measurements, missing ones padded with 0
 										for (int i = 0; i < 3; i++) {
@@ -900,7 +900,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
 							@Override
 							public void onPostExecute(Object result) {
-								setResultReady(DiagnosisExpertSkinToneActivity.this, true);
+								setCameraIdle(DiagnosisExpertSkinToneActivity.this, true);
 								String value = (String)result;
 								Log.d("TEST","value: "+value);
 
@@ -930,7 +930,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 						if(isLedOn(DiagnosisExpertSkinToneActivity.this)){
 							Log.d("TEST", "계속 같은 곳이 반복된다는 것으로써 사용을 하지 않는 경우");
 							setLedOn(DiagnosisExpertSkinToneActivity.this, false);
-							refreshCheckState(DiagnosisExpertSkinToneActivity.this);
+							accessTurnOffLed(DiagnosisExpertSkinToneActivity.this);
 							Toast.makeText(getActivityContext(DiagnosisExpertSkinToneActivity.this), "LED OFF", Toast.LENGTH_LONG).show();
 						}else{
 							Log.d("TEST", "이미꺼져 있는 것이 반복이므로 패스");
@@ -952,7 +952,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 					// This re-displays stored per-area results. Each one is also appended to its
 					// area's result list, so sending this message repeatedly grows those lists.
 					case MSG_SHOW_RESULT:
-						if(isTwoAreaMode(DiagnosisExpertSkinToneActivity.this)){
+						if(isExpertMode(DiagnosisExpertSkinToneActivity.this)){
 							String first[] = getType23Result(DiagnosisExpertSkinToneActivity.this).split("_");
 							getType23Results(DiagnosisExpertSkinToneActivity.this).add(getType23Result(DiagnosisExpertSkinToneActivity.this));
 							getSkintoneGraph(DiagnosisExpertSkinToneActivity.this).setPoint(Integer.parseInt(first[0]), Integer.parseInt(first[1]),TYPE_CODE_23);
@@ -1049,20 +1049,12 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.colorCheckDone;
     }
 
-    public static ArrayList accessNeckYs(DiagnosisExpertSkinToneActivity activity) {
-        return activity.neckYs;
-    }
-
     public static int accessQueryStatus(DiagnosisExpertSkinToneActivity activity) {
         return activity.queryStatus();
     }
 
     public static TextView accessResultText7(DiagnosisExpertSkinToneActivity activity) {
         return activity.resultText7;
-    }
-
-    public static int accessCurrentStatus(DiagnosisExpertSkinToneActivity activity) {
-        return activity.currentStatus;
     }
 
     public static TextView accessResultText8(DiagnosisExpertSkinToneActivity activity) {
@@ -1085,10 +1077,6 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         activity.finishProcess();
     }
 
-    public static DBSFileNameRuleHandler accessFileNameRuleHandler(DiagnosisExpertSkinToneActivity activity) {
-        return activity.fileNameRuleHandler;
-    }
-
     public static Dialog accessDialogE(DiagnosisExpertSkinToneActivity activity) {
         return activity.dialogE;
     }
@@ -1109,44 +1097,20 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         activity.resetProcess();
     }
 
-    /**
-     * accessClientSeq, accessClientSequence and accessClientSeqNumber all return getClientSeq(),
-     * so they are interchangeable.
-     */
     public static int accessClientSeq(DiagnosisExpertSkinToneActivity activity) {
         return activity.getClientSeq();
-    }
-
-    public static int accessClientSequence(DiagnosisExpertSkinToneActivity activity) {
-        return activity.getClientSeq();
-    }
-
-    public static int accessSelectedIndex(DiagnosisExpertSkinToneActivity activity) {
-        return activity.selectedIndex;
     }
 
     public static int accessLastIndex(DiagnosisExpertSkinToneActivity activity) {
         return activity.lastIndex;
     }
 
-    public static int accessRetryCount(DiagnosisExpertSkinToneActivity activity) {
-        return activity.retryCount;
-    }
-
     public static int accessCurrentIndex(DiagnosisExpertSkinToneActivity activity) {
         return activity.currentIndex;
     }
 
-    public static int accessLastStatus(DiagnosisExpertSkinToneActivity activity) {
-        return activity.lastStatus;
-    }
-
     public static String accessPairedSsid(DiagnosisExpertSkinToneActivity activity) {
         return activity.pairedSsid;
-    }
-
-    public static String accessClassName(DiagnosisExpertSkinToneActivity activity) {
-        return activity.className;
     }
 
     public static int accessPendingMode(DiagnosisExpertSkinToneActivity activity) {
@@ -1155,10 +1119,6 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
     public static boolean accessLedCheckDone(DiagnosisExpertSkinToneActivity activity) {
         return activity.ledCheckDone;
-    }
-
-    public static int accessAreaIndex(DiagnosisExpertSkinToneActivity activity) {
-        return activity.cameraMode;
     }
 
     public static void accessStartProcess(DiagnosisExpertSkinToneActivity activity) {
@@ -1189,10 +1149,6 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.pigmentNames;
     }
 
-    public static int accessLastPosition(DiagnosisExpertSkinToneActivity activity) {
-        return activity.lastPosition;
-    }
-
     public static ArrayList accessErrorLabels(DiagnosisExpertSkinToneActivity activity) {
         return activity.errorLabels;
     }
@@ -1209,20 +1165,12 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.historyText;
     }
 
-    public static GraphSkintoneView accessSkintoneGraph(DiagnosisExpertSkinToneActivity activity) {
-        return activity.skintoneGraph;
-    }
-
     public static LinearLayout accessGraphLayout(DiagnosisExpertSkinToneActivity activity) {
         return activity.graphLayout;
     }
 
     public static void accessShowLoadingDialog(DiagnosisExpertSkinToneActivity activity) {
         activity.showLoadingDialog();
-    }
-
-    public static TextView accessDetailText(DiagnosisExpertSkinToneActivity activity) {
-        return activity.detailText;
     }
 
     public static void accessHideLoadingDialog(DiagnosisExpertSkinToneActivity activity) {
@@ -1233,24 +1181,12 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.resultText9;
     }
 
-    public static boolean accessExpertMode(DiagnosisExpertSkinToneActivity activity) {
-        return activity.expertMode;
-    }
-
     public static TextView accessResultText10(DiagnosisExpertSkinToneActivity activity) {
         return activity.resultText10;
     }
 
-    public static int accessClientSeqNumber(DiagnosisExpertSkinToneActivity activity) {
-        return activity.getClientSeq();
-    }
-
     public static LinearLayout accessNeckMeasLayout(DiagnosisExpertSkinToneActivity activity) {
         return activity.neckMeasLayout;
-    }
-
-    public static WifiConnectedStatus accessWifiStatus(DiagnosisExpertSkinToneActivity activity) {
-        return activity.wifiStatus;
     }
 
     public static String accessLastExtendText(DiagnosisExpertSkinToneActivity activity) {
@@ -1265,16 +1201,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.neckMeasKeyText;
     }
 
-    public static WiFiHelperTask accessWifiHelperTask(DiagnosisExpertSkinToneActivity activity) {
-        return activity.wifiHelperTask;
-    }
-
     public static LinearLayout accessCheekMeasLayout(DiagnosisExpertSkinToneActivity activity) {
         return activity.cheekMeasLayout;
-    }
-
-    public static WiFiHelperTask.WiFiAsynckTaskCallback accessWifiTaskCallback(DiagnosisExpertSkinToneActivity activity) {
-        return activity.wifiTaskCallback;
     }
 
     public static TextView accessCheekMeasKeyText(DiagnosisExpertSkinToneActivity activity) {
@@ -1297,10 +1225,6 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.headMeasKeyText;
     }
 
-    public static LEDCheckHandler accessLedCheckHandler(DiagnosisExpertSkinToneActivity activity) {
-        return activity.ledCheckHandler;
-    }
-
     public static LinearLayout accessChinMeasLayout(DiagnosisExpertSkinToneActivity activity) {
         return activity.chinMeasLayout;
     }
@@ -1317,20 +1241,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.connectDialog;
     }
 
-    public static ArrayList accessHeadXs(DiagnosisExpertSkinToneActivity activity) {
-        return activity.headXs;
-    }
-
-    public static Context accessContext(DiagnosisExpertSkinToneActivity activity) {
-        return activity.context;
-    }
-
     public static ArrayList accessExposureValues(DiagnosisExpertSkinToneActivity activity) {
         return activity.exposureValues;
-    }
-
-    public static ImageColorCheckHandler accessImageColorCheckHandler(DiagnosisExpertSkinToneActivity activity) {
-        return activity.imageColorCheckHandler;
     }
 
     public static String accessConnectedSsid(DiagnosisExpertSkinToneActivity activity) {
@@ -1353,23 +1265,15 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.resultText2;
     }
 
-    public static Runnable accessStatusRunnable(DiagnosisExpertSkinToneActivity activity) {
+    public static Runnable accessConnectFailRunnable(DiagnosisExpertSkinToneActivity activity) {
         return activity.connectFailRunnable;
-    }
-
-    public static ArrayList accessCheekXs(DiagnosisExpertSkinToneActivity activity) {
-        return activity.cheekXs;
     }
 
     public static Handler accessHandler(DiagnosisExpertSkinToneActivity activity) {
         return activity.handler;
     }
 
-    public static ArrayList accessCheekYs(DiagnosisExpertSkinToneActivity activity) {
-        return activity.cheekYs;
-    }
-
-    public static Runnable accessTimeoutRunnable(DiagnosisExpertSkinToneActivity activity) {
+    public static Runnable accessPairFailRunnable(DiagnosisExpertSkinToneActivity activity) {
         return activity.pairFailRunnable;
     }
 
@@ -1377,32 +1281,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.resultText3;
     }
 
-    public static Runnable accessPollRunnable(DiagnosisExpertSkinToneActivity activity) {
-        return activity.socketFailRunnable;
-    }
-
     public static TextView accessResultText4(DiagnosisExpertSkinToneActivity activity) {
         return activity.resultText4;
-    }
-
-    public static ArrayBlockingQueue accessPollQueue(DiagnosisExpertSkinToneActivity activity) {
-        return activity.pollQueue;
-    }
-
-    public static ArrayList accessChinXs(DiagnosisExpertSkinToneActivity activity) {
-        return activity.chinXs;
-    }
-
-    public static int accessTimeoutSeconds(DiagnosisExpertSkinToneActivity activity) {
-        return activity.timeoutSeconds;
-    }
-
-    public static ArrayList accessChinYs(DiagnosisExpertSkinToneActivity activity) {
-        return activity.chinYs;
-    }
-
-    public static ArrayBlockingQueue accessReadQueue(DiagnosisExpertSkinToneActivity activity) {
-        return activity.readQueue;
     }
 
     public static String accessLastFocusText(DiagnosisExpertSkinToneActivity activity) {
@@ -1415,10 +1295,6 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
     public static TextView accessResultText5(DiagnosisExpertSkinToneActivity activity) {
         return activity.resultText5;
-    }
-
-    public static LiveView accessLiveView(DiagnosisExpertSkinToneActivity activity) {
-        return activity.liveView;
     }
 
     public static TextView accessResultText6(DiagnosisExpertSkinToneActivity activity) {
@@ -1577,19 +1453,18 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                             String dayTime = sdfNow.format(now);
 
                             AnalysisExpertDataSet analysisExpertDataSet = new AnalysisExpertDataSet();
-                            // The back path uses the back client id, while the main-button path
-                            // below uses the main client id. The two save blocks differ only in
-                            // that id and in their destination.
-                            analysisExpertDataSet.setAnalysisExpertClientID(backClientIdOf(DiagnosisExpertSkinToneActivity.this));
+                            // The back path and the main-button path below save the same
+                            // record; the two save blocks differ only in their destination.
+                            analysisExpertDataSet.setAnalysisExpertClientID(accessClientSeq(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertDiagDate(dayTime);
                             analysisExpertDataSet.setAnalysisExpertSensitivity(sensitivityOf(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertSensitivityMoisture(sensitivityMoistureOf(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertSensitivityQA(sensitivityQaOf(DiagnosisExpertSkinToneActivity.this));
-                            analysisExpertDataSet.setAnalysisExpertSkintoneHead(skintoneHeadOf(DiagnosisExpertSkinToneActivity.this));
-                            analysisExpertDataSet.setAnalysisExpertSkintoneCheek(skintoneCheekOf(DiagnosisExpertSkinToneActivity.this));
-                            analysisExpertDataSet.setAnalysisExpertSkintoneChin(skintoneChinOf(DiagnosisExpertSkinToneActivity.this));
-                            analysisExpertDataSet.setAnalysisExpertSkintoneNeck(skintoneNeckOf(DiagnosisExpertSkinToneActivity.this));
-                            analysisExpertDataSet.setAnalysisExpertSkintoneAvg(skintoneAvgOf(DiagnosisExpertSkinToneActivity.this));
+                            analysisExpertDataSet.setAnalysisExpertSkintoneHead(getType2Result(DiagnosisExpertSkinToneActivity.this));
+                            analysisExpertDataSet.setAnalysisExpertSkintoneCheek(getType23Result(DiagnosisExpertSkinToneActivity.this));
+                            analysisExpertDataSet.setAnalysisExpertSkintoneChin(getType6Result(DiagnosisExpertSkinToneActivity.this));
+                            analysisExpertDataSet.setAnalysisExpertSkintoneNeck(getType7Result(DiagnosisExpertSkinToneActivity.this));
+                            analysisExpertDataSet.setAnalysisExpertSkintoneAvg(getAverageResult(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertBlackhead(blackheadOf(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertSkinTexture(skinTextureOf(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertComments(commentsOf(DiagnosisExpertSkinToneActivity.this));
@@ -1676,8 +1551,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                     break;
                 }
 
-                // Same save-then-navigate flow as the back button, but it uses the main client id
-                // and goes to MainActivity with a fade transition.
+                // Same save-then-navigate flow as the back button, but it goes to MainActivity
+                // with a fade transition.
                 if(!TextUtils.isEmpty(sSeqDiagnosis)){
                     new AsyncTask<Object, Object, Object>() {
                         private DbSkinAdapter dbSkinAdapter = null;
@@ -1698,16 +1573,16 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                             String dayTime = sdfNow.format(now);
 
                             AnalysisExpertDataSet analysisExpertDataSet = new AnalysisExpertDataSet();
-                            analysisExpertDataSet.setAnalysisExpertClientID(mainClientIdOf(DiagnosisExpertSkinToneActivity.this));
+                            analysisExpertDataSet.setAnalysisExpertClientID(accessClientSeq(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertDiagDate(dayTime);
                             analysisExpertDataSet.setAnalysisExpertSensitivity(sensitivityOf(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertSensitivityMoisture(sensitivityMoistureOf(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertSensitivityQA(sensitivityQaOf(DiagnosisExpertSkinToneActivity.this));
-                            analysisExpertDataSet.setAnalysisExpertSkintoneHead(skintoneHeadOf(DiagnosisExpertSkinToneActivity.this));
-                            analysisExpertDataSet.setAnalysisExpertSkintoneCheek(skintoneCheekOf(DiagnosisExpertSkinToneActivity.this));
-                            analysisExpertDataSet.setAnalysisExpertSkintoneChin(skintoneChinOf(DiagnosisExpertSkinToneActivity.this));
-                            analysisExpertDataSet.setAnalysisExpertSkintoneNeck(skintoneNeckOf(DiagnosisExpertSkinToneActivity.this));
-                            analysisExpertDataSet.setAnalysisExpertSkintoneAvg(skintoneAvgOf(DiagnosisExpertSkinToneActivity.this));
+                            analysisExpertDataSet.setAnalysisExpertSkintoneHead(getType2Result(DiagnosisExpertSkinToneActivity.this));
+                            analysisExpertDataSet.setAnalysisExpertSkintoneCheek(getType23Result(DiagnosisExpertSkinToneActivity.this));
+                            analysisExpertDataSet.setAnalysisExpertSkintoneChin(getType6Result(DiagnosisExpertSkinToneActivity.this));
+                            analysisExpertDataSet.setAnalysisExpertSkintoneNeck(getType7Result(DiagnosisExpertSkinToneActivity.this));
+                            analysisExpertDataSet.setAnalysisExpertSkintoneAvg(getAverageResult(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertBlackhead(blackheadOf(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertSkinTexture(skinTextureOf(DiagnosisExpertSkinToneActivity.this));
                             analysisExpertDataSet.setAnalysisExpertComments(commentsOf(DiagnosisExpertSkinToneActivity.this));
@@ -1899,8 +1774,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                                                     // The helper task is stored through the base class
                                                     // before it runs, so other code there can reach the
                                                     // running instance.
-                                                    setWiFiHelperTask(DiagnosisExpertSkinToneActivity.this, new WiFiHelperTask(contextOf(DiagnosisExpertSkinToneActivity.this), wifiCallbackOf(DiagnosisExpertSkinToneActivity.this), wifiName));
-                                                    wiFiHelperTaskOf(DiagnosisExpertSkinToneActivity.this).execute();
+                                                    setWifiHelperTask(DiagnosisExpertSkinToneActivity.this, new WiFiHelperTask(contextOf(DiagnosisExpertSkinToneActivity.this), getWifiCallback(DiagnosisExpertSkinToneActivity.this), wifiName));
+                                                    getWifiHelperTask(DiagnosisExpertSkinToneActivity.this).execute();
                                                 }
                                             }
                                         })
@@ -2386,11 +2261,6 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 		return connected;
 	}
 
-	public static String setCheekResult(DiagnosisExpertSkinToneActivity activity, String result) {
-		activity.cheekResult = result;
-		return result;
-	}
-
 	private void connectToServer() {
 		new AsyncTask<Object, Object, Object>() {
 			public Dialog progressDialog = null;
@@ -2546,7 +2416,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 				// on the background thread and read later in onPostExecute.
 				DbSkinAdapter s = DbSkinAdapter.getInstance(getActivityContext(DiagnosisExpertSkinToneActivity.this));
 				s.open();
-				dataSets = s.getExpertSkinToneDiagnosis(getClientNo(DiagnosisExpertSkinToneActivity.this), getDiagnosisNo(DiagnosisExpertSkinToneActivity.this), false);
+				dataSets = s.getExpertSkinToneDiagnosis(accessClientSeq(DiagnosisExpertSkinToneActivity.this), getDiagnosisNo(DiagnosisExpertSkinToneActivity.this), false);
 				s.close();
 
 				// The returned flag controls whether the first stored data set is applied to the
@@ -2562,16 +2432,16 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
 				Log.v("TEST", "onInitHistoryEpxertSkinTone() onPostExecute() START");
 
-				hideProgress(DiagnosisExpertSkinToneActivity.this);
+				accessHideLoadingDialog(DiagnosisExpertSkinToneActivity.this);
 
 				if ((Boolean) result) {
-					setHeadResult(DiagnosisExpertSkinToneActivity.this, dataSets.get(0).getAnalysisExpertSkintoneHead());
-					setCheekResult(DiagnosisExpertSkinToneActivity.this, dataSets.get(0).getAnalysisExpertSkintoneCheek());
-					setChinResult(DiagnosisExpertSkinToneActivity.this, dataSets.get(0).getAnalysisExpertSkintoneChin());
-					setNeckResult(DiagnosisExpertSkinToneActivity.this, dataSets.get(0).getAnalysisExpertSkintoneNeck());
+					setType2Result(DiagnosisExpertSkinToneActivity.this, dataSets.get(0).getAnalysisExpertSkintoneHead());
+					setType23Result(DiagnosisExpertSkinToneActivity.this, dataSets.get(0).getAnalysisExpertSkintoneCheek());
+					setType6Result(DiagnosisExpertSkinToneActivity.this, dataSets.get(0).getAnalysisExpertSkintoneChin());
+					setType7Result(DiagnosisExpertSkinToneActivity.this, dataSets.get(0).getAnalysisExpertSkintoneNeck());
 
 					// haven't diagnose skintone
-					if (TextUtils.isEmpty(getSkinToneResult(DiagnosisExpertSkinToneActivity.this))) {
+					if (TextUtils.isEmpty(getType2Result(DiagnosisExpertSkinToneActivity.this))) {
 						setExpertMode(DiagnosisExpertSkinToneActivity.this, true);
 					}
 
@@ -2597,7 +2467,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 			@Override
 			public void onPreExecute() {
 				super.onPreExecute();
-				showProgress(DiagnosisExpertSkinToneActivity.this);
+				accessShowLoadingDialog(DiagnosisExpertSkinToneActivity.this);
 				Log.v("TEST", "onInitHistorySkinTone() onPreExecute() START");
 			}
 		}.execute();
@@ -2645,11 +2515,6 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 	public static Toast setToast(DiagnosisExpertSkinToneActivity activity, Toast toast) {
 		activity.toast = toast;
 		return toast;
-	}
-
-	public static String setHeadResult(DiagnosisExpertSkinToneActivity activity, String result) {
-		activity.headResult = result;
-		return result;
 	}
 
 	public static ImageColorCheckHandler setImageColorCheckHandler(DiagnosisExpertSkinToneActivity activity, ImageColorCheckHandler checkHandler) {
@@ -2828,7 +2693,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                 readLoop:
                 while (isRunning(DiagnosisExpertSkinToneActivity.this) && !Thread.currentThread().isInterrupted()) {
 
-                    setReadingFlag(DiagnosisExpertSkinToneActivity.this, false);
+                    setCaptureStopped(DiagnosisExpertSkinToneActivity.this, false);
                     int count = 0;
                     while (ClientSocket.socketInputStream.available() < header.getSizeOfSelf()) {
 
@@ -2837,7 +2702,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                         }
 
                         if (count >= CHECK_TIMEOUT) {
-                            setPairingFlag(DiagnosisExpertSkinToneActivity.this, false);
+                            setRunning(DiagnosisExpertSkinToneActivity.this, false);
                             break readLoop;
                         }
 
@@ -2855,15 +2720,15 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                     int cmdTypeBase = header.header_type & 0xF0;
                     int cmdTypeFrame = header.header_type & 0x0F;
 
-                    if ((header.header_type & 0x000F000) != 0 && getAreaIndex(DiagnosisExpertSkinToneActivity.this) != -1) {
+                    if ((header.header_type & 0x000F000) != 0 && getCurrentAreaType(DiagnosisExpertSkinToneActivity.this) != -1) {
                         handler.sendEmptyMessage(1);
                     }
 
-                    if ((cmdTypeExtend) != 0 && getAreaIndex(DiagnosisExpertSkinToneActivity.this) != -1) {
+                    if ((cmdTypeExtend) != 0 && getCurrentAreaType(DiagnosisExpertSkinToneActivity.this) != -1) {
                         handler.sendEmptyMessage(2);
                     }
 
-                    if ((cmdTypeBase == 0x20) && (getLastExtend(DiagnosisExpertSkinToneActivity.this) != header.extend_data)) {
+                    if ((cmdTypeBase == 0x20) && (getCurrentStatus(DiagnosisExpertSkinToneActivity.this) != header.extend_data)) {
                         setCurrentStatus(DiagnosisExpertSkinToneActivity.this, header.extend_data);
                         handler.obtainMessage(5, header.extend_data).sendToTarget();
                     }
@@ -2881,7 +2746,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                         if (!isStartSleepNow(DiagnosisExpertSkinToneActivity.this)) {
                             setSleepFlag(DiagnosisExpertSkinToneActivity.this, true);
                             handler.sendEmptyMessage(1011);
-                            setPairingFlag(DiagnosisExpertSkinToneActivity.this, false);
+                            setRunning(DiagnosisExpertSkinToneActivity.this, false);
                             break;
                         }
                     }
@@ -2904,8 +2769,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
                             if (bufferCount >= CHECK_TIMEOUT) {
                                 Log.e("BackgroundThread", "Check Frame Buffer, it's error. Break BackgroundThread");
-                                setPairingFlag(DiagnosisExpertSkinToneActivity.this, false);
-                                onBufferError(DiagnosisExpertSkinToneActivity.this);
+                                setRunning(DiagnosisExpertSkinToneActivity.this, false);
+                                accessOnBackgroundThreadStop(DiagnosisExpertSkinToneActivity.this);
                                 break readLoop;
                             }
 
@@ -2920,7 +2785,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
                             result = new byte[frameSize];
 
-                            getFileNameRule(DiagnosisExpertSkinToneActivity.this).setArea(String.valueOf(getAreaIndex(DiagnosisExpertSkinToneActivity.this)));
+                            getFileNameRule(DiagnosisExpertSkinToneActivity.this).setArea(String.valueOf(getCurrentAreaType(DiagnosisExpertSkinToneActivity.this)));
                             getFileNameRule(DiagnosisExpertSkinToneActivity.this).setLED(getFileNameRule(DiagnosisExpertSkinToneActivity.this).getLedInfoCode(DratavoFileNamingRule2019Handler.NAME_LEDINFO.XPL));
                             getFileNameRule(DiagnosisExpertSkinToneActivity.this).setCameraMode(getFileNameRule(DiagnosisExpertSkinToneActivity.this).getImageSetCode(DratavoFileNamingRule2019Handler.NAME_IMAGESET.SKINTONE));
 
@@ -2946,7 +2811,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                                     }
 
                                     if (count >= CHECK_TIMEOUT) {
-                                        setPairingFlag(DiagnosisExpertSkinToneActivity.this, false);
+                                        setRunning(DiagnosisExpertSkinToneActivity.this, false);
                                         break readLoop;
                                     }
 
@@ -2979,7 +2844,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                                     }
 
                                     if (count >= CHECK_TIMEOUT) {
-                                        setPairingFlag(DiagnosisExpertSkinToneActivity.this, false);
+                                        setRunning(DiagnosisExpertSkinToneActivity.this, false);
                                         break readLoop;
                                     }
 
@@ -2992,11 +2857,11 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                             }
 
                             // Set Width & Height for FFDecoder
-                            if (!isCapturing(DiagnosisExpertSkinToneActivity.this) && header.frame_type == 0 && getCaptureMode(DiagnosisExpertSkinToneActivity.this) == 0) {
+                            if (!isDecoderReady(DiagnosisExpertSkinToneActivity.this) && header.frame_type == 0 && getCaptureMode(DiagnosisExpertSkinToneActivity.this) == 0) {
                                 setSelectedIndex(DiagnosisExpertSkinToneActivity.this, 1);
                             }
-                            else if (!isCapturing(DiagnosisExpertSkinToneActivity.this) && header.frame_type == 0 && getCaptureMode(DiagnosisExpertSkinToneActivity.this) == 1) {
-                                getFFDecoder(DiagnosisExpertSkinToneActivity.this).initFFDecoder(0, header.width, header.height, result);
+                            else if (!isDecoderReady(DiagnosisExpertSkinToneActivity.this) && header.frame_type == 0 && getCaptureMode(DiagnosisExpertSkinToneActivity.this) == 1) {
+                                getLiveView(DiagnosisExpertSkinToneActivity.this).initFFDecoder(0, header.width, header.height, result);
                                 setDecoderReady(DiagnosisExpertSkinToneActivity.this, true);
                                 handler.sendEmptyMessageDelayed(10000, 1000);
                             }
@@ -3014,7 +2879,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                                         Thread.sleep(1);
                                     }
                                 }
-                                else if (getLightMode(DiagnosisExpertSkinToneActivity.this) == 0) {
+                                else if (getLastFrameType(DiagnosisExpertSkinToneActivity.this) == 0) {
                                     if (!getTempQueue(DiagnosisExpertSkinToneActivity.this).offer(result, 1, TimeUnit.MILLISECONDS)) {
 
                                         if (Thread.currentThread().isInterrupted()) {
@@ -3062,14 +2927,14 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
                 if (ClientSocket.isConnected) {
 
-                    if (getWorkerThread(DiagnosisExpertSkinToneActivity.this) != null && getWorkerThread(DiagnosisExpertSkinToneActivity.this).isAlive()) {
-                        getWorkerThread(DiagnosisExpertSkinToneActivity.this).interrupt();
-                        setWorkerThread(DiagnosisExpertSkinToneActivity.this, null);
+                    if (accessPollThread(DiagnosisExpertSkinToneActivity.this) != null && accessPollThread(DiagnosisExpertSkinToneActivity.this).isAlive()) {
+                        accessPollThread(DiagnosisExpertSkinToneActivity.this).interrupt();
+                        setPollThread(DiagnosisExpertSkinToneActivity.this, null);
                     }
 
-                    if (getSecondWorkerThread(DiagnosisExpertSkinToneActivity.this) != null && getSecondWorkerThread(DiagnosisExpertSkinToneActivity.this).isAlive()) {
-                        getSecondWorkerThread(DiagnosisExpertSkinToneActivity.this).interrupt();
-                        setSecondWorkerThread(DiagnosisExpertSkinToneActivity.this, null);
+                    if (accessReaderThread(DiagnosisExpertSkinToneActivity.this) != null && accessReaderThread(DiagnosisExpertSkinToneActivity.this).isAlive()) {
+                        accessReaderThread(DiagnosisExpertSkinToneActivity.this).interrupt();
+                        setReaderThread(DiagnosisExpertSkinToneActivity.this, null);
                     }
 
                     new AsyncTask<Object, Object, Object>() {
@@ -3087,7 +2952,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                         return;
                     }
                     if (!isFinishing() && !isPaused) {
-                        getRootView(DiagnosisExpertSkinToneActivity.this).postDelayed(getPollRunnable(DiagnosisExpertSkinToneActivity.this), 2000);
+                        accessHandler(DiagnosisExpertSkinToneActivity.this).postDelayed(getSocketFailRunnable(DiagnosisExpertSkinToneActivity.this), 2000);
                     }
                 }
             }
@@ -3182,22 +3047,6 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.context;
     }
 
-    public static Context getDialogContext(DiagnosisExpertSkinToneActivity activity) {
-        return activity.context;
-    }
-
-    public static int backClientIdOf(DiagnosisExpertSkinToneActivity activity) {
-        return activity.getClientSeq();
-    }
-
-    public static int mainClientIdOf(DiagnosisExpertSkinToneActivity activity) {
-        return activity.getClientSeq();
-    }
-
-    public static int getClientNo(DiagnosisExpertSkinToneActivity activity) {
-        return activity.getClientSeq();
-    }
-
     public static int getDiagnosisNo(DiagnosisExpertSkinToneActivity activity) {
         return activity.lastPosition;
     }
@@ -3214,23 +3063,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.sensitivityQa;
     }
 
-    public static String skintoneHeadOf(DiagnosisExpertSkinToneActivity activity) {
-        return activity.headResult;
-    }
-
-    public static String skintoneCheekOf(DiagnosisExpertSkinToneActivity activity) {
-        return activity.cheekResult;
-    }
-
-    public static String skintoneChinOf(DiagnosisExpertSkinToneActivity activity) {
-        return activity.chinResult;
-    }
-
-    public static String skintoneNeckOf(DiagnosisExpertSkinToneActivity activity) {
-        return activity.neckResult;
-    }
-
-    public static String skintoneAvgOf(DiagnosisExpertSkinToneActivity activity) {
+    public static String getAverageResult(DiagnosisExpertSkinToneActivity activity) {
         return activity.sSeqDiagnosis;
     }
 
@@ -3254,35 +3087,19 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.reserve2;
     }
 
-    public static String getSkinToneResult(DiagnosisExpertSkinToneActivity activity) {
-        return activity.headResult;
-    }
-
-    public static int getAreaIndex(DiagnosisExpertSkinToneActivity activity) {
-        return activity.cameraMode;
-    }
-
     public static int getCurrentAreaType(DiagnosisExpertSkinToneActivity activity) {
         return activity.getCameraMode();
-    }
-
-    public static boolean isTwoAreaMode(DiagnosisExpertSkinToneActivity activity) {
-        return activity.expertMode;
     }
 
     public static boolean isExpertMode(DiagnosisExpertSkinToneActivity activity) {
         return activity.expertMode;
     }
 
-    public static boolean isAnalysisBlocked(DiagnosisExpertSkinToneActivity activity) {
-        return activity.cameraIdle;
-    }
-
     public static boolean isLedOn(DiagnosisExpertSkinToneActivity activity) {
         return activity.cameraModeActive;
     }
 
-    public static boolean isMultiResolutionCameraAvailable(DiagnosisExpertSkinToneActivity activity) {
+    public static boolean isCaptureStopped(DiagnosisExpertSkinToneActivity activity) {
         return activity.isCaptureStopped;
     }
 
@@ -3290,7 +3107,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.isPaused2;
     }
 
-    public static boolean isCapturing(DiagnosisExpertSkinToneActivity activity) {
+    public static boolean isDecoderReady(DiagnosisExpertSkinToneActivity activity) {
         return activity.analysisReady;
     }
 
@@ -3302,19 +3119,15 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.selectedIndex;
     }
 
-    public static LiveView getFFDecoder(DiagnosisExpertSkinToneActivity activity) {
-        return activity.liveView;
-    }
-
     public static LiveView getLiveView(DiagnosisExpertSkinToneActivity activity) {
         return activity.liveView;
     }
 
-    public static int getLastExtend(DiagnosisExpertSkinToneActivity activity) {
+    public static int getCurrentStatus(DiagnosisExpertSkinToneActivity activity) {
         return activity.currentStatus;
     }
 
-    public static int getLightMode(DiagnosisExpertSkinToneActivity activity) {
+    public static int getLastFrameType(DiagnosisExpertSkinToneActivity activity) {
         return activity.lastStatus;
     }
 
@@ -3346,20 +3159,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.className;
     }
 
-    public static Handler getRootView(DiagnosisExpertSkinToneActivity activity) {
-        return activity.handler;
-    }
-
-    public static Runnable getPollRunnable(DiagnosisExpertSkinToneActivity activity) {
+    public static Runnable getSocketFailRunnable(DiagnosisExpertSkinToneActivity activity) {
         return activity.socketFailRunnable;
-    }
-
-    public static Thread getWorkerThread(DiagnosisExpertSkinToneActivity activity) {
-        return activity.pollThread;
-    }
-
-    public static Thread getSecondWorkerThread(DiagnosisExpertSkinToneActivity activity) {
-        return activity.readerThread;
     }
 
     public static LEDCheckHandler getLedCheckHandler(DiagnosisExpertSkinToneActivity activity) {
@@ -3386,15 +3187,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.wifiTaskCallback;
     }
 
-    public static WiFiHelperTask.WiFiAsynckTaskCallback wifiCallbackOf(DiagnosisExpertSkinToneActivity activity) {
-        return activity.wifiTaskCallback;
-    }
-
     public static WiFiHelperTask getWifiHelperTask(DiagnosisExpertSkinToneActivity activity) {
-        return activity.wifiHelperTask;
-    }
-
-    public static WiFiHelperTask wiFiHelperTaskOf(DiagnosisExpertSkinToneActivity activity) {
         return activity.wifiHelperTask;
     }
 
@@ -3555,7 +3348,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return value;
     }
 
-    public static boolean setResultReady(DiagnosisExpertSkinToneActivity activity, boolean value) {
+    public static boolean setCameraIdle(DiagnosisExpertSkinToneActivity activity, boolean value) {
         activity.cameraIdle = value;
         return value;
     }
@@ -3565,12 +3358,12 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return value;
     }
 
-    public static boolean setReadingFlag(DiagnosisExpertSkinToneActivity activity, boolean value) {
+    public static boolean setCaptureStopped(DiagnosisExpertSkinToneActivity activity, boolean value) {
         activity.isCaptureStopped = value;
         return value;
     }
 
-    public static boolean setPairingFlag(DiagnosisExpertSkinToneActivity activity, boolean value) {
+    public static boolean setRunning(DiagnosisExpertSkinToneActivity activity, boolean value) {
         activity.isPaused2 = value;
         return value;
     }
@@ -3585,11 +3378,6 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return value;
     }
 
-    public static boolean startOtgProcess(DiagnosisExpertSkinToneActivity activity, boolean value) {
-        activity.isSleepRequested = value;
-        return value;
-    }
-
     public static int setLastFrameType(DiagnosisExpertSkinToneActivity activity, int value) {
         activity.lastStatus = value;
         return value;
@@ -3600,33 +3388,13 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return value;
     }
 
-    public static String setChinResult(DiagnosisExpertSkinToneActivity activity, String value) {
-        activity.chinResult = value;
-        return value;
-    }
-
-    public static String setNeckResult(DiagnosisExpertSkinToneActivity activity, String value) {
-        activity.neckResult = value;
-        return value;
-    }
-
     public static Dialog setProgressDialog(DiagnosisExpertSkinToneActivity activity, Dialog value) {
         activity.progressDialog = value;
         return value;
     }
 
-    public static Thread setWorkerThread(DiagnosisExpertSkinToneActivity activity, Thread value) {
-        activity.pollThread = value;
-        return value;
-    }
-
-    public static Thread setSecondWorkerThread(DiagnosisExpertSkinToneActivity activity, Thread value) {
+    public static Thread setReaderThread(DiagnosisExpertSkinToneActivity activity, Thread value) {
         activity.readerThread = value;
-        return value;
-    }
-
-    public static WiFiHelperTask setWiFiHelperTask(DiagnosisExpertSkinToneActivity activity, WiFiHelperTask value) {
-        activity.wifiHelperTask = value;
         return value;
     }
 
@@ -3675,31 +3443,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return value;
     }
 
-    public static void showConnectProgress(DiagnosisExpertSkinToneActivity activity) {
-        activity.showLoadingDialog();
-    }
-
-    public static void hideConnectProgress(DiagnosisExpertSkinToneActivity activity) {
-        activity.hideLoadingDialog();
-    }
-
-    public static void showProgress(DiagnosisExpertSkinToneActivity activity) {
-        activity.showLoadingDialog();
-    }
-
-    public static void hideProgress(DiagnosisExpertSkinToneActivity activity) {
-        activity.hideLoadingDialog();
-    }
-
-    public static void showWaitDialog(DiagnosisExpertSkinToneActivity activity) {
-        activity.showLoadingDialog();
-    }
-
-    public static void closeWifiHandleDialog(DiagnosisExpertSkinToneActivity activity) {
-        activity.hideLoadingDialog();
-    }
-
-    public static void setStartScanning(DiagnosisExpertSkinToneActivity activity, boolean working) {
+    public static void accessApplyWifiState(DiagnosisExpertSkinToneActivity activity, boolean working) {
         activity.applyWifiState(working);
     }
 
@@ -3707,11 +3451,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         activity.startStreaming();
     }
 
-    public static void onBufferError(DiagnosisExpertSkinToneActivity activity) {
-        activity.onBackgroundThreadStop();
-    }
-
-    public static void onAreaMeasured(DiagnosisExpertSkinToneActivity activity) {
+    public static void accessShowAnalysisButtonIfReady(DiagnosisExpertSkinToneActivity activity) {
         activity.showAnalysisButtonIfReady();
     }
 
@@ -3719,7 +3459,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         activity.uncheckAllParts();
     }
 
-    public static void refreshCheckState(DiagnosisExpertSkinToneActivity activity) {
+    public static void accessTurnOffLed(DiagnosisExpertSkinToneActivity activity) {
         activity.turnOffLed();
     }
 
