@@ -95,15 +95,15 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     public CheckBox checkBoxLed;
     public LinearLayout neckValueLayout;
     public ArrayList<CheckBox> checkBoxes;
-    public TextView averageLabelText;
-    public TextView averageRedText;
+    public TextView cheekHueText;
+    public TextView headLText;
     public boolean isShowSleepMessage;
     public boolean analysisReady;
-    public TextView averageGreenText;
+    public TextView headHueText;
     public boolean expertMode;
-    public TextView averageBlueText;
+    public TextView cheekLText;
     public LiveView liveView;
-    public TextView detailText;
+    public TextView neckLText;
     public ViewFlipper viewFlipper;
     // 카메라 제어를 하기 위한 API객체.
     public CameraAPI mCameraAPI;
@@ -144,7 +144,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
      * -1 marks no selection for this index and the other index fields below.
      *
      * -1 marks no index chosen yet; the same convention holds for currentIndex, pendingMode,
-     * areaIndex, lastPosition, selectedDataIndex and the status fields.
+     * areaType, historyDiagnosisSeq, selectedDataIndex and the status fields.
      */
     public int lastIndex = -1;
     public String pairedSsid = "";
@@ -171,8 +171,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
      * chosen an area; set again once a measurement or the average is done.
      */
     public boolean cameraIdle = true;
-    public boolean isScanning = false;
-    public int lastPosition = -1;
+    public boolean isHistoryMode = false;
+    public int historyDiagnosisSeq = -1;
     public DBSFileNameRuleHandler fileNameRuleHandler = null;
     public WifiHandleDialog wifiDialog = null;
     // Shows progress while joining the paired Wi-Fi and reports a failed join to the user.
@@ -268,13 +268,13 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     /**
      * Fill level of pollQueue from which DataInputThread queues only preview frames.
      */
-    public int retryCount = 5;
+    public int inputQueueThreshold = 5;
     /**
      * Fill level of pollQueue from which LiveImageUpdateThread passes on only preview frames.
      */
-    public int timeoutSeconds = 20;
+    public int queueThreshold = 20;
     // Frame type of the last live frame queued, and the last status value the handset reported.
-    public int lastStatus = -1;
+    public int lastFrameType = -1;
     public int currentStatus = -1;
     public Toast toast = null;
     public int MSG_RESET_SLEEP;
@@ -301,11 +301,11 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 	public WifiConnectedStatus wifiStatus;
 	public TextView headRgbText;
 	public boolean isCapturing2;
-	public boolean isPaused2;
+	public boolean isRunning;
 
 	/**
-	 * Camera mode labels; cameraMode and pendingMode are compared against these, and -1 in
-	 * pendingMode means none pending.
+	 * Camera mode labels; pendingMode is compared against these, and -1 in pendingMode means
+	 * none pending.
 	 */
 	public final int MODE_NONE = 0;
 	public final int MODE_PREVIEW = 1;
@@ -467,7 +467,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 	public final int TYPE_CODE_7 = 7;
 	public final int SCORE_MAX = 100;
 
-	public int cameraMode = -1;
+	public int areaType = -1;
 
 	public DiagnosisExpertSkinToneActivity() {
 		// The no-argument Handler binds to the looper of the constructing thread, so all UI work
@@ -1024,7 +1024,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     public TextView resultText9;
     public TextView resultText10;
 
-    public int selectedIndex;
+    public int captureMode;
     public Object lockObject;
     public boolean ledCheckDone;
     public boolean colorCheckDone;
@@ -1209,8 +1209,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.cheekMeasKeyText;
     }
 
-    public static boolean accessIsScanning(DiagnosisExpertSkinToneActivity activity) {
-        return activity.isScanning;
+    public static boolean accessIsHistoryMode(DiagnosisExpertSkinToneActivity activity) {
+        return activity.isHistoryMode;
     }
 
     public static LinearLayout accessHeadMeasLayout(DiagnosisExpertSkinToneActivity activity) {
@@ -1408,16 +1408,15 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     public boolean isConnecting;
 
     /**
-     * Routes every button and checkbox on this screen by view id. While a scan is running, the
-     * back and main buttons leave for DiagnosisCompareActivity, and the region checkboxes are
-     * ignored.
+     * Routes every button and checkbox on this screen by view id. In history mode, the back and
+     * main buttons leave for DiagnosisCompareActivity, and the region checkboxes are ignored.
      */
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_to_back:
-                // A running scan takes priority over saving. The screen goes straight to
+                // History mode takes priority over saving. The screen goes straight to
                 // DiagnosisCompareActivity and no expert record is written.
-                if (isScanning) {
+                if (isHistoryMode) {
                     startActivity(new Intent(context, DiagnosisCompareActivity.class));
                     overridePendingTransition(R.anim.fade, R.anim.hold);
                     finish();
@@ -1544,7 +1543,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                 }
                 break;
             case R.id.btn_to_main:
-                if (isScanning) {
+                if (isHistoryMode) {
                     startActivity(new Intent(context, DiagnosisCompareActivity.class));
                     overridePendingTransition(R.anim.fade, R.anim.hold);
                     finish();
@@ -1617,11 +1616,11 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                 }
 
                 break;
-            // The four region checkboxes share one pattern. Each is ignored during a scan, is made
-            // the only checked box, and then starts a color check with its own code: head 2, cheek
-            // 23, chin 6, neck 7.
+            // The four region checkboxes share one pattern. Each is ignored in history mode, is
+            // made the only checked box, and then starts a color check with its own code: head 2,
+            // cheek 23, chin 6, neck 7.
             case R.id.chk_head:
-                if (isScanning)
+                if (isHistoryMode)
                     return;
 
                 // Selecting a region unchecks the others, so only one color check region is active
@@ -1631,7 +1630,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                 startColorCheck(2);
                 break;
             case R.id.chk_cheek:
-                if (isScanning)
+                if (isHistoryMode)
                     return;
 
                 selectExclusiveCheckBox((CheckBox) v);
@@ -1639,7 +1638,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                 startColorCheck(23);
                 break;
             case R.id.chk_chin:
-                if (isScanning)
+                if (isHistoryMode)
                     return;
 
                 selectExclusiveCheckBox((CheckBox) v);
@@ -1647,7 +1646,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
                 startColorCheck(6);
                 break;
             case R.id.chk_neck:
-                if (isScanning)
+                if (isHistoryMode)
                     return;
 
                 selectExclusiveCheckBox((CheckBox) v);
@@ -1901,8 +1900,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 		context = this;
 		fileNameRuleHandler = DBSFileNameRuleHandler.getInstance(context);
 		currentCode = PreferenceHandler.getStrPreferences(context, "PREF_SERIAL_NUMBER");
-		isScanning = PreferenceHandler.getBoolPreferences(context, "PREF_HISTORY_MODE");
-		lastPosition = PreferenceHandler.getIntPreferences(context, "PREF_HISTORY_DIAGNOSIS_SEQ");
+		isHistoryMode = PreferenceHandler.getBoolPreferences(context, "PREF_HISTORY_MODE");
+		historyDiagnosisSeq = PreferenceHandler.getIntPreferences(context, "PREF_HISTORY_DIAGNOSIS_SEQ");
 		cameraContainer = (LinearLayout) findViewById(R.id.layout_streaming);
 		headCheckBox = (CheckBox) findViewById(R.id.chk_head);
 		checkBoxCamera = (CheckBox) findViewById(R.id.chk_chin);
@@ -1937,7 +1936,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 		// Outside history mode the camera layout is shown and the camera API is created. In
 		// history mode the saved result is loaded instead, and the part rows are disabled so the
 		// result cannot be edited.
-		if (!isScanning) {
+		if (!isHistoryMode) {
 			wifiStatus = WifiConnectedStatus.getInstance(context);
 			mCameraAPI = new CameraAPI(this);
 			findViewById(R.id.layout_makeup).setVisibility(View.VISIBLE);
@@ -1992,15 +1991,13 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 		neckRgbText = (TextView) findViewById(R.id.txt_value_neck_rgb);
 		avgRgbText = (TextView) findViewById(R.id.txt_value_avg_rgb);
 
-		// These fields bind the head and cheek L and hue values. Their names do not match the
-		// views they hold.
-		averageRedText = (TextView) findViewById(R.id.txt_value_head_l);
-		averageGreenText = (TextView) findViewById(R.id.txt_value_head_hue);
-		averageBlueText = (TextView) findViewById(R.id.txt_value_cheek_l);
-		averageLabelText = (TextView) findViewById(R.id.txt_value_cheek_hue);
+		headLText = (TextView) findViewById(R.id.txt_value_head_l);
+		headHueText = (TextView) findViewById(R.id.txt_value_head_hue);
+		cheekLText = (TextView) findViewById(R.id.txt_value_cheek_l);
+		cheekHueText = (TextView) findViewById(R.id.txt_value_cheek_hue);
 		chinLText = (TextView) findViewById(R.id.txt_value_chin_l);
 		chinHueText = (TextView) findViewById(R.id.txt_value_chin_hue);
-		detailText = (TextView) findViewById(R.id.txt_value_neck_l);
+		neckLText = (TextView) findViewById(R.id.txt_value_neck_l);
 		neckHueText = (TextView) findViewById(R.id.txt_value_neck_hue);
 		avgLText = (TextView) findViewById(R.id.txt_value_avg_l);
 		avgHueText = (TextView) findViewById(R.id.txt_value_avg_hue);
@@ -2020,13 +2017,13 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 		// Clicks are allowed again on each resume.
 		PREVENT_MORE_CLICK = false;
 
-		isPaused2 = false;
+		isRunning = false;
 		isPaused = false;
 		analysisReady = false;
 
 		// In history mode there is no device connection, so the Wi-Fi and socket steps below are
 		// skipped. onInit also leaves mCameraAPI unset in this mode.
-		if (isScanning) return;
+		if (isHistoryMode) return;
 		// From Android P on, the device connection is checked through WifiHelper and the Wi-Fi
 		// button reflects the result. Older versions use WifiConnectedStatus instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -2054,7 +2051,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 	private void startStreaming() {
 		Log.d("TEST", "SOCKET CONNECTION SUCCESSFULLY");
 		updateLayoutVisibility(expertMode);
-		isPaused2 = true;
+		isRunning = true;
 		pollQueue.clear();
 		pollThread = new DataInputThread();
 		readerThread = new LiveImageUpdateThread();
@@ -2478,9 +2475,9 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 		return checkHandler;
 	}
 
-	public static int setSelectedIndex(DiagnosisExpertSkinToneActivity activity, int index) {
-		activity.selectedIndex = index;
-		return index;
+	public static int setCaptureMode(DiagnosisExpertSkinToneActivity activity, int mode) {
+		activity.captureMode = mode;
+		return mode;
 	}
 
 	private void updateLayoutVisibility(boolean expertMode) {
@@ -2553,8 +2550,8 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 		setWifiButtonState(working);
 	}
 
-	private int getCameraMode() {
-		return cameraMode;
+	private int getAreaType() {
+		return areaType;
 	}
 
 	// The analysis button appears once every region of the current mode has been checked.
@@ -2586,11 +2583,11 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 	}
 
 	/**
-	 * The stored mode is read back through getCameraMode.
+	 * The stored area type is read back through getAreaType.
 	 */
 	private void startColorCheck(int mode) {
 
-		this.cameraMode = mode;
+		this.areaType = mode;
 		if (!cameraContainer.isShown()) {
 			cameraContainer.setVisibility(View.VISIBLE);
 		}
@@ -2858,7 +2855,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
                             // Set Width & Height for FFDecoder
                             if (!isDecoderReady(DiagnosisExpertSkinToneActivity.this) && header.frame_type == 0 && getCaptureMode(DiagnosisExpertSkinToneActivity.this) == 0) {
-                                setSelectedIndex(DiagnosisExpertSkinToneActivity.this, 1);
+                                setCaptureMode(DiagnosisExpertSkinToneActivity.this, 1);
                             }
                             else if (!isDecoderReady(DiagnosisExpertSkinToneActivity.this) && header.frame_type == 0 && getCaptureMode(DiagnosisExpertSkinToneActivity.this) == 1) {
                                 getLiveView(DiagnosisExpertSkinToneActivity.this).initFFDecoder(0, header.width, header.height, result);
@@ -2868,7 +2865,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
 
                             result = ArrayUtils.addAll(new byte[]{(byte) (header.frame_type >> 24), (byte) (header.frame_type >> 16), (byte) (header.frame_type >> 8), (byte) (header.frame_type)}, result);
 
-                            if (getTempQueue(DiagnosisExpertSkinToneActivity.this).size() >= getQueueCapacity(DiagnosisExpertSkinToneActivity.this)) {
+                            if (getTempQueue(DiagnosisExpertSkinToneActivity.this).size() >= getInputQueueThreshold(DiagnosisExpertSkinToneActivity.this)) {
                                 if (header.frame_type == 0) {
                                     if (!getTempQueue(DiagnosisExpertSkinToneActivity.this).offer(result, 1, TimeUnit.MILLISECONDS)) {
 
@@ -3048,7 +3045,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     }
 
     public static int getDiagnosisNo(DiagnosisExpertSkinToneActivity activity) {
-        return activity.lastPosition;
+        return activity.historyDiagnosisSeq;
     }
 
     public static int sensitivityOf(DiagnosisExpertSkinToneActivity activity) {
@@ -3088,7 +3085,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     }
 
     public static int getCurrentAreaType(DiagnosisExpertSkinToneActivity activity) {
-        return activity.getCameraMode();
+        return activity.getAreaType();
     }
 
     public static boolean isExpertMode(DiagnosisExpertSkinToneActivity activity) {
@@ -3104,7 +3101,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     }
 
     public static boolean isRunning(DiagnosisExpertSkinToneActivity activity) {
-        return activity.isPaused2;
+        return activity.isRunning;
     }
 
     public static boolean isDecoderReady(DiagnosisExpertSkinToneActivity activity) {
@@ -3116,7 +3113,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     }
 
     public static int getCaptureMode(DiagnosisExpertSkinToneActivity activity) {
-        return activity.selectedIndex;
+        return activity.captureMode;
     }
 
     public static LiveView getLiveView(DiagnosisExpertSkinToneActivity activity) {
@@ -3128,7 +3125,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     }
 
     public static int getLastFrameType(DiagnosisExpertSkinToneActivity activity) {
-        return activity.lastStatus;
+        return activity.lastFrameType;
     }
 
     public static ArrayBlockingQueue<byte[]> getTempQueue(DiagnosisExpertSkinToneActivity activity) {
@@ -3139,12 +3136,12 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
         return activity.readQueue;
     }
 
-    public static int getQueueCapacity(DiagnosisExpertSkinToneActivity activity) {
-        return activity.retryCount;
+    public static int getInputQueueThreshold(DiagnosisExpertSkinToneActivity activity) {
+        return activity.inputQueueThreshold;
     }
 
     public static int getQueueThreshold(DiagnosisExpertSkinToneActivity activity) {
-        return activity.timeoutSeconds;
+        return activity.queueThreshold;
     }
 
     public static DBSFileNameRuleHandler getFileNameRule(DiagnosisExpertSkinToneActivity activity) {
@@ -3240,11 +3237,11 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     }
 
     public static TextView getType2LText(DiagnosisExpertSkinToneActivity activity) {
-        return activity.averageRedText;
+        return activity.headLText;
     }
 
     public static TextView getType2AText(DiagnosisExpertSkinToneActivity activity) {
-        return activity.averageGreenText;
+        return activity.headHueText;
     }
 
     public static ArrayList<String> getType23Results(DiagnosisExpertSkinToneActivity activity) {
@@ -3272,11 +3269,11 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     }
 
     public static TextView getType23LText(DiagnosisExpertSkinToneActivity activity) {
-        return activity.averageBlueText;
+        return activity.cheekLText;
     }
 
     public static TextView getType23AText(DiagnosisExpertSkinToneActivity activity) {
-        return activity.averageLabelText;
+        return activity.cheekHueText;
     }
 
     public static ArrayList<String> getType6Results(DiagnosisExpertSkinToneActivity activity) {
@@ -3336,7 +3333,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     }
 
     public static TextView getType7LText(DiagnosisExpertSkinToneActivity activity) {
-        return activity.detailText;
+        return activity.neckLText;
     }
 
     public static TextView getType7AText(DiagnosisExpertSkinToneActivity activity) {
@@ -3364,7 +3361,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     }
 
     public static boolean setRunning(DiagnosisExpertSkinToneActivity activity, boolean value) {
-        activity.isPaused2 = value;
+        activity.isRunning = value;
         return value;
     }
 
@@ -3379,7 +3376,7 @@ public class DiagnosisExpertSkinToneActivity extends BaseActivity implements Con
     }
 
     public static int setLastFrameType(DiagnosisExpertSkinToneActivity activity, int value) {
-        activity.lastStatus = value;
+        activity.lastFrameType = value;
         return value;
     }
 
