@@ -2,6 +2,7 @@ package com.dratavo.android.chowishelper;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -97,5 +98,11 @@ public class WifiHelper {
 
 	public boolean isTurnON() {
 		return wifiManager.isWifiEnabled();
+	}
+
+	// True once the device has finished joining the network with this id.
+	public boolean isConnectedTo(int networkId) {
+		WifiInfo info = wifiManager.getConnectionInfo();
+		return info != null && info.getNetworkId() == networkId && info.getSupplicantState() == SupplicantState.COMPLETED;
 	}
 }

@@ -6,9 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -270,9 +268,7 @@ public class EmailSetDialogActivity extends BaseActivity implements Constants {
 				Log.d("TEST", "5초후");
 				
 				// Checks that wifi is on and connected to this network.
-				WifiInfo info = wifiManager.getConnectionInfo();
-				if(wifiHelper.isTurnON() && info != null && info.getNetworkId() == networkId
-						&& info.getSupplicantState() == SupplicantState.COMPLETED) {
+				if(wifiHelper.isTurnON() && wifiHelper.isConnectedTo(networkId)) {
 					result = 1;
 				}
 			}

@@ -10,9 +10,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -1904,9 +1902,7 @@ public class DiagnosisActivity extends BaseActivity implements RadioGroup.OnChec
 					e.printStackTrace();
 				}
 				Log.d("TEST", "5초후");
-				WifiInfo info = mWifiManager.getConnectionInfo();
-				if (wifiHelper.isTurnON() && info != null && info.getNetworkId() == networkId
-						&& info.getSupplicantState() == SupplicantState.COMPLETED) {
+				if (wifiHelper.isTurnON() && wifiHelper.isConnectedTo(networkId)) {
 					result = 1; // 연결 성공.
 				}
 			}

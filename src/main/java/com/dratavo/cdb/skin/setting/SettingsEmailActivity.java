@@ -15,9 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -1360,9 +1358,7 @@ public class SettingsEmailActivity extends BaseActivity {
                 }
                 Log.d("TEST", "5초후");
                 WifiHelper wifiHelper = WifiHelper.getInstance(getApplicationContext());
-                WifiInfo info = wifiManager.getConnectionInfo();
-                if(wifiHelper.isTurnON() && info != null && info.getNetworkId() == networkId2
-                        && info.getSupplicantState() == SupplicantState.COMPLETED){
+                if(wifiHelper.isTurnON() && wifiHelper.isConnectedTo(networkId2)){
                     result = 1;
                 }
             }
@@ -1539,9 +1535,7 @@ public class SettingsEmailActivity extends BaseActivity {
                 }
                 Log.d("TEST", "5초후");
                 // Uses the wifiHelper field set by onResume or the receiver, not a fresh instance.
-                WifiInfo info = wifiManager.getConnectionInfo();
-                if(wifiHelper.isTurnON() && info != null && info.getNetworkId() == networkId2
-                        && info.getSupplicantState() == SupplicantState.COMPLETED){
+                if(wifiHelper.isTurnON() && wifiHelper.isConnectedTo(networkId2)){
                     result = 1;
                 }
             }
