@@ -82,25 +82,25 @@ public class DiagnosisExpertSampleSelectActivity extends BaseActivity{
             case R.id.btn_wrinkle_5:
                 Bitmap bm5 = BitmapFactory.decodeFile(samplePaths.get(7));
                 ((ImageView)findViewById(R.id.img_sample)).setImageBitmap(bm5);
-                descriptionView.setText(sampleDescriptions[4]);
+                descriptionView.setText(sampleDescriptions[7]);
                 selectedLevels.set(selectedPosition, 5);
                 break;
             case R.id.btn_wrinkle_4:
                 Bitmap bm4 = BitmapFactory.decodeFile(samplePaths.get(6));
                 ((ImageView)findViewById(R.id.img_sample)).setImageBitmap(bm4);
-                descriptionView.setText(sampleDescriptions[3]);
+                descriptionView.setText(sampleDescriptions[6]);
                 selectedLevels.set(selectedPosition, 4);
                 break;
             case R.id.btn_wrinkle_3:
                 Bitmap bm3 = BitmapFactory.decodeFile(samplePaths.get(5));
                 ((ImageView)findViewById(R.id.img_sample)).setImageBitmap(bm3);
-                descriptionView.setText(sampleDescriptions[2]);
+                descriptionView.setText(sampleDescriptions[5]);
                 selectedLevels.set(selectedPosition, 3);
                 break;
             case R.id.btn_wrinkle_2:
                 Bitmap bm2 = BitmapFactory.decodeFile(samplePaths.get(2));
                 ((ImageView)findViewById(R.id.img_sample)).setImageBitmap(bm2);
-                descriptionView.setText(sampleDescriptions[1]);
+                descriptionView.setText(sampleDescriptions[2]);
                 selectedLevels.set(selectedPosition, 2);
                 break;
         }

@@ -137,9 +137,9 @@ public class DiagnosisSampleSelectActivity extends BaseActivity {
     	switch (view.getId()) {
 			case R.id.btn_wrinkle_1:
 			{	
-				// Buttons map to sorted list positions 0, 2, 5, 6 and 7 while the description
-				// index runs 0 to 4; the list must hold at least eight files or the later buttons
-				// throw IndexOutOfBoundsException.
+				// Buttons map to sorted list positions 0, 2, 5, 6 and 7, each shown with that
+				// sample's description; the list must hold at least eight files or the later
+				// buttons throw IndexOutOfBoundsException.
 				Bitmap bmSelected = BitmapFactory.decodeFile(sampleFiles.get(0));
 				((ImageView)findViewById(R.id.img_sample)).setImageBitmap(bmSelected);
 				txtDescription.setText(saSampleDescriptions[0]);
@@ -151,7 +151,7 @@ public class DiagnosisSampleSelectActivity extends BaseActivity {
 			{	
 				Bitmap bmSelected = BitmapFactory.decodeFile(sampleFiles.get(2));
 				((ImageView)findViewById(R.id.img_sample)).setImageBitmap(bmSelected);
-				txtDescription.setText(saSampleDescriptions[1]);
+				txtDescription.setText(saSampleDescriptions[2]);
 				nSelectedSampleIndex = 2;
 			}
 			break;
@@ -160,7 +160,7 @@ public class DiagnosisSampleSelectActivity extends BaseActivity {
 			{	
 				Bitmap bmSelected = BitmapFactory.decodeFile(sampleFiles.get(5));
 				((ImageView)findViewById(R.id.img_sample)).setImageBitmap(bmSelected);
-				txtDescription.setText(saSampleDescriptions[2]);
+				txtDescription.setText(saSampleDescriptions[5]);
 				nSelectedSampleIndex = 3;
 			}
 			break;	
@@ -169,7 +169,7 @@ public class DiagnosisSampleSelectActivity extends BaseActivity {
 			{	
 				Bitmap bmSelected = BitmapFactory.decodeFile(sampleFiles.get(6));
 				((ImageView)findViewById(R.id.img_sample)).setImageBitmap(bmSelected);
-				txtDescription.setText(saSampleDescriptions[3]);
+				txtDescription.setText(saSampleDescriptions[6]);
 				nSelectedSampleIndex = 4;
 			}
 			break;	
@@ -178,7 +178,7 @@ public class DiagnosisSampleSelectActivity extends BaseActivity {
 			{	
 				Bitmap bmSelected = BitmapFactory.decodeFile(sampleFiles.get(7));
 				((ImageView)findViewById(R.id.img_sample)).setImageBitmap(bmSelected);
-				txtDescription.setText(saSampleDescriptions[4]);
+				txtDescription.setText(saSampleDescriptions[7]);
 				nSelectedSampleIndex = 5;
 			}
 			break;		

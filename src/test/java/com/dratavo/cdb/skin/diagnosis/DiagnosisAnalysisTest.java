@@ -194,6 +194,9 @@ public class DiagnosisAnalysisTest {
 		assertEquals(app.getString(R.string.sample_pore_4), description.getText().toString());
 		compare.samplePager.setCurrentItem(7);
 		assertEquals(app.getString(R.string.sample_pore_8), description.getText().toString());
+		// a grade button shows its sample with that sample's text
+		compare.findViewById(R.id.btn_wrinkle_3).performClick();
+		assertEquals(app.getString(R.string.sample_pore_6), description.getText().toString());
 	}
 
 	@Test
