@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.dratavo.cdb.skin.diagnosis.CommentsDialogActivity;
 import com.dratavo.cdb.skin.diagnosis.DiagnosisCompareActivity;
@@ -187,5 +188,12 @@ public class DiagnosisCompareActivityTest {
 		assertEquals(1, graph.mGraphView.poreCount);
 		assertEquals(0, graph.mGraphView.moistureTPoints.size());
 		graph.mGraphView.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
+		// a series' toggle turns its line off and shows it off
+		ToggleButton pores = graph.findViewById(R.id.btn_pores);
+		assertTrue(pores.isChecked());
+		StartTest.tap(pores);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(graph.mGraphView.poreVisible);
+		assertFalse(pores.isChecked());
 	}
 }

@@ -154,45 +154,37 @@ public class HistoryCompareGraphActivity extends BaseActivity{
 			break;
 		
 		case R.id.btn_showall1:
-			// The toggle state is flipped here by hand, and the graph flips its own visibility
-			// state separately; the two stay in step only while every click goes through this
-			// method.
-			showAllToggle.setChecked(!showAllToggle.isChecked());
+			// The toggle flips its own checked state on the tap, and the graph flips its own
+			// visibility state separately; the two stay in step only while every click goes
+			// through this method.
 			mGraphView.ShowHideAll();
 			break;
 			
 		case R.id.btn_moisture:
-			moistureToggle.setChecked(!moistureToggle.isChecked());
 			mGraphView.ShowHideMoisture();
 			break;
 			
 		case R.id.btn_pores:
-			poresToggle.setChecked(!poresToggle.isChecked());
 			mGraphView.ShowHidePores();
 			break;
 			
 		case R.id.btn_spots:
-			spotsToggle.setChecked(!spotsToggle.isChecked());
 			mGraphView.ShowHideSpots();
 			break;
 			
 		case R.id.btn_wrinkles:
-			wrinklesToggle.setChecked(!wrinklesToggle.isChecked());
 			mGraphView.ShowHideWrinkles();
 			break;
 			
 		case R.id.btn_acne:
-			acneToggle.setChecked(!acneToggle.isChecked());
 			mGraphView.ShowHideAcne();
 			break;
 			
 		case R.id.btn_keratin:
-			keratinToggle.setChecked(!keratinToggle.isChecked());
 			mGraphView.ShowHideKeratin();
 			break;
 		
 		case R.id.btn_sebum:
-			sebumToggle.setChecked(!sebumToggle.isChecked());
 			mGraphView.ShowHideSebum();
 			break;
 		}
