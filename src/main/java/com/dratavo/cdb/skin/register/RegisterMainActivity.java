@@ -464,10 +464,10 @@ public class RegisterMainActivity extends BaseActivity implements OnCancelListen
 				if (TextUtils.isEmpty(name) && TextUtils.isEmpty(phone) && TextUtils.isEmpty(surname)) {
 					if (dbAdapter.getLastClientId2() != -1) {
 						Log.d("TEST", "getLastClientId2() :" + dbAdapter.getLastClientId2());
-						// getAllClient2 flags (false, listExpanded): the false selects the
-						// customer-column ordering, while case 6 passes true for the mobile
-						// column.
-						clientList = (ArrayList<RegisterCKBClient2DataSet>) dbAdapter.getAllClient2(false, listExpanded);
+						// No filters: getSearchClient2 returns every client, ordered by the
+						// customer column (surname, then name) as a search is; getAllClient2
+						// orders only by sequence or mobile.
+						clientList = (ArrayList<RegisterCKBClient2DataSet>) dbAdapter.getSearchClient2(name, surname, phone, false, false, listExpanded);
 						listAdapter.setDataSetList(clientList);
 					} else {
 						Log.d("TEST", "getLastClientId2() == -1");

@@ -134,6 +134,10 @@ public class RegisterMainActivityTest {
 		// id header flips again: ascending by sequence
 		header(a, R.id.layout_customer_id);
 		assertEquals("0102", mobileAt(a, 0));
+		// customer header: descending by surname, not by sequence
+		addClient("Zoe", "Adams", "0100");
+		header(a, R.id.layout_customer);
+		assertEquals("0101", mobileAt(a, 0));
 
 		row(a, 1).findViewById(R.id.layout_list_row).performClick();
 		assertEquals(ana, PreferenceHandler.getIntPreferences(app, "PREF_CLIENT_SEQUENCE"));
