@@ -11,7 +11,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.nio.ShortBuffer;
+import java.nio.IntBuffer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -347,7 +347,7 @@ public class GLESRenderer implements GLSurfaceView.Renderer {
                 // One strip covers each pair of rows: 2*mnWidth indices per pair, plus 2
                 // degenerate indices per join between pairs. Example with width 4 and height 3:
                 // 8*2 + 1*2 = 18.
-                short[] indices = new short[(mnWidth * 2) * (mnHeight - 1) + (((mnHeight - 1) - 1) * 2)];
+                int[] indices = new int[(mnWidth * 2) * (mnHeight - 1) + (((mnHeight - 1) - 1) * 2)];
                 int j = 0;
                 for (int y = 0; y < mnHeight - 1; y++) {
                     // Repeating the first vertex of the next row, together with the repeated last
@@ -355,21 +355,21 @@ public class GLESRenderer implements GLSurfaceView.Renderer {
                     // GL_TRIANGLE_STRIP jump between rows without drawing a visible triangle.
                     if (y > 0) {
                         // Degenerate begin: repeat first vertex
-                        indices[j++] = (short) (y * mnWidth);
+                        indices[j++] = (y * mnWidth);
                     }
                     for (int x = 0; x < mnWidth; x++) {
                         // One part of the strip
-                        indices[j++] = (short) ((y * mnWidth) + x);
-                        indices[j++] = (short) (((y + 1) * mnWidth) + x);
+                        indices[j++] = ((y * mnWidth) + x);
+                        indices[j++] = (((y + 1) * mnWidth) + x);
                     }
                     if (y < mnHeight - 2) {
                         // Degenerate end: repeat last vertex
-                        indices[j++] = (short) (((y + 1) * mnWidth) + (mnWidth - 1));
+                        indices[j++] = (((y + 1) * mnWidth) + (mnWidth - 1));
                     }
                 }
                 indexCount = indices.length;
-                final ShortBuffer indexDataBuffer = ByteBuffer.allocateDirect(indices.length * (Short.SIZE / Byte.SIZE))
-                        .order(ByteOrder.nativeOrder()).asShortBuffer();
+                final IntBuffer indexDataBuffer = ByteBuffer.allocateDirect(indices.length * (Integer.SIZE / Byte.SIZE))
+                        .order(ByteOrder.nativeOrder()).asIntBuffer();
                 ((Buffer) indexDataBuffer.put(indices)).position(0);
                 System.gc(); //Run Garbage Collection for the indices data
 
@@ -386,7 +386,7 @@ public class GLESRenderer implements GLSurfaceView.Renderer {
                     // Transfer Index Data to the Vertex Buffer Object
                     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBufferIds[0]);
                     GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexDataBuffer.capacity()
-                            * (Short.SIZE / Byte.SIZE), indexDataBuffer, GLES20.GL_STATIC_DRAW);
+                            * (Integer.SIZE / Byte.SIZE), indexDataBuffer, GLES20.GL_STATIC_DRAW);
                     GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
                     // Unbinding here keeps later client-side pointer calls from reading these
                     // buffers by accident.
@@ -437,8 +437,8 @@ public class GLESRenderer implements GLSurfaceView.Renderer {
                 //Binding the Vertex Buffer Object that holds the Index Data
                 GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBufferIds[0]);
                 //Draw the mesh with Elements
-                if (getStripModeValue(GLESRenderer.this) == 1) gl.glDrawElements(GLES20.GL_TRIANGLE_STRIP, indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
-                else if (getStripModeValue(GLESRenderer.this) == 2) gl.glDrawElements(GLES20.GL_LINE_STRIP, indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
+                if (getStripModeValue(GLESRenderer.this) == 1) gl.glDrawElements(GLES20.GL_TRIANGLE_STRIP, indexCount, GLES20.GL_UNSIGNED_INT, 0);
+                else if (getStripModeValue(GLESRenderer.this) == 2) gl.glDrawElements(GLES20.GL_LINE_STRIP, indexCount, GLES20.GL_UNSIGNED_INT, 0);
                 // Unbinding the Buffers - Vertex Buffer and Index Buffer
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
                 GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
