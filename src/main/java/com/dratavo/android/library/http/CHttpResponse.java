@@ -134,7 +134,7 @@ public class CHttpResponse implements ConstantFactory {
 
 		SimpleHttpResponse response = null;
 		try {
-			response = new CHttpResponse.SimpleHttpResponse(responseCode, responseMessage);
+			response = new CHttpResponse.SimpleHttpResponse(responseCode, readBody(conn.getInputStream()));
 		} catch (Exception e) {
 			// 204 NO CONTENT means no data to send
 			Log.e("RESPONSE", "responseCode: "+responseCode);
