@@ -442,8 +442,8 @@ public class SettingsTreatmentsListActivity extends BaseActivity implements View
 		dbAdapter.open();
 		ArrayList<TreatmentDataSet> treatments;
 		for(int currentSection = 1; currentSection < 4; currentSection++) {
-			// Searches with the field diagSectionId, not the diagSection argument; only sections 1
-			// to 3 are collected, so a fourth section shown on the bottom label has no rows here.
+			// Searches with the field diagSectionId, not the diagSection argument; the third pass
+			// gets diag ids 3, 4 and 5 together, so a fourth section on the bottom label has its rows.
 			treatments = dbAdapter.getSearchAllTreatment(ageId, diagSectionId, currentSection, gender);
 			for (TreatmentDataSet treatmentDataSet : treatments) {
 				searchedTreatments.add(treatmentDataSet);
